@@ -1,0 +1,21 @@
+package jp.brironor;
+
+import jp.obdeTia.DebugLog;
+import jp.obdeTia.http.HttpCallback;
+
+/**
+ * Only logs the server reply or error. Neither outcome retries or changes game state.
+ */
+class BreakDataCallback extends HttpCallback
+{
+	final BreakDataSender thiz;
+	BreakDataCallback(BreakDataSender outer) { this.thiz = outer; }
+	@Override public void onPostCompleted(String result)
+	{
+		DebugLog.log("fd_breaked onPostCompleted ", result);
+	}
+	@Override public void onPostFailed(String error)
+	{
+		DebugLog.log("fd_breaked onPostFailed ", error);
+	}
+}

@@ -1,0 +1,29 @@
+package jp.brironor;
+
+import android.os.Build;
+
+import jp.obdeTia.http.HttpTask;
+
+/**
+ * Posts the stat code to the break-data endpoint. It also sends the app name, user id, device
+ * language and SDK level.
+ */
+class BreakDataSender implements Runnable
+{
+	final GameScreen activity;
+	private final int statCode;
+	
+	BreakDataSender(GameScreen outer, int stat) { this.activity = outer; this.statCode = stat; }
+	public void run()
+	{
+		final BreakDataCallback callback = new BreakDataCallback(this);
+		final HttpTask task = new HttpTask(activity.config.activity, activity.config.config.baseUrl + "otherPHP/breakDataUserSet.php", callback, false);
+		task.addParam("appName", activity.config.config.appName);
+		task.addParam("UUID", activity.config.userId);
+		task.addParam("local", activity.config.activity.getResources().getConfiguration().locale.getLanguage());
+		// Parameters are strings, so numbers are concatenated with an empty string.
+		task.addParam("os", "" + Build.VERSION.SDK_INT);
+		task.addParam("stat", ""+statCode);
+		task.execute();
+	}
+}

@@ -1,0 +1,28 @@
+package jp.brironor;
+
+import jp.obdeTia.BaseTask;
+
+class ErrorRecoveryTask extends BaseTask
+{
+	final GameScreen owner;
+	ErrorRecoveryTask(GameScreen owner, String t1, String t2, String t3, String t4, String t5) { super(t1,t2,t3,t4,t5); this.owner = owner; }
+	@Override public void onCancel()
+	{
+		// bonusRequest 1 is saved first, so it is stored even when the data store is then
+		// finished.
+		owner.bonusRequest = 1; owner.saveProgress();
+		// use the current stage's slot, else the first filled one; 3 means none
+		final int slot = owner.renderer.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
+		// slot is final, so the fallback search over 0..2 works on this copy. 3 means none was
+		// found.
+		int slot2 = slot;
+		if ( slot2 == 3 )
+			for ( int i=0; i<3; i++ ) if ( owner.renderer.slots[i] != null ) { slot2 = i; break; }
+		if ( slot2 == 3 )
+		{
+			owner.assets.release();
+			owner.dataStore.finish();
+		} else owner.renderer.selectSlot(slot2);
+	}
+	@Override public void onFailure() { owner.bonusRequest = -1; owner.saveProgress(); }
+}

@@ -1,0 +1,15 @@
+package jp.brironor;
+
+import android.content.DialogInterface;
+
+class MessageDialogOkListener implements DialogInterface.OnClickListener
+{
+	final MessageDialog owner; 
+	MessageDialogOkListener(MessageDialog owner) { this.owner = owner; }
+	@Override public void onClick(DialogInterface arg0, int arg1)
+	{
+		owner.owner.dataStore.dialogOpen = false;
+		// Only OK pauses. No and cancel leave paused unchanged.
+		owner.owner.paused = true;
+	}
+}

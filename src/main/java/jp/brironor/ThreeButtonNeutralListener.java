@@ -1,0 +1,16 @@
+package jp.brironor;
+
+import android.content.DialogInterface;
+
+class ThreeButtonNeutralListener implements DialogInterface.OnClickListener
+{
+	final ThreeButtonDialog owner; 
+	ThreeButtonNeutralListener(ThreeButtonDialog outer) { this.owner = outer; }
+	@Override public void onClick(DialogInterface arg0, int arg1)
+	{
+		// Adds 50, so 0 becomes 50. Cancelling the dialog does the same.
+		owner.owner.bonusCount2 += 50;
+		owner.owner.saveProgress();
+		owner.owner.dataStore.dialogOpen = false;
+	}
+}

@@ -1,0 +1,14 @@
+package jp.brironor;
+
+import android.content.DialogInterface;
+
+class TwoButtonNeutralListener implements DialogInterface.OnClickListener
+{
+	final TwoButtonDialog owner; 
+	TwoButtonNeutralListener(TwoButtonDialog owner) { this.owner = owner; }
+	@Override public void onClick(DialogInterface arg0, int arg1)
+	{
+		// Only dismisses. Nothing else changes and no progress is saved.
+		owner.owner.dataStore.dialogOpen = false;
+	}
+}

@@ -1,0 +1,15 @@
+package jp.brironor;
+
+import android.content.DialogInterface;
+
+class TwoButtonPositiveListener implements DialogInterface.OnClickListener
+{
+	final TwoButtonDialog owner; 
+	TwoButtonPositiveListener(TwoButtonDialog owner) { this.owner = owner; }
+	@Override public void onClick(DialogInterface arg0, int arg1)
+	{
+		// Cleared before enterShop, so the shop starts with no dialog marked open.
+		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.enterShop();
+	}
+}

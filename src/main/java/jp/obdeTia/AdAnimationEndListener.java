@@ -1,0 +1,35 @@
+package jp.obdeTia;
+
+import android.view.animation.Animation;
+
+/**
+ * Counts one more showing of the current app, capped at maxCount, and saves a flag for that
+ * package; does nothing while dirty or iconLocked.
+ */
+class AdAnimationEndListener implements Animation.AnimationListener {
+	final PromoBannerRunnable owner;
+
+	AdAnimationEndListener(PromoBannerRunnable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		if (!owner.owner.dirty && !owner.owner.iconLocked) {
+			owner.owner.newAppView.elapsed = 0;
+			owner.owner.newAppView.count++;
+			if (owner.owner.newAppView.count > owner.owner.newAppView.maxCount) {
+				owner.owner.newAppView.count = owner.owner.newAppView.maxCount;
+			}
+			owner.owner.saveNumber((new StringBuilder("instAppAd_")).append(owner.owner.currentPackage).toString(), 1);
+		}
+	}
+}

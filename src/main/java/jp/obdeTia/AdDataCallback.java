@@ -1,0 +1,49 @@
+package jp.obdeTia;
+
+import android.os.Handler;
+
+import java.util.Collection;
+
+import jp.obdeTia.http.HttpCallback;
+
+class AdDataCallback extends HttpCallback {
+	
+	final AdDataLoadTask loader;
+
+	AdDataCallback(AdDataLoadTask l) { loader = l; }
+	
+	@Override
+	public void onSuccess(String jsonString) {
+		// 通信成功 別にスレッドにして実行
+		new Thread(new DataSuccessTask(this, jsonString)).start();
+	}
+
+	@Override
+	public void onFailure(String errorMessage) {
+		// 通信失敗
+		loader.host.game.isBackPressed = true;
+		// フラグ設定
+		Number fd = loader.host.game.saveData.getNumber("FlagAction_serverDown");
+		int flg = 0;
+		if(fd != null) flg = fd.intValue();
+		// The flag is made odd: an even or missing value rises by one (0→1, 2→3), and an odd value
+		// stays.
+		if (flg%2 == 0)
+			flg++;
+		loader.host.game.saveData.setNumber("FlagAction_serverDown", flg);
+		
+		DebugLog.log("アドデータ取得 失敗!",errorMessage, flg);
+		loader.host.parseConfig(null); // 設定値も初期化
+		
+		// 通信中にした要素を復帰
+		for (GameObject g: (Collection<GameObject>) loader.host.adObjects.values()) {
+			if(g.image == null)
+				g.resume();
+		}			
+		
+		loader.host.isLoading = false; // 通信無効 
+		
+		// 時間をおいて再通信
+		new Handler().postDelayed((new RetryTask(this)), 100000);
+	}
+}

@@ -1,0 +1,26 @@
+package jp.obdeTia;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ClickDismissListener implements View.OnTouchListener {
+	final NewAppManager owner;
+
+	ClickDismissListener(NewAppManager newappmanager) {
+		owner = newappmanager;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		// The dismissed flag stops repeated touches from opening the URL twice. The touch is
+		// always consumed.
+		if (!owner.newAppView.dismissed) {
+			owner.newAppView.dismissed = true;
+			owner.iconLayout.setVisibility(View.INVISIBLE);
+			NewAppManager newappmanager = owner;
+			owner.countdown = 0;
+			newappmanager.openUrl(owner.newAppView.url);
+		}
+		return true;
+	}
+}

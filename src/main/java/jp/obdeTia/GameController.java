@@ -1,0 +1,800 @@
+package jp.obdeTia;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+
+import javax.microedition.khronos.opengles.GL11;
+
+import play_billing.purchase.PurchaseManager;
+
+/**
+ * メインゲームコントローラー.
+ */
+public class GameController {
+
+	/**
+	 * Package name of the running app, filled in by init and used for the package lookup and the
+	 * indexOfBrand check.
+	 */
+	public String packageName="";
+
+	public boolean firstRun = true;
+
+	public int sessionCount = 0;
+
+	public int[] flagBuffer = new int[3];
+
+	/**
+	 * デバイスのOSのSDKバージョン
+	 */
+	public int sdkVersion;
+
+	/**
+	 * 端末の画面密度
+	 */
+	public float density;
+
+	/**
+	 * LineApp
+	 */
+	public boolean hasLineApp = false;
+
+	public boolean isLandscape;
+	public boolean isPortrait;
+
+	/**
+	 * Android.app.Activity。.
+	 */
+	public Activity activity;
+
+	public Class mainClass;
+
+	public static int viewportX, viewportY, viewportWidth, viewportHeight;
+
+	public static int instanceCount = 0;
+
+	public int frameIndex = 0;
+
+	public boolean isPaused = false;
+	public static int trailLimit;
+	public String launchTag;
+	public boolean isActive = true;
+	public boolean isStopped = false;
+
+	public boolean isDestroyed = false;
+
+	/**
+	 * ポインタートレイル.
+	 */
+	public PointerTrail[] touchTrails;
+
+	public int[] trailCounts;
+
+	public int[] trailSizes;
+
+	/**
+	 * Lastpointer id.
+	 */
+	public int lastPointerId = -1;
+	public boolean isBackPressed = false;
+	public boolean isTouchLocked = false;
+
+	public NodeHead touchList = new NodeHead();
+
+	public static int buttonCount;
+
+	/**
+	 * 言語設定（日本語・韓国語）.
+	 */
+	public static boolean isJapanese;
+	public static boolean isKorean;
+
+
+	public static TouchPoint2 createTouchPoint (float x, float y) {
+		return new TouchPoint2(x, y);
+	}
+
+	/**
+	 * Billing.
+	 */
+	public PurchaseManager billingManager;
+
+	/**
+	 * Game state.
+	 */
+	public CollisionChecker gameState;
+
+	/**
+	 * Glコンテキスト(グラフィックス)
+	 */
+	public static GL11 gl11;
+
+	public static int frameWidth;
+
+	public static int frameHeight;
+
+	public static float viewScale;
+
+	public static float viewOffsetX;
+
+	public static float viewOffsetY;
+
+	public static float viewScaleY;
+
+	/**
+	 * ゲームシーン.
+	 */
+	public GameScreen scene;
+
+	/**
+	 * フォントレンダラー.
+	 */
+	public FontRenderer screen;
+
+	public String pendingMessage = "";
+
+	/**
+	 * アドマネージャー.
+	 */
+	public AdManager adController;
+
+	/**
+	 * サウンドマネージャー.
+	 */
+	public SoundManager soundManager;
+
+	/**
+	 * 終了確認ダイアログ.
+	 */
+	public AlertDialog exitDialog = null;
+
+	/**
+	 * ルートレイアウト.
+	 */
+	public FrameLayout rootLayout = null;
+
+	public NewAppManager newAppManager;
+
+	public LinkedHashMap extras = new LinkedHashMap();
+
+	/**
+	 * ユーザーID.
+	 */
+	public String userId;
+
+	public boolean hasKakaoLink = false;
+	public String bootTimestamp = "";
+	public boolean hasRegistrationId = false;
+	public boolean testFlag = false;
+	public boolean hasStoredId = false;
+	public String userName = "";
+
+	public RankCard touchInput;
+	public GameConfig config;
+	public GLSurfaceView glView;
+	public GameRenderer renderer;
+
+	/**
+	 * ユーザーIDのロード.
+	 */
+	private void loadUserId() {
+
+		if (GameConfig.debug) {
+			Toast.makeText(activity, "DEBUG USER" , Toast.LENGTH_LONG).show();
+		}
+
+		userId = "";
+
+		ExtendedDataInputStream dis;
+		dis = newAppManager.openReader("UUID");
+		if (dis != null) {
+			while (true) {
+				// Reads stored codes until readNumber returns null. Each code is appended as
+				// decimal text, the same way tmp is built below, so a reloaded ID matches the one
+				// first saved.
+				Number _number = newAppManager.readNumber(dis);
+				if (_number == null) {
+					// When reading stops, the reader's flag decides whether the ID counts as
+					// stored.
+					hasStoredId = dis.flag;
+					break;
+				}
+				userId += _number.intValue();
+			}
+			newAppManager.closeReader(dis);
+		} else {
+			// First run: no ID file could be opened.
+			userId = UUID.randomUUID().toString();
+
+			if(GameConfig.debug)
+			{
+				userId = "999999";
+			}
+
+			ExtendedDataOutputStream dos = newAppManager.openWriter("UUID");
+			String tmp = "";
+			// Encodes each character except '-' as a number. Digits keep their value ('7' gives
+			// 7). Other characters map to c - 'A' + 10, so 'a' gives 32 + 10 = 42.
+			for (int i = 0; i < userId.length(); i++) {
+				String t = userId.substring(i, i + 1);
+				if (t.equals("-")) {
+					continue;
+				}
+				char c = t.toCharArray()[0];
+				int code = (c - 'A' < 0) ? Integer.valueOf(t) : c - 'A' + 10;
+				newAppManager.writeNumber(code, dos);
+				tmp += code;
+			}
+			newAppManager.closeWriter(dos);
+			userId = tmp;
+			// Both markers are reset to 0 on first run, so testFlag and hasRegistrationId below
+			// only become true when a file holds 1.
+			newAppManager.saveNumber("testdaze", 0);
+			newAppManager.saveNumber("isRegistrationIdInit", 0);
+		}
+		Number _t = newAppManager.readNumberFile("testdaze");
+		if (_t != null) {
+			if (_t.intValue() == 1) {
+				testFlag = true;
+			}
+		}
+		_t = newAppManager.readNumberFile("isRegistrationIdInit");
+		if (_t != null) {
+			if (_t.intValue() == 1) {
+				hasRegistrationId = true;
+			}
+		}
+
+		String name = newAppManager.readStringFile("userName");
+		if (name != null)
+			userName = name;
+	}
+
+	/**
+	 * メニュー作成.
+	 */
+	public Menu createOptionsMenu(Menu menu) {
+		// Item ids 0 and 1 must match the cases in onOptionsItemSelected. Each icon shows whether
+		// that sound is currently on.
+		menu
+				.add(0, 0, 0, "BGM Vol")
+				.setIcon(
+						soundManager.bgmOn ? android.R.drawable.ic_lock_silent_mode_off
+								: android.R.drawable.ic_lock_silent_mode);
+		menu
+				.add(0, 1, 0, "SE Vol")
+				.setIcon(
+						soundManager.seOn ? android.R.drawable.ic_lock_silent_mode_off
+								: android.R.drawable.ic_lock_silent_mode);
+		return menu;
+	}
+
+	/**
+	 * 端末情報を渡す.
+	 */
+	public void sendPlatformInfo () {
+		// Sends nothing in test mode. Otherwise it sends only while hasStoredId is false.
+		if (testFlag) {
+
+		} else if (hasStoredId == false) {
+			String locale =	activity.getResources().getConfiguration().locale.getLanguage().toString(); //ロケール情報
+			//端末情報
+			String[] value = { "local", locale, "platform", "android", "os",
+					Build.VERSION.SDK_INT+"" };
+			newAppManager.postToast(value);
+		}
+	}
+
+
+	/**
+	 * タッチフレームの当たり判定.
+	 */
+	public void hitTestButtons(int touchType, int touchX, int touchY) {
+		// The list is circular and linked through next. The walk stops when it gets back to head,
+		// and an empty list (null head) does nothing.
+		TouchArea n = (TouchArea) touchList.head;
+
+		while (n != null) {
+			// The bounds are strict, so a touch exactly on an edge misses.
+			if (n.enabled && n.x < touchX && touchX < n.x + n.width
+					&& n.y < touchY && touchY < n.y + n.height) {
+				n.touchState = 0;
+				n.touchedButton = touchType;
+				// touchType is 0 for down, 1 for move and 2 for up. triggered is set only when it
+				// equals the area's buttonId and kind is 0.
+				if (n.buttonId == touchType && n.kind == 0) {
+					n.triggered = true;
+				}
+			}
+			n = (TouchArea) n.next;
+			if (n == touchList.head) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * タッチイベントを座標変換してキューに積む.
+	 */
+	public void onTouch(MotionEvent touchEvent) {
+		TouchEvent touchData1;
+		TouchPoint2 touchPoint1;
+		int i2;
+
+
+		switch (touchEvent.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				scene.onFrame();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				scene.onFrame();
+				break;
+			case MotionEvent.ACTION_UP:
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				break;
+		}
+
+
+
+		touchData1 = new TouchEvent();
+
+		touchData1.pointerCount = touchEvent.getPointerCount();
+		touchData1.action = touchEvent.getAction();
+
+		i2 = 0;
+
+		// Pointers beyond maxTouchPoints are dropped, so points can hold fewer entries than
+		// pointerCount.
+		while (i2 < touchData1.pointerCount && i2 < this.config.maxTouchPoints) {
+			// Converts screen pixels to game coordinates. With scale 2 and marginX 40, a raw x of
+			// 500 gives 500 / 2 - 40 = 210. The int cast truncates toward zero.
+			touchPoint1 = GameController.createTouchPoint(
+					(int)
+							(touchEvent.getX(i2) / this.screen.scale - this.screen.marginX),
+					(int)
+							(touchEvent.getY(i2) / this.screen.scale - this.screen.marginY));
+			touchData1.points.add(i2, touchPoint1);
+			i2++;
+		}
+
+		if (touchData1.points.size() > 0) {
+			touchEvents.add(touchData1);
+		}
+	}
+
+	/**
+	 * Static queue shared by all instances. init clears it.
+	 */
+	public static ArrayList touchEvents = new ArrayList();
+
+	/**
+	 * 初期化.
+	 */
+	public void init(Class gameClass, Activity mainActivity) {
+
+		DebugLog.log("aaa");
+		sdkVersion = Build.VERSION.SDK_INT;
+
+		activity = mainActivity;
+
+		packageName = activity.getPackageName();
+
+		isKorean = false;
+		isJapanese = false;
+
+		if (activity.getResources().getConfiguration().locale
+				.getLanguage().toString().equals("ja")) {
+			isJapanese = true;
+		}else
+		if (this.activity.getResources().getConfiguration().locale
+				.getLanguage().toString().equals("ko")) {
+			isKorean = true;
+		}
+
+
+
+
+		// 画面密度取得
+		{
+			DisplayMetrics metrics = new DisplayMetrics();
+			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			DebugLog.log("test", "density="+metrics.density);
+			DebugLog.log("test", "densityDpi="+metrics.densityDpi);
+			DebugLog.log("test", "scaledDensity="+metrics.scaledDensity);
+			DebugLog.log("test", "widthPixels="+metrics.widthPixels);
+			DebugLog.log("test", "heightPixels="+metrics.heightPixels);
+			DebugLog.log("test", "xDpi="+metrics.xdpi);
+			DebugLog.log("test", "yDpi="+metrics.ydpi);
+			density = metrics.density;
+		}
+
+
+		this.billingManager = null;
+		gameState = new CollisionChecker();
+
+		// Must be created before loadUserId and before the versionCode save, which both use it.
+		this.newAppManager = new NewAppManager(this);
+
+		screen = new FontRenderer(this);
+		touchInput = new RankCard(config);
+
+		adController = new AdManager();
+		soundManager = new SoundManager();
+
+		scene.attachGame(this);
+		touchInput.bindGame(this);
+		this.soundManager.init(this);
+		this.adController.init(this);
+		this.mainClass =  gameClass;
+		this.exitDialog = null;
+		this.isPaused = false;
+		this.hasStoredId = false;
+		this.testFlag = false;
+		this.hasRegistrationId = false;
+		PackageInfo packageInfo;
+		try {
+			packageInfo = activity.getPackageManager().getPackageInfo(packageName, 128);
+			if (packageInfo != null) {
+				this.newAppManager.saveNumber("versionCode", packageInfo.versionCode);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		{
+			//Orientation
+			if (config.screenWidth > config.screenHeight) {
+					isLandscape = true;
+					isPortrait = false;
+			}
+			else
+			{
+				isLandscape = false;
+				isPortrait = true;
+			}
+		}
+		if (density <= 1) {
+			this.screen.shadowLevel = 1;
+		}
+		// Runs after the density check, so this result overrides shadowLevel 1.
+		if (newAppManager.indexOfBrand(packageName) == -1) {
+			this.screen.shadowLevel = 2;
+		}
+
+		DebugLog.log("kkk", this.rootLayout, this.glView, this.renderer);
+		this.rootLayout = new FrameLayout(this.activity);
+		this.rootLayout.setBackgroundColor(Color.rgb(0, 0, 0));
+		this.rootLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		this.activity.setContentView(this.rootLayout);
+
+		this.renderer = new GameRenderer();
+		this.renderer.attachGame(this);
+		this.glView = new GameSurfaceView(this, this.activity);
+		this.glView.setRenderer(this.renderer);
+		this.glView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
+		this.rootLayout.addView(this.glView);
+		this.rootLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+
+		this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		// Every slot gets a trail up front, so processTouchEvent never finds a null slot.
+		this.touchTrails = new PointerTrail[config.maxTouchPoints];
+		this.trailCounts = new int[config.maxTouchPoints];
+		this.trailSizes = new int[config.maxTouchPoints];
+
+		for (int i = 0; i < config.maxTouchPoints; i++)
+		{
+			touchTrails[i] = new PointerTrail();
+			trailCounts[i] = 0;
+			trailSizes[i] = 0;
+		}
+
+		touchEvents.clear();
+
+		// Must run before onStart, whose sendPlatformInfo reads hasStoredId and testFlag.
+		loadUserId();
+
+		DebugLog.log("ttt");
+		this.isActive = true;
+		this.newAppManager.buildNameFromCodes();
+
+		if (this.newAppManager.findInstalledPackages("jp.naver.line.android").size() > 0) {
+			this.hasLineApp = true;
+		}
+		if (this.newAppManager.isShareAvailable("kakaolink://sendurl")) {
+			this.hasKakaoLink = true;
+		}
+	}
+
+
+	/**
+	 * キューに積まれたタッチイベントを処理してシーンに渡す.
+	 */
+	public void processTouchEvent(TouchEvent touchData) {
+		int i3;
+		TouchPoint2 touchPoint;
+		int i5;
+
+		i5 = touchData.action;
+		i3 = touchData.pointerCount;
+
+		// Index of the pointer this action refers to. Events for an index at or beyond
+		// maxTouchPoints are ignored entirely.
+		int pointerIndex = (i5 & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		if (pointerIndex < this.config.maxTouchPoints)
+		{
+			touchInput.onTouch(touchData);
+			// While touchInput holds a pending touch, it takes the whole event. Pending is cleared
+			// only on an up with a single pointer left.
+			if (touchInput.touchPending)
+			{
+
+				if (((i5 == MotionEvent.ACTION_UP)||(i5 == MotionEvent.ACTION_POINTER_UP)) && (i3 == 1)) {
+					touchInput.touchPending = false;
+				}
+				return;
+			}
+			switch (i5 & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
+					break;
+				case MotionEvent.ACTION_POINTER_DOWN:
+					for (int i10 = pointerIndex; i10 < this.config.maxTouchPoints - 1; i10++) {
+						touchTrails[i10 + 1] = new PointerTrail(touchTrails[i10]);
+						trailCounts[i10 + 1] = trailCounts[i10];
+						trailSizes[i10 + 1] = trailSizes[i10];
+					}
+					// Clears the new pointer's slot so its trail starts empty.
+					touchTrails[pointerIndex].clear();
+					trailCounts[pointerIndex] = 0;
+					trailSizes[pointerIndex] = 0;
+					break;
+				case MotionEvent.ACTION_MOVE:
+					i5 = 0;
+					// i5 is reused as the pointer index. Trail slot i follows pointer index i.
+					for (; i5 < i3 && i5 < this.config.maxTouchPoints; i5++) {
+						touchPoint = (TouchPoint2) touchData.points.get(i5);
+						if (touchPoint == null) {
+							break;
+						}
+						touchTrails[i5].add(new PixelPoint(touchPoint.touchX, touchPoint.touchY));
+						trailCounts[i5]++;
+						trailSizes[i5]++;
+						this.hitTestButtons(1, (int) touchPoint.touchX, (int) touchPoint.touchY);
+						scene.onDrag(i5, (int) touchPoint.touchX, (int) touchPoint.touchY);
+					}
+					return;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
+					touchPoint = (TouchPoint2) touchData.points.get(pointerIndex);
+					if (touchPoint != null) {
+
+						this.hitTestButtons(2, (int) touchPoint.touchX, (int) touchPoint.touchY);
+						scene.onTap(pointerIndex, (int) touchPoint.touchX, (int) touchPoint.touchY);
+
+						// Closes the gap left by the lifted pointer. With 3 slots and index 0
+						// lifted, slots 1 and 2 move to 0 and 1, and slot 2 is cleared. Copies
+						// keep slots from sharing one list.
+						int i10 = pointerIndex;
+						for (; i10 < this.config.maxTouchPoints -1; i10++) {
+							touchTrails[i10] = new PointerTrail(touchTrails[i10 + 1]);
+							trailCounts[i10] = trailCounts[i10 + 1];
+							trailSizes[i10] = trailSizes[i10 + 1];
+						}
+						touchTrails[i10].clear();
+						trailCounts[i10] = 0;
+						trailSizes[i10] = 0;
+					}
+					return;
+				default:
+					return;
+			}
+			// ACTION_DOWN / ACTION_POINTER_DOWN の共通処理
+			touchPoint = (TouchPoint2) touchData.points.get(pointerIndex);
+			// Shared by ACTION_DOWN and ACTION_POINTER_DOWN, which leave the switch by break.
+			if (touchPoint != null) {
+				this.touchTrails[pointerIndex].add(new PixelPoint(touchPoint.touchX, touchPoint.touchY));
+				trailCounts[pointerIndex]++;
+				trailSizes[pointerIndex]++;
+				this.hitTestButtons(0, (int) touchPoint.touchX, (int) touchPoint.touchY);
+				scene.onTouch(pointerIndex, (int) touchPoint.touchX, (int) touchPoint.touchY);
+			}
+		}
+	}
+
+	public void onWindowFocusChanged(boolean hasFocus) {
+		DebugLog.log("@@@@@ onWindowFocusChanged @@@@@");
+		// Resumes sound only after an inactive spell, so it is not resumed twice.
+		if (hasFocus && !this.isActive) {
+			this.isActive = true;
+			if (this.soundManager != null) {
+				this.soundManager.resume();
+			}
+		}
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Other keys return false and are left to the system.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		else if (this.scene.touchEnabled) {
+			this.scene.finishRequested = true;
+			return true;
+		} else if (this.scene.pausedFlag) {
+			this.scene.resumedFlag = true;
+			return true;
+		} else if (this.adController != null && this.adController.finishCutin()) {
+			return true;
+		}else {
+			if (this.soundManager != null) {
+				this.soundManager.pause();
+			}
+			// Marked inactive while the dialog is open. The dialog's listeners restore or finish.
+			this.isActive = false;
+			String string3;
+			if (isJapanese) {
+				string3 = "アプリを終了しますか？";
+			} else if(isKorean) {
+				string3 = "어플을 종료합니까?";
+			}else{
+				string3 = "Do you want to close this game?";
+			}
+
+			// The dialog is built on the UI thread.
+			this.activity.runOnUiThread(new ExitDialogTask(this, string3));
+			return true;
+		}
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case 0:
+				// Toggles, then reads the flag back, so the icon shows the new state.
+				this.soundManager.setSoundEnabled(0, !this.soundManager.bgmOn);
+				item.setIcon(this.soundManager.bgmOn ? android.R.drawable.ic_lock_silent_mode_off
+						: android.R.drawable.ic_lock_silent_mode);
+				return true;
+			case 1:
+				this.soundManager.setSoundEnabled(1, !this.soundManager.seOn);
+				item.setIcon(this.soundManager.seOn ? android.R.drawable.ic_lock_silent_mode_off
+						: android.R.drawable.ic_lock_silent_mode);
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	public Menu onPrepareOptionsMenu(Menu menu) {
+		return menu;
+	}
+
+	public void onStart() {
+		DebugLog.log("@@@@@ onStart @@@@@");
+		// The language is re-read because the locale can change while the activity is stopped.
+		isKorean = false;
+		isJapanese = false;
+		if (this.activity.getResources().getConfiguration().locale
+				.getLanguage().toString().equals("ja")) {
+			isJapanese = true;
+		}else
+		if (this.activity.getResources().getConfiguration().locale
+				.getLanguage().toString().equals("ko")) {
+			isKorean = true;
+		}
+
+		if (this.billingManager != null) {
+			this.billingManager.onServiceReady();
+		}
+
+		if (this.adController != null) {
+			if (this.adController.paused || !this.adController.hasBanner())
+			{
+				this.adController.setAdPause(false);
+			}
+		}
+
+		sendPlatformInfo();
+		newAppManager.recordBootTime();
+		if (!newAppManager.isIconVisible()) {
+			newAppManager.hideNewAppIcon();
+		}
+		if (config.loadingEnabled)
+			this.newAppManager.refreshLoading();
+
+		this.isActive = true;
+		this.isStopped = false;
+		this.scene.onTouchDown();
+	}
+
+	public void onResume() {
+		DebugLog.log("@@@@@ onResume @@@@@");
+		// GLSurfaceView needs onResume and onPause forwarded to resume and pause its render
+		// thread.
+		glView.onResume();
+		if (this.adController != null) {
+			this.adController.startAdLoading();
+		}
+	}
+
+	public void onPause() {
+		DebugLog.log("@@@@@ onPause @@@@@");
+		glView.onPause();
+		this.isActive = false;
+		if (this.soundManager != null) {
+			this.soundManager.pause();
+		}
+		if (this.adController != null) {
+			this.adController.stopAdLoading();
+		}
+	}
+
+	public void onStop() {
+		DebugLog.log("@@@@@ onStop @@@@@");
+		// Pauses sound only if nothing earlier, such as onPause or the exit dialog, already did.
+		if (this.isActive) {
+			this.isActive = false;
+			if (this.soundManager != null) {
+				this.soundManager.pause();
+			}
+		}
+		if (this.billingManager != null) {
+			this.billingManager.refreshPurchases();
+		}
+		if (this.adController != null) {
+			this.adController.paused = true;
+			this.adController.refreshBanners();
+		}
+
+		if(!hasStoredId && !config.skipBootTime)
+		{
+			String[] values1 = {
+					"bootTime", bootTimestamp
+			};
+			this.newAppManager.postDialog(values1);
+		}
+		this.scene.onRotate();
+		// A dialog left open would outlive the stop. onDestroy does not dismiss it.
+		if (this.exitDialog != null) {
+			this.exitDialog.dismiss();
+		}
+		this.newAppManager.hideLoading();
+		this.isStopped = true;
+	}
+
+	public void onDestroy() {
+		DebugLog.log("@@@@@ onDestroy @@@@@");
+		if (this.adController != null) {
+			this.adController.endAds();
+		}
+		if (this.billingManager != null) {
+			this.billingManager.dispose();
+		}
+		if (this.soundManager != null) {
+			this.soundManager.release();
+		}
+	}
+}

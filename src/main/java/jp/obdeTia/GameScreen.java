@@ -1,0 +1,1128 @@
+package jp.obdeTia;
+
+import static jp.obdeTia.GameController.buttonCount;
+import static jp.obdeTia.GameController.gl;
+import static jp.obdeTia.GameController.isJapanese;
+import static jp.obdeTia.GameController.isKorean;
+import static jp.obdeTia.GameController.touchEvents;
+import static jp.obdeTia.GameController.trailLimit;
+import static jp.obdeTia.GameController.viewportHeight;
+import static jp.obdeTia.GameController.viewportWidth;
+import static jp.obdeTia.GameController.viewportX;
+import static jp.obdeTia.GameController.viewportY;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
+import android.util.FloatMath;
+import android.util.TypedValue;
+import android.view.animation.ScaleAnimation;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws the splash and the per-page ranking screen with GL, and builds the Android view overlay
+ * (list, ad buttons, back button) that sits above it. Drawing runs on the GL side; every view
+ * change is posted with runOnUiThread.
+ */
+public class GameScreen {
+	public String playerName="";
+	public GameConfig config;
+	public FontRenderer painter;
+	public AdManager sceneManager;
+	 public SoundManager musicPlayer;
+	 
+	    public RankCard scoreSubmitter;
+	    public NewAppManager saveData;
+	    public GlTexture titleTexture;
+	    
+	    
+	    public int pageIndex;
+	    public CollisionChecker hitTester;
+	    public GameController game;
+	    public static final int bitmapSizes[]=new int[]{0, 0, 665, 579},iconRects[][]={
+	    	{1,1,131,101},
+	    	{1,103,131,101},
+	    	{133,1,82,82},
+	    	{220,1,104,58},
+	    	{325,1,186,186},
+	    	{149,188,362,141},
+	    	{244,60,80,80},
+	    	{163,84,80,80}
+	    },spriteRects[][][]={
+	    	{
+	    		{2,2,252,58},
+	    		{2,63,252,58},
+	    		{2,124,252,58},
+
+	    		{257,2,252,58},
+	    		{257,63,252,58},
+	    		{257,124,252,46},
+
+	    		{1,184,480,195},
+	    		{1,380,367,28}
+	    	}
+	    };
+
+	    public GlTexture splashTexture=null;
+	    public GlTexture[] bitmaps=new GlTexture[2];
+	    public GlTexture[] iconTextures;
+	    public GlTexture[] rankTextures;
+	    public boolean fingerVisible=false;
+	    public GlTexture fingerTexture;
+	    boolean splashDone=false;
+	    float rankScrollOffset;
+	    protected static float scaleX,scaleY,offsetX,offsetY,velocityY,velocityX,scrollCursor;
+	    public int[][][] rankGrid;
+	    public int[][][] rankGridAlt;
+	    protected static int rankIconX,rankIconY;
+	    protected static int cursorX,cursorY,visibleRow,touchDownX,touchDownY;
+	    public float[] quadVertices=new float[8];
+	    int splashTimer=-1;
+	    boolean splashActive=true;
+	    public ArrayList pendingTasks=new ArrayList();
+	    public int rankViewCount=0;
+	    public int prButtonPushCount=0;
+	    public int appButtonPushCount=0;
+	    public int rankCardAlertStat=0;
+	    public int[] iconPushCounts=new int[4];
+	    public boolean touchEnabled=false;
+	    public boolean finishRequested=false;
+	    public boolean pausedFlag=false;
+	    public boolean resumedFlag=false;
+	    public boolean loadedFlag=false;
+	    public int pageStep=0;
+	    public int pendingPageMove=0;
+	    BaseAdapter rankAdapter=null;
+	    ImageView topAdView=null;
+	    ImageView bottomAdView=null;
+	    FrameLayout[] adButtonViews=new FrameLayout[2];
+	    int[] rankDisplayOrder={11,32,53,104};
+	    int extraRowCount;
+	    int[] rankIndexes=new int[4];
+	    protected static int fadeFrames,frameCount;
+	    public int pendingActionCode=0;
+	    public boolean isFinalRound;
+	    int spareCounter=0;
+	    ArrayList pendingIconLoads=new ArrayList();
+	    public int[] rankPositions;
+	    public int[] scores;
+	    public int[] rankCounts;
+	    public int introFrames;
+	    public int currentPage;
+	    public int lastPage;
+	    FrameLayout[] rankLayers;
+	    FrameLayout backLayer;
+	    ChildInfo[][] rankCells;
+
+	       /**
+	        * One frame of the ranking page. pendingActionCode acts as a small state machine: 0
+	        * means draw, 1 means a reset must be posted, and 2 means wait with a black screen
+	        * until it is cleared elsewhere.
+	        */
+	       public void drawRankScene(){
+	       	if (finishRequested){
+	    		finishRanking();
+	    		return;
+	    	}
+	       	gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+	       	gl.glEnable(GL10.GL_TEXTURE_2D);
+	       	// Stops before the intro counter and page moves, so an out-of-range page freezes the
+	       	// state and only the clear happens.
+	       	if (currentPage<0||currentPage>=config.pageCount)return;
+	        // The first three frames draw black. Only frame 1 posts the update, and it hands over
+	        // the pending code and clears it so the code is not posted twice.
+	        if (++introFrames<4){
+	        	if (introFrames==1){
+	        		final int k=pendingActionCode;
+	        		pendingActionCode=0;
+	        		game.activity.runOnUiThread(new UpdateRunnable(this,k));
+	        		}
+	        	painter.setColor(0.0f,0.0f,0.0f,255.0f);
+	        	painter.drawRect(0.0f,0.0f,buttonCount,trailLimit);
+	        	return;
+	        }
+	        // A page move is applied once here. If the new page's data is already loaded, only a
+	        // reset is requested; otherwise a fetch is started.
+	        if (pendingPageMove==1){
+	        currentPage+=pageStep;
+	        if (currentPage>=0&&currentPage<config.pageCount){
+	        	if (saveData.flickReady[currentPage])pendingActionCode=1;
+	        	else saveData.startFlick(currentPage,isFinalRound,true);
+	        }
+	        	pendingPageMove=0;
+	        }
+	        if (pendingActionCode==1){
+	        	pendingActionCode=2;
+	        	game.activity.runOnUiThread(new ResetRunnable(this));
+	        }	
+	    	if (pendingActionCode==2){
+	    		painter.setColor(0.0F, 0.0F, 0.0F, 255.0F);
+	    		painter.drawRect(0.0F, 0.0F, buttonCount, trailLimit);
+	    		return;
+	    	}
+	    	painter.setOffset(0.0F, -viewportY);
+	    	painter.setColor(255.0F,255.0F,255.0F,255.0F);
+	     // Top of the list area in screen coordinates: 112 in landscape, 144 in portrait, the same
+	     // values used for the top padding of the rank layers in buildRankList.
+	     int i=(int)((game.isLandscape?112.0f:144.0f)+painter.marginY-viewportY);
+	        visibleRow = 1;
+	       // Rows are stepped by half the source row height, 58/2 = 29 px, because sprites are
+	       // drawn at half size.
+	       for (scrollCursor = i + this.rankScrollOffset; scrollCursor < (float)(viewportHeight); scrollCursor += (float)(spriteRects[0][1][3]/2)){
+	    	   
+	    	   // Rows more than 60 px above the list top are skipped, which leaves the header area
+	    	   // untouched.
+	    	   if (i-60<scrollCursor){
+
+	    		   // Scales a half-size 252 px source (126 px) to half the screen width. For
+	    		   // example, buttonCount 320 gives 160/126 ≈ 1.27, so each copy is 160 px wide.
+	    		   float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
+	    		   painter.setColorIndex(2);
+
+		    	   // The right half and the left half each use a different colour index, and
+		    	   // together they fill the row.
+		    	   drawSprite(0,visibleRow,1.0f*spriteRects[0][1][2]/2*mag,scrollCursor,1.0f*spriteRects[0][1][2]/2*mag);
+		    	   painter.setColorIndex(0);
+		   	    drawSprite(0,visibleRow,0f,scrollCursor,1.0f*spriteRects[0][1][2]/2*mag);
+	    	    }
+		// Once the cursor passes an inserted row's offset, the following rows use the next
+		// background sprite (2 + j). With at most four inserted rows, this stays within sprite
+		// indexes 1 to 5.
+		if (rankCells[currentPage] != null){
+		for (int j = 0; j < this.extraRowCount; j++){
+			if (rankCells[currentPage][rankDisplayOrder[j]] != null&&rankCells[currentPage][rankDisplayOrder[j]].flickCount!=0){
+	                    if (i + this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[j]].offsetY) < scrollCursor + (float)(spriteRects[0][1][3]/2)){
+	                        visibleRow = 2 + j;
+	                    }
+	                }
+	            }
+	        }
+	       }
+		
+	        for (int k = 0; k < this.extraRowCount; k++){
+	            // Inserted rows scrolled more than 20 px above the list top are not drawn. A
+	            // flickCount of 0 marks a cell with nothing to show.
+	            if (rankCells[currentPage] != null && rankCells[currentPage][rankDisplayOrder[k]] != null&&rankCells[currentPage][rankDisplayOrder[k]].flickCount!=0&&!(this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[k]].offsetY)<-20)){
+	            	float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
+
+	            	if (game.isLandscape){
+	            		painter.setColorIndex(1);
+		            	// Landscape: strips of sprite 5 sit above and below the inserted row, and
+		            	// x = buttonCount/2 - 240 centres the 480 px sheet width.
+		            	drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
+		            	painter.setColorIndex(0);
+
+			             drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-10-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
+
+	            	}
+	            	else{
+	            		painter.setColorIndex(1);
+
+	            		// Portrait: the same two strips are drawn full width from x = 0, with 50
+	            		// px of extra height.
+	            		drawSpriteSized(0, 5, 0f, (float)i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
+	            	painter.setColorIndex(0);
+		            drawSpriteSized(0, 5, 0f,i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
+	            	}
+	            }
+	        }
+	       painter.setColor(255.0f,255.0f,255.0f,255.0f);
+
+	        // Header background: even i2 is the left half and odd i2 the right half, and i2/2 is
+	        // the row. This gives 4 rows (116 px) in landscape and 5 rows (145 px) in portrait.
+	        for (int i2=0;i2<(game.isLandscape?4:5)*2;i2++) {
+	        	float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
+	        	if (i2%2==1){
+
+	        		painter.setColorIndex(2);
+	        	}
+	        	else {
+	        		
+	        		painter.setColorIndex(0);
+
+	        	}
+				drawSprite(0,0,(float)(i2%2)*(float)(spriteRects[0][0][2]/2)*mag,(float)(i2/2)*(float)(spriteRects[0][0][3]/2),1.0f*spriteRects[0][1][2]/2*mag);
+
+			}
+	        painter.setColorIndex(0);
+	        painter.setColor(255f,255f,255f,150f);
+	        // A semi-transparent strip is laid over the header; alpha 150 of 255.
+	        drawSprite(0, 5,0,0,buttonCount);
+	        painter.setColor(255f,255f,255f,255f);
+	        painter.setViewport(0.0f, viewportHeight-viewportY, 100.0f, 200.0f);
+	        painter.setColorIndex(1);
+	        // Footer strip: its 46 px source is drawn 23 px high, so it starts at viewportHeight -
+	        // 18 and runs 5 px past the bottom edge.
+	        drawSprite(0, 5,0,viewportHeight-spriteRects[0][5][3]/2+5,buttonCount);
+	        painter.setColorIndex(0);
+	        painter.setViewport(0.0f, 0.0f, 100, 100.0f);
+	        painter.setOffset(0.0F,-viewportY+(game.isLandscape?2:4));
+	        // The centred info panel is 400 or 270 px wide. With buttonCount 320 in portrait it
+	        // starts at x = 25.
+	        int wide=game.isLandscape?400:270;
+	    	painter.setColor(0.0F, 0.0F, 0.0F, 105.0F);
+	    	painter.drawRect((float)(buttonCount/2-wide/2), 0, wide,game.isLandscape?54:75);
+	    	painter.setColor(255.0F, 255.0F, 0.0F, 255.0F);
+	    	// A one-pixel yellow outline, split by a line at y = 29 into the rank row and the
+	    	// score/name row.
+	    	painter.drawRect(buttonCount/2-wide/2, 0, wide,1);
+	    	painter.drawRect(buttonCount/2-wide/2, 0, 1,30);
+	    	painter.drawRect(buttonCount/2-wide/2, 30-1, wide,1);
+	    	painter.drawRect(buttonCount/2-wide/2+wide-1, 0, 1,30);
+	    	painter.drawRect(buttonCount/2-wide/2, 30-1, wide,1);
+	    	painter.drawRect(buttonCount/2-wide/2, 30-1, 1,(game.isLandscape?54:75)-30+1);
+	    	painter.drawRect(buttonCount/2-wide/2, (game.isLandscape?54:75)-1, wide,1);
+	    	painter.drawRect(buttonCount/2-wide/2+wide-1, 30-1, 1,(game.isLandscape?54:75)-30+1);
+	        // A negative rank position means this page has no rank of its own, so the rank, score
+	        // and name box are all left out.
+	        if (rankPositions[currentPage]>=0){
+	        	int desen=(game.isLandscape?40:0);
+	        	painter.fontSize=20;
+	        	painter.setColor(255.0F, 255.0F, 0.0F, 255.0F);
+	        	painter.typeface = Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC);
+	        	// drawText returns the x where the text ends, so each following piece is placed
+	        	// right after the previous one.
+	        	float v=painter.drawText(""+rankPositions[currentPage],(game.isLandscape?0:5)+(desen+25),5.0F);
+
+	    		painter.fontSize=15;
+	        	painter.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+	        	painter.setColor(255.0F, 255.0F, 0.0F, 155.0F);
+	        	v=painter.drawText("/"+rankCounts[currentPage]+" rank",v,10.0F);
+
+
+	        	painter.setColor(255.0F, 255.0F, 0.0F, 255.0F);
+	        	// In landscape the score follows the rank on the same line. In portrait it starts
+	        	// a second line at y = 55.
+	        	v=painter.drawInt(scores[currentPage],game.isLandscape?v+20.0f:60.0f,game.isLandscape?5:55);
+	        	painter.drawText(isJapanese?config.rankLabelJp:config.rankLabelEn,v,game.isLandscape?10:58);
+
+
+	    		painter.setColor(255.0F, 255.0F, 255.0F, 155.0F);
+	    		painter.drawRect(32+desen, 31.0F, 256.0F, 22.0F);
+		    	painter.setColor(0.0F, 0.0F, 0.0F, 255.0F);
+
+
+		    	painter.drawRectOutline(32+desen, 31.0F, 256.0F, 22.0F);
+
+		    	painter.setColor(0.0F, 0.0F, 0.0F, 255.0F);
+		    	// An empty user name shows a prompt instead. A tap on this box is handled in
+		    	// onTouch.
+		    	if (game.userName.length()!=0)
+			    	painter.drawText(game.userName,desen+60,35.0F);
+		    	else painter.drawText((isJapanese?"タッチして自分の名前を入力":(isKorean?"터치해서 자기 이름을 입력":"touch here and imput your name")),desen+40,35.0F);
+
+	        }
+
+	    	painter.setOffset(0.0F, -viewportY);
+
+	        // A fetch that finished without starting successfully shows the network-failure
+	        // banner.
+	        if (saveData.flickFinished[currentPage]&&!saveData.flickStarted[currentPage]){
+
+	    		painter.setColor(0.0F, 0.0F, 0.0F, 200.0F);
+	    		painter.drawRect(0.0F, 160.0F, buttonCount, 50.0F);
+	    		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+
+
+	    		if (game.isLandscape){
+
+	    			if (isJapanese)painter.drawText("データ取得に失敗しました", buttonCount/2, 170.0F,1);
+	    			else if (isKorean)painter.drawText("데이터 취득에 실패하였습니다", buttonCount/2, 170.0F,1);
+	    					else painter.drawText("cannot conect network",buttonCount/2, 170.0F,1);
+
+	    			painter.setColor(0.0F, 0.0F, 0.0F, 155.0F);
+
+	    			if (isJapanese){
+
+	    				painter.drawText("申し訳ございません", buttonCount/2, 220.0F,1);
+		    			painter.drawText("しばらく時間をあけてお試しください", buttonCount/2, 240.0F,1);
+	    			}
+
+	    		}
+	    		else {
+	    			if (isJapanese)painter.drawText("データ取得に失敗しました", buttonCount/2, 170.0F,1);
+	    			else if (isKorean)painter.drawText("데이터 취득에 실패하였습니다", buttonCount/2, 170.0F,1);
+	    					else painter.drawText("cannot conect network",buttonCount/2, 170.0F,1);
+	    			painter.setColor(0.0F, 0.0F, 0.0F, 155.0F);
+	     			if (isJapanese){
+
+	    				painter.drawText("申し訳ございません", buttonCount/2, 220.0F,1);
+		    			painter.drawText("しばらく時間をあけて", buttonCount/2, 240.0F,1);
+		    			painter.drawText("お試しください", buttonCount/2, 270.0F,1);
+	    			}
+	    		}
+	           painter.setOffset(0.0F,0.0F);
+
+
+
+	        }
+	        else painter.setOffset(0.0F,0.0F);
+
+		}
+	       public void showNextScreen() {
+	       	game.activity.runOnUiThread(new NextScreenRunnable(this));
+	       	
+	       }		public void drawFingerHint(){
+	    		if (fingerTexture!=null&&fingerVisible){
+	    			if (game.touchTrails[0].size()==0)return;
+	    			painter.setViewport(0.0f, 0.0f, 100, 100);
+	    			painter.setOffset(0,0);
+
+	    	            painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+	    	            painter.drawSpriteRegion(fingerTexture, ((TouchPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelX-20, ((TouchPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelY-20,bitmapSizes[2]/2, bitmapSizes[3]/2, bitmapSizes[0], bitmapSizes[1], bitmapSizes[2], bitmapSizes[3]);
+
+
+	    		}
+	    	
+	    	}
+	    public int countBitmaps(GlTexture[] textures)
+	    {
+	      return textures.length;
+	    }
+	    public boolean canGoBack()
+	    {
+	      return false;
+	    }
+	      
+	      public void createBitmaps(GlTexture[] textures, int index)
+	      {
+	        loadCachedBitmaps(1, textures, index);
+	      }
+	      
+	      public float angleOf(float y, float x)
+	      {
+	        return(float)Math.atan2(y, x);
+	      }
+	      
+	      /**
+	       * Draws a sheet region stretched to the given width and height. Nothing is drawn while
+	       * that sheet's texture is not loaded.
+	       */
+	      void drawSpriteSized(int sheet,int index,float x,float y,float width,float height){
+	    	  if (bitmaps[sheet]!=null){
+	          painter.drawSpriteRegion(bitmaps[sheet],x,y,width,height,spriteRects[sheet][index][0], spriteRects[sheet][index][1],spriteRects[sheet][index][2],spriteRects[sheet][index][3]);
+	    	  }
+	      }
+
+	      /**
+	       * renderScale is the target width. The height is always half the source height, so a 58
+	       * px row is drawn 29 px tall.
+	       */
+	      void drawSprite(int sheet,int index,float x,float y,float renderScale)
+	      {
+	    	  if (bitmaps[sheet]!=null){
+	    	  float height=spriteRects[sheet][index][3]/2;
+	    	  painter.drawSpriteRegion(bitmaps[sheet],x,y,renderScale,height,spriteRects[sheet][index][0], spriteRects[sheet][index][1],spriteRects[sheet][index][2],spriteRects[sheet][index][3]);
+	    	  }
+	   }
+
+	    	  
+	          public boolean canSkip()
+	          {
+	            return false;
+	          }
+
+	          public boolean canPause()
+	          {
+	            return false;
+	          }
+	      
+				/**
+				 * Guarded by splashDone in drawSplash, so ads are hidden only once.
+				 */
+				public void finishSplash() {
+	    		splashDone=true;
+	    		sceneManager.hideAds();	    	
+	    		}	         
+	     
+			/**
+			 * rate scales every frame count to the configured frame rate. At 60 fps rate = 2, so
+			 * 180 frames at rate 1 become 360.
+			 */
+			public void drawSplash(){
+				float rate=((float)config.frameRate)/30;
+				// Lazy setup on the first call only. Japanese and Korean get 180 frames and others
+				// 60, measured at 30 fps.
+				if (splashTexture==null&&splashTimer<0){
+
+					Context context=game.activity.getApplicationContext();
+					splashTimer=(int)(180*rate);
+					if (!isJapanese&&!isKorean)splashTimer=(int)(60*rate);
+
+					 splashTexture = new GlTexture(painter ,
+					         context.getResources(), context.getResources().getIdentifier("op_"+(isJapanese?"jp":(isKorean?"kr":"en")),
+					            "drawable", context.getPackageName()));
+					scoreSubmitter.resetCards();
+
+					 int n = context.getResources().getIdentifier("finger", "drawable", context.getPackageName());
+					 // getIdentifier returns 0 for a missing drawable. In that case no finger hint
+					 // is shown.
+					 if (n!=0){
+						 fingerTexture = new GlTexture(painter,context.getResources(), n);
+						 fingerVisible=true;
+		    		}
+
+					else{
+						fingerTexture=null;
+					}
+
+					
+				}
+				  splashTimer--;  
+	        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+	        gl.glEnable(GL10.GL_TEXTURE_2D);
+
+				if (splashTimer>0){
+					painter.setColor(255.0f, 255.0f, 255.0f, 255.0f);
+					painter.drawRect(0,0,buttonCount,trailLimit);
+					if (game.isLandscape){
+					// Source regions are drawn at half size, for example 512x145 drawn as 256x72.
+					painter.drawSpriteRegion(splashTexture,112, 123,256,72,0,0,512,145);
+					painter.drawSpriteRegion(splashTexture,187, 293,114,10,1,225,228,21);
+					}
+					else {
+						painter.drawSpriteRegion(splashTexture,32, 203,256,72,0,0,512,145);
+						painter.drawSpriteRegion(splashTexture,107, 454,114,10,1,225,228,21);
+						
+					}
+					// Fade-in of the localized logo. t = 120*rate - timer, clamped to 0..30*rate.
+					// At rate 1 the alpha goes from 0 at timer 120 to 255 at timer 90.
+					int t=(int)(120*rate-splashTimer);
+					if (t>(30*rate))t=(int)(30*rate);
+					if (t<0)t=0;
+					painter.setColor(255.0f, 255.0f, 255.0f, (int)((t)*255/30/rate));
+					if (isJapanese||isKorean){
+						painter.drawSpriteRegion(splashTexture,buttonCount/2-55, trailLimit/2-94+80,184,39,1,146,368,78);
+					}
+					t=splashTimer-1;
+					// During the last 10*rate frames, black fades in with 255 -
+					// 255*sin(t*π/(20*rate)). That is 0 at t = 10*rate and 255 at t = 0.
+					if (t<(10*rate)){
+						if (!splashDone)finishSplash();
+						if (t<0)t=0;
+						painter.setColor(0.0f,0.0f,0.0f,(int)(255-255*FloatMath.sin(t*3.1415927F/20/rate)));
+						painter.drawRect(-viewportX, -viewportY,viewportWidth,viewportHeight);
+					}
+				}
+				else {
+					// Runs on the first frame after the timer ends: frees the splash texture and
+					// loads the card button texture.
+					if (!splashDone)finishSplash();
+					splashActive=false;
+					if (splashTexture!=null)splashTexture.deleteTexture();
+					splashTexture=null;
+					saveData.advanceIconTimer();
+					Context context=game.activity.getApplicationContext(); 
+		            cardButtonTexture=new GlTexture(painter,context.getResources(), context.getResources().getIdentifier("cardbutton","drawable",context.getPackageName()));
+				}
+	       	
+	        }
+		public GlTexture cardButtonTexture;
+		
+
+	      
+	      public void clearPendingTasks(){
+	    	 // Iterates over a copy so entries can be removed from touchEvents inside the loop.
+	    	 // Null entries are dropped without being processed.
+	    	 for (TouchEvent l:new ArrayList<TouchEvent>(touchEvents)){
+	  				if (l!=null)game.processTouchEvent(l);
+
+	  				touchEvents.remove(l);
+	  			}
+	       }	      
+	    public void onStop(){
+	    	
+	    };
+	    public void onStart(){
+	    	
+	    };
+	    public void onCreate(){
+	    	
+	    }
+	    public void onFrame(){
+	    	
+	    }
+	    public void onLoad(){
+	    	
+	    }
+	    public void onEvent(int code){
+	    	
+	    }
+	    public int countObjects(final Object[] objects)
+	    { 
+	    return objects.length;
+	    }
+	    public boolean isTextHandled(String text)
+	    {
+	    return false;
+	    }
+	    /**
+	     * Runs once per request because finishRequested is cleared here. Textures are released
+	     * before the card or retry work starts, and FinishTask is posted whichever branch runs.
+	     */
+	    public void finishRanking(){  	    	
+	    	musicPlayer.playSe(pageIndex);
+	    	sceneManager.showInterstitial();
+	    	painter.clearCache();
+	    	releaseBitmaps(bitmaps);
+			finishRequested=false;
+
+        // A card is added only for a real rank (>= 0) with a non-zero rank count. Otherwise a
+        // retry is started on a new thread, and only when the network is available.
+        if (rankPositions[lastPage]>=0&&rankCounts[lastPage]>0){
+			scoreSubmitter.addCard(rankPositions[lastPage],rankCounts[lastPage],scores[lastPage],lastPage,isFinalRound);
+			
+		}
+
+	    else {
+	    	
+	    	if (isFinalRound)
+	  		    saveData.refreshIcon();
+	  		
+
+	    if (sceneManager.hasNetwork){
+	    			  new Thread(new RetryTask(this)).start();	
+		    }
+	    }
+	     	
+	    	
+	    	game.activity.runOnUiThread(new FinishTask(this));	    
+
+			painter.fontSize=20;
+	    }
+
+		/**
+		 * Builds the view overlay. Sizes are in game units times painter.scale. Image matrices
+		 * apply 0.5*screen.scale/density because drawables are decoded at device density and shown
+		 * at half size.
+		 */
+		void buildAdOverlay(){
+			Context context=game.activity.getApplicationContext();
+		    topAdView=new ImageView(game.activity);
+
+			int n = context.getResources().getIdentifier("ad_back", "drawable", context.getPackageName());
+	        topAdView.setImageResource(n);
+	    	topAdView.setPadding((int)((buttonCount/2+painter.marginX-240)*painter.scale), (int)(((game.isLandscape?-44:-16)+80+painter.marginY-viewportY)*painter.scale), 0, 0);
+	    	topAdView.setScaleType(ScaleType.MATRIX);
+	    	Matrix k=new Matrix();
+	    	k.preScale(0.5f*game.screen.scale/game.density,0.5f*game.screen.scale/game.density);
+	    	topAdView.setImageMatrix(k);
+	        game.rootLayout.addView(topAdView);
+
+	        // Prepared here but not added to the layout
+	        bottomAdView=new ImageView(game.activity);
+
+			 n = context.getResources().getIdentifier("ad_back2", "drawable", context.getPackageName());
+			 bottomAdView.setImageResource(n);
+	        bottomAdView.setLayoutParams(new FrameLayout.LayoutParams((int)(960*painter.scale/2),(int)(106*painter.scale/2)));
+	        bottomAdView.setPadding((int)((buttonCount/2-240)*painter.scale), 0, 0, 0);
+	        bottomAdView.setScaleType(ScaleType.MATRIX);
+	        Matrix bottomMatrix=new Matrix();
+	        bottomMatrix.preScale(0.5f*game.screen.scale/game.density,0.5f*game.screen.scale/game.density);
+	        bottomAdView.setImageMatrix(bottomMatrix);
+
+	        // Portrait buttons are shrunk to 70%.
+	        float mag=(game.isPortrait?0.70f:1);
+	        for (int i=0;i<2;i++){
+	        	 int topSpace=(game.isLandscape?140:200);
+	        	adButtonViews[i]=new FrameLayout(context);
+	        	if (i==0)
+	 	        	adButtonViews[i].setPadding((int)((painter.marginX)*painter.scale),
+		        			(int)((topSpace+painter.marginY)*painter.scale),(int)((buttonCount+painter.marginX*2-(mag*109/2)-10-painter.marginX)*painter.scale),0);
+	        	else 	        	adButtonViews[i].setPadding((int)((buttonCount+painter.marginX*2-(mag*109/2)-10-painter.marginX)*painter.scale),
+	        			(int)((topSpace+painter.marginY)*painter.scale), ((int)((painter.marginX)*painter.scale)),0);
+	 	        
+		    	ImageView adLabel=new ImageView(game.activity);
+	        	 n = context.getResources().getIdentifier("ad_pr", "drawable", context.getPackageName());
+	        	adLabel.setImageResource(n);
+	        	int indent=(i==0?10:30);
+	        	// The left and right labels are indented differently (10 and 30) and start halfway
+	        	// down the 84 px label height.
+	        	adLabel.setPadding((int)(indent*mag*painter.scale),(int)(84*mag*painter.scale/2), 0, 0);
+	        	adLabel.setScaleType(ScaleType.MATRIX);
+	    	    Matrix h=new Matrix();
+
+	    	    h.preScale(0.5f*mag*game.screen.scale/game.density,0.5f*mag*game.screen.scale/game.density);
+	    	    adLabel.setImageMatrix(h);
+	    	    adLabel.setAlpha(170);
+	    	    
+	    	    ImageView adIcon=new ImageView(game.activity);
+	        	 n = context.getResources().getIdentifier("ad_button", "drawable", context.getPackageName());
+	        	adIcon.setImageResource(n);
+	        	adIcon.setLayoutParams(new FrameLayout.LayoutParams((int)(109*mag*painter.scale),(int)(114*mag*painter.scale)));
+	        	if (i==1)
+	        	adIcon.setPadding((int)(10*painter.scale), 0, 0, 0);
+	        	adIcon.setScaleType(ScaleType.MATRIX);
+	    	    Matrix m=new Matrix();
+	    	    if (i==0)m.preScale(0.4f*mag*game.screen.scale/game.density,0.4f*mag*game.screen.scale/game.density);
+	    	    else {
+	    	    	// The right button is mirrored. The negative x scale flips the image to the
+	    	    	// left of the origin, and postTranslate by its scaled width moves it back into
+	    	    	// view.
+	    	    	m.setScale(-0.4f*mag*game.screen.scale/game.density,0.4f*mag*game.screen.scale/game.density);
+	    	    	m.postTranslate(109*mag/2*game.screen.scale,0);
+	    	    }
+	    	    adIcon.setAlpha(170);
+	    	    adIcon.setImageMatrix(m);
+	        	adButtonViews[i].addView(adIcon);
+	    	    adButtonViews[i].addView(adLabel);
+	        	game.rootLayout.addView(adButtonViews[i]);
+	    	    
+	        // Icon and label share one animation, so they pulse together between 80% and 100%
+	        // every 800 ms, forever.
+	        ScaleAnimation at=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 109*mag*painter.scale*0.4f,
+	    	    		114*mag*painter.scale/4);
+	    	    at.setDuration(800);
+	    	    at.setRepeatMode(ScaleAnimation.REVERSE);
+	    	    at.setRepeatCount(ScaleAnimation.INFINITE);
+	    	    
+	    	    adIcon.startAnimation(at);
+	    	    adLabel.startAnimation(at);
+
+	    	    adIcon.setClickable(true);
+	    	    // The listener gets -1 for the left button and +1 for the right one.
+	    	    adIcon.setOnClickListener(new AdButtonListener(this,i*2-1));
+	      }
+	    	    
+			backLayer=new FrameLayout(game.activity);
+			if (game.isLandscape)
+				backLayer.setPadding((int)((buttonCount+painter.marginX*2-21.6f-5-painter.marginX-10-20)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
+			else
+	        	backLayer.setPadding((int)((buttonCount+painter.marginX*2-32.4f-10-painter.marginX)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
+
+		    ImageView backButton=new ImageView(game.activity);
+        	 n = context.getResources().getIdentifier("ad_backbutton", "drawable", context.getPackageName());
+        	backButton.setImageResource(n);
+        	backButton.setAlpha(200);
+        	backButton.setLayoutParams(new FrameLayout.LayoutParams((int)(60*painter.scale),(int)(60*painter.scale)));
+        	backButton.setScaleType(ScaleType.MATRIX);
+        	backButton.setPadding((int)(20*painter.scale), 0, 0, 0);
+    	    Matrix g=new Matrix();
+
+    	    g.preScale(0.6f*game.screen.scale/painter.scale,0.6f*game.screen.scale/painter.scale);
+    	    backButton.setImageMatrix(g);
+
+    	    ScaleAnimation at=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 54*painter.scale*0.6f,
+    	    		54*painter.scale/4);
+    	    at.setDuration(800);
+    	    at.setRepeatMode(ScaleAnimation.REVERSE);
+    	    at.setRepeatCount(ScaleAnimation.INFINITE);
+    	    backButton.startAnimation(at);
+    	    backLayer.addView(backButton);
+        	game.rootLayout.addView(backLayer);
+    	    
+    	    
+    	    backButton.setClickable(true);
+    	    backButton.setOnClickListener(new BackButtonListener(this));
+    	        	
+    	            	    
+    	   layoutAdOverlay();
+    	    updateAdAlpha(currentPage);
+	     }
+       /**
+        * The list is always rebuilt. The overlay is re-laid only after buildAdOverlay has created
+        * all of its views.
+        */
+       void refreshRanking(){
+        buildRankList();
+        
+        if (topAdView==null|| backLayer==null||adButtonViews[0]==null||adButtonViews[1]==null)
+        	return;
+        
+        layoutAdOverlay();
+		updateAdAlpha(currentPage);
+    	
+    	
+    }
+       
+       
+       
+       /**
+        * The order matters: each bringToFront puts its view above the ones before, and the banner
+        * container ends on top.
+        */
+       private void layoutAdOverlay(){
+       	 topAdView.bringToFront();
+
+	        backLayer.bringToFront();
+
+     	    adButtonViews[0].bringToFront();
+     	    adButtonViews[1].bringToFront();
+     	    
+
+      	    
+        	sceneManager.setBannerScale(0, 113+painter.marginY-viewportY-(game.isLandscape?44:12));
+        	if (((AdSlot)sceneManager.adSlots.get(0)).linearContainer!=null)
+        	((AdSlot)sceneManager.adSlots.get(0)).linearContainer.bringToFront();
+      
+      }
+       
+       
+       /**
+        * Child 0 is the icon and child 1 the label, in the order they were added in
+        * buildAdOverlay. Labels show only on the first page (left) or the last page (right).
+        */
+       private void updateAdAlpha(int key){
+
+    	    ((ImageView)adButtonViews[0].getChildAt(0)). setAlpha(170);
+    	    ((ImageView)adButtonViews[1].getChildAt(0)). setAlpha(170);
+
+     	    if (key==0)((ImageView)adButtonViews[0].getChildAt(1)). setAlpha(170);
+     	    else ((ImageView)adButtonViews[0].getChildAt(1)). setAlpha(0);
+     	    if (key>=config.pageCount-1)((ImageView)adButtonViews[1].getChildAt(1)). setAlpha(170);
+     	    else ((ImageView)adButtonViews[1].getChildAt(1)). setAlpha(0);
+     	    // Without a wall ad, the left button is hidden on the first page and the right button
+     	    // on the last.
+     	    if (!sceneManager.hasWallAd()){
+     	    if (key==0){
+     	     	    ((ImageView)adButtonViews[0].getChildAt(0)). setAlpha(0);
+     	     	   ((ImageView)adButtonViews[0].getChildAt(1)). setAlpha(0);
+     	    }
+     	    if (key>=config.pageCount-1){
+ 	     	    ((ImageView)adButtonViews[1].getChildAt(0)). setAlpha(0);
+ 	     	   ((ImageView)adButtonViews[1].getChildAt(1)). setAlpha(0);
+     	    }
+     	    }
+     	    // The right icon is hidden when the next page's score is 0.
+     	    if (scores.length>key+1&&scores[key+1]==0)((ImageView)adButtonViews[1].getChildAt(0)). setAlpha(0);
+     	    
+       }
+       
+       
+     /**
+      * Extra rows are inserted at list positions 11, 32, 53 and 104, but only where they fit. Each
+      * insert grows the list, so the next check uses the grown length. For example, 50 entries
+      * give 11 ≤ 51, 32 ≤ 52, 53 ≤ 53, then 104 > 54: three inserts, 54 cells.
+      */
+     void buildRankList(){
+    	int n=currentPage;
+    	Activity activity=game.activity;    	
+    	extraRowCount = 0;
+    	
+    	for (int k=0;k<rankDisplayOrder.length;k++)
+    	 if (rankDisplayOrder[k]<=1+saveData.flickCounts[n]+extraRowCount)extraRowCount++;
+
+    	 
+    	for (int k=0;k<extraRowCount;k++){
+    	// Banner slots 1..4 go to the inserted rows. Slot 0 is the top banner placed in
+    	// layoutAdOverlay.
+    	rankIndexes[k]=k+1;
+    	if (sceneManager.addBanner(rankIndexes[k],0)){
+    		((AdSlot)sceneManager.adSlots.get(rankIndexes[k])).createContainers();
+    	}
+    	}
+    	// Cell 0 is the header. Inserted positions are filled first, then the remaining cells take
+    	// the fetched entries in order, with rank g+1.
+    	rankCells[n]=new ChildInfo[1+saveData.flickCounts[n]+extraRowCount];
+    	
+    	rankCells[n][0]=new ChildInfo(0);
+    	for (int k=0;k<extraRowCount;k++){
+    		rankCells[n][rankDisplayOrder[k]]=new ChildInfo(rankIndexes[k]);
+
+    	}
+    	int g=0;
+    	for (int k=1;k<rankCells[n].length;k++){
+    		if (rankCells[n][k]==null){
+    		rankCells[n][k]=new ChildInfo(saveData.flickCells[n][g],g+1);
+    		g++;
+    		}
+    	}
+    	
+ 
+
+     	// The layer is created once per page and reused on later rebuilds. Only the list view
+     	// inside it is new each time.
+     	if (rankLayers[n]==null){
+	     		rankLayers[n]=new FrameLayout(activity);
+	     		if (game.isLandscape)
+	     	     		rankLayers[n].setPadding((int)(painter.marginX*painter.scale),(int)((112+painter.marginY-viewportY)*painter.scale),
+	     	     				(int)(painter.marginX*painter.scale),(int)((painter.marginY-viewportY)*painter.scale));
+	     		else
+		    		rankLayers[n].setPadding((int)(painter.marginX),(int)((144+painter.marginY-viewportY)*painter.scale),
+		    				(int)(painter.marginX),(int)((painter.marginY-viewportY)*painter.scale));
+		     		game.rootLayout.addView(rankLayers[n]);	
+    	}
+	        	
+		// A new list starts at the top, so the GL background scroll is reset to match.
+		rankScrollOffset=0;
+
+		ListView listPanel=new ListView(activity);
+
+		listPanel.setOnScrollListener(new RankScrollListener(this,listPanel, n));
+       	LinearLayout headerRow=new LinearLayout(activity);
+       	
+       	   	RelativeLayout rr=new RelativeLayout(activity);
+
+    		TextView q=new TextView(activity);
+    		q.setText(config.pageNames[n]+" RANKING");
+
+    		q.setTextColor(Color.rgb(255, 255, 0));
+    		q.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22*painter.scale);
+    		q.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
+    		q.setPadding(0,(int)((20+(game.isPortrait?5:0))*painter.scale),0,0);
+
+			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(-2, -2);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+		rr.addView(q,lp);
+				RelativeLayout.LayoutParams pf=new RelativeLayout.LayoutParams(-1,(int)(50*painter.scale));
+
+
+ headerRow.addView(rr,pf);
+
+       	int[][] dimsB={
+       			{18,22,13,25},
+       			{15,20,13,22},
+       			{12,16,10,18}};
+
+		listPanel.setDividerHeight(0);
+		listPanel.setVerticalScrollBarEnabled(false);
+		listPanel.setScrollingCacheEnabled(false);
+		listPanel.setCacheColorHint(0);
+		
+		rankAdapter=new RankListAdapter(this,n,headerRow,activity,dimsB);
+
+		listPanel.setAdapter(rankAdapter);
+		 rankLayers[n].addView(listPanel);
+
+	}
+
+		public void onRotate(){
+		    
+		}
+		public void onResume(){
+			
+		}
+		public void onPause(){
+
+		}
+		public void onDestroy(){
+
+		}
+		public void  deleteGlBitmapSet(GlTexture[] g, int index){
+			loadCachedBitmaps(-1, g, index);
+			
+		}
+		   public void setPageIndex(int index)
+		    {
+		      pageIndex = index;
+		      
+		    }
+
+			public void addBitmapSet(GlTexture[] g, int n, String r){
+			 pendingIconLoads.add(new BatchEntry(this,g,n,r));
+			}
+		   
+			public void createAndDataInfo(GlTexture[] g, int n, String r){
+			 addBitmapSet(g,n,r);
+			 loadCachedBitmaps(1,g,-1);
+			
+			}
+
+			public String joinStrings(Object... objects){
+				String s="";
+				for (int i=0;i<objects.length;i++){
+					s=s+objects[i];
+				}
+				return s;
+			}
+			
+	    public void  releaseBitmaps(GlTexture[] g){
+	    	
+	    	 loadCachedBitmaps(-1,g,-1);
+	    
+	    }
+	    // n: 0 reloads, below 0 deletes, above 0 creates missing textures
+	    public void loadCachedBitmaps(int n,GlTexture[] g,int index){
+	    	
+	     int i=pendingIconLoads.size();
+	    
+	     Context context=game.activity.getApplicationContext();
+    	  for (int m=0;m<i;m++){
+    		 BatchEntry o=(BatchEntry)pendingIconLoads.get(m);
+
+    	  if (g!=null&&!(o.textures==g))continue;
+
+    	  int d=o.count;
+    	  for (int k=0;k<d;k++){
+    		  if (index>=0&&!(k==index))continue;
+    		  if (n==0&&o.textures[k]!=null){
+    			  o.textures[k].reload(context.getResources());
+
+    		  }
+    		  else if (n<0&&o.textures[k]!=null){
+    			  o.textures[k].deleteTexture();
+
+    			  o.textures[k]=null;
+    		  }
+    		  else if (n>0&&o.textures[k]==null){
+    			  // Resource names are the prefix plus a zero-padded number, for example k = 5
+    			  // gives prefix005 and k = 12 gives prefix012.
+    			  int resId=context.getResources().getIdentifier(o.prefix+(k<10 ? "00" : "0")+k, "drawable", context.getPackageName());
+
+    			  if (resId!=0)o.textures[k]=new GlTexture(painter,context.getResources(),resId);
+    			  else o.textures[k]=null;
+    		  }
+    		  // Once the requested slot has been handled, the rest of the batch is skipped.
+    		  if (index>0)break;
+    	  }
+    	  // Deleting a whole given array also unregisters its batch and stops at the first match.
+    	  if (n<0&&g!=null&&index<0){
+    		  pendingIconLoads.remove(m);  			  
+     	      return;
+      		  }  
+    	  }
+	    }
+	 	
+		public int countInts(final int[] o){
+			return o.length;
+		}
+
+		/**
+		 * A tap opens the next screen only while touch is enabled and the point lies in the header
+		 * info box for the current orientation.
+		 */
+		public void onTouch(int action,int x,int y){
+
+
+			if (touchEnabled && ((game.isLandscape&&hitTester.isRectOverlap(x,y,50,0,480,70))||(game.isPortrait&&hitTester.isRectOverlap(x,y,0,2-viewportY+54,320,100)))){
+				showNextScreen();
+			}
+		}
+
+		public void onAttached(){
+
+		}
+		
+		public int countFloats(final float[] o){
+			return o.length;
+		}
+
+
+		public int countIntRows(int[][] o){
+			return o.length;
+		}
+
+		public int countFloatRows(final float[][] o)
+		{
+		  return o.length;
+		} 
+
+		public void onTextEvent(String pressedKey,int n){
+
+
+		}
+	    public void onUpdate(){
+	    }
+		
+	    /**
+	     * Must run before any drawing, because the per-page arrays are sized by config.pageCount
+	     * here. Counters are read from the "game_count" preferences and default to 0.
+	     */
+	    public void attachGame(GameController game){
+	    	this.game=game;
+	    	config=game.config;
+	    	saveData=this.game.saveData;
+	    	hitTester=this.game.collisionChecker;
+	    	sceneManager=this.game.adController;
+	    	painter=this.game.screen;
+	    	scoreSubmitter=this.game.touchInput;
+	    	musicPlayer=this.game.soundManager;
+	    	rankPositions=new int[config.pageCount];
+	    	scores=new int[config.pageCount];
+	    	rankCounts=new int[config.pageCount];
+	        rankLayers=new FrameLayout[config.pageCount];
+	        rankCells=new ChildInfo[config.pageCount][];
+	    	onAttached();
+	    	rankViewCount=saveData.getPrefInt("game_count","rankViewCount", 0);
+	    	prButtonPushCount=saveData.getPrefInt("game_count","prButtonPushCount", 0);
+	    	appButtonPushCount=saveData.getPrefInt("game_count","appButtonPushCount", 0);
+	    	for (int i=0;i<4;i++)iconPushCounts[i]=saveData.getPrefInt("game_count","iconPushCount"+i, 0);
+	    	rankCardAlertStat=saveData.getPrefInt("game_count","rankCardDiscAlertStat",0);
+
+	    }
+		public void onBackPressed(){
+
+		}
+		public void onPageShown(){
+
+		}
+			
+		public void onPageHidden(){
+
+		}
+		/**
+		 * Removes every overlay view and per-page cell. Animations are cleared before the views
+		 * are detached.
+		 */
+		void clearAdViews(){
+	
+			sceneManager.setBannerValue(0, config.bannerValue);
+	        for (int i=0;i<rankLayers.length;i++){
+	        	
+	        	if (rankLayers[i]!=null){
+	        		rankLayers[i].removeAllViews();
+
+	        	if (rankLayers[i].getParent()!=null)
+	        	((FrameLayout)rankLayers[i].getParent()).removeView(rankLayers[i]);
+	        	rankLayers[i]=null;
+	        	rankAdapter=null;
+
+	        	}
+	        		   	        	
+	        	if (rankCells[i]!=null){
+	        	rankCells[i]=null;
+	        	}
+	        }
+	        
+	        if (topAdView!=null){
+	            game.rootLayout.removeView(topAdView);
+	            topAdView=null;
+	        }
+
+
+	        for (int i=0;i<2;i++){
+	            
+	    	if (adButtonViews[i]==null)continue;
+
+	adButtonViews[i].getChildAt(0).clearAnimation();
+		adButtonViews[i].getChildAt(1).clearAnimation();
+		adButtonViews[i].removeAllViews();
+	    	game.rootLayout.removeView(adButtonViews[i]);
+	     adButtonViews[i]=null;
+	        }
+	        if (backLayer!=null){
+	        	backLayer.removeAllViews();
+	        	game.rootLayout.removeView(backLayer);
+	     
+	            backLayer=null;
+	        }
+	        // Banners are deleted before extraRowCount is reset, since the loop relies on the old
+	        // count.
+	        for (int k=0;k<extraRowCount;k++)sceneManager.deleteBanner(rankIndexes[k]);
+	        extraRowCount=0;
+	        rankScrollOffset=0;
+	                pageStep=0;
+
+	    	
+		}
+		
+		public void onTap(final int fingerId, final int pixelX, final int pixelY){
+
+		}
+		
+		public void onDrag(int fingerId,int pixelX,int pixelY){}
+}

@@ -1,0 +1,18 @@
+package jp.obdeTia;
+
+import java.util.ArrayList;
+
+public class PointerTrail extends ArrayList
+{
+    PointerTrail()
+    {
+    }
+
+    /**
+     * Copies the list itself. The points in it are the same objects, not copies.
+     */
+    PointerTrail(PointerTrail pointertrail)
+    {
+        super(pointertrail);
+    }
+}

@@ -1,0 +1,124 @@
+package jp.obdeTia;
+
+import jp.obdeTia.net.ResponseHandler;
+import jp.obdeTia.net.Tokenizer;
+
+class RankingResponseHandler extends ResponseHandler {
+	final RankingFetchTask owner;
+	private final int rankIndex;
+
+	RankingResponseHandler(RankingFetchTask rankingfetchtask, int i) {
+		owner = rankingfetchtask;
+		rankIndex = i;
+	}
+
+	@Override
+	public void onSuccess(String s) {
+		Tokenizer tokenizer = null;
+		DebugLog.log("getRanking res=" + s);
+		// If the ranking was closed meanwhile, this only hides loading and clears started, leaving
+		// flickFinished unchanged.
+		if (!owner.owner.game.scene.rankingEnabled) {
+			owner.owner.hideLoading();
+			owner.owner.flickStarted[rankIndex] = false;
+			return;
+		}
+		owner.owner.flickFinished[rankIndex] = true;
+		tokenizer = new Tokenizer(s);
+		// The header is score~total~count. A missing or empty field hides loading and clears
+		// started without marking the board ready.
+		String rc = tokenizer.nextToken("~");
+		if (rc != null) {
+			if (rc.length() == 0) {
+				owner.owner.hideLoading();
+				owner.owner.flickStarted[rankIndex] = false;
+				return;
+			}
+			owner.owner.game.scene.rankScores[rankIndex] = Integer.parseInt(rc);
+			String rc1 = tokenizer.nextToken("~");
+			if (rc1 != null) {
+				if (rc1.length() == 0) {
+					owner.owner.hideLoading();
+					owner.owner.flickStarted[rankIndex] = false;
+					return;
+				}
+				owner.owner.game.scene.rankTotals[rankIndex] = Integer
+						.parseInt(rc1);
+				String rc2 = tokenizer.nextToken("~");
+				if (rc2 != null) {
+					if (rc2.length() == 0) {
+						owner.owner.hideLoading();
+						owner.owner.flickStarted[rankIndex] = false;
+						return;
+					}
+					owner.owner.game.scene.rankCount[rankIndex] = Integer
+							.parseInt(rc2);
+					// A count above total, or a total of 0, is treated as no data, and the board
+					// is not marked ready.
+					if (owner.owner.game.scene.rankCount[rankIndex] > owner.owner.game.scene.rankTotals[rankIndex]) {
+						owner.owner.hideLoading();
+						owner.owner.flickStarted[rankIndex] = false;
+					} else if (owner.owner.game.scene.rankTotals[rankIndex] == 0) {
+						owner.owner.hideLoading();
+						owner.owner.flickStarted[rankIndex] = false;
+					} else {
+						for (int i = 0; i < owner.owner.flickCells.length; i++) {
+							owner.owner.flickCells[rankIndex][i] = null;
+						}
+						owner.owner.flickCounts[rankIndex] = 0;
+						// Reads at most one id~name row per cell and stops at the first missing
+						// id.
+						for (int j = 0; j < owner.owner.flickCells[rankIndex].length; j++) {
+							String s2 = tokenizer.nextToken("~");
+							if (s2 == null) {
+								break;
+							}
+							String s3;
+							s3 = tokenizer.nextToken("~");
+							if (s3 == null || s3.length() == 0) {
+								// An id token "11" with an empty name gives the entry (11, "No
+								// Name").
+								s3 = "No Name";
+							}
+							// control characters in names are replaced by spaces
+							char ac[] = s3.toCharArray();
+							for (int k = 0; k < ac.length; k++) {
+								if (ac[k] < ' ') {
+									ac[k] = ' ';
+								}
+							}
+							String s4 = String.valueOf(ac);
+							owner.owner.flickCells[rankIndex][j] = new NamedId(
+									Integer.parseInt(s2), s4);
+							owner.owner.flickCounts[rankIndex]++;
+						}
+						// Ends in the ready state: started and finished are cleared, and ready is
+						// set for this board.
+						owner.owner.game.scene.rankingReady = 1;
+						owner.owner.hideLoading();
+						owner.owner.flickStarted[rankIndex] = false;
+						owner.owner.flickFinished[rankIndex] = false;
+						owner.owner.flickReady[rankIndex] = true;
+					}
+				} else {
+					owner.owner.hideLoading();
+					owner.owner.flickStarted[rankIndex] = false;
+				}
+			} else {
+				owner.owner.hideLoading();
+				owner.owner.flickStarted[rankIndex] = false;
+			}
+		} else {
+			owner.owner.hideLoading();
+			owner.owner.flickStarted[rankIndex] = false;
+		}
+	}
+
+	@Override
+	public void onFailure(String s) {
+		// Failure marks the board finished but never ready.
+		owner.owner.flickStarted[rankIndex] = false;
+		owner.owner.flickFinished[rankIndex] = true;
+		owner.owner.hideLoading();
+	}
+}

@@ -1,0 +1,24 @@
+package jp.obdeTia;
+
+class ShowDialogRunnable implements Runnable {
+	final NewAppManager owner;
+	private final String message;
+	private final String url;
+
+	ShowDialogRunnable(NewAppManager news,String link,String text) {
+		owner = news;
+		url = link;
+		message = text;
+	}
+
+	/**
+	 * url and message are stored before the dialog is shown so its creation can read them.
+	 * removeDialog drops the cached managed dialog so it is rebuilt with the new text.
+	 */
+	public void run() {
+		owner.pendingUrl = url;
+		owner.pendingMessage = message;
+		owner.game.activity.removeDialog(0);
+		owner.game.activity.showDialog(0);
+	}
+}

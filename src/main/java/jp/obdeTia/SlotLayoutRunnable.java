@@ -1,0 +1,19 @@
+package jp.obdeTia;
+
+/**
+ * Applies the slot's padding on the UI thread. x and y are read when it runs, not when it is
+ * posted.
+ */
+class SlotLayoutRunnable implements Runnable {
+  final GameObject slot;
+
+  SlotLayoutRunnable(GameObject paramGameObject)
+  {
+    this.slot = paramGameObject;
+  }
+
+  public void run()
+  {
+    this.slot.applyPadding(this.slot.xPosition, this.slot.yPosition);
+  }
+}

@@ -1,0 +1,23 @@
+package jp.obdeTia;
+
+import android.content.DialogInterface;
+
+class TweetOkListener implements DialogInterface.OnClickListener {
+	final TweetDialog dialog;
+
+	TweetOkListener(TweetDialog parent) {
+		dialog = parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog2, int which) {
+		String msg = GameController.isJapanese ? "tweetしています..."
+				: GameController.isKorean ? "now tweeting..."
+						: "now tweeting...";
+		dialog.owner.game.overlay.showMessage(msg,
+				0, 0, 0,
+				(int) ((GameController.trailLimit / 2) * dialog.owner.game.screen.scale));
+
+		dialog.owner.postTweet(dialog.input.getText().toString());
+	}
+}

@@ -1,0 +1,24 @@
+package play_billing.purchase;
+
+import jp.obdeTia.GameConfig;
+import jp.obdeTia.net.HttpTask;
+
+class PriceFetchTask implements Runnable {
+    final PurchaseManager manager;
+    
+    PriceFetchTask(PurchaseManager manager) {
+    	this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        PriceCallback callBack = new PriceCallback(this);
+        if (GameConfig.debugMode)
+            System.out.println("androidPurchasePrice.php");
+        HttpTask httpTask = new HttpTask(this.manager.appContext.activity,
+                this.manager.appContext.config.serverUrl + "androidPurchasePrice.php",
+                callBack, false);
+        httpTask.addParameter("appName", this.manager.appContext.config.appName);
+        httpTask.execute(new Void[0]);
+    }
+}

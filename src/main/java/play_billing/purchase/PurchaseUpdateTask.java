@@ -1,0 +1,29 @@
+package play_billing.purchase;
+
+import jp.obdeTia.net.HttpTask;
+
+class PurchaseUpdateTask implements Runnable {
+    private final String productId;
+    private final String state;
+    final PurchaseManager manager;
+
+    PurchaseUpdateTask(PurchaseManager manager, String productId, String state) {
+    	this.manager = manager;
+        this.productId = productId;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        PurchaseUpdateCallback callback = new PurchaseUpdateCallback(this, productId, state);
+
+        HttpTask httpTask = new HttpTask(manager.appContext.activity,
+                manager.appContext.config.serverUrl + "playerPurchaseDataUPDATE.php",
+                callback, false);
+        httpTask.addParameter("appName", manager.appContext.config.appName);
+        httpTask.addParameter("UUID", manager.appContext.userId);
+        httpTask.addParameter("itemName", productId);
+        httpTask.addParameter("stat", state);
+        httpTask.execute(new Void[0]);
+    }
+}
