@@ -1,7 +1,7 @@
 package jp.brironor;
 
 import jp.obdeTia.DebugLog;
-import jp.obdeTia.http.HttpCallback;
+import jp.obdeTia.net.HttpCallback;
 
 /**
  * Only logs the server reply or error. Neither outcome retries or changes game state.
@@ -10,11 +10,11 @@ class BreakDataCallback extends HttpCallback
 {
 	final BreakDataSender thiz;
 	BreakDataCallback(BreakDataSender outer) { this.thiz = outer; }
-	@Override public void onPostCompleted(String result)
+	@Override public void onSuccess(String result)
 	{
 		DebugLog.log("fd_breaked onPostCompleted ", result);
 	}
-	@Override public void onPostFailed(String error)
+	@Override public void onFailure(String error)
 	{
 		DebugLog.log("fd_breaked onPostFailed ", error);
 	}

@@ -2,7 +2,7 @@ package jp.brironor;
 
 import android.os.Build;
 
-import jp.obdeTia.http.HttpTask;
+import jp.obdeTia.net.HttpTask;
 
 /**
  * Posts the stat code to the break-data endpoint. It also sends the app name, user id, device

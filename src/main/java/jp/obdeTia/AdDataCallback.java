@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.Collection;
 
-import jp.obdeTia.http.HttpCallback;
+import jp.obdeTia.net.HttpCallback;
 
 class AdDataCallback extends HttpCallback {
 	

@@ -1,6 +1,6 @@
 package jp.obdeTia;
 
-import jp.obdeTia.http.HttpTask;
+import jp.obdeTia.net.HttpTask;
 
 class AdDataLoadTask implements Runnable {
 	

@@ -16,7 +16,7 @@ class NegativeButtonListener implements android.content.DialogInterface.OnClickL
 		// Plays the click sound and runs the negative callback. Busy is cleared only after the
 		// callback returns.
 		owner.owner.game.soundManager.playSe(owner.owner.game.scene.clickSoundId);
-		dialog.onNegative();
+		dialog.onFailure();
 		owner.owner.busy = false;
 	}
 }

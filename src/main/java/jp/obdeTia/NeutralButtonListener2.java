@@ -16,7 +16,7 @@ class NeutralButtonListener2 implements android.content.DialogInterface.OnClickL
 		// Plays the click sound and runs the neutral callback. Busy is cleared only after the
 		// callback returns.
 		owner.owner.game.soundManager.playSe(owner.owner.game.scene.clickSoundId);
-		dialog.onNeutral();
+		dialog.onCancel();
 		owner.owner.busy = false;
 	}
 }

@@ -42,8 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import jp.obdeTia.util.HttpTask;
-import jp.obdeTia.util.Tokenizer;
+import jp.obdeTia.net.HttpTask;
+import jp.obdeTia.net.Tokenizer;
 
 public class NewAppManager {
 	public boolean busy=false;

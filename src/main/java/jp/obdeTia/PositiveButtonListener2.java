@@ -16,7 +16,7 @@ class PositiveButtonListener2 implements android.content.DialogInterface.OnClick
 		// Plays the click sound and runs the positive callback. Busy is cleared only after the
 		// callback returns.
 		owner.owner.game.soundManager.playSe(owner.owner.game.scene.clickSoundId);
-		dialog.onPositive();
+		dialog.execute();
 		owner.owner.busy = false;
 	}
 }

@@ -18,7 +18,7 @@ class PriceFetchTask implements Runnable {
         HttpTask httpTask = new HttpTask(this.manager.appContext.activity,
                 this.manager.appContext.config.serverUrl + "androidPurchasePrice.php",
                 callBack, false);
-        httpTask.addParameter("appName", this.manager.appContext.config.appName);
+        httpTask.addParam("appName", this.manager.appContext.config.appName);
         httpTask.execute(new Void[0]);
     }
 }

@@ -20,10 +20,10 @@ class PurchaseUpdateTask implements Runnable {
         HttpTask httpTask = new HttpTask(manager.appContext.activity,
                 manager.appContext.config.serverUrl + "playerPurchaseDataUPDATE.php",
                 callback, false);
-        httpTask.addParameter("appName", manager.appContext.config.appName);
-        httpTask.addParameter("UUID", manager.appContext.userId);
-        httpTask.addParameter("itemName", productId);
-        httpTask.addParameter("stat", state);
+        httpTask.addParam("appName", manager.appContext.config.appName);
+        httpTask.addParam("UUID", manager.appContext.userId);
+        httpTask.addParam("itemName", productId);
+        httpTask.addParam("stat", state);
         httpTask.execute(new Void[0]);
     }
 }
