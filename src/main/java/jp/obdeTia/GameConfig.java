@@ -45,6 +45,8 @@ public class GameConfig {
 	public boolean altSite = false;
 	public boolean longCoolTime = false;
 	public boolean offlineMode = false;
+	/** Base64 RSA key that checks the Market's signed purchase reports; none is set, so none passes. */
+	public String billingPublicKey = "";
 
 	/** Input of the player-name check. */
 	public String nameCode0 = "";

@@ -46,7 +46,7 @@ public class BillingService extends Service implements ServiceConnection {
 
     final boolean bindMarketService() {
         try {
-            boolean bool = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
+            boolean bool = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
             if (bool)
                 return true;
             Log.e("BillingService", "Could not bind to service.");
@@ -117,6 +117,7 @@ public class BillingService extends Service implements ServiceConnection {
     }
 
     public void unbindMarket() {
+		BillingReceiver.stop();
 		try {
 			unbindService(this);
 			return;

@@ -19,7 +19,7 @@ class PriceCallback extends HttpCallback {
 
     @Override
     public void onFailure(String result) {
-        if (GameConfig.debugMode)
+        if (GameConfig.DEBUG)
             System.out.println("fail... " + result);
 
         task.manager.priceFetchFailed = true;

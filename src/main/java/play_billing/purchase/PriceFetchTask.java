@@ -13,10 +13,10 @@ class PriceFetchTask implements Runnable {
     @Override
     public void run() {
         PriceCallback callBack = new PriceCallback(this);
-        if (GameConfig.debugMode)
+        if (GameConfig.DEBUG)
             System.out.println("androidPurchasePrice.php");
         HttpTask httpTask = new HttpTask(this.manager.appContext.activity,
-                this.manager.appContext.config.serverUrl + "androidPurchasePrice.php",
+                this.manager.appContext.config.baseUrl + "androidPurchasePrice.php",
                 callBack, false);
         httpTask.addParam("appName", this.manager.appContext.config.appName);
         httpTask.execute(new Void[0]);

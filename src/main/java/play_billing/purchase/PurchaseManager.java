@@ -45,7 +45,7 @@ public class PurchaseManager implements View.OnClickListener{
 		this.appContext = androidGameScene;
 		this.japanese = GameController.isJapanese;
         this.korean = GameController.isKorean;
-		this.preferences = this.appContext.appManager;
+		this.preferences = this.appContext.newAppManager;
 	}
 
 	public void handleCanceledPurchases() {
@@ -100,7 +100,7 @@ public class PurchaseManager implements View.OnClickListener{
 					this.purchasedFlags[k] = true;
 				}
 			}
-			this.appContext.scene.refreshPurchaseState();
+			this.appContext.scene.onStart();
 		}
 		this.cancelPending = false;
 	}
@@ -143,7 +143,7 @@ public class PurchaseManager implements View.OnClickListener{
                 preferences.saveNumber("tmp" + productIds[i] + "tmp", 2);
                 updatePurchaseStatus(productIds[i], "");
                 if (!init) {
-                    appContext.scene.onProductPurchased(productIds[i],i);
+                    appContext.scene.onTextEvent(productIds[i],i);
                     if (japanese) {
                         preferences.showMessage("ありがとうございます!",
                                 ((ItemInfo)productsById.get(productIds[i])).prices[0] + "の購入手続きが完了しました");
@@ -183,7 +183,7 @@ public class PurchaseManager implements View.OnClickListener{
 	}
 
 	public void parseSavedState(String response) {
-		if (GameConfig.debugMode)
+		if (GameConfig.DEBUG)
 			System.out.println(" " + response);
 		Tokenizer localTokenizer = new Tokenizer(response);
 		ItemInfo localObject = null;
@@ -213,6 +213,7 @@ public class PurchaseManager implements View.OnClickListener{
                 return;
             }
             purchasedFlags[i] = false;
+            cancelled = false;
             ExtendedDataInputStream localExtendedDataInputStream1 = preferences.openReader("tmp" + productIds[i]);
             if (localExtendedDataInputStream1 != null) {
                 Number localNumber1 = preferences.readNumber(localExtendedDataInputStream1);

@@ -18,12 +18,12 @@ class PurchaseUpdateCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String result) {
-        if (GameConfig.debugMode)
+        if (GameConfig.DEBUG)
             System.out.println("res=" + result);
         Tokenizer tokenizer = new Tokenizer(result);
 
         result = tokenizer.nextToken("~");
-        if (GameConfig.debugMode)
+        if (GameConfig.DEBUG)
             System.out.println("callBack =playerPurchaseDataUPDATE.php  " + productId + " , " + state);
         if ((result != null) && (result.equals("1"))) {
             task.manager.preferences.saveNumber("tmp" + this.productId + "tmp", 1);

@@ -18,7 +18,7 @@ class PurchaseUpdateTask implements Runnable {
         PurchaseUpdateCallback callback = new PurchaseUpdateCallback(this, productId, state);
 
         HttpTask httpTask = new HttpTask(manager.appContext.activity,
-                manager.appContext.config.serverUrl + "playerPurchaseDataUPDATE.php",
+                manager.appContext.config.baseUrl + "playerPurchaseDataUPDATE.php",
                 callback, false);
         httpTask.addParam("appName", manager.appContext.config.appName);
         httpTask.addParam("UUID", manager.appContext.userId);

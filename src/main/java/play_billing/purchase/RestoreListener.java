@@ -58,6 +58,8 @@ class RestoreListener extends ResponseHandler2 {
                     return;
                 }
                 if (paramString.equals(((ItemInfo)manager.productsById.get(manager.productIds[i])).productId)) {
+                    manager.preferences.saveNumber("CANCELED" + paramString, 1);
+                    manager.cancelPending = true;
                 }
             }
         }

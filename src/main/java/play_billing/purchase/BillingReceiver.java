@@ -1,0 +1,49 @@
+package play_billing.purchase;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+/**
+ * Hands the Market's broadcasts (answers, purchase notices and reports) to the BillingService
+ * that sends the requests, as its commands. A purchase notice becomes a request for the report.
+ */
+class BillingReceiver extends BroadcastReceiver {
+    private static BillingReceiver current;
+    final BillingService service;
+
+    private BillingReceiver(BillingService service) {
+        this.service = service;
+    }
+
+    /** Listens for the given service, once; a receiver for an earlier service is dropped. */
+    static void listen(BillingService service) {
+        if (current != null && current.service == service)
+            return;
+        stop();
+        current = new BillingReceiver(service);
+        IntentFilter filter = new IntentFilter("com.android.vending.billing.RESPONSE_CODE");
+        filter.addAction("com.android.vending.billing.PURCHASE_STATE_CHANGED");
+        filter.addAction("com.android.vending.billing.IN_APP_NOTIFY");
+        if (Build.VERSION.SDK_INT >= 33)
+            service.registerReceiver(current, filter, Context.RECEIVER_EXPORTED);
+        else
+            service.registerReceiver(current, filter);
+    }
+
+    static void stop() {
+        if (current != null)
+            current.service.unregisterReceiver(current);
+        current = null;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("com.android.vending.billing.IN_APP_NOTIFY".equals(intent.getAction()))
+            intent = new Intent("com.example.subscriptions.GET_PURCHASE_INFORMATION")
+                    .putExtra("notification_id", intent.getStringExtra("notification_id"));
+        service.handleCommand(intent, -1);
+    }
+}
