@@ -1,0 +1,111 @@
+package net.talterel.sdk.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import net.talterel.sdk.AdcController;
+import net.talterel.sdk.data.AdcAdData;
+import net.talterel.sdk.exception.AdcXMLRequestErrorExcepsion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The ad list served by a stand-in ad server on this machine, parsed by AdcXMLRequest. */
+@RunWith(RobolectricTestRunner.class)
+public class AdcXMLRequestTest {
+	private HttpServer server;
+	private volatile int status = 200;
+	private volatile String reply;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/adcrops/ads.xml", exchange -> {
+			byte[] body = reply.getBytes("UTF-8");
+			exchange.sendResponseHeaders(status, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("adcServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+		System.clearProperty("adcServer");
+	}
+
+	private ArrayList request(Application app) throws InterruptedException {
+		final AtomicBoolean done = new AtomicBoolean();
+		int before = AdcController.getAdDataList().size();
+		AdcController.requestAdData(app, () -> done.set(true));
+		for (int i = 0; i < 200 && !done.get(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.get());
+		ArrayList all = AdcController.getAdDataList();
+		return new ArrayList(all.subList(before, all.size()));
+	}
+
+	private static String ad(String id, String inner) {
+		return "<ad><article_id>" + id + "</article_id>" + inner + "</ad>";
+	}
+
+	@Test
+	public void listsNewNotInstalledDeliverableAdsOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		reply = "<?xml version=\"1.0\"?><ads>"
+				+ ad("a1", "<title>One</title><link_url>http://shop.example/1</link_url><app_searcher>com.example.one</app_searcher><price>0</price><reward>5</reward>")
+				+ ad("a1", "<title>One again</title>")
+				+ ad("a2", "<title>Installed</title><app_searcher>" + app.getPackageName() + "</app_searcher>")
+				+ ad("a3", "<title>Other store</title><store_app_searcher>com.other.store</store_app_searcher>")
+				+ ad("a4", "<title>Four</title><price>120</price>")
+				+ "</ads>" + ad("a5", "<title>after the end</title>");
+
+		ArrayList ads = request(app);
+		assertEquals(2, ads.size());
+		AdcAdData first = (AdcAdData) ads.get(0);
+		assertEquals("One", first.getTitle());
+		assertEquals("http://shop.example/1", first.getLinkUrl());
+		assertEquals(0, first.getPrice());
+		assertEquals(120, ((AdcAdData) ads.get(1)).getPrice());
+
+		assertEquals("ads listed once are not listed again", 0, request(app).size());
+	}
+
+	@Test
+	public void aServerErrorOrABadNumberFailsTheWholeRequest() {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/adcrops/ads.xml";
+		status = 500;
+		reply = "<ads></ads>";
+		try {
+			new AdcXMLRequest().parse(url);
+			fail("HTTP 500 is an error");
+		} catch (AdcXMLRequestErrorExcepsion expected) {
+		}
+		status = 200;
+		reply = "<ads>" + ad("b1", "<title>Good</title>") + ad("b2", "<price>free</price>") + "</ads>";
+		try {
+			new AdcXMLRequest().parse(url);
+			fail("a non-numeric price is an error");
+		} catch (AdcXMLRequestErrorExcepsion expected) {
+		}
+	}
+}
