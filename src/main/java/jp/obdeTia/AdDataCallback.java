@@ -23,22 +23,22 @@ class AdDataCallback extends HttpCallback {
 		// 通信失敗
 		loader.host.game.isBackPressed = true;
 		// フラグ設定
-		Number fd = loader.host.game.saveData.getNumber("FlagAction_serverDown");
+		Number fd = loader.host.game.newAppManager.readNumberFile("FlagAction_serverDown");
 		int flg = 0;
 		if(fd != null) flg = fd.intValue();
 		// The flag is made odd: an even or missing value rises by one (0→1, 2→3), and an odd value
 		// stays.
 		if (flg%2 == 0)
 			flg++;
-		loader.host.game.saveData.setNumber("FlagAction_serverDown", flg);
+		loader.host.game.newAppManager.saveNumber("FlagAction_serverDown", flg);
 		
 		DebugLog.log("アドデータ取得 失敗!",errorMessage, flg);
 		loader.host.parseConfig(null); // 設定値も初期化
 		
 		// 通信中にした要素を復帰
-		for (GameObject g: (Collection<GameObject>) loader.host.adObjects.values()) {
-			if(g.image == null)
-				g.resume();
+		for (AdSlot g: (Collection<AdSlot>) loader.host.adSlots.values()) {
+			if(g.adView == null)
+				g.selectAdByProbability();
 		}			
 		
 		loader.host.isLoading = false; // 通信無効 

@@ -35,9 +35,9 @@ AdListener, IMAdListener, AdCallback, TapjoyAwardPointsNotifier, TapjoyDisplayAd
 jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 {
 	String networkName;
-	final GameObject slot;
+	final AdSlot slot;
 
-	AdEventListener(GameObject paramGameObject){
+	AdEventListener(AdSlot paramGameObject){
 		slot = paramGameObject;
   }
 
@@ -121,7 +121,7 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 	{
 	  DebugLog.log("getDisplayAdResponse getDisplayAdResponse getDisplayAdResponse", slot.adView);
 	  if ((slot.tapJoyView != null) && (slot.tapJoyView.getParent() != null)) {
-	    ((FrameLayout)slot.tapJoyView.getParent()).removeView(slot.tapJoyView);
+	    ((android.view.ViewGroup)slot.tapJoyView.getParent()).removeView(slot.tapJoyView);
 	  }
 	  slot.tapJoyView = displayAdView;
 

@@ -6,9 +6,9 @@ import java.util.TimerTask;
  * One-shot Timer callback. Timer runs on its own thread, so the work is posted to the UI thread.
  */
 class AdRetryTask extends TimerTask{
-final GameObject slot;
+final AdSlot slot;
 
-AdRetryTask(GameObject paramGameObject)
+AdRetryTask(AdSlot paramGameObject)
 {
   slot = paramGameObject;
 }

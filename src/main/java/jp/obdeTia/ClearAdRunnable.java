@@ -1,9 +1,9 @@
 package jp.obdeTia;
 
 class ClearAdRunnable implements Runnable {
-  final GameObject slot;
+  final AdSlot slot;
 
-  ClearAdRunnable(GameObject paramGameObject)
+  ClearAdRunnable(AdSlot paramGameObject)
   {
     slot = paramGameObject;
   }

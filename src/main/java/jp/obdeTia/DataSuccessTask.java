@@ -11,8 +11,8 @@ class DataSuccessTask implements Runnable {
 	DataSuccessTask(AdDataCallback h , String a) { callback = h; response = a;}
 
 	/**
-	 * Runs on its own thread. Unlike a failure, it resets loadState and resumes every ad object,
-	 * not only those without an image.
+	 * Runs on its own thread. Unlike a failure, it resets failCount and restarts every slot, not
+	 * only those without an ad view.
 	 */
 	public void run() {
 		
@@ -21,9 +21,9 @@ class DataSuccessTask implements Runnable {
 		
 		callback.loader.host.parseConfig(response); // 設定値を初期化
 		// 通信中にした要素を復帰
-		for (GameObject g: (Collection<GameObject>) callback.loader.host.adObjects.values()) {
-				g.loadState = 0; // テクスチャ読み込み状態を初期化
-				g.resume();
+		for (AdSlot g: (Collection<AdSlot>) callback.loader.host.adSlots.values()) {
+				g.failCount = 0; // 失敗回数を初期化
+				g.selectAdByProbability();
 		}
 		
 		// データが取得出来たらオブジェクトを定期呼び出し可能にする

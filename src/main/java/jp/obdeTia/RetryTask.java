@@ -4,15 +4,20 @@ class RetryTask implements Runnable {
 	
 	final AdDataCallback callback;
 	
-	RetryTask(AdDataCallback h) { callback = h; }
+	final AdManager host;
+	
+	RetryTask(AdDataCallback h) { callback = h; host = h.loader.host; }
+	
+	/** The ranking closed without a card: the ad setting is asked for again under the same count. */
+	RetryTask(GameScreen screen) { callback = null; host = screen.sceneManager; }
 	
 	public void run() {
-		if(callback.loader.host.game.isActive)
+		if(host.game.isActive)
 		{
 			// Decrements first, so a request is made only while the count stays at zero or above.
-			callback.loader.host.retryCount--;
-			if(callback.loader.host.retryCount >=0)
-				callback.loader.host.requestAdData(callback.loader.host.settings.gameName);
+			host.retryCount--;
+			if(host.retryCount >=0)
+				host.requestAdData(host.settings.appName);
 		}
 	}
 }

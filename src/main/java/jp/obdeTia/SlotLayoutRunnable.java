@@ -5,9 +5,9 @@ package jp.obdeTia;
  * posted.
  */
 class SlotLayoutRunnable implements Runnable {
-  final GameObject slot;
+  final AdSlot slot;
 
-  SlotLayoutRunnable(GameObject paramGameObject)
+  SlotLayoutRunnable(AdSlot paramGameObject)
   {
     this.slot = paramGameObject;
   }

@@ -51,7 +51,7 @@ TapjoySpendPointsNotifier {
 	public void getUpdatePoints(String currencyName,int pointTotal){
 		DebugLog.log("getUpdatePoints", currencyName, pointTotal);
 		// ポイントを画面に通知
-		host.game.scene.onPageChanged(pointTotal);
+		host.game.scene.onEvent(pointTotal);
 	}
 	public void getUpdatePointsFailed(String responseMessage){
 		DebugLog.log("getUpdatePoints Failed...", responseMessage);

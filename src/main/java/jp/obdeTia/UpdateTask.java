@@ -9,9 +9,9 @@ class UpdateTask implements Runnable {
 	UpdateTask(AdManager h) { host = h; }
 
 	/**
-	 * Calls update on every object in host.adObjects, in the map's value order.
+	 * Calls tick on every slot in host.adSlots, in the map's value order.
 	 */
 	public void run() {
-		for(GameObject o: (Collection<GameObject>) host.adObjects.values()) { o.update();	}
+		for(AdSlot o: (Collection<AdSlot>) host.adSlots.values()) { o.tick();	}
 	}
 }

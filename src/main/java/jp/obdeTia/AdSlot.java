@@ -28,7 +28,7 @@ import net.nend.android.NendAdView;
  * One banner slot. It holds at most one network view in adView. Listener callbacks and loadNextAd
  * only set flags, and tick() acts on them.
  */
-class GameObject {
+class AdSlot {
 	String currentNetwork;
 	RelativeLayout relativeContainer = null;
 	android.widget.FrameLayout frameContainer = null;
@@ -77,14 +77,14 @@ class GameObject {
 	 * Centers the slot horizontally at a fixed y. setYPosition sets verticalAlign to -1, so
 	 * computeY keeps this y. attachManager must run first because the setters read game.
 	 */
-	GameObject(AdManager manager, float yPosition, boolean useAdfuri) {
+	AdSlot(AdManager manager, float yPosition, boolean useAdfuri) {
 		attachManager(manager);
 		setHorizontalAlign(1);
 		setYPosition(yPosition);
 		this.adfuriEnabled = useAdfuri;
 	}
 
-	GameObject(AdManager manager, int hAlign, int vAlign, boolean useAdfuri) {
+	AdSlot(AdManager manager, int hAlign, int vAlign, boolean useAdfuri) {
 		attachManager(manager);
 		setHorizontalAlign(hAlign);
 		setVerticalAlign(vAlign);
@@ -169,7 +169,7 @@ class GameObject {
 	 * destroyed. needDelete makes the next tick remove it again.
 	 */
 	void addAdView(android.view.View view, ViewGroup.LayoutParams params) {
-		if (manager.adsPaused || manager.adsHidden || manager.adsStopped) {
+		if (manager.paused || manager.hidden || manager.adsStopped) {
 			needDelete = true;
 		} else if (!manager.adsEnabled) {
 			needDelete = true;
@@ -610,7 +610,7 @@ class GameObject {
 			TapjoyConnect.getTapjoyConnectInstance()
 					.enableDisplayAdAutoRefresh(false);
 			if (tapJoyView.getParent() != null) {
-				((android.widget.FrameLayout) tapJoyView.getParent())
+				((ViewGroup) tapJoyView.getParent())
 						.removeView(tapJoyView);
 			}
 			tapJoyView = null;
@@ -665,13 +665,13 @@ class GameObject {
 			failCount = 0;
 			scheduleRetry(10);
 		} else {
-			DebugLog.log(Boolean.valueOf(manager.adsPaused),
-					Boolean.valueOf(manager.adsHidden),
+			DebugLog.log(Boolean.valueOf(manager.paused),
+					Boolean.valueOf(manager.hidden),
 					Boolean.valueOf(manager.adsStopped),
 					Boolean.valueOf(!manager.adsEnabled),
 					Integer.valueOf(manager.remainingProbability));
 			// 残り確率が尽きていて、重みが残っているネットワークがあれば確率を引き直す
-			if (!manager.adsPaused && !manager.adsHidden && !manager.adsStopped
+			if (!manager.paused && !manager.hidden && !manager.adsStopped
 					&& manager.adsEnabled && manager.remainingProbability <= 0) {
 				boolean hasWeight = false;
 				for (int i = 0; i < manager.networkOrder.length; i++) {
@@ -684,8 +684,8 @@ class GameObject {
 					return;
 				}
 			}
-			if (!manager.adsPaused) {
-				if (!manager.adsHidden) {
+			if (!manager.paused) {
+				if (!manager.hidden) {
 					if (!manager.adsStopped) {
 						if (manager.adsEnabled) {
 							if (manager.remainingProbability > 0) {
@@ -702,7 +702,7 @@ class GameObject {
 									// the pool drops to 50 for the second. At 0, the next enabled
 									// network is taken outright.
 									if ((enabled)
-											&& ((manager.remainingProbability <= 0) || (prob > game.picker.randomInt(manager.remainingProbability)))) {
+											&& ((manager.remainingProbability <= 0) || (prob > game.newAppManager.getRandom(manager.remainingProbability)))) {
 										manager.remainingProbability -= prob;
 										currentNetwork = manager.networkOrder[i];
 										manager.networkEnabled.put(
