@@ -23,11 +23,11 @@ class AdAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (!owner.owner.dirty && !owner.owner.iconLocked) {
-			owner.owner.newAppView.elapsed = 0;
-			owner.owner.newAppView.count++;
-			if (owner.owner.newAppView.count > owner.owner.newAppView.maxCount) {
-				owner.owner.newAppView.count = owner.owner.newAppView.maxCount;
+		if (!owner.owner.isIconing && !owner.owner.iconLocked) {
+			owner.owner.newAppView.timer = 0;
+			owner.owner.newAppView.length++;
+			if (owner.owner.newAppView.length > owner.owner.newAppView.duration) {
+				owner.owner.newAppView.length = owner.owner.newAppView.duration;
 			}
 			owner.owner.saveNumber((new StringBuilder("instAppAd_")).append(owner.owner.currentPackage).toString(), 1);
 		}

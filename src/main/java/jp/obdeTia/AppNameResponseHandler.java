@@ -19,8 +19,8 @@ class AppNameResponseHandler extends ResponseHandler {
 		DebugLog.log("getAllAppName", s);
 		// Response lines go to nextAdPackage, and its result goes to requestNewAppData. A failed
 		// request only stops the icon thread.
-		ArrayList arraylist = owner.owner.readLines(s);
-		String s1 = owner.owner.nextAdPackage(arraylist);
+		ArrayList arraylist = owner.owner.splitTokens(s);
+		String s1 = NewAppManager.nextAdPackageOf(owner.owner, arraylist);
 		owner.owner.requestNewAppData(s1);
 	}
 

@@ -14,12 +14,12 @@ class ClickDismissListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		// The dismissed flag stops repeated touches from opening the URL twice. The touch is
 		// always consumed.
-		if (!owner.newAppView.dismissed) {
-			owner.newAppView.dismissed = true;
+		if (!owner.newAppView.selected) {
+			owner.newAppView.selected = true;
 			owner.iconLayout.setVisibility(View.INVISIBLE);
 			NewAppManager newappmanager = owner;
 			owner.countdown = 0;
-			newappmanager.openUrl(owner.newAppView.url);
+			newappmanager.openUrl(owner.newAppView.label);
 		}
 		return true;
 	}

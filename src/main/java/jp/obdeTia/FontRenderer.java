@@ -216,8 +216,8 @@ public class FontRenderer
 	public void initGraphics()
 	{
 		// テーブル幅、幅ともオートスケーリングを適用するもの
-		float wt = viewInfo.width;
-		float ht = viewInfo.height;
+		float wt = viewInfo.screenWidth;
+		float ht = viewInfo.screenHeight;
 
 		// 端末上画面サイズの比
 		float wr = (float) GameController.frameWidth / wt;
@@ -266,16 +266,16 @@ public class FontRenderer
 			GameController.viewportHeight = (int) (GameController.viewportY * 2 + ht);
 		}
 
-		GameController.buttonCount = viewInfo.width;
-		GameController.trailLimit = viewInfo.height;
+		GameController.buttonCount = viewInfo.screenWidth;
+		GameController.trailLimit = viewInfo.screenHeight;
 
 		// 余白を含めた表示範囲
 		GameController.viewScale = (int) (0 - GameController.viewportX);
 		GameController.viewOffsetX = (int) (0 - GameController.viewportY);
 
 		GameController.viewOffsetY = (int) (GameController.buttonCount + GameController.viewportX);
-		GameController.viewDensity = (int) (GameController.trailLimit + GameController.viewportY);
-		game.saveData.refresh();
+		GameController.viewScaleY = (int) (GameController.trailLimit + GameController.viewportY);
+		game.newAppManager.allocateBuffers();
 
 		final float SCREEN_FACTOR = 100;
 
@@ -340,8 +340,8 @@ public class FontRenderer
 	 */
 	public void applyProjection()
 	{
-		int w = viewInfo.width;
-		int h = viewInfo.height;
+		int w = viewInfo.screenWidth;
+		int h = viewInfo.screenHeight;
 
 		GameController.gl11.glMatrixMode(GL10.GL_PROJECTION);
 		GameController.gl11.glLoadIdentity();
@@ -350,8 +350,8 @@ public class FontRenderer
 		float extraW = w * 100 / worldWidth - w;
 		float extraH = h * 100 / worldHeight - h;
 
-		GameController.gl11.glOrthof(-extraW * viewWidth / w - offsetX - marginX * 100.0f / worldHeight,
-				extraW * (w - viewWidth) / w + w - offsetX + marginX * 100.0f / worldHeight,
+		GameController.gl11.glOrthof(-extraW * viewWidth / w - offsetX - marginX * 100.0f / worldWidth,
+				extraW * (w - viewWidth) / w + w - offsetX + marginX * 100.0f / worldWidth,
 				h + (h - viewHeight) * extraH / h - offsetY + marginY * 100.0f / worldHeight,
 				-extraH * viewHeight / h - offsetY - marginY * 100.0f / worldHeight, 1.0f, -1.0f);
 	}

@@ -198,7 +198,7 @@ public class GameController {
 	 */
 	private void loadUserId() {
 
-		if (GameConfig.debug) {
+		if (GameConfig.DEBUG) {
 			Toast.makeText(activity, "DEBUG USER" , Toast.LENGTH_LONG).show();
 		}
 
@@ -225,7 +225,7 @@ public class GameController {
 			// First run: no ID file could be opened.
 			userId = UUID.randomUUID().toString();
 
-			if(GameConfig.debug)
+			if(GameConfig.DEBUG)
 			{
 				userId = "999999";
 			}
@@ -520,12 +520,12 @@ public class GameController {
 
 		DebugLog.log("ttt");
 		this.isActive = true;
-		this.newAppManager.buildNameFromCodes();
+		this.newAppManager.decodePlayerName();
 
 		if (this.newAppManager.findInstalledPackages("jp.naver.line.android").size() > 0) {
 			this.hasLineApp = true;
 		}
-		if (this.newAppManager.isShareAvailable("kakaolink://sendurl")) {
+		if (this.newAppManager.hasSendActivity("kakaolink://sendurl")) {
 			this.hasKakaoLink = true;
 		}
 	}
@@ -562,7 +562,7 @@ public class GameController {
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					for (int i10 = pointerIndex; i10 < this.config.maxTouchPoints - 1; i10++) {
+					for (int i10 = this.config.maxTouchPoints - 2; i10 >= pointerIndex; i10--) {
 						touchTrails[i10 + 1] = new PointerTrail(touchTrails[i10]);
 						trailCounts[i10 + 1] = trailCounts[i10];
 						trailSizes[i10 + 1] = trailSizes[i10];

@@ -91,15 +91,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 				graphics.setColor(0,0,0,255);
 				// Four black bars, each 100 units thick, cover the space outside the game area,
 				// shifted by the offsets, so the letterbox margins stay covered.
-				graphics.drawRect(-100-GameController.offsetX,-100-GameController.offsetY,GameController.viewWidth+200,100);	//上
-				graphics.drawRect(GameController.gameWidth+GameController.offsetX,-100-GameController.offsetY,100,GameController.viewHeight+200);	//右
-				graphics.drawRect(-100-GameController.offsetX,GameController.gameHeight+GameController.offsetY   ,GameController.viewWidth+200,100);	//下
-				graphics.drawRect(-100-GameController.offsetX,-100-GameController.offsetY,100,GameController.viewHeight+200);	//左
+				graphics.drawRect(-100-GameController.viewportX,-100-GameController.viewportY,GameController.viewportWidth+200,100);	//上
+				graphics.drawRect(GameController.buttonCount+GameController.viewportX,-100-GameController.viewportY,100,GameController.viewportHeight+200);	//右
+				graphics.drawRect(-100-GameController.viewportX,GameController.trailLimit+GameController.viewportY   ,GameController.viewportWidth+200,100);	//下
+				graphics.drawRect(-100-GameController.viewportX,-100-GameController.viewportY,100,GameController.viewportHeight+200);	//左
 			}else {
 				graphics.setColor(255,255,255,255);
 				// When inactive, one white rectangle covers the view plus a 100-unit margin on
 				// each side.
-				graphics.drawRect(-100-GameController.offsetX,-100-GameController.offsetY,GameController.viewWidth+200,GameController.viewHeight+200);			
+				graphics.drawRect(-100-GameController.viewportX,-100-GameController.viewportY,GameController.viewportWidth+200,GameController.viewportHeight+200);			
 			}
 		}
 	}
@@ -110,12 +110,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		// Stored statically as GL11; a context without GL11 makes this cast throw
 		// ClassCastException.
 		GameController.gl11 = (GL11) gl;
-		GameController.surfaceWidth = width;
-		GameController.surfaceHeight = height;
+		GameController.frameWidth = width;
+		GameController.frameHeight = height;
 		// 描画範囲を指定
 		GameController.gl11.glViewport(0, 0, width, height);
 		// glの細かい設定値をまとめて設定
-		game.screen.setupGl();
+		game.screen.initGraphics();
 		// Sound resumes only while the game is active.
 		if(game.soundManager != null && game.isActive) {
 			game.soundManager.resume();
@@ -128,12 +128,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			
 		// BGMフラグ
 		if(game.soundManager != null) {
-			if (!game.soundManager.bgmEnabled && !game.soundManager.seEnabled) {
-				game.saveData.showMessage("<< BGM & SE OFF >>");
-			} else  if(!game.soundManager.bgmEnabled){
-				game.saveData.showMessage("<< BGM OFF >>");
-			} else  if(!game.soundManager.seEnabled) {
-				game.saveData.showMessage("<< SE OFF >>");
+			if (!game.soundManager.bgmOn && !game.soundManager.seOn) {
+				game.newAppManager.showToast("<< BGM & SE OFF >>");
+			} else  if(!game.soundManager.bgmOn){
+				game.newAppManager.showToast("<< BGM OFF >>");
+			} else  if(!game.soundManager.seOn) {
+				game.newAppManager.showToast("<< SE OFF >>");
 			}
 		}
 			
@@ -158,17 +158,17 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		}
 
 		// タッチカードを再作成
-		for(int i=0; i < game.config.maxCards; i++) {
-			if(game.touchInput.cards == null) {
+		for(int i=0; i < game.config.cardSlots; i++) {
+			if(game.touchInput.cardTextures == null) {
 				break;
 			}
-			if(game.touchInput.cards[i] != null) {
+			if(game.touchInput.cardTextures[i] != null) {
 				game.touchInput.resetCards();
 				break;
 			}				
 		}
 		
 		// 1フレームに必要なナノ秒数
-		frameIntervalNanos = (long)Math.floor((double)TimeUnit.SECONDS.toNanos(1) / game.config.fps);
+		frameIntervalNanos = (long)Math.floor((double)TimeUnit.SECONDS.toNanos(1) / game.config.frameRate);
 	}
 }

@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
 import static jp.obdeTia.GameController.buttonCount;
-import static jp.obdeTia.GameController.gl;
+import static jp.obdeTia.GameController.gl11;
 import static jp.obdeTia.GameController.isJapanese;
 import static jp.obdeTia.GameController.isKorean;
 import static jp.obdeTia.GameController.touchEvents;
@@ -137,8 +137,8 @@ public class GameScreen {
 	    		finishRanking();
 	    		return;
 	    	}
-	       	gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-	       	gl.glEnable(GL10.GL_TEXTURE_2D);
+	       	gl11.glClear(GL10.GL_COLOR_BUFFER_BIT);
+	       	gl11.glEnable(GL10.GL_TEXTURE_2D);
 	       	// Stops before the intro counter and page moves, so an out-of-range page freezes the
 	       	// state and only the clear happens.
 	       	if (currentPage<0||currentPage>=config.pageCount)return;
@@ -159,8 +159,8 @@ public class GameScreen {
 	        if (pendingPageMove==1){
 	        currentPage+=pageStep;
 	        if (currentPage>=0&&currentPage<config.pageCount){
-	        	if (saveData.flickReady[currentPage])pendingActionCode=1;
-	        	else saveData.startFlick(currentPage,isFinalRound,true);
+	        	if (saveData.isPageCached[currentPage])pendingActionCode=1;
+	        	else saveData.loadFlickList(currentPage,isFinalRound,true);
 	        }
 	        	pendingPageMove=0;
 	        }
@@ -330,7 +330,7 @@ public class GameScreen {
 
 	        // A fetch that finished without starting successfully shows the network-failure
 	        // banner.
-	        if (saveData.flickFinished[currentPage]&&!saveData.flickStarted[currentPage]){
+	        if (saveData.isPageLoaded[currentPage]&&!saveData.isPageLoading[currentPage]){
 
 	    		painter.setColor(0.0F, 0.0F, 0.0F, 200.0F);
 	    		painter.drawRect(0.0F, 160.0F, buttonCount, 50.0F);
@@ -382,7 +382,7 @@ public class GameScreen {
 	    			painter.setOffset(0,0);
 
 	    	            painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-	    	            painter.drawSpriteRegion(fingerTexture, ((TouchPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelX-20, ((TouchPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelY-20,bitmapSizes[2]/2, bitmapSizes[3]/2, bitmapSizes[0], bitmapSizes[1], bitmapSizes[2], bitmapSizes[3]);
+	    	            painter.drawSpriteRegion(fingerTexture, ((PixelPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelX-20, ((PixelPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelY-20,bitmapSizes[2]/2, bitmapSizes[3]/2, bitmapSizes[0], bitmapSizes[1], bitmapSizes[2], bitmapSizes[3]);
 
 
 	    		}
@@ -482,8 +482,8 @@ public class GameScreen {
 					
 				}
 				  splashTimer--;  
-	        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-	        gl.glEnable(GL10.GL_TEXTURE_2D);
+	        gl11.glClear(GL10.GL_COLOR_BUFFER_BIT);
+	        gl11.glEnable(GL10.GL_TEXTURE_2D);
 
 				if (splashTimer>0){
 					painter.setColor(255.0f, 255.0f, 255.0f, 255.0f);
@@ -712,7 +712,7 @@ public class GameScreen {
         	backButton.setPadding((int)(20*painter.scale), 0, 0, 0);
     	    Matrix g=new Matrix();
 
-    	    g.preScale(0.6f*game.screen.scale/painter.scale,0.6f*game.screen.scale/painter.scale);
+    	    g.preScale(0.6f*game.screen.scale/game.density,0.6f*game.screen.scale/game.density);
     	    backButton.setImageMatrix(g);
 
     	    ScaleAnimation at=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 54*painter.scale*0.6f,
@@ -851,8 +851,8 @@ public class GameScreen {
 	     	     		rankLayers[n].setPadding((int)(painter.marginX*painter.scale),(int)((112+painter.marginY-viewportY)*painter.scale),
 	     	     				(int)(painter.marginX*painter.scale),(int)((painter.marginY-viewportY)*painter.scale));
 	     		else
-		    		rankLayers[n].setPadding((int)(painter.marginX),(int)((144+painter.marginY-viewportY)*painter.scale),
-		    				(int)(painter.marginX),(int)((painter.marginY-viewportY)*painter.scale));
+		    		rankLayers[n].setPadding((int)(painter.marginX*painter.scale),(int)((144+painter.marginY-viewportY)*painter.scale),
+		    				(int)(painter.marginX*painter.scale),(int)((painter.marginY-viewportY)*painter.scale));
 		     		game.rootLayout.addView(rankLayers[n]);	
     	}
 	        	
@@ -910,6 +910,18 @@ public class GameScreen {
 
 		}
 		public void onDestroy(){
+
+		}
+		/**
+		 * Runs at the end of GameController.onStart.
+		 */
+		public void onTouchDown(){
+
+		}
+		/**
+		 * Runs when a closed rank card has flown back to its slot (RankCard.update).
+		 */
+		public void onTouchUp(){
 
 		}
 		public void  deleteGlBitmapSet(GlTexture[] g, int index){
@@ -1035,8 +1047,8 @@ public class GameScreen {
 	    public void attachGame(GameController game){
 	    	this.game=game;
 	    	config=game.config;
-	    	saveData=this.game.saveData;
-	    	hitTester=this.game.collisionChecker;
+	    	saveData=this.game.newAppManager;
+	    	hitTester=this.game.gameState;
 	    	sceneManager=this.game.adController;
 	    	painter=this.game.screen;
 	    	scoreSubmitter=this.game.touchInput;

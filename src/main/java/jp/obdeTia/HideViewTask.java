@@ -15,7 +15,7 @@ class HideViewTask implements Runnable {
 		// cycleCount, it only advances the timer.
 		if (owner.iconLayout != null) {
 			owner.iconLayout.setVisibility(View.INVISIBLE);
-			owner.dirty = true;
+			owner.isIconing = true;
 			owner.iconLayout.clearAnimation();
 		} else if (owner.newAppView == null && owner.cycleCount != 0) {
 			owner.advanceIconTimer();

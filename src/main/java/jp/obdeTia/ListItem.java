@@ -6,7 +6,7 @@ import android.widget.TextView;
 /** リストビューアイテムのクラス */
 public class ListItem {
 	String label = null;
-	public ImageView	icon = null;
+	public ImageView	iconView = null;
 	boolean visible = true;
 	
 	//----------------------------------------共通

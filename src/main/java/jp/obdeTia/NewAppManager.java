@@ -50,15 +50,15 @@ public class NewAppManager {
 	boolean isLoading=false;
 	public boolean showClose=false;
 	public int flickCounts[];
-	public FlickCell flickCells[][];
-	Game game;
+	public NamedId flickCells[][];
+	GameController game;
 	GameConfig config;
 	public String pendingUrl,pendingMessage;
 	public HandlerThread iconThread=null;
 	ProgressDialog progDialog;
 	Toast toast=null;
 	String currentPackage=null;
-	NewAppView newAppView=null;
+	ListItem newAppView=null;
 	FrameLayout iconLayout=null;
 	boolean repaintIcon=false;
 	boolean isIconing=false;
@@ -68,13 +68,13 @@ public class NewAppManager {
 	boolean[] isPageLoaded;
 	boolean[] isPageCached;
 	
-	public NewAppManager(Game game){
+	public NewAppManager(GameController game){
 		this.game=game;
 		this.config=game.config;
-		this.isPageLoading=new boolean[config.stageCount];
-		this.isPageLoaded=new boolean[config.stageCount];
-		this.isPageCached=new boolean[config.stageCount];
-		for(int i=0;i<config.stageCount;i++){
+		this.isPageLoading=new boolean[config.pageCount];
+		this.isPageLoaded=new boolean[config.pageCount];
+		this.isPageCached=new boolean[config.pageCount];
+		for(int i=0;i<config.pageCount;i++){
 			isPageCached[i]=false;
 			isPageLoaded[i]=false;
 			isPageLoading[i]=false;
@@ -82,9 +82,9 @@ public class NewAppManager {
 	}
 
 	public void showConnectError(){
-		if(Game.isJapanese){
+		if(GameController.isJapanese){
 			showMessage("エラー","ネットワークに接続できませんでした");
-		}else if(Game.isKorean){
+		}else if(GameController.isKorean){
 			showMessage("에러","네트워크에 접속되지 않습니다");
 		}else{
 			showMessage("error","Could not connect to the Network");
@@ -130,7 +130,7 @@ public class NewAppManager {
 	 * atan2 takes (dx, dy), so angles run from the +y axis. That is why sin gives x and cos gives
 	 * y.
 	 */
-	public void rotatePoint(Point p,float centerX,float centerY,double angle){
+	public void rotatePoint(TouchPoint2 p,float centerX,float centerY,double angle){
 		float pointAngle=(float)(Math.atan2(p.touchX-centerX, p.touchY-centerY)+angle);
 		float l=FloatMath.sqrt((p.touchX-centerX)*(p.touchX-centerX)
 				+(p.touchY-centerY)*(p.touchY-centerY));
@@ -153,7 +153,7 @@ public class NewAppManager {
 
 	public void refreshIcon(){
 		DebugLog.log("showNewAppIcon",newAppView,iconLayout);
-		game.activity.runOnUiThread(new ShowNewAppIconTask(this));
+		game.activity.runOnUiThread(new PromoBannerRunnable(this));
 	}
 
 	/**
@@ -174,19 +174,26 @@ public class NewAppManager {
 	}
 	public void showLoading(){
 		isLoading=true;
-		game.activity.runOnUiThread(new ShowLoadingTask(this));
+		game.activity.runOnUiThread(new ShowLoadingDialogTask(this));
+	}
+
+	/**
+	 * Reads the server's other values (otherValueSet.php) into game.flagBuffer.
+	 */
+	public void refreshLoading(){
+		game.activity.runOnUiThread(new OtherValueSetTask(this));
 	}
 	
 	public void showFlickMessage(String message,int length,int gravity,int xOffset,int yOffset){
-		game.activity.runOnUiThread(new FlickMessageTask(this,message,length,gravity,xOffset,yOffset));
+		game.activity.runOnUiThread(new ShowToastGravityTask(this,message,length,gravity,xOffset,yOffset));
 	}
 	
 	public void pushIcon(String message){
 		setPrefInt("game_count", "iconPushCount2", ++game.scene.iconPushCounts[2]);
-		game.activity.runOnUiThread(new ShareImageTask(this,message));
+		game.activity.runOnUiThread(new ShareKakaoTask(this,message));
 	}
 
-	public void closeWriter(DataWriter out){
+	public void closeWriter(ExtendedDataOutputStream out){
 		if(out!=null){
 			try{
 				out.close();
@@ -205,70 +212,70 @@ public class NewAppManager {
 		if(game.isBackPressed){
 			return;
 		}
-		game.activity.runOnUiThread(new AlertTask(this,message));
+		game.activity.runOnUiThread(new PlayDataGetTask(this,message));
 	}
 	public void postToast(String... message){
 		if(game.isBackPressed){
 			return;
 		}
-		game.activity.runOnUiThread(new ToastTask(this,message));
+		game.activity.runOnUiThread(new PlayerDataMakeTask(this,message));
 	}
 	
 	public void postDialog(String... message){
 		if(game.isBackPressed){
 			return;
 		}
-		game.activity.runOnUiThread(new DialogTask(this,message));
+		game.activity.runOnUiThread(new PlayerDataUpdateTask(this,message));
 	}
 	
-	public void showAppInfo(AppInfo appInfo){
+	public void showAppInfo(BaseTask appInfo){
 		this.busy=true;
-		game.activity.runOnUiThread(new ShowAppInfoTask(this,appInfo));
+		game.activity.runOnUiThread(new AlertDialogTask(this,appInfo));
 	}
 
 	public void showMessage(String title,String message){
 		busy=true;
-		game.activity.runOnUiThread(new ShowMessageTask(this,title,message));
+		game.activity.runOnUiThread(new ShowDialogRunnable(this,title,message));
 	}
 
 	public void openWebSite(){
 		String testString="a";
 		if(config.altSite)testString="k";
 		if(game.isBackPressed){
-			if(Game.isJapanese){
-				game.browser.open("http://studio-test.example/"+testString+"j.html");
-			}else if(Game.isKorean){
-				game.browser.open("http://studio-test.example/"+testString+"k.html");
+			if(GameController.isJapanese){
+				openUrl("http://studio-test.example/"+testString+"j.html");
+			}else if(GameController.isKorean){
+				openUrl("http://studio-test.example/"+testString+"k.html");
 			}else{
-				game.browser.open("http://studio-test.example/"+testString+"e.html");
+				openUrl("http://studio-test.example/"+testString+"e.html");
 			}
 		}else{
-			if(Game.isJapanese){
-				game.browser.open("http://studio.example/"+testString+"j.html");
-			}else if(Game.isKorean){
-				game.browser.open("http://studio.example/"+testString+"k.html");
+			if(GameController.isJapanese){
+				openUrl("http://studio.example/"+testString+"j.html");
+			}else if(GameController.isKorean){
+				openUrl("http://studio.example/"+testString+"k.html");
 			}else{
-				game.browser.open("http://studio.example/"+testString+"e.html");
+				openUrl("http://studio.example/"+testString+"e.html");
 			}
 		}
 	}
 
 	public void setShareText(String text){
-		game.shareText=text+"\n\n";
+		game.launchTag=text+"\n\n";
 		if(game.isBackPressed){
-			if(Game.isJapanese){
-				game.shareText=game.shareText+"サンプルスタジオ\nhttp://studio-test.example";
-			}else if(Game.isKorean){
-				game.shareText=game.shareText+"WebSite\nhttp://studio-test.example/k";
+			if(GameController.isJapanese){
+				game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio-test.example";
+			}else if(GameController.isKorean){
+				game.launchTag=game.launchTag+"WebSite\nhttp://studio-test.example/k";
 			}else{
-				game.shareText=game.shareText+"WebSite\nhttp://studio-test.example/e";
+				game.launchTag=game.launchTag+"WebSite\nhttp://studio-test.example/e";
 			}
-		}else if(Game.isJapanese){
-			game.shareText=game.shareText+"サンプルスタジオ\nhttp://studio.example";
-		}else if(Game.isKorean){
-			game.shareText=game.shareText+"WebSite\nhttp://studio.example/k";
+		}else if(GameController.isJapanese){
+			game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio.example";
+		}else if(GameController.isKorean){
+			game.launchTag=game.launchTag+"WebSite\nhttp://studio.example/k";
 		}else{
-			game.shareText=game.shareText+"WebSite\nhttp://studio.example/e";
+			game.launchTag=game.launchTag+"WebSite\nhttp://studio.example/e";
 		}
 	}
 
@@ -276,7 +283,7 @@ public class NewAppManager {
 		if(game.scene.playerName.indexOf("app")!=-1){
 			// 32 bytes hold 8 floats, four 2D vertices.
 			game.screen.vertexBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-			game.screen.texCoordBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			game.screen.textureBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		}
 	}	
 
@@ -305,17 +312,17 @@ public class NewAppManager {
 	 * Writes a length prefix, then the characters; readString reads back that many chars. A null
 	 * string throws inside and nothing is written.
 	 */
-	public void writeString(String string,DataWriter out){
+	public void writeString(String string,ExtendedDataOutputStream out){
 		try{
 			out.writeInt(string.length());
 			out.writeChars(string);		
 		}catch(Exception e){}
 	}
-	public void writeNumber(int originalNumber,DataWriter out){
+	public void writeNumber(int originalNumber,ExtendedDataOutputStream out){
 		writeNumber(originalNumber,0,out);
 	}
 	//数字をオフセットとXORで難読化し、チェックサム付きで書き込む
-	public void writeNumber(int originalNumber, int preNumberOfDigits, DataWriter out) {
+	public void writeNumber(int originalNumber, int preNumberOfDigits, ExtendedDataOutputStream out) {
 		// When both keys are -1, nothing is written and readNumber returns null, so such files
 		// always read back as empty.
 		if(config.offsetKey==-1 && config.xorKey==-1)return;
@@ -389,23 +396,23 @@ public class NewAppManager {
 			}
 		}catch(Exception e){}
 	}
-	public DataWriter openWriter(String fileName){
-		DataWriter out=null;
+	public ExtendedDataOutputStream openWriter(String fileName){
+		ExtendedDataOutputStream out=null;
 		try {
-			out=new DataWriter(new DataOutputStream(new FileOutputStream(game.activity.getApplicationContext().getFilesDir()+fileName)));
+			out=new ExtendedDataOutputStream(new DataOutputStream(new FileOutputStream(game.activity.getApplicationContext().getFilesDir()+fileName)));
 		} catch (Exception e1) {
 		}
 		return out;
 	}
 	
 	public void saveString(String fileName,String userName){
-		DataWriter out=openWriter(fileName);
+		ExtendedDataOutputStream out=openWriter(fileName);
 		writeString(userName,out);
 		closeWriter(out);
 	}	
 
 	public void saveNumber(String fileName,int number){
-		DataWriter out=openWriter(fileName);
+		ExtendedDataOutputStream out=openWriter(fileName);
 		writeNumber(number,out);
 		closeWriter(out);
 	}
@@ -416,7 +423,7 @@ public class NewAppManager {
 	 * n5. sumNumbersInFile then gives back the list total.
 	 */
 	public void saveSummedNumbers(ArrayList numbers, String fileName) {
-		DataWriter out=openWriter(fileName);
+		ExtendedDataOutputStream out=openWriter(fileName);
 		int sum=0;
 		int bottom=numbers.size()/3;
 		for(int i=0;i<numbers.size();i++){
@@ -440,14 +447,14 @@ public class NewAppManager {
 		// commit writes synchronously on the calling thread.
 		editor.commit();
 	}	
-	public DataReader openReader(String fileName){		
-		DataReader in=null;
+	public ExtendedDataInputStream openReader(String fileName){		
+		ExtendedDataInputStream in=null;
 		try {
-			in=new DataReader(new DataInputStream(new FileInputStream(game.activity.getApplicationContext().getFilesDir()+fileName)));
+			in=new ExtendedDataInputStream(new DataInputStream(new FileInputStream(game.activity.getApplicationContext().getFilesDir()+fileName)));
 		}catch (Exception e1) {}
 		return in;
 	}
-	public void closeReader(DataReader in){
+	public void closeReader(ExtendedDataInputStream in){
 		if(in!=null){
 			try{
 				in.close();
@@ -456,7 +463,7 @@ public class NewAppManager {
 	}
 
 	//writeNumberで書いた数字を読み戻す。チェックサムが合わなければflagを立てる
-	public Number readNumber(DataReader in){
+	public Number readNumber(ExtendedDataInputStream in){
 		if(config.offsetKey==-1 && config.xorKey==-1)return null;
 		try{
 			boolean nextReading=in.readInt()!=0;
@@ -517,7 +524,7 @@ public class NewAppManager {
 			return null;
 		}
 	}
-	public String readString(DataReader in){
+	public String readString(ExtendedDataInputStream in){
 		try{
 			int sizeOfReadingString=in.readInt();
 			String userName="";
@@ -530,7 +537,7 @@ public class NewAppManager {
 		}
 	}
 	public Number readNumberFile(String fileName){
-		DataReader in=openReader(fileName);
+		ExtendedDataInputStream in=openReader(fileName);
 		Number number=null;
 		if(in!=null){
 			number=readNumber(in);			
@@ -539,7 +546,7 @@ public class NewAppManager {
 		return number;
 	}
 	public String readStringFile(String fileName){
-		DataReader in=openReader(fileName);
+		ExtendedDataInputStream in=openReader(fileName);
 		String string=null;
 		if(in!=null){
 			string=readString(in);			
@@ -553,7 +560,7 @@ public class NewAppManager {
 	 */
 	public int sumNumbersInFile(String fileName){
 		int number=0;
-		DataReader in=openReader(fileName);
+		ExtendedDataInputStream in=openReader(fileName);
 		if(in!=null){
 			Number temp=readNumber(in);
 			while(temp!=null){
@@ -591,9 +598,9 @@ public class NewAppManager {
 	}
 
 	public void shareToTwitter(String message){
-		game.tweetText=message;
-		if(TwitterClient.isAuthorized(game.activity.getApplicationContext())){
-			new TwitterClient(game).tweet();
+		game.pendingMessage=message;
+		if(TweetSender.hasSavedToken(game.activity.getApplicationContext())){
+			new TweetSender(game).showTweetDialog();
 		}else{
 			Intent intent=new Intent(game.activity, TwitterActivity.class);
 			// Set before starting, so the activity can reach the game.
@@ -609,18 +616,18 @@ public class NewAppManager {
 
 	public void shareTextToLine(String message){
 		setPrefInt("game_count", "iconPushCount3", ++game.scene.iconPushCounts[3]);
-		openUrl("line://msg/text/?"+(Game.isJapanese
+		openUrl("line://msg/text/?"+(GameController.isJapanese
 				?message+"%e3%82%b5%e3%83%b3%e3%83%97%e3%83%ab%e3%82%b9%e3%82%bf%e3%82%b8%e3%82%aa%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9e%e7%84%a1%e6%96%99%e3%82%b2%e3%83%bc%e3%83%a0%21%20iPhone%20%26%20Android%0d%0ahttp%3a%2f%2fstudio%2eexample"
 				:message+"Naugty%20Party%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9eFREE%20GAME%21%20iPhone%20%26%20Android%0d%0ahttp%3a%2f%2fstudio%2eexample%2fe"));
 	}
 
 	public void showToast(String message){
-		game.activity.runOnUiThread(new ToastMessageTask(this,message));
+		game.activity.runOnUiThread(new ShowToastTask(this,message));
 	}
 
 	public void loadFlickList(int page,boolean sortFlag,boolean reload){
 		hideNewAppIcon();
-		game.scene.pageIndex=page;
+		game.scene.currentPage=page;
 		// A page is reused only if it is cached and the last load was under 30 s ago (100 s with
 		// longCoolTime). The timestamp updates on every call, so rapid calls keep extending the
 		// window.
@@ -635,34 +642,34 @@ public class NewAppManager {
 			showLoading();
 		}
 		if(!reload){
-			game.scene.loadState=0;
-			game.flickList.clear();
-			game.scene.listOffset=0;
-			game.scene.listVisible=true;
-			game.scene.listScrolling=false;
-			game.scene.sortFlag=sortFlag;
+			game.scene.pendingActionCode=0;
+			game.touchEvents.clear();
+			game.scene.introFrames=0;
+			game.scene.touchEnabled=true;
+			game.scene.finishRequested=false;
+			game.scene.isFinalRound=sortFlag;
 			// Cache flags and entries are wiped only when a real load follows.
-			for(int i=0;needsLoad && i<game.scene.pageEntries.length;i++){
-				game.scene.pageEntries[i]=-1;
+			for(int i=0;needsLoad && i<game.scene.rankPositions.length;i++){
+				game.scene.rankPositions[i]=-1;
 				isPageCached[i]=false;
 			}
-			game.scene.lastPageIndex=page;
-			game.screen.resetView();
-			game.scene.setMode(game.scene.listMode,1,"l");
+			game.scene.lastPage=page;
+			game.screen.clearCache();
+			game.scene.createAndDataInfo(game.scene.bitmaps,1,"l");
 		}
 		if(!needsLoad){
-			game.scene.loadState=1;
+			game.scene.pendingActionCode=1;
 		}else if(!isPageLoading[page]){
 			isPageLoading[page]=true;
 			isPageLoaded[page]=false;
 			if(!reload){
-				flickCells=new FlickCell[config.stageCount][100];
+				flickCells=new NamedId[config.pageCount][100];
 				for(int i=0;i<flickCells.length;i++){
 					for(int j=0;j<flickCells[0].length;j++){
 						flickCells[i][j]=null;
 					}
 				}
-				flickCounts=new int[config.stageCount];
+				flickCounts=new int[config.pageCount];
 			}
 			DebugLog.log("isLoadFlick",flickCells,Boolean.valueOf(reload));
 			// With back pressed no task runs; the page is marked loaded but not cached.
@@ -672,7 +679,7 @@ public class NewAppManager {
 				isPageLoading[page]=false;
 				isPageCached[page]=false;
 			}else{
-				game.activity.runOnUiThread(new LoadFlickTask(this,page));
+				game.activity.runOnUiThread(new RankingFetchTask(this,page));
 			}
 		}
 	}
@@ -682,11 +689,11 @@ public class NewAppManager {
 	}
 
 	public void hideNewAppIcon(){
-		game.activity.runOnUiThread(new HideNewAppIconTask(this));
+		game.activity.runOnUiThread(new HideViewTask(this));
 	}
 
 	public void removeNewAppIcon(){
-		game.activity.runOnUiThread(new RemoveIconTask(this));
+		game.activity.runOnUiThread(new RemoveViewTask(this));
 	}
 
 	public void hideNewAppIconAndLoading(){
@@ -821,23 +828,23 @@ public class NewAppManager {
 		}else if(currentPackage!=null && playerName.equals(currentPackage)){
 			stopIconThread();
 		}else{
-			NewAppResponseHandler responseHandler=new NewAppResponseHandler(this,playerName);
-			HttpTask httpTask=new HttpTask(game.activity, config.serverUrl+"newApp/getNewAppDataWide.php", responseHandler,false);
+			ValueResponseHandler responseHandler=new ValueResponseHandler(this,playerName);
+			HttpTask httpTask=new HttpTask(game.activity, config.baseUrl+"newApp/getNewAppDataWide.php", responseHandler,false);
 			httpTask.addParam("appName",config.appName);
 			httpTask.addParam("platform","a");
-			httpTask.addParam("local",Game.isJapanese?"JP":Game.isKorean?"KO":"EN");
+			httpTask.addParam("local",GameController.isJapanese?"JP":GameController.isKorean?"KO":"EN");
 			httpTask.addParam("packageName",  playerName);
 			httpTask.execute(new Void[0]);
 		}
 	}	
 
 	private void postNewAppIcon(){
-		game.activity.runOnUiThread(new FetchNewAppIconTask(this));
+		game.activity.runOnUiThread(new AppNameFetchTask(this));
 	}
 
 	private void clearNewApp(){
 		newAppView=null;
-		game.activity.runOnUiThread(new ClearNewAppTask(this));
+		game.activity.runOnUiThread(new RemoveViewTask(this));
 	}
 
 	//データは「キー~値~」の並び
@@ -880,7 +887,7 @@ public class NewAppManager {
 		}else{
 			InputStream iconInputStream;
 			try{
-				iconInputStream=new URL(config.serverUrl+"newApp/icon/"+(String)appInfo.get("iconName")).openStream();
+				iconInputStream=new URL(config.baseUrl+"newApp/icon/"+(String)appInfo.get("iconName")).openStream();
 			}catch(MalformedURLException e){
 				stopIconThread();
 				return;
@@ -895,13 +902,13 @@ public class NewAppManager {
 			}
 		}
 		// Non-numeric size, scale or count throws NumberFormatException out of this method.
-		newAppView=new NewAppView(Integer.parseInt((String)appInfo.get("size"))/2,
+		newAppView=new ListItem(Integer.parseInt((String)appInfo.get("size"))/2,
 			Integer.parseInt((String)appInfo.get("scale")),Integer.parseInt((String)appInfo.get("count")));
 		if(repeatedRequest){
 			newAppView.timer=newAppView.length;
 		}
 		if(toShowIcon){
-			newAppView.url=(String)appInfo.get("url");
+			newAppView.label=(String)appInfo.get("url");
 			newAppView.iconView=new ImageView(game.activity);
 			newAppView.iconView.setVisibility(View.INVISIBLE);
 			if(useLocalIcon){
@@ -912,12 +919,12 @@ public class NewAppManager {
 			newAppView.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 		}else{
 			newAppView.iconView=null;
-			newAppView.hasIcon=false;
+			newAppView.visible=false;
 		}
 		// scale is a percentage; 150 gives 1.5, so a portrait title is 24 px times the screen
 		// scale. At 50 or below, "@n" becomes a full-width space instead of a line break.
-		float intRetVal=newAppView.scale/100f;
-		String warpString=newAppView.scale<=50f?"　":"\n";
+		float intRetVal=newAppView.speed/100f;
+		String warpString=newAppView.speed<=50f?"　":"\n";
 		
 		newAppView.titleView=new TextView(game.activity);
 		newAppView.titleView.setText("["+(String)appInfo.get("title")+"]");
@@ -941,13 +948,13 @@ public class NewAppManager {
 		newAppView.messageView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		newAppView.buttonView=new TextView(game.activity);
 		if(repeatedRequest){
-			if(Game.isJapanese){
+			if(GameController.isJapanese){
 				newAppView.buttonView.setText("もう表示しない");				
 			}else{
 				newAppView.buttonView.setText("NO MORE VIEW");
 			}
 		}else{
-			if(Game.isJapanese){
+			if(GameController.isJapanese){
 				newAppView.buttonView.setText("閉じる");
 			}else{
 				newAppView.buttonView.setText("CLOSE");

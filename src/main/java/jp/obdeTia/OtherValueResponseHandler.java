@@ -36,7 +36,7 @@ class OtherValueResponseHandler extends ResponseHandler {
 				break;
 			}
 		} while (true);
-		owner.owner.game.scene.refresh();
+		owner.owner.game.scene.onUpdate();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package jp.obdeTia;
 
 import java.util.ArrayList;
 
-public class PointerTrail extends ArrayList
+public class PointerTrail extends ArrayList<PixelPoint>
 {
     PointerTrail()
     {

@@ -23,19 +23,19 @@ class PromoBannerRunnable implements Runnable{
 	 */
 	public void run() {
 		if (owner.newAppView == null
-				|| (owner.newAppView.iconView == null && owner.newAppView.iconOnly)
-				|| owner.newAppView.textLine1 == null
-				|| owner.newAppView.textLine2 == null
-				|| owner.newAppView.linkText == null)
+				|| (owner.newAppView.iconView == null && owner.newAppView.visible)
+				|| owner.newAppView.titleView == null
+				|| owner.newAppView.messageView == null
+				|| owner.newAppView.buttonView == null)
 			return;
 		// In debug builds the count is forced to 100, so the banner shows as soon as showDelay is
 		// 101 or less.
 		if (GameConfig.DEBUG) {
-			owner.newAppView.tickCount = 100;
+			owner.newAppView.timer = 100;
 		}
-		if (++owner.newAppView.tickCount >= owner.newAppView.showDelay) {
+		if (++owner.newAppView.timer >= owner.newAppView.length) {
 			// Nothing is shown while an icon request is in progress.
-			if (!owner.iconRequested) {
+			if (!owner.repaintIcon) {
 				float rate;
 				// The banner layout is built only once; later runs just make it visible and replay
 				// the animation.
@@ -44,7 +44,7 @@ class PromoBannerRunnable implements Runnable{
 				} else {
 					// rate scales the layout offsets relative to a base of 100, e.g. scaleBase 150
 					// gives 1.5.
-					rate = owner.newAppView.scaleBase / 100.0f;
+					rate = owner.newAppView.speed / 100.0f;
 					owner.iconLayout = new FrameLayout(
 							owner.game.activity);
 					owner.iconLayout.setPadding(0, 0, 0, 0);
@@ -59,12 +59,12 @@ class PromoBannerRunnable implements Runnable{
 						linearLayout
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										(int) ((GameController.buttonCount + owner.game.screen.marginX * 2) * owner.game.screen.scale),
-										(int) ((owner.newAppView.baseHeight + 20 * rate) * owner.game.screen.scale)));
+										(int) ((owner.newAppView.offsetY + 20 * rate) * owner.game.screen.scale)));
 					else
 						linearLayout
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										(int) ((GameController.buttonCount + owner.game.screen.marginX * 2) * owner.game.screen.scale),
-										(int) ((owner.newAppView.baseHeight + 45 * rate) * owner.game.screen.scale)));
+										(int) ((owner.newAppView.offsetY + 45 * rate) * owner.game.screen.scale)));
 					linearLayout.setBackgroundColor(Color.argb(230, 0, 0, 0));
 					owner.iconLayout.addView(linearLayout);
 					// 各ビューのパディング位置
@@ -91,7 +91,7 @@ class PromoBannerRunnable implements Runnable{
 						owner.newAppView.iconView
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										(int) ((10 * rate + owner.newAppView.offsetX) * owner.game.screen.scale),
-										(int) ((10 * rate + owner.newAppView.baseHeight) * owner.game.screen.scale)));
+										(int) ((10 * rate + owner.newAppView.offsetY) * owner.game.screen.scale)));
 						owner.iconLayout.addView(owner.newAppView.iconView);
 						// text左
 						TextView textView = new TextView(
@@ -112,19 +112,19 @@ class PromoBannerRunnable implements Runnable{
 						textView.setTextSize(0, 11 * rate * owner.game.screen.scale);
 						owner.iconLayout.addView(textView);
 					}
-					owner.newAppView.textLine1.setPadding((int) (positions[1][0] * owner.game.screen.scale),
+					owner.newAppView.titleView.setPadding((int) (positions[1][0] * owner.game.screen.scale),
 							(int) (positions[1][1] * owner.game.screen.scale), 0, 0);
-					owner.iconLayout.addView(owner.newAppView.textLine1);
+					owner.iconLayout.addView(owner.newAppView.titleView);
 					// textLine2's top adds textLine1's line height so it sits below the first
 					// line.
-					owner.newAppView.textLine2.setPadding(
+					owner.newAppView.messageView.setPadding(
 							(int) (positions[2][0] * owner.game.screen.scale),
-							(int) (positions[2][1] * owner.game.screen.scale + owner.newAppView.textLine1
+							(int) (positions[2][1] * owner.game.screen.scale + owner.newAppView.titleView
 									.getLineHeight()), 0, 0);
-					owner.iconLayout.addView(owner.newAppView.textLine2);
+					owner.iconLayout.addView(owner.newAppView.messageView);
 					// A view can have only one parent, so linkText is detached from its old layout
 					// before being added again; that parent must be a RelativeLayout.
-					RelativeLayout linkLayout = (RelativeLayout) owner.newAppView.linkText.getParent();
+					RelativeLayout linkLayout = (RelativeLayout) owner.newAppView.buttonView.getParent();
 					if (linkLayout != null) {
 						linkLayout.removeAllViews();
 					}
@@ -133,14 +133,14 @@ class PromoBannerRunnable implements Runnable{
 					// The left padding of buttonCount scaled minus four text heights puts the link
 					// near the right edge.
 					relativeLayout.setPadding(
-							(int) (GameController.buttonCount * owner.game.screen.scale - owner.newAppView.linkText
+							(int) (GameController.buttonCount * owner.game.screen.scale - owner.newAppView.buttonView
 									.getTextSize() * 4), (int) (8 * rate * owner.game.screen.scale), 0, 0);
-					relativeLayout.addView(owner.newAppView.linkText);
+					relativeLayout.addView(owner.newAppView.buttonView);
 					owner.iconLayout.addView(relativeLayout);
 
 					owner.game.rootLayout.addView(owner.iconLayout);
 				}
-				owner.dirty = false;
+				owner.isIconing = false;
 				TranslateAnimation animation = null;
 
 				// Slides in from above over 1000 ms. The portrait start offset is larger, matching
@@ -152,7 +152,7 @@ class PromoBannerRunnable implements Runnable{
 				animation.setDuration((long) (1000));
 				animation.setAnimationListener(new AdAnimationEndListener(this));
 				owner.iconLayout.startAnimation(animation);
-				owner.newAppView.pending = false;
+				owner.newAppView.enabled = false;
 			}
 		}
 	}

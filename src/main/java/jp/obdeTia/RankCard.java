@@ -17,7 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class RankCard {
 	private FontRenderer renderer;
 	private GameController game;
-	SaveData prefs;
+	NewAppManager prefs;
 	private GameConfig config;
 	GameScreen sheet;
 	
@@ -198,9 +198,10 @@ public class RankCard {
 			String fn = cardName + ".png";
 			final OutputStream out;
 			
-			// The PNG is written world-readable so that shareImage / shareToTwitter can hand the
-			// file to another app. The pref flag is written only if the write did not throw.
-			out = game.activity.getApplicationContext().openFileOutput(fn, Context.MODE_WORLD_READABLE);  
+			// The PNG is written to the app's own files, where shareImageToLine / shareToTwitter
+			// find it (world-readable files throw from API 24 on). The pref flag is written only if
+			// the write did not throw.
+			out = game.activity.getApplicationContext().openFileOutput(fn, Context.MODE_PRIVATE);  
             
 			canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush(); 
@@ -220,7 +221,7 @@ public class RankCard {
 	 * fail every test and return false.
 	 */
 	private boolean assignRank( int score, int total, int count, int num) {
-		if (GameConfig.debugMode) {
+		if (GameConfig.DEBUG) {
 			total = 10000;
 			score = 1;
 		}
@@ -254,13 +255,13 @@ public class RankCard {
 		// always gives rank 6.
 		if (savedCardRank != null && savedCardRank.intValue() > cardRank ) {
 			System.out.println("cardRank cardRank " + savedCardRank.intValue());
-			if (!GameConfig.debugMode)
+			if (!GameConfig.DEBUG)
 				return false;
 		}
 		Number savedCount = prefs.readNumberFile("rcS"+num);
 		if (savedCount != null && savedCount.intValue() >= count) {
 			System.out.println("cardRank cardRank " + savedCount.intValue());
-			if (!GameConfig.debugMode)
+			if (!GameConfig.DEBUG)
 				return false;
 		}
 
@@ -278,12 +279,12 @@ public class RankCard {
 
 		for (int i = 0; i < particles.length; i++) {
 			particles[i] = new ColorSettings();
-			particles[i].speed = prefs.randomBelow(10);
-			particles[i].direction = 1 - prefs.randomBelow(2) * 2;
-			particles[i].angle = prefs.randomBelow(360);
-			particles[i].alpha = prefs.randomBelow(65) + 20;
-			particles[i].widthScale = ((float) (prefs.randomBelow(20)) + 60) / 100;
-			particles[i].heightScale = ((float) (prefs.randomBelow(100)) + 30) / 100;
+			particles[i].speed = prefs.getRandom(10);
+			particles[i].direction = 1 - prefs.getRandom(2) * 2;
+			particles[i].angle = prefs.getRandom(360);
+			particles[i].alpha = prefs.getRandom(65) + 20;
+			particles[i].widthScale = ((float) (prefs.getRandom(20)) + 60) / 100;
+			particles[i].heightScale = ((float) (prefs.getRandom(100)) + 30) / 100;
 		}
 		
 		// This renders with currentCard while the prefs above use num. The only caller, update(),
@@ -298,7 +299,7 @@ public class RankCard {
 		if (game.isLandscape)
 			game.adController.setHidden(true);
 
-		if(pendingEffect != -1) game.soundManager.playSound(pendingEffect);
+		if(pendingEffect != -1) game.soundManager.playSe(pendingEffect);
 		return true;
 	}
 
@@ -380,7 +381,7 @@ public class RankCard {
 	public void bindGame(GameController game) {
 		this.game = game;
 		this.config = this.game .config;
-		this.prefs = this.game.saveData;
+		this.prefs = this.game.newAppManager;
 		this.renderer = this.game.screen;  
 		this.sheet = this.game.scene;
 	}
@@ -391,7 +392,7 @@ public class RankCard {
 		// The pointer index comes from the action bits. Pointers at or above maxTouches are
 		// ignored.
 		int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK)>> MotionEvent.ACTION_POINTER_ID_SHIFT;
-		if (pointerIndex >= config.maxTouches)
+		if (pointerIndex >= config.maxTouchPoints)
 			return;
 
 		int basicAction = action & MotionEvent.ACTION_MASK;
@@ -472,7 +473,7 @@ public class RankCard {
 				if(sheet.rankCardAlertStat >= 0){
 					if(sheet.rankCardAlertStat == 0)prefs.showMessage(game.isJapanese ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn);									  
 					else if(sheet.rankCardAlertStat % 5 == 0)
-						prefs.showDialog(new MessageDialog(this,game.isJapanese  ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn, game.isJapanese  ? alertButtonCloseJp : alertButtonCloseEn , game.isJapanese  ? alertMessageNeverAgainJp : alertMessageNeverAgainEn));									  
+						prefs.showAppInfo(new MessageDialog(this,game.isJapanese  ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn, game.isJapanese  ? alertButtonCloseJp : alertButtonCloseEn , game.isJapanese  ? alertMessageNeverAgainJp : alertMessageNeverAgainEn));									  
 				}
 				if(sheet.rankCardAlertStat >= 0 )	prefs.setPrefInt("game_count", "rankCardDiscAlertStat", ++sheet.rankCardAlertStat);
 			}
@@ -514,7 +515,7 @@ public class RankCard {
 					// card is rendered and saved again before shareImage reads the file.
 					if(prefs.getPrefInt("cardBitmap_MODE_WORLD_READABLE",  "gkc" + targetCard, 0) != 1) 
 						saveCard("gkc" + targetCard, renderCard(cardCounts[targetCard], cardRanks[targetCard], targetCard));
-					prefs.shareImage("gkc" + targetCard); 
+					prefs.shareImageToLine("gkc" + targetCard); 
 				}
 
 				buX = (int) (GameController.buttonCount / 2 + cardRects[0][2] / 4 - 10);
@@ -539,7 +540,7 @@ public class RankCard {
 								* (cardPositions[i][0] - touchPoint.touchX)
 								+ (cardPositions[i][1] - touchPoint.touchY)
 								* (cardPositions[i][1] - touchPoint.touchY) < 900) {
-					game.soundManager.playSound(
+					game.soundManager.playSe(
 							sheet.pageIndex);
 
 					selectedCard = i;
@@ -549,7 +550,7 @@ public class RankCard {
 					if (game.isLandscape)
 						game.adController.setHidden(true);
 					if (prefs.isIconVisible()) {
-						prefs.showIconUi();
+						prefs.hideNewAppIcon();
 						newCard = true;
 					}
 					break;
@@ -574,15 +575,15 @@ public class RankCard {
 							halfCardBoundX = (float) ( xr / 4); 
 							cardPosX +=  halfCardBoundX; 
 							halfCardBoundX *= 2; 
-							sparks[i].posX = cardPosX - prefs.randomFloatBelow(halfCardBoundX) ;
+							sparks[i].posX = cardPosX - prefs.getRandom(halfCardBoundX) ;
 	 
 							cardPosY  = GameController.trailLimit / 2 ;
 							halfCardBoundY = (float) ( yr / 4);    
 							cardPosY += halfCardBoundY;  
 							halfCardBoundY *= 2; 
-							sparks[i].posY = cardPosY -  prefs.randomFloatBelow(halfCardBoundY); 
-							sparks[i].sizePercent = prefs.randomBelow(50 + cardRanks[currentCard] * 20) + 100;
-							sparks[i].colorIndex = prefs.randomBelow(cardRanks[currentCard] + 1);
+							sparks[i].posY = cardPosY -  prefs.getRandom(halfCardBoundY); 
+							sparks[i].sizePercent = prefs.getRandom(50 + cardRanks[currentCard] * 20) + 100;
+							sparks[i].colorIndex = prefs.getRandom(cardRanks[currentCard] + 1);
 							break;
 						}
 
@@ -653,7 +654,7 @@ public class RankCard {
 
 				renderer.setBlendMode(GL10.GL_ONE);
 				for (int i = 0; i < particles.length; i++) { 
-					int trasnparency = (int) (particles[i].alpha + prefs.randomFloatBelow(1.0f + particles[i].alpha / 8.0f));
+					int trasnparency = (int) (particles[i].alpha + prefs.getRandom(1.0f + particles[i].alpha / 8.0f));
 					renderer.setColor(255, 255, 255,  trasnparency);
 					
 					quadVertices[0] = quadVertices[2] = (GameController.buttonCount / 2);

@@ -30,7 +30,7 @@ class RankingFetchTask implements Runnable {
 		}
 		// Sends the stored score for this board. The reply later overwrites this same slot with
 		// the server's score.
-		loadNewAppImageTask.addParam("score", (new StringBuilder()).append(owner.game.scene.rankScores[rankIndex]).toString());
+		loadNewAppImageTask.addParam("score", (new StringBuilder()).append(owner.game.scene.scores[rankIndex]).toString());
 		loadNewAppImageTask.addParam("rankingNum", "100");
 		// stat carries the user id only when showClose is set; otherwise it is "0".
 		loadNewAppImageTask.addParam("stat", (new StringBuilder()).append(owner.showClose ? owner.game.userId : Integer.valueOf(0)).toString());

@@ -18,12 +18,12 @@ class RankingResponseHandler extends ResponseHandler {
 		DebugLog.log("getRanking res=" + s);
 		// If the ranking was closed meanwhile, this only hides loading and clears started, leaving
 		// flickFinished unchanged.
-		if (!owner.owner.game.scene.rankingEnabled) {
+		if (!owner.owner.game.scene.touchEnabled) {
 			owner.owner.hideLoading();
-			owner.owner.flickStarted[rankIndex] = false;
+			owner.owner.isPageLoading[rankIndex] = false;
 			return;
 		}
-		owner.owner.flickFinished[rankIndex] = true;
+		owner.owner.isPageLoaded[rankIndex] = true;
 		tokenizer = new Tokenizer(s);
 		// The header is score~total~count. A missing or empty field hides loading and clears
 		// started without marking the board ready.
@@ -31,36 +31,36 @@ class RankingResponseHandler extends ResponseHandler {
 		if (rc != null) {
 			if (rc.length() == 0) {
 				owner.owner.hideLoading();
-				owner.owner.flickStarted[rankIndex] = false;
+				owner.owner.isPageLoading[rankIndex] = false;
 				return;
 			}
-			owner.owner.game.scene.rankScores[rankIndex] = Integer.parseInt(rc);
+			owner.owner.game.scene.scores[rankIndex] = Integer.parseInt(rc);
 			String rc1 = tokenizer.nextToken("~");
 			if (rc1 != null) {
 				if (rc1.length() == 0) {
 					owner.owner.hideLoading();
-					owner.owner.flickStarted[rankIndex] = false;
+					owner.owner.isPageLoading[rankIndex] = false;
 					return;
 				}
-				owner.owner.game.scene.rankTotals[rankIndex] = Integer
+				owner.owner.game.scene.rankCounts[rankIndex] = Integer
 						.parseInt(rc1);
 				String rc2 = tokenizer.nextToken("~");
 				if (rc2 != null) {
 					if (rc2.length() == 0) {
 						owner.owner.hideLoading();
-						owner.owner.flickStarted[rankIndex] = false;
+						owner.owner.isPageLoading[rankIndex] = false;
 						return;
 					}
-					owner.owner.game.scene.rankCount[rankIndex] = Integer
+					owner.owner.game.scene.rankPositions[rankIndex] = Integer
 							.parseInt(rc2);
 					// A count above total, or a total of 0, is treated as no data, and the board
 					// is not marked ready.
-					if (owner.owner.game.scene.rankCount[rankIndex] > owner.owner.game.scene.rankTotals[rankIndex]) {
+					if (owner.owner.game.scene.rankPositions[rankIndex] > owner.owner.game.scene.rankCounts[rankIndex]) {
 						owner.owner.hideLoading();
-						owner.owner.flickStarted[rankIndex] = false;
-					} else if (owner.owner.game.scene.rankTotals[rankIndex] == 0) {
+						owner.owner.isPageLoading[rankIndex] = false;
+					} else if (owner.owner.game.scene.rankCounts[rankIndex] == 0) {
 						owner.owner.hideLoading();
-						owner.owner.flickStarted[rankIndex] = false;
+						owner.owner.isPageLoading[rankIndex] = false;
 					} else {
 						for (int i = 0; i < owner.owner.flickCells.length; i++) {
 							owner.owner.flickCells[rankIndex][i] = null;
@@ -94,31 +94,31 @@ class RankingResponseHandler extends ResponseHandler {
 						}
 						// Ends in the ready state: started and finished are cleared, and ready is
 						// set for this board.
-						owner.owner.game.scene.rankingReady = 1;
+						owner.owner.game.scene.pendingActionCode = 1;
 						owner.owner.hideLoading();
-						owner.owner.flickStarted[rankIndex] = false;
-						owner.owner.flickFinished[rankIndex] = false;
-						owner.owner.flickReady[rankIndex] = true;
+						owner.owner.isPageLoading[rankIndex] = false;
+						owner.owner.isPageLoaded[rankIndex] = false;
+						owner.owner.isPageCached[rankIndex] = true;
 					}
 				} else {
 					owner.owner.hideLoading();
-					owner.owner.flickStarted[rankIndex] = false;
+					owner.owner.isPageLoading[rankIndex] = false;
 				}
 			} else {
 				owner.owner.hideLoading();
-				owner.owner.flickStarted[rankIndex] = false;
+				owner.owner.isPageLoading[rankIndex] = false;
 			}
 		} else {
 			owner.owner.hideLoading();
-			owner.owner.flickStarted[rankIndex] = false;
+			owner.owner.isPageLoading[rankIndex] = false;
 		}
 	}
 
 	@Override
 	public void onFailure(String s) {
 		// Failure marks the board finished but never ready.
-		owner.owner.flickStarted[rankIndex] = false;
-		owner.owner.flickFinished[rankIndex] = true;
+		owner.owner.isPageLoading[rankIndex] = false;
+		owner.owner.isPageLoaded[rankIndex] = true;
 		owner.owner.hideLoading();
 	}
 }

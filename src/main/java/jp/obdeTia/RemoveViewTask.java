@@ -19,7 +19,7 @@ class RemoveViewTask implements Runnable {
 				parent.removeView(owner.iconLayout);
 			}
 			owner.iconLayout.removeAllViews();
-			owner.dirty = true;
+			owner.isIconing = true;
 			owner.iconLayout.clearAnimation();
 			owner.iconLayout = null;
 		}

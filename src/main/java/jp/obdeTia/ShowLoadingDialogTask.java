@@ -13,16 +13,16 @@ class ShowLoadingDialogTask implements Runnable {
 	public void run() {
 		// Creates at most one dialog, and none if loading was cleared before this task reached the
 		// UI thread.
-		if (owner.loadingDialog == null && owner.loading) {
-			owner.loadingDialog = new ProgressDialog(owner.game.activity);
+		if (owner.progDialog == null && owner.isLoading) {
+			owner.progDialog = new ProgressDialog(owner.game.activity);
 			if (GameController.isJapanese) {
-				owner.loadingDialog.setMessage("通信中・・・");
+				owner.progDialog.setMessage("通信中・・・");
 			} else if (GameController.isKorean) {
-				owner.loadingDialog.setMessage("통신중・・・");
+				owner.progDialog.setMessage("통신중・・・");
 			} else {
-				owner.loadingDialog.setMessage("Now Loading・・・");
+				owner.progDialog.setMessage("Now Loading・・・");
 			}
-			owner.loadingDialog.show();
+			owner.progDialog.show();
 		}
 	}
 }

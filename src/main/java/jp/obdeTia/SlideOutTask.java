@@ -17,8 +17,8 @@ class SlideOutTask implements Runnable {
 	@Override
 	public void run() {
 		// The dismissed flag lets only the first queued task slide.
-		if (!owner.owner.newAppView.dismissed) {
-			owner.owner.newAppView.dismissed = true;
+		if (!owner.owner.newAppView.selected) {
+			owner.owner.newAppView.selected = true;
 			TranslateAnimation translateanimation;
 			// Slides up 100 scaled pixels in landscape and 150 in portrait. With scale 2, portrait
 			// moves 300.

@@ -94,11 +94,11 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 			bgmOn = soundOn;
 			setAllMuted(!bgmOn);
 			// データセーブをする
-			game.saveData.saveInt("MENU_DATA_SAVE_BGM_ON", soundOn ? 0 : 1);
+			game.newAppManager.saveNumber("MENU_DATA_SAVE_BGM_ON", soundOn ? 0 : 1);
 		} else {
 			seOn = soundOn;
 			// データセーブをする
-			game.saveData.saveInt("MENU_DATA_SAVE_SE_ON", soundOn ? 0 : 1);
+			game.newAppManager.saveNumber("MENU_DATA_SAVE_SE_ON", soundOn ? 0 : 1);
 		}
 
 	}
@@ -137,14 +137,14 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 		busy = false;
 
 		// ゲームデータ（音声ＯＮの設定など）を読み込む
-		Number bgmOn = game.saveData.loadNumber("MENU_DATA_SAVE_BGM_ON");
+		Number bgmOn = game.newAppManager.readNumberFile("MENU_DATA_SAVE_BGM_ON");
 		if (bgmOn == null || bgmOn.intValue() == 0)
 			this.bgmOn = true;
 		else
 			this.bgmOn = false;
 
 		// ゲームデータ（音声ＯＮの設定など）を読み込む
-		Number seOn = game.saveData.loadNumber("MENU_DATA_SAVE_SE_ON");
+		Number seOn = game.newAppManager.readNumberFile("MENU_DATA_SAVE_SE_ON");
 		if (seOn == null || seOn.intValue() == 0)
 			this.seOn = true;
 		else

@@ -15,7 +15,7 @@ public class TouchEvent {//タッチイベントの記録
 	/**
 	 * 配列でTouchの座標を保持
 	 */
-	ArrayList points;
+	ArrayList<TouchPoint2> points;
 
 	/**
 	 * アクション
@@ -26,6 +26,6 @@ public class TouchEvent {//タッチイベントの記録
 	 * コンストラクタ
 	 */
 	public TouchEvent() {
-		this.points = new ArrayList();
+		this.points = new ArrayList<TouchPoint2>();
 	}
 }

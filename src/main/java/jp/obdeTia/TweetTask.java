@@ -39,7 +39,7 @@ class TweetTask implements Runnable {
 
 		// Both branches report the outcome through showTweetResult on this same thread.
 		if (owner.game.pendingMessage.equals("")) {
-			owner.game.scene.prepare("twitter");
+			owner.game.scene.isTextHandled("twitter");
 			try {
 				twitter.updateStatus(text);
 				owner.showTweetResult(true);
@@ -52,8 +52,8 @@ class TweetTask implements Runnable {
 			// The file name comes straight from pendingMessage, so the image must already have
 			// been saved under that name.
 			status.setMedia(new File(owner.game.activity.getFilesDir() + "/" + owner.game.pendingMessage + ".png"));
-			if (owner.game.scene.prepare("twitterImage")) {
-				owner.game.touchInput.clearCache();
+			if (owner.game.scene.isTextHandled("twitterImage")) {
+				owner.game.screen.clearCache();
 			}
 			try {
 				 twitter.updateStatus(status);

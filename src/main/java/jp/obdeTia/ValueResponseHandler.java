@@ -16,7 +16,7 @@ class ValueResponseHandler extends ResponseHandler {
 
 	@Override
 	public void onSuccess(String s) {
-		owner.parseAndShowNewApp(s, key, false);
+		NewAppManager.parseAndShowNewAppOf(owner, s, key, false);
 	}
 
 	@Override

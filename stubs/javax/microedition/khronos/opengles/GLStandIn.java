@@ -1,0 +1,44 @@
+package javax.microedition.khronos.opengles;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the device's OpenGL ES (a host: there is no GL context off a device). create()
+ * gives a GL11 that draws nothing and counts its calls by method name; glGen* fill in fresh ids,
+ * glGetError answers GL_NO_ERROR and every other call returns 0, false or "".
+ */
+public final class GLStandIn implements InvocationHandler {
+	/** Calls per GL method name. */
+	public final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
+	private final AtomicInteger lastId = new AtomicInteger();
+
+	public static GL11 create(GLStandIn handler) {
+		return (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, handler);
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) {
+		String name = method.getName();
+		if (method.getDeclaringClass() == Object.class)
+			return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : "GLStandIn";
+		calls.merge(name, 1, Integer::sum);
+		if (name.startsWith("glGen") && args.length == 3 && args[1] instanceof int[]) {
+			int[] ids = (int[]) args[1];
+			for (int i = 0; i < (Integer) args[0]; i++)
+				ids[(Integer) args[2] + i] = lastId.incrementAndGet();
+		}
+		Class<?> type = method.getReturnType();
+		if (type == boolean.class)
+			return false;
+		if (type == int.class)
+			return 0;
+		if (type == String.class)
+			return "";
+		return null;
+	}
+}
