@@ -3,8 +3,8 @@ package jp.obdeTia;
 import android.view.animation.Animation;
 
 /**
- * Counts one more showing of the current app, capped at maxCount, and saves a flag for that
- * package; does nothing while dirty or iconLocked.
+ * Counts one more showing of the current app, capped at duration, and saves a flag for that
+ * package; does nothing while isIconing or iconLocked.
  */
 class AdAnimationEndListener implements Animation.AnimationListener {
 	final PromoBannerRunnable owner;

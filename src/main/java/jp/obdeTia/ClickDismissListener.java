@@ -12,7 +12,7 @@ class ClickDismissListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// The dismissed flag stops repeated touches from opening the URL twice. The touch is
+		// The selected flag stops repeated touches from opening the URL twice. The touch is
 		// always consumed.
 		if (!owner.newAppView.selected) {
 			owner.newAppView.selected = true;

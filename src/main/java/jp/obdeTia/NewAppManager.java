@@ -228,7 +228,7 @@ public class NewAppManager {
 		game.activity.runOnUiThread(new PlayerDataUpdateTask(this,message));
 	}
 	
-	public void showAppInfo(BaseTask appInfo){
+	public void showDialog(BaseTask appInfo){
 		this.busy=true;
 		game.activity.runOnUiThread(new AlertDialogTask(this,appInfo));
 	}

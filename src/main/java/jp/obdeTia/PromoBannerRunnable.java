@@ -19,7 +19,7 @@ class PromoBannerRunnable implements Runnable{
 	}
 	/**
 	 * Runs once per tick and returns early until all required views exist; iconView may be null
-	 * unless iconOnly is set.
+	 * unless visible is set.
 	 */
 	public void run() {
 		if (owner.newAppView == null
@@ -28,7 +28,7 @@ class PromoBannerRunnable implements Runnable{
 				|| owner.newAppView.messageView == null
 				|| owner.newAppView.buttonView == null)
 			return;
-		// In debug builds the count is forced to 100, so the banner shows as soon as showDelay is
+		// In debug builds the timer is forced to 100, so the banner shows as soon as length is
 		// 101 or less.
 		if (GameConfig.DEBUG) {
 			owner.newAppView.timer = 100;
@@ -42,7 +42,7 @@ class PromoBannerRunnable implements Runnable{
 				if (owner.iconLayout != null) {
 					owner.iconLayout.setVisibility(View.VISIBLE);
 				} else {
-					// rate scales the layout offsets relative to a base of 100, e.g. scaleBase 150
+					// rate scales the layout offsets relative to a base of 100, e.g. speed 150
 					// gives 1.5.
 					rate = owner.newAppView.speed / 100.0f;
 					owner.iconLayout = new FrameLayout(
@@ -69,7 +69,7 @@ class PromoBannerRunnable implements Runnable{
 					owner.iconLayout.addView(linearLayout);
 					// 各ビューのパディング位置
 					float baseX = owner.newAppView.offsetX;
-					// Rows hold the caption, textLine1 and textLine2, as x,y in unscaled units
+					// Rows hold the caption, titleView and messageView, as x,y in unscaled units
 					// that are multiplied by screen.scale. The portrait caption row omits offsetX.
 					float[][] positions;
 					if (owner.game.isLandscape) {
@@ -115,14 +115,14 @@ class PromoBannerRunnable implements Runnable{
 					owner.newAppView.titleView.setPadding((int) (positions[1][0] * owner.game.screen.scale),
 							(int) (positions[1][1] * owner.game.screen.scale), 0, 0);
 					owner.iconLayout.addView(owner.newAppView.titleView);
-					// textLine2's top adds textLine1's line height so it sits below the first
+					// messageView's top adds titleView's line height so it sits below the first
 					// line.
 					owner.newAppView.messageView.setPadding(
 							(int) (positions[2][0] * owner.game.screen.scale),
 							(int) (positions[2][1] * owner.game.screen.scale + owner.newAppView.titleView
 									.getLineHeight()), 0, 0);
 					owner.iconLayout.addView(owner.newAppView.messageView);
-					// A view can have only one parent, so linkText is detached from its old layout
+					// A view can have only one parent, so buttonView is detached from its old layout
 					// before being added again; that parent must be a RelativeLayout.
 					RelativeLayout linkLayout = (RelativeLayout) owner.newAppView.buttonView.getParent();
 					if (linkLayout != null) {

@@ -473,7 +473,7 @@ public class RankCard {
 				if(sheet.rankCardAlertStat >= 0){
 					if(sheet.rankCardAlertStat == 0)prefs.showMessage(game.isJapanese ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn);									  
 					else if(sheet.rankCardAlertStat % 5 == 0)
-						prefs.showAppInfo(new MessageDialog(this,game.isJapanese  ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn, game.isJapanese  ? alertButtonCloseJp : alertButtonCloseEn , game.isJapanese  ? alertMessageNeverAgainJp : alertMessageNeverAgainEn));									  
+						prefs.showDialog(new MessageDialog(this,game.isJapanese  ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn, game.isJapanese  ? alertButtonCloseJp : alertButtonCloseEn , game.isJapanese  ? alertMessageNeverAgainJp : alertMessageNeverAgainEn));									  
 				}
 				if(sheet.rankCardAlertStat >= 0 )	prefs.setPrefInt("game_count", "rankCardDiscAlertStat", ++sheet.rankCardAlertStat);
 			}

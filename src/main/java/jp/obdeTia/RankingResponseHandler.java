@@ -17,7 +17,7 @@ class RankingResponseHandler extends ResponseHandler {
 		Tokenizer tokenizer = null;
 		DebugLog.log("getRanking res=" + s);
 		// If the ranking was closed meanwhile, this only hides loading and clears started, leaving
-		// flickFinished unchanged.
+		// isPageLoaded unchanged.
 		if (!owner.owner.game.scene.touchEnabled) {
 			owner.owner.hideLoading();
 			owner.owner.isPageLoading[rankIndex] = false;

@@ -16,7 +16,7 @@ class SlideOutTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The dismissed flag lets only the first queued task slide.
+		// The selected flag lets only the first queued task slide.
 		if (!owner.owner.newAppView.selected) {
 			owner.owner.newAppView.selected = true;
 			TranslateAnimation translateanimation;

@@ -33,10 +33,8 @@ public class TwitterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		config = game != null ? game.config : null;
-		if (getIntent().getData() != null)
-			onNewIntent(getIntent());
-		else
-			new Thread(new FinishRunnable(this)).start();
+		Intent intent = getIntent();
+		new Thread(intent.getData() != null ? new HandleIntentRunnable(this, intent) : new FinishRunnable(this)).start();
 	}
 
 	@Override

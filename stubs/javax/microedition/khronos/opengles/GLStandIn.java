@@ -8,18 +8,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the device's OpenGL ES (a host: there is no GL context off a device). create()
- * gives a GL11 that draws nothing and counts its calls by method name; glGen* fill in fresh ids,
- * glGetError answers GL_NO_ERROR and every other call returns 0, false or "".
+ * Stand-in for the device's OpenGL ES (a host: there is no GL context off a device). gl is a GL11
+ * that draws nothing and counts its calls by method name; glGen* fill in fresh ids, glGetError
+ * answers GL_NO_ERROR and every other call returns 0, false or "".
  */
 public final class GLStandIn implements InvocationHandler {
 	/** Calls per GL method name. */
 	public final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
 	private final AtomicInteger lastId = new AtomicInteger();
-
-	public static GL11 create(GLStandIn handler) {
-		return (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, handler);
-	}
+	/** The GL to hand to the renderer's onSurfaceCreated, onSurfaceChanged and onDrawFrame. */
+	public final GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class }, this);
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) {
