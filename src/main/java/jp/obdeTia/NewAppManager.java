@@ -643,7 +643,7 @@ public class NewAppManager {
 		}
 		if(!reload){
 			game.scene.pendingActionCode=0;
-			game.touchEvents.clear();
+			GameController.touchEvents.clear();
 			game.scene.introFrames=0;
 			game.scene.touchEnabled=true;
 			game.scene.finishRequested=false;
@@ -654,7 +654,7 @@ public class NewAppManager {
 				isPageCached[i]=false;
 			}
 			game.scene.lastPage=page;
-			game.screen.clearCache();
+			game.screen.setViewport(0, 0, 100, 100);
 			game.scene.createAndDataInfo(game.scene.bitmaps,1,"l");
 		}
 		if(!needsLoad){
