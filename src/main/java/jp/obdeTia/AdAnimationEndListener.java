@@ -3,8 +3,8 @@ package jp.obdeTia;
 import android.view.animation.Animation;
 
 /**
- * Counts one more showing of the current app, capped at maxCount, and saves a flag for that
- * package; does nothing while dirty or iconLocked.
+ * Counts one more showing of the current app, capped at duration, and saves a flag for that
+ * package; does nothing while isIconing or iconLocked.
  */
 class AdAnimationEndListener implements Animation.AnimationListener {
 	final PromoBannerRunnable owner;
@@ -23,11 +23,11 @@ class AdAnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (!owner.owner.dirty && !owner.owner.iconLocked) {
-			owner.owner.newAppView.elapsed = 0;
-			owner.owner.newAppView.count++;
-			if (owner.owner.newAppView.count > owner.owner.newAppView.maxCount) {
-				owner.owner.newAppView.count = owner.owner.newAppView.maxCount;
+		if (!owner.owner.isIconing && !owner.owner.iconLocked) {
+			owner.owner.newAppView.timer = 0;
+			owner.owner.newAppView.length++;
+			if (owner.owner.newAppView.length > owner.owner.newAppView.duration) {
+				owner.owner.newAppView.length = owner.owner.newAppView.duration;
 			}
 			owner.owner.saveNumber((new StringBuilder("instAppAd_")).append(owner.owner.currentPackage).toString(), 1);
 		}
