@@ -28,7 +28,7 @@ class AdButtonListener implements View.OnClickListener {
 			owner.pendingPageMove = 1;
 		} else if (owner.sceneManager.hasWallAd()) {
 			owner.saveData.setPrefInt("game_count", "prButtonPushCount", ++owner.prButtonPushCount);
-			owner.sceneManager.showWall();
+			owner.sceneManager.showWallAd();
 		}
 	}
 }
