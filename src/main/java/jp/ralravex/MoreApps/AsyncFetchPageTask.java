@@ -75,7 +75,6 @@ public class AsyncFetchPageTask extends AsyncTask<String, Void, String> {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "close"); // 単発通信。プーリングしない。Keep-alive確立しない。
-            connection.setFixedLengthStreamingMode(0);
             // サーバへ接続
             connection.connect();
 
