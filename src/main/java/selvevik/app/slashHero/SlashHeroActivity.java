@@ -19,7 +19,7 @@ import play_billing.purchase.PurchaseManager;
  * lifecycle, key, menu and focus event on to it.
  */
 public class SlashHeroActivity extends Activity implements DialogInterface.OnClickListener {
-	GameController game;
+	public GameController game;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
