@@ -1,68 +1,155 @@
 package selvevik.app.slashHero;
 
+import android.util.FloatMath;
+
 import jp.obdeTia.GameController;
+import jp.obdeTia.GlTexture;
+import jp.obdeTia.PixelPoint;
 import jp.obdeTia.TouchPoint2;
-import jp.obdeTia.RankingScreen;
 import jp.brironor.GameScreen;
+import jp.brironor.ProductInfo;
 
-public class BattleScene extends RankingScreen {
+import play_billing.purchase.ItemInfo;
 
-	float baseX;
-	float baseY;
+/**
+ * Battle screen. onResume either restores a frozen battle or builds a new one, and layoutStage
+ * places each later group against the one before it.
+ *
+ * Battle screen state held in fields and stepped once per frame by onDestroy. groups[0] is where
+ * the hero stands, groups[1] holds the members each swing is tested against, and groups[2] is the
+ * group laid out during a transition.
+ */
+public class BattleScene extends jp.obdeTia.GameScreen {
+
+    float baseRadiusSpeed;
+    float radiusValue;
+    /**
+     * +1 while the reach grows, -1 while it shrinks.
+     */
+    int radiusDirection;
+    boolean finished;
+    int frameCounter;
+    boolean battleActive;
+    /**
+     * 0 while the swing table is being read, 1 once its end has been handled.
+     */
+    int heat;
+    /**
+     * -1 while no swing runs. Otherwise it counts frames since the swing began and indexes the
+     * swing table.
+     */
+    int comboCount;
+    float baseX;
+    float baseY;
+    float aimAngle;
+    float armAngle;
+    float rivalArmAngle;
+    boolean counterHit;
+    boolean rivalSwing;
+    boolean rivalVisible;
+    float attackRange;
+    int rivalWait;
+    int rivalRunTimer;
+    int slashCount;
+    Particle[] particles;
+    int entryCount;
+    int coinCount;
+    int missTimer;
+    TouchPoint2 playerPos;
+    int escapeStep;
+    int transitionTimer;
+    float buttonAngle;
+    float rivalAngle;
+    float camY;
+    float cameraOffsetY;
+    int bestScore;
+    int level;
+    float nextGroupX;
+    float nextGroupY;
+    float gaugeFill;
+    float zoomStart;
+    float zoomBase;
+    float glowRadius;
+    float gaugeRate;
+    boolean introDone;
+    int charge;
+    boolean airborne;
+    float anchorX;
+    float anchorY;
+    int finaleTimer;
+    boolean autoCut;
+    boolean guarded;
+    int hitStreak;
+    boolean missFlag;
+    boolean paused;
+    boolean rivalReady;
+    /**
+     * -1 while no return has been used, 0..14 during the return arc, and -2 after a return.
+     */
+    int returnTimer;
+    float lastRadius;
+    boolean missed;
+    boolean fallenOut;
+    float tiltMin;
+    float tiltMax;
+    int recoilX;
+    int recoilY;
+    int pendingTier;
+    int comboIndex;
+    int expression;
+    float finaleGroupX;
+    float finaleGroupY;
+    float groupStartX;
+    float groupStartY;
+    int scrollModeA;
+    int scrollModeB;
+    int targetFrame;
+    boolean bossDefeated;
+    int cutStreak;
+    int cycle;
+    int bonus2;
+    int pageIndex;
+    int frameCounter2;
+    boolean contact;
+    int cameraShake;
+    int openingTimer;
+    float fadeAlpha;
+    int cutFrame;
+    boolean armed;
+    boolean finishing;
+    int recoilFrame;
+    /**
+     * Current reach radius. It is truncated to a whole number while pulsing.
+     */
+    float cursorY3;
+    float maxRadius;
 	int depth;
 	boolean grabbed;
 	int ammo;
-	boolean finished;
-	int heat;
-	int comboCount;
-	float aimAngle;
 	float aimLimit;
 	float aimAngle2;
-	float attackRange;
-	float buttonAngle;
 	boolean hasTarget;
-	boolean introDone;
-	boolean airborne;
 	float rotationRight;
 	int comboStep;
 	int enemyCount;
 	int currentIndex;
-	Particle[] particles;
-	int frameCounter;
-	int entryCount;
 	int comboCount2;
-	TouchPoint2 playerPos;
-	int escapeStep;
 	int gameMode;
 	float camX;
-	float camY;
 	float startX;
 	float startY;
 	int focusTimer;
-	int bestScore;
-	int level;
 	int difficulty;
-	float gaugeFill;
-	float gaugeRate;
 	float glowAlpha;
-	float glowRadius;
 	float angleSpread;
-	float anchorX;
-	float anchorY;
 	int bossPhase;
 	boolean bonusMode;
-	int charge;
 	boolean cleared;
 	float shakeX;
 	float shakeY;
-	int finaleTimer;
 	boolean idle;
-	boolean paused;
-	int hitStreak;
-	boolean armed;
 	boolean bossBattle;
 	boolean touching;
-	int pageIndex;
 	float slashAngle;
 	boolean gameOver;
 	boolean soundOn;
@@ -80,7 +167,6 @@ public class BattleScene extends RankingScreen {
 	float zoom;
 	int waveIndex;
 	int killCount;
-	int coinCount;
 	int menuIndex;
 	boolean newRecord;
 	int menuTimer;
@@ -89,7 +175,6 @@ public class BattleScene extends RankingScreen {
 	int damageTimer;
 	int invincibleTimer;
 	boolean slashing;
-	int slashCount;
 	int targetIndex;
 	float fallSpeed;
 	int resultTimer;
@@ -106,7 +191,7 @@ public class BattleScene extends RankingScreen {
 	boolean active;
 	Projectile[] effects;
 	boolean effectCount;
-	EnemyGroup[] buttons;
+	EnemyGroup[] groups;
 	int buttonWidth;
 	int buttonHeight;
 	int bulletLimit;
@@ -119,32 +204,32 @@ public class BattleScene extends RankingScreen {
 	EnemyGroup[] enemies;
 	float[][][] grid/* grid[2][7][5] */;
 	int flashCount;
-	float maxRadius;
+	float reachLimit;
 	float offsetX3;
 	float offsetY3;
 	float alertTimer;
-	int lastHitIndex;
-	boolean alive;
+	int payoutTimer;
+	boolean finale;
 	boolean bossMode;
 	boolean enraged;
-	int focusIndex;
+	int blockType;
 	int activeSlot;
 	int anchorIndex;
 	int bounceTimer;
-	boolean falling;
+	boolean onGround;
 	TouchPoint2 headPos;
-	TouchPoint2 rightStick;
+	TouchPoint2 rivalPos;
 	int baseY2;
 	int lastGauge;
 	int delay;
-	int bonusDuration;
-	float anchorScreenX;
-	float anchorScreenY;
+	int zoomTimer;
+	float bodyX;
+	float bodyY;
 	int pushSpeed;
 	boolean isHardMode;
 	int[] counters;
 	int healthPercent;
-	int comboTimer;
+	int slowTimer;
 	Effect[] effectList;
 	Debris[] debris;
 	Bonus[] bodies;
@@ -159,21 +244,26 @@ public class BattleScene extends RankingScreen {
 	float rainSpeed;
 	int direction;
 	int releaseCount;
+	int continueCount;
+	int labelWidthA;
+	// Scratch values shared by the steps below, in the way of the inherited scratch statics.
+	static int tempX, tempY, rowIndex, index, loopIndex, cornerIndex, outerGroup, innerGroup;
+	static float scaleZ, scaleW, shadeAmount;
 
-	static final int[] comboDamageTable/* comboDamageTable[34] */ = { 0, 0, 0, 0,
+	static final int[] swingFollow/* comboDamageTable[34] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] comboDamageTableB/* comboDamageTableB[39] */ = { 0, 0, 0, 0,
+	static final int[] swingNormal/* comboDamageTableB[39] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] delaysSpecial/* delaysSpecial[75] */ = { 0, 0, 0, 0,
+	static final int[] swingFinale/* delaysSpecial[75] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
@@ -185,7 +275,7 @@ public class BattleScene extends RankingScreen {
 	0, 0, 0, 0, 0, 0,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] delaysRecover/* delaysRecover[29] */ = { 0, 0, 0, 0,
+	static final int[] swingHeavy/* delaysRecover[29] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
@@ -240,7 +330,7 @@ public class BattleScene extends RankingScreen {
 		// Fields not set here keep Java defaults of 0, false or null; several indices and timers
 		// start at -1 rather than 0, and the arrays created here hold only null slots until
 		// filled.
-		state = null;
+		state = new GameScreen(this);
 		offsetX2 = 0;
 		offsetY2 = 0;
 		breathingEnabled = false;
@@ -248,7 +338,7 @@ public class BattleScene extends RankingScreen {
 		active = true;
 		effects = new Projectile[8];
 		effectCount = false;
-		buttons = new EnemyGroup[3];
+		groups = new EnemyGroup[3];
 		buttonWidth = 20;
 		buttonHeight = 10;
 		bulletLimit = 10;
@@ -261,32 +351,32 @@ public class BattleScene extends RankingScreen {
 		enemies = new EnemyGroup[20];
 		grid = new float[2][7][5];
 		flashCount = 10;
-		maxRadius = 491.0f;
+		reachLimit = 491.0f;
 		offsetX3 = 32.0f;
 		offsetY3 = -28.0f;
 		alertTimer = -1.0f;
-		lastHitIndex = -1;
-		alive = false;
+		payoutTimer = -1;
+		finale = false;
 		bossMode = false;
 		enraged = false;
-		focusIndex = -1;
+		blockType = -1;
 		activeSlot = -1;
 		anchorIndex = -1;
 		bounceTimer = -1;
-		falling = false;
+		onGround = false;
 		headPos = GameController.createTouchPoint(0.0f, 0.0f);
-		rightStick = GameController.createTouchPoint(0.0f, 0.0f);
+		rivalPos = GameController.createTouchPoint(0.0f, 0.0f);
 		baseY2 = 50;
 		lastGauge = -1;
 		delay = 30;
-		bonusDuration = -1;
-		anchorScreenX = 32.0f;
-		anchorScreenY = 320.0f;
+		zoomTimer = -1;
+		bodyX = 32.0f;
+		bodyY = 320.0f;
 		pushSpeed = 0;
 		isHardMode = false;
 		counters = new int[4];
 		healthPercent = 100;
-		comboTimer = 0;
+		slowTimer = 0;
 		effectList = new Effect[30];
 		debris = new Debris[5];
 		bodies = new Bonus[5];
@@ -322,13 +412,13 @@ public class BattleScene extends RankingScreen {
 				red = 255;
 				green = 255;
 				blue = 255;
-				renderer.setBlendMode(1);
+				painter.setBlendMode(1);
 				// Both passes use maxScale as alpha; only the colour, blend mode, sprite range and
 				// offset differ between them.
 				alpha = maxScale;
 			}
 			if (pass == 1) {
-				renderer.setBlendMode(0);
+				painter.setBlendMode(0);
 				alpha = maxScale;
 				blue = b;
 				green = g;
@@ -337,7 +427,7 @@ public class BattleScene extends RankingScreen {
 				// 12 to 21 instead of 0 to 9.
 				spacing = 12;
 			}
-			renderer.setColor((float) red, (float) green, (float) blue, (float) alpha);
+			painter.setColor((float) red, (float) green, (float) blue, (float) alpha);
 			for (int digitIndex = 0; digitIndex < digitCount; digitIndex++) {
 				if (digitIndex == 0) {
 					value = number;
@@ -383,4 +473,3894 @@ public class BattleScene extends RankingScreen {
 		return GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
 	}
 
+	@Override
+	public boolean isTextHandled(String text)
+	{
+		return state.handleTweetReward(text);
+	}
+	@Override
+	public void onTextEvent(String text, int index)
+    {
+        if(state != null)
+        {
+    		state.selectStage(text, index);
+        }
+    }
+	@Override
+	public void onTap(int activeIndex, int x, int y)
+	{
+		if(!touchEnabled && state != null){
+			state.resetFlags();
+		}
+		
+	}
+	void updateRain()
+	{
+		if(rainSpeed != 0)
+		{
+			// Speed is recomputed only while non-zero, so setting it to 0 halts the rain entirely.
+			rainSpeed = GameScreen.frameIndex * 5 / GameController.viewportWidth + 5;
+			for(rowIndex = 0; rowIndex < gridCells.length; rowIndex ++){
+				gridCells[rowIndex][0] --;
+				tempX = (int)(rainSpeed * gridSize * 1.2f);
+				// A drop is recycled when its lifetime runs out or it drifts further than tempX
+				// beyond the visible area.
+				if(gridCells[rowIndex][0] <= 0 || gridCells[rowIndex][1] < -tempX || gridCells[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| gridCells[rowIndex][2] < -tempX || gridCells[rowIndex][2] > GameController.trailLimit + tempX - 50){
+					gridCells[rowIndex][5] = saveData.getRandom(31) + 90;
+					gridCells[rowIndex][0] = gridCells[rowIndex][5];
+					gridCells[rowIndex][1] = -GameController.viewportX + saveData.getRandom(GameController.viewportWidth);
+					if(direction == 0){
+						gridCells[rowIndex][1] += saveData.getRandom(tempX);
+					}
+					if(direction == 1){
+						gridCells[rowIndex][1] -= saveData.getRandom(tempX);
+					}
+					gridCells[rowIndex][2] = saveData.getRandom(GameController.viewScaleY - 50.0f);
+					if(direction == 2){
+						gridCells[rowIndex][2] += saveData.getRandom(tempX) ;
+					}
+					if(direction == 3){
+						gridCells[rowIndex][2] -= saveData.getRandom(tempX);
+					}
+					gridCells[rowIndex][3] = saveData.getRandom(2) + 1;
+					gridCells[rowIndex][4] = saveData.getRandom(2) + 1;
+					// Per-drop jitter is up to 20% of the current speed and is added to a base of
+					// 0.9 * rainSpeed.
+					gridCells[rowIndex][6] = saveData.getRandom(rainSpeed * 100 * 0.2f) / 100;
+				}
+				if(direction == 0){
+					gridCells[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+				}
+				if(direction == 1){
+					gridCells[rowIndex][1] += rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+				}
+				if(direction == 2){
+					gridCells[rowIndex][2] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+				}
+				if(direction == 3){
+					gridCells[rowIndex][2] += rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+				}
+				// Every drop also sinks by a tenth of its speed, whatever the direction.
+				gridCells[rowIndex][2] += (rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6])/10;
+			}
+		}
+	}
+	void updateFade()
+	{
+		if(fadePhase == 0){
+			// Integer halving means a fadeSpeed below 2 adds nothing, and phases 0 to 2 never
+			// advance.
+			alphaA += fadeSpeed/2;
+			if(alphaA >= 255){
+				alphaA = 255;
+				fadePhase = 1;
+			}
+		}else if(fadePhase == 1){
+			alphaB += fadeSpeed/2;
+			alphaA -= fadeSpeed/2;
+			if(alphaB >= 255){
+				alphaB = 255;
+				alphaA = 0;
+				fadePhase = 2;
+			}
+		}else if(fadePhase == 2){
+			alphaA += fadeSpeed/2;
+			alphaC -= fadeSpeed/2;
+			if(alphaA >= 255){
+				alphaA = 255;
+				alphaC = 0;
+				fadePhase = 3;
+			}
+		}else
+		if(fadePhase == 3){
+			alphaB -= fadeSpeed;
+			if(alphaB <= 0){
+				alphaB = 0;
+				fadePhase = 4;
+			}
+		}else
+		if(fadePhase == 4){
+			alphaA -= fadeSpeed/2;
+			alphaC += fadeSpeed/3;
+			alphaB += fadeSpeed;
+			if(alphaC >= 128){
+				alphaC = 128;
+			}
+			if(alphaB >= 128){
+				alphaB = 128;
+			}
+			if(alphaA <= 0){
+				alphaA = 0;
+				fadePhase = 5;
+			}
+		}else
+		if(fadePhase == 5){
+			alphaC += fadeSpeed/3;
+			alphaB -= fadeSpeed/3;
+			if(alphaB <= 0){
+				alphaB = 0;
+			}
+			if(alphaC >= 255){
+				alphaC = 255;
+				fadePhase = 0;
+			}
+		}
+	}
+	void updateAdAlpha(int slot){
+		if(slot == 0){
+			if(GameScreen.frameIndex*1.0f / GameController.viewportWidth/2 <= 0.5f){
+				painter.setBlendMode(3);
+			}
+		}else{
+			painter.setBlendMode(3);
+		}
+		for(int i = 0; i < countFloatRows(grid[slot]); i ++){
+			// Only odd rows are drawn.
+			if(i%2 != 0){
+				if(slot == 0){
+					scrollCursor = GameScreen.frameIndex*1.0f / GameController.viewportWidth/2;
+					if(scrollCursor <= 0.5f){
+						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-grid[slot][i][0])/255;
+					}else{
+						scrollCursor = (GameScreen.frameIndex*1.0f / GameController.viewportWidth) - 1.0f;
+					}
+					// Capped so that 255 - 255 * cursor never goes below 0.
+					if(scrollCursor > 1.0f){
+						scrollCursor = 1.0f;
+					}
+				}else{
+					scrollCursor = 0.5f + (0.5f)*(255-grid[slot][i][0])/255;
+				}
+				painter.setColor(
+						255-(255 * scrollCursor),
+						255-(255 * scrollCursor),
+						255-(255 * scrollCursor),
+						grid[slot][i][0]
+						);
+				if(grid[slot][i][4] == 0){
+					painter.setColorIndex(0);
+				}
+				if(grid[slot][i][4] == 1){
+					painter.setColorIndex(1);
+				}
+				if(grid[slot][i][4] == 2){
+					painter.setColorIndex(2);
+				}
+				if(grid[slot][i][4] == 3){
+					painter.setColorIndex(5);
+				}
+				state.drawSprite(
+						0,
+						6,
+						48,
+						grid[slot][i][1],
+						grid[slot][i][2],
+						GameScreen.spriteRegions[6][48][2]/2 * (grid[slot][i][3]/100),
+						GameScreen.spriteRegions[6][48][3]/2 * (grid[slot][i][3]/100) * 1.3f
+				);
+			}
+		}
+		// Restores the default variant and blend mode for later draws.
+		painter.setColorIndex(0);
+		painter.setBlendMode(0);
+	}
+	void drawPart(int texIndex, int spriteIndex, float offsetX, float offsetY)
+	{
+		// Draws at half the source size.
+		painter.drawSpriteRegion(
+					this.iconTextures[texIndex],
+					offsetX,
+					offsetY,
+					this.rankGrid[texIndex][spriteIndex][2]/2,
+					this.rankGrid[texIndex][spriteIndex][3]/2,
+					this.rankGrid[texIndex][spriteIndex][0],
+					this.rankGrid[texIndex][spriteIndex][1],
+					this.rankGrid[texIndex][spriteIndex][2],
+					this.rankGrid[texIndex][spriteIndex][3]
+					);
+	}
+	@Override
+	public void onTouch(int type, int x, int y)
+	{
+		if(touchEnabled){
+			super.onTouch(type, x, y);
+		}else{
+			// Only the first point of the first trail is tested, and only while armed with a combo
+			// above 4.
+			if(!armed || game.touchTrails[0].size() <= 0 || comboCount <= 4){
+			}else{
+				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + offsetX2);
+				tempY  = (GameController.trailLimit - baseY2
+						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
+						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
+						- offsetY2);
+				
+				if((breathingEnabled && hitTester.isRectOverlap(
+						((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
+						tempX,
+						tempY,
+						tempX + this.rankGrid[2][4][2]/2,
+						tempY + this.rankGrid[2][4][3]/2
+						)) ||
+					(!breathingEnabled && hitTester.isRectOverlap(
+							((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
+							tempX -20,
+							tempY -10,
+							tempX + this.rankGrid[2][4][2]/2 +20,
+							tempY + this.rankGrid[2][4][3]/2 +30
+							)))
+					{
+					finishing = true;
+					// Disarming allows only one trigger per arm.
+					armed = false;
+					recoilFrame = 0;
+					musicPlayer.playSe(0);
+					continueCount ++;
+					cooldown2 = 0;
+				}
+			}
+			// Set on every touch that is not passed to the base class, hit or not.
+			finished = true;
+		}
+	}
+	void drawBlock(
+			GlTexture pTex,
+			int drawMode, int size, 
+			float offsetX, float offsetY, float scaleX, float scaleY, float coordX, float coordY, float widthMax, float heightMax,
+			boolean enableColor, float colorMaskR, float colorMaskG, float colorMaskB,
+			int effectMode, boolean mirrorH
+			)
+	{
+		float bump1X = 0, bump1Y = 0;
+		float hSize, wSize;
+		if(drawMode == 0){
+			hSize = this.saveData.getRandom(heightMax - 20) + 4;
+			wSize = widthMax;
+		}else{
+			wSize = this.saveData.getRandom(widthMax - 20) + 4;
+			hSize = heightMax;
+		}
+		float f = this.saveData.getRandom(size+1) - size/3;
+		float fr1 = ((saveData.getRandom(10) + 5) * f)/10;
+		float fr2 = (f * (saveData.getRandom(10) + 5))/10;
+		for(int i = 0; i < 4; i ++)
+		{
+			// Mirroring measures the strip from the right edge of the region.
+			if(mirrorH){
+				setQuad(
+						quadVertices,
+						offsetX + (widthMax -(bump1X + wSize))*scaleX,
+						offsetY + (bump1Y)*scaleY,
+						wSize*scaleX, hSize*scaleY
+					);
+			}else{
+				setQuad(
+					quadVertices,
+					offsetX + (bump1X)*scaleX,
+					offsetY + (bump1Y)*scaleY,
+					wSize*scaleX, hSize*scaleY
+				);
+			}
+			// With setQuad's vertex order, mode 0 shifts the x of the bottom edge here and of the
+			// top edge below. Mode 1 shifts the y of the right and left edges instead.
+			if(i == 1){
+				if(drawMode == 0){
+					quadVertices[2] += fr2;
+					quadVertices[4] += fr1;
+				}else{
+					quadVertices[5] += fr2;
+					quadVertices[7] += fr1;
+				}
+			}else
+			if(i == 2){
+				if(drawMode == 0){
+					quadVertices[0] += fr2;
+					quadVertices[6] += fr1;
+				}else{
+					quadVertices[1] += fr2;
+					quadVertices[3] += fr1;
+				}
+			}
+			
+			if(effectMode != 0){
+				this.applyShading(quadVertices, effectMode);
+			}
+			if(enableColor){
+				saveData.rotatePoints(quadVertices, colorMaskR, colorMaskG, colorMaskB);
+			}
+			painter.drawSpriteBuffer(
+					pTex,
+					quadVertices,
+					coordX  + bump1X,
+					coordY + bump1Y,
+					wSize,
+					hSize
+					);
+			// Four strips in total: a random first strip, two strips 0 to 4 px thick whose edges
+			// were sheared above, and a last strip that takes whatever remains of the region.
+			if(drawMode == 0)
+			{
+				bump1Y += hSize;
+				if(i == 2 && saveData.getRandom(5) >= 0){
+					hSize = heightMax - bump1Y;
+				}else{
+					hSize = saveData.getRandom(5);
+				}
+			}else
+			{
+				bump1X += wSize;
+				if(i == 2 && saveData.getRandom(5) >= 0){
+					wSize = widthMax - bump1X;
+				}else{
+					wSize = saveData.getRandom(5);
+				}
+			}
+		}
+	}
+	void setQuad(float[] q, float x, float y, float sizeX, float sizeY){
+		q[0] = x;
+		q[1] = y;
+		q[2] = x;
+		q[3] = y + sizeY;
+		q[4] = x + sizeX;
+		q[5] = y + sizeY;
+		q[6] = x + sizeX;
+		q[7] = y;
+	}
+	void applyShading(float[] q, int power){
+		shadeAmount = 0;
+		if(power == 10){
+			shadeAmount = 0.8f;
+		}else if(power >= 12){
+			shadeAmount = 0.95f;
+		}
+		// This overwrites the shared scrollCursor and tempX fields, so a caller cannot keep values
+		// in them across this call.
+		scrollCursor = (q[0] + q[2] + q[4] + q[6]) / 4;
+		for(cornerIndex = 0; cornerIndex < 4; cornerIndex = cornerIndex + 1) {
+			// Pulls every x toward the quad's mean. At 0.8 the quad keeps 20% of its width.
+			q[cornerIndex*2] = q[cornerIndex*2] + (scrollCursor - q[cornerIndex*2]) * shadeAmount;
+		}
+		
+		shadeAmount = 0;
+		if(power == 10){
+			shadeAmount = 10;
+		}else if(power >= 12){
+			// Power 12 stretches each vertical side by 96 px. Powers other than 10 and below 12
+			// leave the quad unchanged.
+			shadeAmount = power * 8;
+		}
+		q[1] -= shadeAmount;
+		q[7] -= shadeAmount;
+		q[3] += shadeAmount;
+		q[5] += shadeAmount;
+		
+		tempX = 255;
+		if(power >= 14){
+			// Power 14 gives alpha 59, and from power 19 upward (19*14 = 266) it clamps to 0.
+			tempX = 255 - power * 14;
+		}
+		if(tempX < 0){
+			tempX = 0;
+		}
+		painter.setColor(0.0f, 0.0f, 0.0f, tempX);
+	}
+	// Advances the anchor by one step and returns its position; the mode picks the wave shape.
+	float nextWaveX(Anchor e){
+		float offsetX = 0;
+		e.time += 1;
+		if(e.mode == 0){
+			offsetX = e.value +
+			FloatMath.sin(e.time * 3.1415927f / e.period)*e.amplitude;
+		}else if(e.mode == 1)
+		{
+			// Rounds the period down to an even whole number, e.g. 7.5 gives 6, so step/2 stays an
+			// integer.
+			float step = (int) e.period / 2 * 2;
+			if(e.cycle%2 == 0)
+			{
+				offsetX = e.value + e.amplitude/2 + FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/2;
+			}else
+			{
+				offsetX = e.value - e.amplitude/2 - FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/2;
+			}
+			// The phase counter flips only when time + step/2 is a multiple of 2*step; with step 6
+			// that is time 9, 21, 33. There the sine is -1, so both branches give exactly center
+			// and the path stays continuous. Scaling by 100 lets fractional times compare as ints.
+			// A period below 2 makes step 0, and the int modulo throws ArithmeticException.
+			if(((int) (100*(e.time + step/2))) % ((int) (100*(2*step))) == 0){
+				e.cycle ++;
+			}
+		}else if(e.mode == 2)
+		{
+			float step = (int) e.period / 2 * 2;
+			offsetX = e.value + FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude;
+			// At each sine extreme the clock is held back, so the anchor pauses for cycleLimit + 1
+			// calls. With cycleLimit 2 that is three frames, after which cycle resets to 0.
+			if(((int) (e.time))%((int) step) == ((int) step)/2){
+				e.cycle ++;
+				if(e.cycle > e.cycleLimit){
+					e.cycle = 0;
+				}else{
+					e.time -= 1;
+				}
+			}
+		}else if(e.mode == 3)
+		{
+			float offset = 0;
+			float step = (int) e.period / 2 * 2;
+			// Phase k spans one step centred on time k*step, where the sine crosses zero. Phases 0
+			// and 3 swing around a quarter of the amplitude and phases 1 and 2 around three
+			// quarters. Phases 4 to 7 mirror this to the other side of center.
+			if(((int) (e.time + step/2))/((int) step) %4 == 0){
+				offset = FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*1/4;
+			}else
+			if(((int) (e.time + step/2))/((int) step)%4 == 1){
+				offset = -FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*3/4;
+			}else
+			if(((int) (e.time + step/2))/((int) step)%4 == 2){
+				offset = -FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*3/4;
+			}else
+			if(((int) (e.time + step/2))/((int) step)%4 == 3){
+				offset = FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*1/4;
+			}
+			if(((int) (e.time + step/2))/((int) step) %8 < 4){
+				offsetX = e.value + offset;
+			}else{
+				offsetX = e.value - offset;
+			}
+		}
+		return offsetX;
+	}
+	void spawnRay(int slot)
+	{
+    	enemies[slot] = new EnemyGroup();
+    	int maxX = 0;
+    	for(int i = 0; i < enemies.length; i ++){
+    		if(i == slot){continue;}
+    		if(enemies[i] == null){continue;}
+    		if(enemies[i].x > maxX){
+    			maxX = (int) enemies[i].x;
+    		}
+    	}
+    	// Places the new ray 7 px or more to the right of the rightmost other ray so rays do not
+    	// overlap.
+    	enemies[slot].x = maxX + saveData.getRandom(55) + 7;
+    	enemies[slot].scale = (saveData.getRandom(50) + 30)/100.0f;
+    	enemies[slot].y = GameController.trailLimit / 2 + saveData.getRandom(150) + 20;
+    	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
+    	int n = (int)((float)(1 + (float)(GameController.trailLimit-enemies[slot].y)/(float)(rankGrid[0][18][3]/2 * enemies[slot].scale) + 3));
+    	enemies[slot].segmentCount = n;
+    	enemies[slot].segments = new Segment[n];
+    	for(int i = 0; i < n; i ++){
+    		enemies[slot].segments[i] = new Segment(
+    				this.saveData
+    				);
+    		enemies[slot].segments[i].index = i;
+    		enemies[slot].segments[i].rightDecor = enemies[slot].segments[i].leftDecor = -1;
+    		// The first segment never gets decorations.
+    		if(i != 0){
+	    		if(saveData.getRandom(3) == 0){
+	    			enemies[slot].segments[i].leftDecor = saveData.getRandom(3) + 12; 
+	    		}
+	    		if(saveData.getRandom(3) == 0){
+	    			enemies[slot].segments[i].rightDecor = saveData.getRandom(3) + 12; 
+	    		}
+    		}
+    	}
+    	enemies[slot].target = null;
+	}
+	void spawnCloud(int slot, boolean middle)
+	{
+		// Only even slots hold clouds.
+		if(slot%2 != 0){
+			return;
+		}
+		while(true)
+		{
+			bodies[slot].scaleX = saveData.getRandom(100) + 50;
+			bodies[slot].scaleY = saveData.getRandom(100) + 50;
+			if(middle){
+				bodies[slot].x = saveData.getRandom(GameController.buttonCount * 2);
+			}else{
+				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.getRandom(100);
+			}
+			bodies[slot].y = saveData.getRandom(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
+			bodies[slot].alpha = 235 - saveData.getRandom(100);
+			bodies[slot].variant = saveData.getRandom(2);
+			
+			float w = (this.rankGrid[2][9][2]/2)*(bodies[slot].scaleX/100.0f);
+			float h = (this.rankGrid[2][9][3]/2)*(bodies[slot].scaleY/100.0f);
+			
+			// Middle clouds are re-rolled until they clear the fixed region; edge clouds are
+			// accepted at once.
+			if(
+					(middle && !hitTester.isQuadOverlap(
+				
+					bodies[slot].x - w/2,
+					bodies[slot].y - h/2,
+					bodies[slot].x + w/2,
+					bodies[slot].y + h/2,
+					
+					240,
+					100,
+					300,
+					300
+					))||
+					!middle)
+			{
+				break;
+			}
+		}
+	}
+	void placeSegment(int i, int n, boolean mid)
+	{
+		// With 10 rows, alpha is 14 + 20n and size 300 - 25n, so later rows are more opaque and
+		// smaller.
+		grid[i][n][0] = 140/countFloatRows(grid[i]) + (200/countFloatRows(grid[i])) * n;
+		grid[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(grid[i])) * n;
+		grid[i][n][3] = 300 - (250/countFloatRows(grid[i])) * n;
+		if(i == 0){
+			grid[i][n][3] *= 0.6f;
+		}else{
+			grid[i][n][3] *= 2;
+		}
+		grid[i][n][4] = saveData.getRandom(4);
+		if(mid){
+			grid[i][n][1] = saveData.getRandom((GameController.viewScale + GameController.viewportWidth + 
+					GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))) 
+					-
+					GameScreen.spriteRegions[6][48][2]/4* (grid[i][n][3]/100);
+		}else{
+			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.getRandom(
+					(GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))
+			);
+		}
+	}
+	void layoutAdOverlay()
+	{
+		scrollCursor = GameScreen.frameIndex * 1.0f / GameController.viewportWidth;
+		scrollCursor ++;
+		for(int i = 0; i < 2; i ++){
+			for(int n = 0; n < countFloatRows(grid[i]); n ++){
+				// Row speed grows with (rows - n)^2, so row 0 moves fastest, and all rows speed up
+				// with frameIndex.
+				grid[i][n][1] -= 0.1f * (this.countFloatRows(grid[i]) - n)* (this.countFloatRows(grid[i]) - n) * scrollCursor;
+				// A row respawns just past the right edge once its whole width has left the
+				// screen.
+				if(grid[i][n][1] + GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100) < 0){
+					this.placeSegment(i, n, false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Clears the per-attempt flags and indices. It reads buttons[0], so that group must exist. The
+	 * fresh setup calls it after the groups are moved, so baseX and baseY take the final position.
+	 */
+	void resetState() {
+        rivalSwing = false;
+        rivalVisible = false;
+        rivalReady = false;
+        rivalSwing = false;
+        counterHit = false;
+        autoCut = false;
+        armed = false;
+        finishing = false;
+        fallenOut = false;
+        missed = false;
+        airborne = false;
+        paused = false;
+        guarded = false;
+        battleActive = false;
+        finished = false;
+
+        slashCount = -1;
+        rivalRunTimer = -1;
+        anchorIndex = -1;
+        returnTimer = -1;
+        missTimer = -1;
+        transitionTimer = -1;
+
+        escapeStep = -1;
+        comboCount = -1;
+        blockType = -1;
+
+        rivalWait = 0;
+
+        zoomBase = -1.0F;
+        lastGauge = 0;
+
+        baseX = groups[0].x + offsetX3;
+        baseY = groups[0].y + offsetY3;
+
+        nextGroupX = 0.0F;
+        cameraOffsetY = 0.0F;
+        camY = 0.0F;
+    }
+
+	// Positions the given group relative to the previous one and rescales it to fit the screen.
+	void layoutStage(int stage) {
+        // stage must be 1 or more, because the previous group is read. This loop finds the
+        // rightmost x among the group origin and its limbs.
+        scrollCursor = groups[stage].x;
+        rankIconX = 0;
+        while (rankIconX < groups[stage].memberCount) {
+            if (scrollCursor < groups[stage].x
+                    + groups[stage].members[rankIconX].x) {
+                scrollCursor = groups[stage].x
+                        + groups[stage].members[rankIconX].x;
+            }
+
+            rankIconX++;
+        }
+        // This is half the width left after the span plus a 30 margin. It is held at 1 or more
+        // because nextInt needs a positive bound. For example, width 480 and span 150 give
+        // (480-180)/2 = 150, so startX falls in 30..179.
+        visibleRow = (int) (GameController.buttonCount - (scrollCursor
+                - groups[stage - 1].x + 30.0F));
+        visibleRow /= 2;
+        if (visibleRow < 1) {
+            visibleRow = 1;
+        }
+
+        nextGroupX = saveData.getRandom(visibleRow) + 30;
+
+        // startX is pulled back if the span would pass the right edge. The floor of 10 below runs
+        // last, so a span wider than the screen can still overflow.
+        if (scrollCursor - groups[stage - 1].x + 30.0F > GameController.buttonCount
+                - nextGroupX) {
+            nextGroupX = GameController.buttonCount
+                    - (scrollCursor - groups[stage - 1].x + 30.0F);
+        }
+        if (nextGroupX < 10) {
+            nextGroupX = 10;
+        }
+        // glowRadius is a percentage, measured from anchorScreenX. It shrinks when the right edge
+        // would pass width minus 30.
+        if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.buttonCount - 30) {
+            glowRadius = 100
+                    * (GameController.buttonCount - 30 - bodyX)
+                    / (nextGroupX + scrollCursor - groups[stage - 1].x
+                    - bodyX);
+        } else {
+            glowRadius = 100;
+        }
+
+        nextGroupY = GameController.trailLimit / 2 + saveData.getRandom(20) + 10;
+        // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
+        // and its limbs. They are measured from the previous group's y plus offsetY3.
+        scrollCursor = groups[stage - 1].y + offsetY3;
+
+        scaleX = groups[stage].y - scrollCursor;
+        scaleY = groups[stage].y - scrollCursor;
+
+        rankIconX = 0;
+        while (rankIconX < groups[stage].memberCount) {
+            offsetX = groups[stage].y + groups[stage].members[rankIconX].y - scrollCursor;
+            if (scaleX > offsetX) {
+                scaleX = offsetX;
+            }
+            if (scaleY < offsetX) {
+                scaleY = offsetX;
+            }
+            rankIconX++;
+        }
+        // This keeps the top at 10 or more, then keeps the bottom 10 clear of baseY2. The bottom
+        // check runs last, so it wins when both cannot hold.
+        if (nextGroupY + scaleX < 10) {
+            nextGroupY = 10 - scaleX;
+        }
+        if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
+            nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
+        }
+
+        float bonuscc = scaleX;
+        // gaugeRate keeps the gauge value from before this layout.
+        zoomStart = gaugeFill;
+        // This is a second percentage, taken from the vertical room under rangeMax. The smaller of
+        // the two is kept.
+        if (nextGroupY + offsetY3 < groups[stage].maxReach) {
+            scrollCursor = 100
+                    * bodyY
+                    / (groups[stage].maxReach + bodyY
+                    - (nextGroupY + offsetY3));
+        } else {
+            scrollCursor = 100;
+        }
+        if (scrollCursor < glowRadius) {
+            glowRadius = scrollCursor;
+        }
+        // The cap falls by 5 per extra limb, so 3 limbs allow at most 90.
+        if (glowRadius > 100 - (groups[stage].memberCount - 1) * 5) {
+            glowRadius = 100 - (groups[stage].memberCount - 1) * 5;
+        }
+        // The factor is 1 at 100 and grows as the percentage drops. For example, 50 gives 100/55,
+        // about 1.82. Sizes, speeds and rings are scaled only when the factor is above 1.
+        scrollCursor = 100 / (glowRadius * 0.9F + 10);
+        if (scrollCursor > 1) {
+            maxRadius *= scrollCursor;
+            rankIconX = 0;
+            while (rankIconX < groups[stage].memberCount) {
+                groups[stage].members[rankIconX].radius *= scrollCursor;
+                groups[stage].members[rankIconX].outerRadius *= scrollCursor;
+                groups[stage].members[rankIconX].fullSize *= scrollCursor;
+                groups[stage].members[rankIconX].size *= scrollCursor;
+                if (groups[stage].members[rankIconX].motionX != null) {
+                    groups[stage].members[rankIconX].motionX.amplitude *= scrollCursor;
+                }
+                if (groups[stage].members[rankIconX].motionY != null) {
+                    groups[stage].members[rankIconX].motionY.amplitude *= scrollCursor;
+                }
+                if (groups[stage].members[rankIconX].motionRadius != null) {
+                    groups[stage].members[rankIconX].motionRadius.value *= scrollCursor;
+                    groups[stage].members[rankIconX].motionRadius.amplitude *= scrollCursor;
+                }
+                if (groups[stage].members[rankIconX].motionSpin != null) {
+                    groups[stage].members[rankIconX].motionSpin.value *= scrollCursor;
+                    groups[stage].members[rankIconX].motionSpin.amplitude *= scrollCursor;
+                }
+                if (groups[stage].members[rankIconX].motionSize != null) {
+                    groups[stage].members[rankIconX].motionSize.value *= scrollCursor;
+                    groups[stage].members[rankIconX].motionSize.amplitude *= scrollCursor;
+                }
+                rankIconX++;
+            }
+            if (groups[stage].hasRival) {
+                // The reach is the distance from the base point to the first limb, minus that
+                // limb's length. The range is placed around it with random margins that shrink by
+                // 2 per limb and scale with the factor.
+                scaleX = groups[stage].x + groups[stage].members[0].x - baseX;
+                scaleY = groups[stage].y + groups[stage].members[0].y - baseY;
+                scaleX = FloatMath.sqrt(scaleX * scaleX + scaleY
+                        * scaleY)
+                        - groups[stage].members[0].outerRadius;
+                groups[stage].minReach = (int) (scaleX
+                        - (saveData.getRandom(20) + 30 - groups[stage].memberCount * 2)
+                        * scrollCursor);
+                groups[stage].maxReach = (int) (scaleX + (saveData.getRandom(20) + 20 - groups[stage].memberCount * 2)
+                        * scrollCursor);
+                scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / maxRadius;
+                // The squared test means |scaleY| under 15. The compound assignments cast to int,
+                // so halves are dropped.
+                if (scaleY * scaleY < 15 * 15) {
+                    if (scaleY < 0) {
+                        groups[stage].minReach -= (20 - scaleY) / 2;
+                        groups[stage].maxReach += (20 - scaleY) / 2;
+                    } else {
+                        groups[stage].minReach += (scaleY + 20) / 2;
+                        groups[stage].maxReach -= (scaleY + 20) / 2;
+                    }
+                }
+                cursorY3 = radiusValue = groups[stage].minReach;
+            }
+        }
+	}
+
+	@Override
+	public void onResume() {
+		bounceTimer = -1;
+		openingTimer = -1;
+		musicPlayer.playBgm(1003);
+		GameScreen.currentLevel2 = 0;
+		missFlag = true;
+		playerPos = GameController.createTouchPoint(0.0F, 0.0F);
+		introDone = true;
+
+		charge = 0;
+		bossMode = false;
+		finale = false;
+		alertTimer = -1;
+
+		// The restore path returns early, so the score, particles, clouds and grid keep their
+		// values.
+		if (GameScreen.frozen) {
+			// Resume the saved battle instead of building a new one
+			resetState();
+			bonusTier = pendingTier;
+			if (groups[1].cloudy) {
+				expression = 1;
+			}
+			if (scrollModeA >= 2) {
+				GameScreen.frameIndex = GameController.viewportWidth;
+				expression = 1;
+			}
+			// This check runs last, so it overrides the frameIndex set just above.
+			if (scrollModeB >= 2 || bossDefeated) {
+				GameScreen.frameIndex = GameController.viewportWidth * 2;
+				if (scrollModeB >= 2) {
+					expression = 1;
+				}
+			}
+			gaugeFill = glowRadius;
+			rankIconY = 0;
+			while (rankIconY < 2) {
+				rankIconX = 0;
+				while (rankIconX < groups[rankIconY].memberCount) {
+					// Only limbs neither destroyed nor removed are revived. They lose hit and
+					// grab, gain 20 length, and expanded ones shrink to 90% with size and
+					// targetSize made equal.
+					if (!groups[rankIconY].members[rankIconX].split
+							&& !groups[rankIconY].members[rankIconX].removed) {
+						Member limb = groups[rankIconY].members[rankIconX];
+						groups[rankIconY].members[rankIconX].cut = false;
+						limb.clashed = false;
+
+						Member limb2 = groups[rankIconY].members[rankIconX];
+						float revivalOffset = 20;
+						limb2.outerRadius += revivalOffset;
+						if (groups[rankIconY].members[rankIconX].growTimer == -2.0F) {
+							groups[rankIconY].members[rankIconX].fullSize = groups[rankIconY].members[rankIconX].size = groups[rankIconY].members[rankIconX].fullSize * 0.9F;
+						}
+
+					}
+					rankIconX++;
+				}
+				rankIconY++;
+			}
+			cursorY3 = radiusValue = groups[1].minReach;
+			return;
+		}
+			healthPercent = 100;
+			musicPlayer.setVolume(healthPercent, 1003);
+			musicPlayer.setVolume(100.0F, 1000);
+			musicPlayer.setVolume(100.0F, 1001);
+			musicPlayer.setVolume(100.0F, 1002);
+			rankIconX = 0;
+			while (rankIconX < countObjects(enemies)) {
+				enemies[rankIconX] = null;
+				rankIconX++;
+			}
+			rankIconX = 0;
+			while (rankIconX < countObjects(groups)) {
+				groups[rankIconX] = null;
+				rankIconX++;
+			}
+			rankIconX = 0;
+			while (rankIconX < countObjects(enemies)) {
+				spawnRay(rankIconX);
+				if (rankIconX == 0) {
+					// Only the first enemy is shifted, moving left by 6 to 35.
+					enemies[rankIconX].x -= 35 - saveData.getRandom(30);
+				}
+				rankIconX++;
+			}
+			scrollModeB = 0;
+			scrollModeA = 0;
+			pendingTier = 3;
+			bonusTier = 3;
+			ammo = 0;
+			bestScore = 0;
+			cameraShake = -1;
+			level = 1;
+			difficulty = 1;
+			delay = 30;
+			targetFrame = 5;
+			bossDefeated = false;
+
+			// Stage 0 leaves cycle unchanged. Stages 1 and 2 set it to -1.
+			if (GameScreen.currentStage == 0) {
+				baseRadiusSpeed = 2;
+				maxRadius = 2;
+				counters[3] = 0;
+				counters[2] = 0;
+				counters[1] = 0;
+				counters[0] = 0;
+				fadeAlpha = 0;
+				expression = 0;
+				comboIndex = -1;
+			} else if (GameScreen.currentStage == 1) {
+				baseRadiusSpeed = 2.5F;
+				maxRadius = 2.5F;
+				counters[3] = -1;
+				counters[1] = -1;
+				counters[0] = -1;
+				counters[2] = 0;
+				healthPercent = 50;
+				musicPlayer.setVolume(healthPercent, 1003);
+				musicPlayer.setVolume(100.0F, 1001);
+				musicPlayer.playBgm(1001);
+				fadeAlpha = 0.40F;
+				expression = 2;
+				comboIndex = -1;
+				bestScore = 30;
+				cycle = -1;
+			} else if (GameScreen.currentStage == 2) {
+				baseRadiusSpeed = 3.5F;
+				maxRadius = 3.5F;
+				counters[3] = -1;
+				counters[2] = -1;
+				counters[1] = -1;
+				counters[0] = -1;
+				healthPercent = 50;
+				musicPlayer.setVolume(healthPercent, 1003);
+				musicPlayer.playBgm(1002);
+				fadeAlpha = 0.40F;
+				expression = 2;
+				comboIndex = -1;
+				bestScore = 60;
+				cycle = -1;
+			}
+			rankIconX = 0;
+			while (rankIconX < countObjects(groups)) {
+				if (rankIconX >= 1) {
+					// advanceStage runs before every group except the first.
+					advanceStage();
+				}
+				createVolley(rankIconX);
+				rankIconX++;
+			}
+			rankIconX = 0;
+			// Group 1 starts collapsed at size 0.
+			while (rankIconX < groups[1].memberCount) {
+				Member limb = groups[1].members[rankIconX];
+				limb.growTimer = -1.0F;
+				Member limb2 = groups[1].members[rankIconX];
+				groups[1].members[rankIconX].size = 0;
+				limb2.fullSize = 0;
+				rankIconX++;
+			}
+			// Layout must come before the shift, because the shift uses the startX and startY it
+			// computed.
+			layoutStage(1);
+			// Move every group so that the first one starts at the computed position
+			scrollCursor = nextGroupX - groups[0].x;
+			scaleX = nextGroupY - groups[0].y;
+			rankIconX = 0;
+			while (rankIconX < countObjects(groups)) {
+					groups[rankIconX].x += scrollCursor;
+					groups[rankIconX].y += scaleX;
+				rankIconX++;
+			}
+			gaugeFill = glowRadius;
+			// This fallback range is used when the layout gave a negative minimum.
+			if (groups[1].minReach < 0) {
+				groups[1].maxReach = 300;
+				groups[1].minReach = 48;
+			}
+			cursorY3 = radiusValue = groups[1].minReach;
+			radiusDirection = 1;
+			resetState();
+		GameScreen.fadeAlpha2 = 1;
+		state.currentScore = 0;
+		bossPhase = 0;
+
+		coinCount = 0;
+		recoilX = 0;
+		recoilY = 0;
+		entryCount = 0;
+		particles = null;
+		rankIconX = 0;
+		while (rankIconX < countObjects(bodies)) {
+			spawnCloud(rankIconX, true);
+			rankIconX++;
+		}
+
+		for (int kind = 0; kind < 2; kind++) {
+			for (int row = 0; row < countObjects(grid[kind]); row++) {
+				placeSegment(kind, row, true);
+			}
+		}
+	}
+
+    void layoutEntries(int v)
+    {
+    	if(v==1){
+    		int hasBonusEntry=0;
+    		
+    		//コンボボーナスを計算
+        	if(returnTimer==-1){
+        		recoilX++;
+        		// The combo count never exceeds the number of palette rows.
+        		if(recoilX>countIntRows(colorPalettePresets))recoilX=countIntRows(colorPalettePresets);
+        		
+        		// Bonus is colCount times the step; e.g. 3 combos on stage 2 give 240.
+        		if(GameScreen.currentStage==2||bossDefeated)recoilY=(recoilX-1)*80+80;
+        		else if(GameScreen.currentStage==1||level>=20)recoilY=(recoilX-1)*40+40;
+        		else if(GameScreen.currentStage==0)recoilY=(recoilX-1)*20+20;
+        	}
+        	
+            state.currentScore+=recoilY;
+            labelWidthA=recoilY;
+            if(recoilY!=0)hasBonusEntry=1;
+            	
+    		//エントリの数を数える
+    		int unitEntries=0;
+    		int itemEntries=0;
+    		for(rowIndex=1;rowIndex<2;rowIndex++)
+    		{
+    			for(index=0;index<groups[rowIndex].memberCount;index++)
+    	        {
+    				if(groups[rowIndex].members[index].cut&&!groups[rowIndex].members[index].removed)
+    				{
+    					unitEntries++;
+    				}
+    	        }
+    			for(index=0;index<groups[rowIndex].gemCount;index++)
+    	        {
+    				if(groups[rowIndex].gems[index].flying&&!groups[rowIndex].gems[index].collected)
+    				{
+    					itemEntries++;
+    				}
+    	        }
+    		}
+    		// Entries are ordered units, then the combo bonus, then items; only row 1 is counted.
+    		entryCount=itemEntries+unitEntries+hasBonusEntry;
+    		
+    		//エントリの配列を初期化
+    		particles=new Particle[entryCount];
+    		for(index=0;index<entryCount;index++)
+    		{
+    			particles[index]=new Particle();
+    			particles[index].timer=-1;
+    			particles[index].kind=0;
+    			particles[index].rank=0;
+    			particles[index].multiplier=1;
+    			particles[index].alpha=255;
+    			particles[index].comboEntry=particles[index].highlighted=particles[index].bonusMode=false;
+    		}
+    		
+    		//ユニットのエントリ
+    		for(index=0;index<unitEntries;index++)
+    		{
+    			// Integer division steps points every 5 levels; level 12 on stage 0 gives 30+2*10
+    			// = 50.
+    			if(GameScreen.currentStage==0)	particles[index].points=30+level/5*10;
+    			else if(GameScreen.currentStage==1)	particles[index].points=70+level/5*10;
+    			else if(GameScreen.currentStage==2)	particles[index].points=100+level/5*10;
+    			
+    			particles[index].bonusMode=autoCut;
+    			particles[index].highlighted=true;
+    			particles[index].kind=groups[1].members[index].speedType;
+    			
+    			if(groups[1].members[index].criticalHit)particles[index].rank=2;
+    			else if(groups[1].members[index].cleanHit)particles[index].rank=1;
+    			if(particles[index].bonusMode)
+    			{
+    				int[] mult=new int[]{2,3,3,4,5};
+    				// A rank-2 hit always gets multiplier 7 whatever its kind; otherwise kind must
+    				// be 0..4 to index mult.
+    				if(particles[index].rank==2)particles[index].multiplier=1+6;
+    				else particles[index].multiplier=mult[particles[index].kind]+particles[index].rank;
+    			}
+    		}
+    		
+    		//コンボボーナスエントリ
+    		if(hasBonusEntry==1){
+				// index equals unitEntries here, so the combo entry sits right after the unit
+				// entries and items fill the rest.
+				particles[index].points=0;
+				particles[index].highlighted=true;
+				particles[index].comboEntry=true;
+	    		index++;
+    		}
+    		
+    		//アイテムのエントリ
+    		for(;index<entryCount;index++)
+    		{
+				if(GameScreen.currentStage==0)	particles[index].points=10+level/5*5;
+				else if(GameScreen.currentStage==1)	particles[index].points=30+level/5*5;
+				else if(GameScreen.currentStage==2)	particles[index].points=40+level/5*5;
+    		}
+    		
+    		if(autoCut)
+    		{
+    			//エフェクトを配置
+	    		int rayCount=(groups[1].ringLayout?(int)(10.0+entryCount*1.2):(int)(4.0+entryCount*1.2))/2;
+				if(rayCount>countObjects(effectList))rayCount=countObjects(effectList);
+				
+	    		int maxStarRays=saveData.getRandom(2)*rayCount;
+	    		int maxNormalRays=saveData.getRandom(2)*rayCount;
+	    		int maxCurveRays=saveData.getRandom(2)*(saveData.getRandom(2)+1);
+	    		
+	    		float randomSpread=200+saveData.getRandom(200);
+	    		float randomAngle2=-30+saveData.getRandom(60);
+	    		int edgeState=0;
+	    		for(index=0;index<=rayCount;index++)
+	    		{
+	    			//表示の遅れ
+	    			if(index<=rayCount&&groups[1].ringLayout)	effectList[index].delay=index;
+	    			else if(index>rayCount*2/3&&groups[1].ringLayout)	effectList[index].delay=(index-rayCount*2/3)/2;
+	    			else	effectList[index].delay=index/2;
+	    			if(index==rayCount)	effectList[index].delay+=maxCurveRays;
+	    			
+	        		effectList[index].alpha=200+saveData.getRandom(55);
+	    			
+	        		int colorDivisor;
+	    			if(maxStarRays>0)
+	    			{
+	    				maxStarRays--;
+	    				// The chance of the narrow corner band rises as the budget shrinks; once
+	    				// taken the budget is zeroed, so at most one ray uses divisor 10.
+	    				if(saveData.getRandom(maxStarRays+2)==0)
+	    				{
+	    					colorDivisor=10;
+	    					maxStarRays=0;
+	    				}else{
+	    					colorDivisor=4;
+	    				}
+	    			}else{
+	    				colorDivisor=4;
+	    			}
+	    			effectList[index].angle=0;
+	    			effectList[index].size=100+saveData.getRandom(100);
+	    			
+	        		if(index%2==0)
+	        		{
+	        			effectList[index].size=150+saveData.getRandom(200);
+	        			effectList[index].kind=21;
+		    			effectList[index].angle=saveData.getRandom(360)*3.1415927f/180.0f;
+	        		}else{
+	        			effectList[index].kind=20+saveData.getRandom(3);
+	        		}
+	    			
+	        		//直前の位置の近くに置いたか
+	        		boolean placedNearLast=false;
+	    			// touchDownX/Y hold the previous ray's position, set at the end of each pass.
+	    			// Zeroing the budget lets at most one ray cluster near its predecessor.
+	    			if(maxNormalRays>0&&index>0)
+	    			{
+	    				maxNormalRays--;
+	    				if(saveData.getRandom(maxNormalRays+2)==0)
+	    				{
+			    			effectList[index].x=touchDownX+saveData.getRandom(20)-10;
+			    			effectList[index].y=touchDownY+saveData.getRandom(20)-10;
+			    			maxNormalRays=0;
+			    			placedNearLast=true;
+	    				}
+		    		}
+	    			if(!placedNearLast)
+	    			{
+		    			if(index<=rayCount&&groups[1].ringLayout)
+		    			{
+		    				//円弧上に配置
+		    				effectList[index].delay*=0.4f;
+		    				effectList[index].size*=(50.0f+gaugeFill*0.5f)/100.0f;
+		    				effectList[index].size*=(100.0f+saveData.getRandom(50))/100.0f;
+		        			
+			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
+		        			scaleX=gaugeFill/105.0f;
+			    			
+			    			effectList[index].x=baseX-scaleX*randomSpread+((cursorY3+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
+			    			effectList[index].y=GameController.trailLimit/2+((cursorY3+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
+		    				effectList[index].x+=(float)(saveData.getRandom(20)-10);
+		    				effectList[index].y+=(float)(saveData.getRandom(20)-10);
+		    				
+		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
+			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
+			    			effectList[index].x=pt.touchX;
+			    			effectList[index].y=pt.touchY;
+			    			
+			    			//画面の上端と下端
+			    			if(edgeState==0&&effectList[index].y>=0)
+			    			{
+				    			effectList[index].size=300;
+				    			edgeState=1;
+				    			effectList[index].kind=21+1;
+				    			effectList[index].y=0;
+			    			}
+			    			if(edgeState<=1&&effectList[index].y>=GameController.trailLimit-50)
+			    			{
+				    			effectList[index].size=300;
+				    			edgeState=2;
+				    			effectList[index].kind=21+1;
+			    			}
+			    			
+			    			if(index==rayCount)
+			    			{
+			    				effectList[index].delay++;
+			    			}
+		    			}else{
+		    				//画面の隅に配置
+		    				if(saveData.getRandom(2)==0){
+				    			effectList[index].x=saveData.getRandom(GameController.buttonCount/colorDivisor);
+		    				}else{
+			    				effectList[index].x=GameController.buttonCount-saveData.getRandom(GameController.buttonCount/colorDivisor);
+		    				}
+		    				
+		    				if(saveData.getRandom(2)==0){
+			    				effectList[index].y=saveData.getRandom(GameController.trailLimit/colorDivisor);
+		    				}else{
+					    		effectList[index].y=GameController.trailLimit-saveData.getRandom(GameController.trailLimit/colorDivisor);
+		    				}
+		    			}
+	    			}
+	    			touchDownX=(int) effectList[index].x;
+	    			touchDownY=(int) effectList[index].y;
+	    		}
+    		}
+    	}else if(v>1&&v%2==0)
+        {
+    		//演出
+    		visibleRow=(v-2)/2;
+    		// Only even v reveals an entry: v=2 shows entry 0, v=4 entry 1. Odd v does nothing.
+    		if(visibleRow<entryCount)
+    		{
+				state.currentScore+=(particles[visibleRow].points*particles[visibleRow].multiplier);
+				labelWidthA+=(particles[visibleRow].points*particles[visibleRow].multiplier);
+				particles[visibleRow].timer=0;
+				// Clamped after scoring so entries past the fifth reuse sound 15; only slots
+				// 11..15 are loaded with score sounds.
+				if(visibleRow>4)visibleRow=4;
+				musicPlayer.playSe(11+visibleRow);
+    		}
+        }
+    }
+	
+	void advanceStage()
+	{
+		// Ammo uses bestScore before it is updated below; e.g. bestScore 2 with buttonWidth 20
+		// gives 120.
+		if(bestScore==0)ammo=10;
+		else if(bestScore>=1)
+		{
+			ammo=bestScore*buttonWidth+80;
+		}
+		
+		//ステージを設定
+		difficulty=1;
+		// With cycle non-negative, bestScore alternates between 0 and 3 and the score resets; only
+		// a negative cycle advances bestScore.
+		if(cycle>=0){
+			state.currentScore=0;
+			if(cycle%2==0)bestScore=0;
+			else bestScore=3;
+			level%=2;
+			cycle++;
+		}else{
+			bestScore++;
+		}
+		if(GameScreen.currentStage==0){
+			baseRadiusSpeed=2;
+			if(bestScore==19)baseRadiusSpeed=2.25f;
+			if(bestScore>=20)baseRadiusSpeed=2.5f;
+			// bestScore 31 is also the value that forces level 29 in updateFrame.
+			if(bestScore>=31)baseRadiusSpeed=3.5f;
+		}else if(GameScreen.currentStage==1){
+			baseRadiusSpeed=2.5f;
+		}else{
+			baseRadiusSpeed=3.5f;
+		}
+	}
+	
+	void updateFrame()
+	{
+		// Defeated units are marked removed before the row shift, so layoutEntries no longer
+		// counts them.
+		for(index=0;index<groups[1].memberCount;index++){
+			if(groups[1].members[index].fallen)groups[1].members[index].removed=true;
+		}
+		
+		//カメラ移動分だけ位置をずらす
+		for(index=1;index<countObjects(groups);index++){
+			groups[index].x+=camY;
+			groups[index].y+=cameraOffsetY;
+		}
+		
+		groups[0]=null;
+		groups[0]=groups[1];
+		// After the shift slots 1 and 2 refer to the same row object.
+		groups[1]=groups[2];
+		
+		if(finale==false){
+			//ステージを設定
+			advanceStage();
+			
+			createVolley(2);
+			level++;
+		}
+		
+		resetState();
+		
+		// Checked after advanceStage, so bestScore already holds its new value.
+		if(GameScreen.currentStage==0&&bestScore==31&&finale==false){
+			level=29;
+			lastGauge=-1;
+		}
+		
+		//画面外に出たものを新しいものと交換
+		for(rowIndex=0;rowIndex<countObjects(enemies);rowIndex++){
+			// Written as a negation so a NaN x is also replaced.
+			if(!(enemies[rowIndex].x>-50.0f))
+			{
+				enemies[rowIndex]=null;
+				spawnRay(rowIndex);
+			}
+		}
+	}
+    
+	@Override
+  public void onPause()
+  {
+		//ハイスコアテーブルを登録
+      GameScreen.bestScoreTable2[0][0]=3000;
+      GameScreen.bestScoreTable2[0][1]=6000;
+      GameScreen.bestScoreTable2[0][2]=10000;
+      GameScreen.bestScoreTable2[0][3]=18000;
+      GameScreen.bestScoreTable2[0][4]=30000;
+      GameScreen.bestScoreTable2[1][0]=3000;
+      GameScreen.bestScoreTable2[1][1]=6000;
+      GameScreen.bestScoreTable2[1][2]=10000;
+      GameScreen.bestScoreTable2[1][3]=18000;
+      GameScreen.bestScoreTable2[1][4]=30000;
+      GameScreen.bestScoreTable2[2][0]=7000;
+      GameScreen.bestScoreTable2[2][1]=18000;
+      GameScreen.bestScoreTable2[2][2]=28000;
+      GameScreen.bestScoreTable2[2][3]=40000;
+      GameScreen.bestScoreTable2[2][4]=60000;
+    
+    //サウンド設定
+    for(index=0;index<11;index++){
+    	// Slot 9 is loaded as music id 1003, so sound slot 9 stays empty.
+    	if(index==9){
+    		musicPlayer.loadBgm("snd"+"0"+(index+1),1000+3);
+    		continue;
+    	}
+		musicPlayer.loadSound("snd"+"0"+(index+1), index);
+	}
+    for(index=0;index<5;index++){
+		// Score sounds go to slots 11..15, the ids layoutEntries plays as 11 plus the entry index.
+		musicPlayer.loadSound("score"+"0"+(index), index+11);
+	}
+    
+    GameScreen.rankCount=1+4;
+    musicPlayer.loadBgm("bgm00",1000);
+    musicPlayer.loadBgm("bgm01",1001);
+    musicPlayer.loadBgm("bgm02",1002);
+    // Id 1003 is taken by the music loaded in the sound loop.
+    musicPlayer.loadBgm("bgm03",1004);
+    musicPlayer.loadSound("gakiiiin",21);
+    musicPlayer.loadSound("zone_start",22);
+    musicPlayer.loadSound("zone_finish",23);
+    musicPlayer.loadSound("graze_bamboo",24);
+    musicPlayer.loadSound("graze_gakiiiin",25);
+    musicPlayer.loadSound("slash_bamboo",26);
+    musicPlayer.loadSound("slash_gakiiiin",27);
+    musicPlayer.loadSound("leaf",28);
+    musicPlayer.loadSound("sword_stuck",29);
+    musicPlayer.loadSound("bonus3",30);
+    
+    musicPlayer.loadSound("hero_voice001",31);
+    musicPlayer.loadSound("hero_voice003",32);
+    musicPlayer.loadSound("hero_voice004",33);
+    musicPlayer.loadSound("hero_voice005",34);
+    musicPlayer.loadSound("hero_voice006",35);
+    musicPlayer.loadSound("hero_voice002",36);
+    musicPlayer.loadSound("whiteout",37);
+    
+    // layoutEntries writes into these objects, so they must exist before any bonus layout.
+    for(index=0;index<effectList.length;index++)
+    {
+        effectList[index]=new Effect();
+        effectList[index].alpha=-1;
+    }
+    for(index=0;index<bodies.length;index++)
+    {
+        bodies[index]=new Bonus();
+    }
+    for(index=0;index<debris.length;index++)
+    {
+        debris[index]=new Debris();
+    }
+    
+    // Zero makes advanceStage take the alternating reset branch.
+    cycle=0;
+    
+    game.billingManager.purchasedFlags[3]=true;
+  }
+
+    @Override
+    public void finishSplash() {
+        super.finishSplash();
+        // Runs after the superclass finishes its splash handling and before any of the tables
+        // below are built.
+        GameAssets.init(game);
+        GameScreen.hitBoxes = new int[][] {
+            {0, 0, 1, -86, -54},
+            {0, 5, 6, -107, -54},
+            {0, 2, 3, -84, -54},
+            {0, 4, 4, -84, -54}
+        };
+        // Each row opens with the count of entries after it, so {1, 3} holds one entry and {4, 1,
+        // 2, 3, 3} holds four. Row i describes product i. Going by the text rows, 0 to 3 match the
+        // first four products, and 3 repeats once for each continue heart in a package.
+        GameScreen.itemBounds = new int[][] {
+            {1, 0},
+            {1, 1},
+            {1, 2},
+            {1, 3},
+            {1, 3},
+            {1, 3},
+            {1, 3},
+            {1, 3},
+            {4, 0, 1, 2, 3},
+            {4, 1, 2, 3, 3},
+            {4, 0, 2, 3, 3},
+            {4, 0, 1, 3, 3},
+            {4, 0, 3, 3, 3},
+            {4, 1, 3, 3, 3},
+            {4, 2, 3, 3, 3},
+            {4, 3, 3, 3, 3}
+        };
+        // Order matters here. The index of each entry is the row used from stageTexts and
+        // itemBounds, and the loop below reads .value and .text from it.
+        GameScreen.buttons = new ProductInfo[] {
+            new ProductInfo("ID01", 187291, 100),
+            new ProductInfo("ID02", 86361, 100),
+            new ProductInfo("ID03", 99281, 100),
+            new ProductInfo("ID04", 223, 100),
+            new ProductInfo("ID05", 2713, 100),
+            new ProductInfo("ID06", 1291, 100),
+            new ProductInfo("ID07", 62738, 100),
+            new ProductInfo("ID08", 8372, 100),
+            new ProductInfo("ID09", 38041, 200),
+            new ProductInfo("ID10", 14930, 200),
+            new ProductInfo("ID11", 57392, 200),
+            new ProductInfo("ID12", 239, 200),
+            new ProductInfo("ID13", 1004, 200),
+            new ProductInfo("ID14", 7490, 200),
+            new ProductInfo("ID15", 6483230, 200),
+            new ProductInfo("ID16", 2291, 200)
+        };
+        // Each row has 13 columns: the id, then four lines each in English, Japanese and Korean.
+        // Empty strings fill unused lines. Rows id04 to id08 are identical, so the same continue
+        // heart is listed as five separate entries.
+        String[][] stageTexts = new String[][] {
+            {"id01", "《HELL MODE》", "Sudden climax!!", "endless stage that pull no punches!!", "Very cool Mode!", "《ジゴク!!モード》", "いきなりクライマックス!?", "縦横無尽！シックスセンスで黒マトに立ち向かうのだ！", "容赦なきエンドレスモード！(;`((工)´)ﾉ", "《HELL MODE》", "느닷없이 최절정! (;`((工)´)ﾉ", "직감과 경험으로 진행!", "용서없는 무한 모드!"},
+            {"id02", "《S.HELL MODE》", "Tempo up all!!", "Do you conquerable trillion death star!?", "Defeat the Dark Hero!!", "《S.ジゴク!!モード》", "全てがテンポアップ！！", "君は死兆星を打ち破れるか！？", "難攻不落のダークヒーローを倒せ！！", "《S.HELL MODE》", "모두가 템포 업 !!", "당신은 죽음 조 별을 돌파 할 수 있을지 !?", "난공불락의 다크 히어로를 쓰러 뜨려 라 !!"},
+            {"id03", "《ADs REMOVE》", "Won't show ads.", "It clears screen.", "", "《広告かいじょ！》", "画面すっきり！", "広告が表示されなくなるよ！", "", "《광고 해제!》", "화면이 깔끔!", "광고가 표시되지 않아요!", ""},
+            {"id04", "《CONTINUE HEART》", "You can continue ", "one more time.", "", "《禁断のコンティニュー》", "コンティニューできる上限回数が", "1回増えるよ！", "使ってもなくならないよ！", "《금단의 이어하기》", "이어하기가 가능한 상한 횟수가 ", "한번 늘어요!", ""},
+            {"id05", "《CONTINUE HEART》", "You can continue ", "one more time.", "", "《禁断のコンティニュー》", "コンティニューできる上限回数が", "1回増えるよ！", "使ってもなくならないよ！", "《금단의 이어하기》", "이어하기가 가능한 상한 횟수가 ", "한번 늘어요!", ""},
+            {"id06", "《CONTINUE HEART》", "You can continue ", "one more time.", "", "《禁断のコンティニュー》", "コンティニューできる上限回数が", "1回増えるよ！", "使ってもなくならないよ！", "《금단의 이어하기》", "이어하기가 가능한 상한 횟수가 ", "한번 늘어요!", ""},
+            {"id07", "《CONTINUE HEART》", "You can continue ", "one more time.", "", "《禁断のコンティニュー》", "コンティニューできる上限回数が", "1回増えるよ！", "使ってもなくならないよ！", "《금단의 이어하기》", "이어하기가 가능한 상한 횟수가 ", "한번 늘어요!", ""},
+            {"id08", "《CONTINUE HEART》", "You can continue ", "one more time.", "", "《禁断のコンティニュー》", "コンティニューできる上限回数が", "1回増えるよ！", "使ってもなくならないよ！", "《금단의 이어하기》", "이어하기가 가능한 상한 횟수가 ", "한번 늘어요!", ""},
+            {"id09", "《PREMIUM PACKAGE》", "《HELL MODE》《S.HELL MODE》", "《ADs REMOVE》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《ジゴク!!モード》《S.ジゴク!!モード》", "《広告かいじょ！》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《HELL MODE》《S.HELL MODE》", "《광고 해제!》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id10", "《PREMIUM PACKAGE》", "《S.HELL MODE》《ADs REMOVE》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《S.ジゴク!!モード》《広告かいじょ！》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《S.HELL MODE》《광고 해제!》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id11", "《PREMIUM PACKAGE》", "《HELL MODE》《ADs REMOVE》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《ジゴク!!モード》《広告かいじょ！》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《HELL MODE》《광고 해제!》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id12", "《PREMIUM PACKAGE》", "《HELL MODE》《S.HELL MODE》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《ジゴク!!モード》《S.ジゴク!!モード》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《HELL MODE》《S.HELL MODE》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id13", "《PREMIUM PACKAGE》", "《HELL MODE》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《ジゴク!!モード》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《HELL MODE》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id14", "《PREMIUM PACKAGE》", "《S.HELL MODE》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《S.ジゴク!!モード》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《S.HELL MODE》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id15", "《PREMIUM PACKAGE》", "《ADs REMOVE》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《広告かいじょ！》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《광고 해제!》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
+            {"id16", "《PREMIUM PACKAGE》", "《CONTINUE HEART》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《禁断のコンティニュー》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《금단의 이어하기》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"}
+        };
+        // Row i of stageTexts, GameScreen.buttons and itemBounds must describe the same product.
+        // All three have 16 rows, so an itemCount above 16 throws ArrayIndexOutOfBoundsException.
+        // A lower count leaves the later rows unregistered.
+        for (loopIndex = 0; loopIndex < game.billingManager.productCount; loopIndex++) {
+            ItemInfo record = new ItemInfo(stageTexts[loopIndex][0], GameScreen.buttons[loopIndex].value, stageTexts[loopIndex][1], stageTexts[loopIndex][2], stageTexts[loopIndex][3], stageTexts[loopIndex][4], stageTexts[loopIndex][5], stageTexts[loopIndex][6], stageTexts[loopIndex][7], stageTexts[loopIndex][8], stageTexts[loopIndex][9], stageTexts[loopIndex][10], stageTexts[loopIndex][11], stageTexts[loopIndex][12]);
+            // Only the first entry is registered disabled. Every other record keeps the default
+            // set by ItemInfo.
+            if (loopIndex == 0) {
+                record.active = false;
+            }
+            // Keys come from buttons[i].text. If two entries share a key, the later put replaces
+            // the earlier record.
+            game.billingManager.productsById.put(GameScreen.buttons[loopIndex].text, record);
+        }
+        // Sized to itemCount so it has one slot for each registered store entry.
+        GameScreen.columnOrder = new int[game.billingManager.productCount];
+        // Texture atlas regions: x, y, width, height
+        rankGrid = new int[][][] {
+            {{1, 1, 143, 135}, {145, 1, 143, 135}, {289, 1, 143, 135}, {433, 1, 143, 135}, {1, 468, 194, 157}, {1, 626, 194, 157}, {1, 784, 194, 157}, {196, 627, 191, 62}, {196, 690, 191, 62}, {196, 753, 191, 62}, {196, 816, 191, 62}, {196, 879, 191, 62}, {196, 416, 61, 57}, {196, 474, 73, 74}, {196, 549, 74, 77}, {258, 416, 61, 57}, {270, 474, 73, 74}, {271, 549, 74, 77}, {152, 268, 27, 99}, {152, 368, 27, 99}, {1, 137, 150, 140}, {1, 278, 150, 175}, {152, 137, 130, 118}, {902, 962, 48, 61}, {1, 942, 900, 81}, {954, 1, 34, 1022}, {989, 1, 34, 1022}, {632, 258, 54, 52}, {591, 258, 40, 38}, {686, 740, 228, 201}, {687, 229, 266, 247}, {645, 1, 308, 227}, {388, 745, 297, 196}, {388, 569, 282, 175}, {731, 477, 222, 158}, {490, 422, 196, 146}, {584, 1, 15, 256}, {600, 1, 14, 256}, {615, 1, 14, 256}, {630, 1, 14, 256}},
+            {{1, 1, 158, 178}, {160, 1, 158, 178}, {319, 1, 158, 178}, {1, 180, 158, 178}, {160, 180, 158, 178}, {319, 180, 158, 178}},
+            {{765, 370, 258, 108}, {765, 479, 258, 108}, {765, 588, 258, 108}, {765, 697, 258, 108}, {765, 806, 258, 108}, {765, 915, 258, 108}, {1, 523, 748, 500}, {422, 1, 300, 300}, {723, 1, 300, 300}, {1, 1, 341, 500}}
+        };
+        rankGridAlt = new int[][][] {
+            {{1, 1, 640, 984}, {642, 1, 306, 640}}
+        };
+        iconTextures = new GlTexture[5];
+        rankTextures = new GlTexture[1];
+        // state is created with the scene (see the constructor), so it is set before finishSplash.
+        state.initScene();
+        // A zero bestScoreA stores the flag as 1. Nothing here ever writes it back, so once set it
+        // stays set after later scores.
+        if (state.bestScoreA == 0) {
+            saveData.saveNumber("kiaibureru", 1);
+        }
+        Number kiaibureru = saveData.readNumberFile("kiaibureru");
+        // getNumber may return null when nothing is stored. A null or any value other than 1
+        // leaves breathingEnabled false.
+        if (kiaibureru != null && kiaibureru.intValue() == 1) {
+            breathingEnabled = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        // Both handlers skip the call when no state is attached.
+        if (state != null) {
+            state.refreshLayout();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (state != null) {
+            state.updateGame();
+        }
+    }
+
+    /**
+     * Per-frame update of the battle.
+     */
+    @Override
+    public void onDestroy() {
+        // visibleRow, scrollCursor, scaleX, scaleY, scaleZ, scaleW and touchDownX are inherited
+        // scratch fields, and each step assigns them before reading them. rankIconX and rankIconY
+        // are fields too, so a nested loop must use the other one (or outerGroup/innerGroup),
+        // never the same one.
+        if (cooldown2 > 0) {
+            cooldown2--;
+        } else if (GameScreen.fadeAlpha2 >= 1) {
+            if (!isHardMode) {
+                layoutAdOverlay();
+                updateRain();
+                updateFade();
+            }
+            if (GameScreen.currentStage == 0 && (6 <= level && level <= 8 || 12 <= level && level <= 14)) {
+                scrollCursor = GameScreen.frameIndex * 1.0F / GameController.viewportWidth;
+                GameScreen.colorGreen[1] = 100;
+                GameScreen.colorBlue[1] = 0;
+            } else {
+                GameScreen.colorGreen[1] = 0;
+                GameScreen.colorBlue[1] = 0;
+            }
+            // Boss-mode fade. bonusD rises 4 per frame and is full after 64 frames. The switch
+            // happens only if it is already 255 on the exact frame comboCount is 180.
+            if (bossMode && (comboCount > 100 || GameScreen.currentLevel2 == 2)) {
+                // Once the level switch is done, bonusD falls 20 per frame, floored at 0, and the
+                // rest of the frame is skipped.
+                if (GameScreen.currentLevel2 == 2) {
+                    GameScreen.bonusD -= 20;
+                    if (GameScreen.bonusD < 0) {
+                        GameScreen.bonusD = 0;
+                    }
+                    return;
+                }
+                // The sound plays only on the first fade frame.
+                if (GameScreen.bonusD == 0) {
+                    musicPlayer.playSe(37);
+                }
+                GameScreen.bonusC2 = 255;
+                GameScreen.bonusB3 = 255;
+                GameScreen.bonusA3 = 255;
+                if (GameScreen.bonusD < 255) {
+                    GameScreen.bonusD += 4;
+                } else if (comboCount == 180) {
+                    GameScreen.currentLevel2 = 2;
+                    GameScreen.dropAlpha = 0;
+                    GameScreen.frameIndex = 0;
+                    musicPlayer.playSe(1107);
+                    musicPlayer.playBgm(1107);
+                    GameScreen.hudHidden = false;
+                    resetState();
+                    gaugeFill = 100.0F;
+                    bonusTier = 3;
+                    expression = 0;
+                }
+                if (GameScreen.bonusD > 255) {
+                    GameScreen.bonusD = 255;
+                }
+            }
+            // Every frame where fadeAlpha2 is not 3 returns at the end of this block. The opening
+            // drop-in below therefore runs only while fadeAlpha2 is exactly 3.
+            if (GameScreen.fadeAlpha2 != 3) {
+                // The pending tier is applied 61 frames after comboIndex is set to 0.
+                if (comboIndex >= 0) {
+                    comboIndex++;
+                    if (comboIndex > 60) {
+                        bonusTier = pendingTier;
+                        comboIndex = -1;
+                    }
+                }
+                // The first bounce frame resets the scroll and tier on stage 0 before the boss is
+                // beaten. The timer then holds at 50.
+                if (bounceTimer >= 0) {
+                    if (bounceTimer == 0 && GameScreen.currentStage == 0 && !bossDefeated) {
+                        GameScreen.frameIndex = 0;
+                        bonusTier = 3;
+                        expression = 0;
+                    }
+                    bounceTimer++;
+                    if (bounceTimer > 50) {
+                        bounceTimer = 50;
+                    }
+                }
+                if (lastGauge >= 0) {
+                    lastGauge++;
+                    if (lastGauge == 40) {
+                        lastGauge = -1;
+                    }
+                }
+                // fadeAlpha rises 0.003 per frame outside the demo, capped at level×0.4/6.
+                // Example: level 3 gives 0.2, and level 0 pins it at 0.
+                if (fadeAlpha < 0.4F && cycle < 0) {
+                    fadeAlpha += 0.003F;
+                    if (fadeAlpha > level * 0.4F / 6.0F) {
+                        fadeAlpha = level * 0.4F / 6.0F;
+                    }
+                }
+                // Background loops: cross-fade on stages 19-20, fade in from stage 4
+                if (active && GameScreen.currentStage == 0 && bestScore >= 19 && bestScore < 21) {
+                    // -1 marks the stage-4 fade-in as complete, and here it restarts as a
+                    // 120-frame countdown. A countdown that meets a fade-in still in progress
+                    // starts from that value instead.
+                    if (counters[0] == -1) {
+                        counters[0] = 120;
+                    }
+                    counters[0]--;
+                    if (counters[0] < 0) {
+                        counters[0] = 0;
+                        if (counters[3] == 0) {
+                            musicPlayer.stopBgm(1000);
+                            musicPlayer.playBgm(1004);
+                        }
+                        // Cross-fade: loop 1004 rises from 0 to 100 while 1003 falls to 50.
+                        // Example: counters[3] 60 gives 1004 at 50 and healthPercent 100-25 = 75.
+                        counters[3]++;
+                        if (counters[3] > 120) {
+                            counters[3] = 120;
+                        }
+                        musicPlayer.setVolume((float) (counters[3] * 100 / 120), 1004);
+                        healthPercent = 100 - counters[3] * 100 / 120 / 2;
+                        musicPlayer.setVolume((float) healthPercent, 1003);
+                    } else {
+                        musicPlayer.setVolume((float) (counters[0] * 100 / 120), 1000);
+                        healthPercent = 100 - counters[0] * 100 / 120 / 2;
+                        musicPlayer.setVolume((float) healthPercent, 1003);
+                    }
+                } else if (GameScreen.currentStage == 0 && bestScore >= 4 && counters[0] >= 0 && cycle < 0
+                        && bestScore < 19) {
+                    if (counters[0] == 0) {
+                        musicPlayer.playBgm(1000);
+                    }
+                    // Fade-in over 100 frames. Loop 1003 ends at 50. -1 stops both branches from
+                    // running again.
+                    counters[0]++;
+                    musicPlayer.setVolume((float) counters[0], 1000);
+                    healthPercent = 100 - counters[0] / 2;
+                    musicPlayer.setVolume((float) healthPercent, 1003);
+                    if (counters[0] == 100) {
+                        counters[0] = -1;
+                    }
+                }
+                if (GameScreen.currentStage == 0 && (bestScore == 31 || bestScore == 30 && paused && charge < 0)
+                        && counters[2] >= 0) {
+                    // Loop 1001 fades out over 60 frames (50 at frame 30), is stopped, and is
+                    // parked at -1 so the fade runs once.
+                    counters[2]++;
+                    musicPlayer.setVolume((float) ((60 - counters[2]) * 100 / 60), 1001);
+                    if (counters[2] == 60) {
+                        counters[2] = -1;
+                        musicPlayer.stopBgm(1001);
+                    }
+                }
+                if (pushSpeed != 0) {
+                    GameScreen.frameIndex += pushSpeed;
+                    // The push snaps to targetFrame and stops on the frame it passes it.
+                    if (pushSpeed > 0 && GameScreen.frameIndex > targetFrame
+                            || pushSpeed < 0 && GameScreen.frameIndex < targetFrame) {
+                        GameScreen.frameIndex = targetFrame;
+                        pushSpeed = 0;
+                    }
+                } else if (pushSpeed < 0) {
+                    GameScreen.frameIndex += pushSpeed;
+                    if (GameScreen.frameIndex < targetFrame) {
+                        GameScreen.frameIndex = targetFrame;
+                        pushSpeed = 0;
+                    }
+                }
+                // Intro hop onto group 0. Frames 1..17 arc from 300 px to its left, with an apex
+                // height of 240-18000/gaugeFill (60 at gaugeFill 100). The blade spins 2.5 turns
+                // per 18 frames, starting at -45°.
+                if (charge >= 0) {
+                    charge++;
+                    visibleRow = charge;
+                    if (visibleRow < 18) {
+                        finished = false;
+                        paused = true;
+                        camY = 100.0F;
+                        float[] coeffs = new float[3];
+                        float startX = groups[0].x - 300.0F;
+                        float startY = groups[0].y;
+                        float endX = 10.0F + groups[0].x;
+                        float endY = groups[0].y - 30.0F;
+                        saveData.intersectLines(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
+                                240.0F - 18000.0F / gaugeFill);
+                        touchDownX = (int) (endX - startX);
+                        headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
+                        headPos.touchY = coeffs[2]
+                                + (coeffs[0] * headPos.touchX * headPos.touchX + coeffs[1] * headPos.touchX);
+                        buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                    } else {
+                        if (visibleRow < 20) {
+                            finished = false;
+                            escapeStep++;
+                            if (escapeStep == 1) {
+                                musicPlayer.playSe(7);
+                            }
+                        }
+                        // camY starts at 100 and decays by 0.8 per frame from frame 18. It drops
+                        // below 1 after 21 steps, at charge 38.
+                        camY *= 0.8F;
+                    }
+                    if (visibleRow == 20) {
+                        paused = false;
+                        escapeStep = -1;
+                        introDone = false;
+                    }
+                    if (camY < 1.0F) {
+                        charge = -1;
+                    }
+                }
+                // Motion members are driven for group 1 only, or for groups 1 and 2 while
+                // airborne. This runs only when idle or during a transition.
+                visibleRow = 2;
+                if (airborne) {
+                    visibleRow = 3;
+                }
+                // Drive animated members from their motion anchors
+                for (rankIconY = 1; rankIconY < visibleRow && (!battleActive || escapeStep >= 0); rankIconY++) {
+                    for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
+                        Member member = groups[rankIconY].members[rankIconX];
+                        if (!member.cut) {
+                            // Base anchors are stepped first, because the motion they feed reads
+                            // their value this frame.
+                            if (member.motionBaseX != null && member.motionX != null) {
+                                member.motionX.value = nextWaveX(member.motionBaseX);
+                            }
+                            if (member.motionBaseY != null && member.motionY != null) {
+                                member.motionY.value = nextWaveX(member.motionBaseY);
+                            }
+                            if (member.motionX != null) {
+                                member.x = nextWaveX(member.motionX);
+                            }
+                            if (member.motionY != null) {
+                                member.y = nextWaveX(member.motionY);
+                            }
+                            if (member.motionRadius != null) {
+                                member.radius = nextWaveX(member.motionRadius);
+                            }
+                            if (member.motionSize != null) {
+                                member.size = member.fullSize = nextWaveX(member.motionSize);
+                            }
+                        }
+                    }
+                }
+                // Group timers are skipped while isHardMode is on, which covers the demo's frozen
+                // frames.
+                for (rankIconY = 0; rankIconY < 3 && !isHardMode; rankIconY++) {
+                    if (groups[rankIconY].hitTimer >= 0) {
+                        if (groups[rankIconY].hitTimer == 4 && rankIconY == 1) {
+                            // Scatter debris
+                            for (rankIconX = 0; rankIconX < countObjects(debris); rankIconX++) {
+                                debris[rankIconX].timer = 0;
+                                debris[rankIconX].vy = 0.0F;
+                                debris[rankIconX].y = 0.0F;
+                                debris[rankIconX].x = 0.0F;
+                                debris[rankIconX].scale = (saveData.getRandom(10) + 10.0F) / 10.0F;
+                                debris[rankIconX].vx = (saveData.getRandom(20) - 10.0F) / 10.0F;
+                                if (saveData.getRandom(5) == 0) {
+                                    debris[rankIconX].vx *= 2.0F;
+                                    debris[rankIconX].vy = saveData.getRandom(50) * -1.0F / 10.0F;
+                                } else {
+                                    debris[rankIconX].vx /= (float) (saveData.getRandom(3) + 1);
+                                    debris[rankIconX].timer = -saveData.getRandom(10);
+                                    if (saveData.getRandom(3) == 0) {
+                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.getRandom(5));
+                                    }
+                                }
+                                if (saveData.getRandom(2) == 0) {
+                                    debris[rankIconX].x += (float) (rankGrid[0][18][2] / 2);
+                                }
+                            }
+                        }
+                        groups[rankIconY].hitTimer++;
+                        if (groups[rankIconY].hitTimer == 15) {
+                            groups[rankIconY].hitTimer = -2;
+                        }
+                    }
+                    for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
+                        Member member = groups[rankIconY].members[rankIconX];
+                        // Drift speed grows with bestScore. Example: bestScore 10 and speedType 2
+                        // give 20×1.5/20 = 1.5 per frame, and clashed members drift back at
+                        // 2×1.5+2.5 = 5.5.
+                        float speedScale = 1.0F + bestScore * 1.0F / 20.0F;
+                        int[] speeds = {10, 15, 20, 25, 30};
+                        scrollCursor = speeds[member.speedType] * speedScale / 10.0F / 2.0F;
+                        if (member.clashed) {
+                            member.drift += scrollCursor * 2.0F + 2.5F;
+                        } else {
+                            member.drift -= scrollCursor;
+                        }
+                        if (member.growTimer >= 0.0F) {
+                            member.growTimer += 1.0F;
+                            // Size follows sin(tπ/60), which peaks at t=30, where it is pinned to
+                            // fullSize.
+                            member.size = FloatMath.sin(member.growTimer * 3.1415927F / 60.0F) * member.fullSize;
+                            if (member.growTimer >= 30.0F) {
+                                member.size = member.fullSize;
+                                member.growTimer = -2.0F;
+                                if (level == 7) {
+                                    cameraShake = 0;
+                                }
+                            }
+                        }
+                        if (member.hitFlash >= 0) {
+                            member.hitFlash++;
+                            if (member.hitFlash == 90) {
+                                member.hitFlash = -1;
+                            }
+                        }
+                    }
+                }
+                for (rankIconX = 0; rankIconX < countObjects(debris); rankIconX++) {
+                    // A timer between -10 and -1 is a launch delay. Debris that falls past the
+                    // bottom is parked at -20, below the update range.
+                    if (debris[rankIconX].timer >= -10) {
+                        debris[rankIconX].timer++;
+                        if (debris[rankIconX].timer >= 0) {
+                            debris[rankIconX].x += debris[rankIconX].vx;
+                            debris[rankIconX].y += debris[rankIconX].vy;
+                            debris[rankIconX].vy += 1.0F;
+                            if (debris[rankIconX].y > GameController.trailLimit) {
+                                debris[rankIconX].timer = -20;
+                            }
+                        }
+                    }
+                }
+                if (activeSlot >= 0) {
+                    activeSlot++;
+                    // Loop 1003 ramps from 30% to 100% of healthPercent over 8 frames. Example:
+                    // activeSlot 4 at healthPercent 80 gives 24+28 = 52.
+                    musicPlayer.setVolume(healthPercent * 0.3F + healthPercent * 0.7F * activeSlot / 8.0F, 1003);
+                    if (activeSlot == 8) {
+                        activeSlot = -1;
+                    }
+                }
+                if (alertTimer >= 0.0F) {
+                    alertTimer += 1.0F;
+                    if (alertTimer >= 40.0F) {
+                        alertTimer = -1.0F;
+                    }
+                }
+                // Zoom back out toward the finale view
+                if (zoomTimer >= 0) {
+                    zoomTimer++;
+                    finished = false;
+                    if (zoomTimer > 30) {
+                        if (zoomTimer == 31) {
+                            cameraShake = 0;
+                        }
+                        visibleRow = zoomTimer - 31;
+                        if (visibleRow > 5) {
+                            visibleRow = 5;
+                        }
+                        if (visibleRow == 1) {
+                            musicPlayer.playBgm(1002);
+                            // counters[2] at -2 keeps the loop 1001 fade-out from starting again.
+                            counters[2] = -2;
+                        }
+                        gaugeFill -= (gaugeFill - gaugeRate) / (8 - visibleRow);
+                        scrollCursor = (groups[0].x - finaleGroupX) / (8 - visibleRow);
+                        groups[0].x = groups[0].x - scrollCursor;
+                        groups[1].x = groups[1].x - scrollCursor;
+                        // sqrt of a square is the absolute value. The zoom ends when both gaps are
+                        // under 0.1.
+                        if (FloatMath.sqrt((gaugeFill - gaugeRate) * (gaugeFill - gaugeRate)) < 0.1F
+                                && FloatMath.sqrt(scrollCursor * scrollCursor) < 0.1F) {
+                            zoomTimer = -1;
+                            level = 30;
+                            lastGauge = 0;
+                            glowRadius = gaugeFill;
+                        }
+                        baseX = groups[0].x + offsetX3;
+                        baseY = groups[0].y + offsetY3;
+                    }
+                }
+                if (cameraShake >= 0) {
+                    cameraShake++;
+                }
+                // Finale. finaleTimer holds while a payout runs and resumes only when payoutTimer
+                // is back at -1.
+                if (finale && finaleTimer >= 0) {
+                    finished = false;
+                    if (payoutTimer == -1) {
+                        finaleTimer++;
+                        if (finaleTimer == 30) {
+                            payoutTimer = 0;
+                        }
+                    }
+                    if (payoutTimer >= 0) {
+                        payoutTimer++;
+                        // After 50 frames, one coin is paid every third frame. delay counts the
+                        // coins paid. Once coinCount reaches 0, payoutTimer counts from -2 to -51
+                        // (about 50 frames) and then returns to -1.
+                        if (payoutTimer > 50 && payoutTimer % 3 == 0) {
+                            if (coinCount <= 0) {
+                                payoutTimer = -2;
+                            } else {
+                                musicPlayer.playSe(28);
+                                musicPlayer.playSe(30);
+                                coinCount--;
+                                delay++;
+                            }
+                        }
+                    } else if (payoutTimer < -1) {
+                        payoutTimer--;
+                        if (payoutTimer < -50) {
+                            payoutTimer = -1;
+                        }
+                    }
+                    visibleRow = finaleTimer - 60;
+                    if (visibleRow == -2) {
+                        paused = true;
+                        enraged = true;
+                        escapeStep = 1;
+                    }
+                    if (visibleRow == 0) {
+                        escapeStep = -1;
+                        anchorX = groups[0].x;
+                        anchorY = groups[0].y;
+                    }
+                    if (visibleRow == 0) {
+                        bossDefeated = true;
+                        // The beaten boss group is copied into the third-from-last backdrop slot,
+                        // which the shrink loop below skips.
+                        enemies[countObjects(enemies) - 3] = groups[0];
+                        enemies[countObjects(enemies) - 3].scale = 1.0F;
+                        enemies[countObjects(enemies) - 3].alpha = 255.0F;
+                        createVolley(0);
+                        createVolley(1);
+                        // bestScore is raised between createVolley(1) and createVolley(2). Moving
+                        // it changes which calls see the raised value.
+                        bestScore++;
+                        createVolley(2);
+                        bodyX = groups[0].x * 2.0F;
+                        bodyY = groups[0].y * 1.1F;
+                        gaugeFill = 1000.0F;
+                        resetState();
+                        level++;
+                        comboIndex = 0;
+                        expression = 0;
+                        pendingTier = 0;
+                    }
+                    if (visibleRow >= 0 && visibleRow < 38) {
+                        enraged = true;
+                        paused = true;
+                        float[] coeffs = new float[3];
+                        float endX = 10.0F + groups[0].x;
+                        float endY = groups[0].y - 30.0F;
+                        saveData.intersectLines(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
+                        touchDownX = (int) (endX - anchorX);
+                        // x reaches sin(37π/80) ≈ 0.99 of the way by frame 37. Height is read at a
+                        // second x that reaches half-way at frame 20, where both formulas give
+                        // 0.5, so the arc does not jump.
+                        headPos.touchX = touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 80.0F) + anchorX;
+                        scrollCursor = FloatMath.sin(visibleRow * 3.1415927F / 40.0F) / 2.0F;
+                        if (visibleRow >= 20) {
+                            scrollCursor += 1.0F + FloatMath.sin((visibleRow + 60 - 20) * 3.1415927F / 40.0F);
+                        }
+                        scrollCursor = touchDownX * scrollCursor + anchorX;
+                        headPos.touchY = coeffs[2] + (coeffs[0] * scrollCursor * scrollCursor + coeffs[1] * scrollCursor);
+                        buttonAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                        if (15 < visibleRow && visibleRow <= 30) {
+                            // Zoom from frame 16 to 30: 400 - 300·sin((t-15)π/30) ends at 100 on
+                            // frame 30.
+                            gaugeFill = 400.0F - 300.0F * FloatMath.sin((visibleRow - 15) * 3.1415927F / 30.0F);
+                        }
+                        for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
+                            if (rankIconX != countObjects(enemies) - 3) {
+                                enemies[rankIconX].scale -= enemies[rankIconX].scale / 80.0F;
+                                enemies[rankIconX].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F) * 0.2F;
+                            }
+                        }
+                        // The boss copy shrinks to about 0.67 and fades to about 141 alpha by
+                        // frame 37.
+                        enemies[countObjects(enemies) - 3].scale =
+                                1.0F - FloatMath.sin(visibleRow * 3.1415927F / 80.0F) / 3.0F;
+                        enemies[countObjects(enemies) - 3].alpha =
+                                255.0F - 115.0F * FloatMath.sin(visibleRow * 3.1415927F / 80.0F);
+                        enemies[countObjects(enemies) - 3].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F);
+                    } else {
+                        if (visibleRow >= 0 && visibleRow < 40) {
+                            escapeStep++;
+                            if (escapeStep == 1) {
+                                musicPlayer.playSe(7);
+                            }
+                            cursorY3 = radiusValue = groups[1].minReach;
+                            radiusDirection = 1;
+                            maxRadius = baseRadiusSpeed;
+                        }
+                        if (visibleRow == 40) {
+                            enraged = false;
+                            finale = false;
+                            paused = false;
+                            escapeStep = -1;
+                            finaleTimer = -1;
+                        }
+                    }
+                    if (30 <= visibleRow) {
+                        // Loop 1002 rises from 50 at frame 30 by 5 per frame and reaches 100 at
+                        // frame 40.
+                        musicPlayer.setVolume((float) ((visibleRow - 30) * 50 / 10 + 50), 1002);
+                    }
+                }
+                boolean allGone = true;
+                for (rankIconX = 0; rankIconX < entryCount; rankIconX++) {
+                    // Each later particle fades one frame later. Example: 5 entries and particle 2
+                    // give fadeStart 52, alpha 204 at timer 53, and parking (-2) at 57.
+                    int fadeStart = entryCount * 2 + 40 + rankIconX;
+                    if (particles[rankIconX].timer <= -2) {
+                        particles[rankIconX].timer--;
+                    } else if (particles[rankIconX].timer >= 0) {
+                        particles[rankIconX].timer++;
+                        if (particles[rankIconX].timer > fadeStart) {
+                            particles[rankIconX].alpha = 255 - (particles[rankIconX].timer - fadeStart) * 255 / 5;
+                        }
+                    }
+                    if (particles[rankIconX].timer == fadeStart + 5) {
+                        particles[rankIconX].timer = -2;
+                    }
+                    // -1 and -2 count as alive. A particle at -1 is never advanced, so it keeps
+                    // the array from being freed.
+                    if (particles[rankIconX].timer >= -2) {
+                        allGone = false;
+                    }
+                }
+                // The array is dropped together with entryCount, which keeps the loop bound from
+                // reaching a null array.
+                if (allGone && entryCount != 0) {
+                    entryCount = 0;
+                    particles = null;
+                }
+                for (rankIconX = 0; rankIconX < countObjects(effectList); rankIconX++) {
+                    if (effectList[rankIconX].alpha >= 0) {
+                        effectList[rankIconX].alpha -= 4;
+                        effectList[rankIconX].delay--;
+                    }
+                }
+                if (GameScreen.frameCount < 10) {
+                    finished = false;
+                }
+                // A swing request during the demo ends the demo. The request stays set, so the
+                // swing below can still start this frame.
+                if (cycle >= 0 && finished) {
+                    cycle = -1;
+                    bonus2 = 0;
+                    pageIndex = 0;
+                    frameCounter2 = 0;
+                    isHardMode = false;
+                    onResume();
+                }
+                // Demo: decide when the automatic slash fires
+                if (cycle >= 0 && !battleActive) {
+                    if (GameScreen.frameCount < 70) {
+                        baseRadiusSpeed = 0.0F;
+                        maxRadius = 0.0F;
+                    } else {
+                        baseRadiusSpeed = 1.0F;
+                        maxRadius = 1.0F;
+                    }
+                    contact = false;
+                    for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                        Member member = groups[1].members[rankIconX];
+                        scrollCursor = groups[1].x + member.x - baseX;
+                        scaleX = groups[1].y + member.y - baseY;
+                        scaleY = cursorY3 - member.outerRadius;
+                        if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                groups[1].y + member.y, member.outerRadius)
+                                && scrollCursor * scrollCursor + scaleX * scaleX > scaleY * scaleY) {
+                            contact = true;
+                        }
+                        // Once the pulse is shrinking and any member centre lies outside the
+                        // reach, the demo fires the swing.
+                        if (radiusDirection != 1 && !(scrollCursor * scrollCursor + scaleX * scaleX < cursorY3 * cursorY3)) {
+                            finished = true;
+                            break;
+                        }
+                    }
+                    if (contact) {
+                        bonus2++;
+                        if (level % 2 == 0 && (bonus2 > 10 || level % 2 == 1)) {
+                            finished = true;
+                        }
+                    } else {
+                        pageIndex = 0;
+                    }
+                    if (finished) {
+                        bonus2 = 0;
+                        frameCounter2 = 0;
+                        pageIndex = 0;
+                        contact = false;
+                    }
+                }
+                // Demo clash freeze: frames 9..179 back off frameCount and animTimer and skip the
+                // rest of the update. Frame 180 starts the knock-back.
+                if (cycle >= 0 && armed) {
+                    frameCounter2++;
+                    if (8 < frameCounter2 && frameCounter2 < 180) {
+                        GameScreen.frameCount--;
+                        GameScreen.animTimer--;
+                        isHardMode = true;
+                        return;
+                    }
+                    if (frameCounter2 == 180) {
+                        isHardMode = false;
+                        finishing = true;
+                        armed = false;
+                        battleActive = true;
+                        recoilFrame = 0;
+                        musicPlayer.playSe(0);
+                        frameCounter2 = 0;
+                    }
+                }
+                // A positive frameCounter blocks swings until it runs down.
+                if (frameCounter > 0) {
+                    frameCounter--;
+                    finished = false;
+                }
+                // Start of a swing: work out what the blade meets
+                if (finished && comboCount == -1) {
+                    finished = false;
+                    battleActive = true;
+                    comboCount = 0;
+                    armAngle = 0.0F;
+                    aimAngle = 0.0F;
+                    headPos = GameController.createTouchPoint(groups[0].x, groups[0].y);
+                    rivalArmAngle = 1.0471976F;
+                    attackRange = -20.0F;
+                    playerPos = GameController.createTouchPoint(0.0F, 0.0F);
+                    heat = 0;
+                    aimAngle = -10000.0F;
+                    hitStreak = -1;
+                    for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                        Member member = groups[1].members[rankIconX];
+                        float size = member.fullSize;
+                        // First contact angle for each member circle (radius fullSize) that meets
+                        // the reach circle shrunk by 3. The member with the largest angle stops
+                        // the blade; aimAngle starts at -10000 so any overlapping member beats it.
+                        if (size != 0.0F && hitTester.isCircleOverlap(baseX, baseY, cursorY3 - 3.0F,
+                                groups[1].x + member.x, groups[1].y + member.y, size)) {
+                            airborne = false;
+                            scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
+                                    groups[1].y + member.y);
+                            if (cursorY3 * cursorY3 < scrollCursor) {
+                                // The member centre lies outside the reach, so the angle comes
+                                // from where the two circles cross. "along" is the distance from
+                                // the base, along the centre line, to their common chord. Example:
+                                // d²=10000, reach 80, size 40 gives along (10000+6400-1600)/200 =
+                                // 74 and a half-chord of sqrt(6400-5476) ≈ 30.4.
+                                float along = (scrollCursor + cursorY3 * cursorY3 - size * size)
+                                        / (2.0F * FloatMath.sqrt(scrollCursor));
+                                scaleX = 1.5707964F - angleOf(along, FloatMath.sqrt(cursorY3 * cursorY3 - along * along));
+                            } else {
+                                // The member centre is inside the reach, so the angle uses the
+                                // tangent length sqrt(d² - size²). If the base sits inside the
+                                // member, that length is taken as 0.
+                                if (scrollCursor > size * size) {
+                                    scrollCursor = FloatMath.sqrt(scrollCursor - size * size);
+                                } else {
+                                    scrollCursor = 0.0F;
+                                }
+                                scaleX = angleOf(scrollCursor, -size) - 1.5707964F;
+                            }
+                            scaleY = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
+                            if (aimAngle < scaleX + scaleY) {
+                                hitStreak = rankIconX;
+                                aimAngle = scaleX + scaleY;
+                                armAngle = aimAngle;
+                                if (armAngle > 1.2217306F) {
+                                    armAngle = 1.2217306F;
+                                }
+                            }
+                        }
+                    }
+                    scrollCursor = groups[1].guardRadius + 5.0F;
+                    // Guard check against guardRadius+5, using the truncated reach. The guard
+                    // point sits sqrt(r² - g²) above the base but never above groups[1].y.
+                    // Example: reach 100 and guardRadius 55 put it 80 above baseY.
+                    if ((int) cursorY3 > scrollCursor) {
+                        airborne = false;
+                        scrollCursor = FloatMath.sqrt(cursorY3 * cursorY3 - scrollCursor * scrollCursor);
+                        scaleX = baseY - scrollCursor;
+                        if (scaleX < groups[1].y) {
+                            scaleX = groups[1].y;
+                        }
+                        scrollCursor = groups[1].x;
+                        if (aimAngle < angleOf(scrollCursor - baseX, scaleX - baseY)) {
+                            // A guard beats any member stop and clears hitStreak. hitTimer 0 on
+                            // group 1 scatters debris 4 frames later.
+                            guarded = true;
+                            groups[1].hitTimer = 0;
+                            hitStreak = -1;
+                            aimAngle = angleOf(scrollCursor - baseX, scaleX - baseY);
+                            armAngle = aimAngle;
+                            if (armAngle > 1.2217306F) {
+                                armAngle = 1.2217306F;
+                            }
+                        }
+                    }
+                    if (hitStreak >= 0) {
+                        groups[1].members[hitStreak].hitFlash = 0;
+                    }
+                    // Nothing stopped the sweep. Every non-armoured member whose radius circle
+                    // meets the reach is cut, and aimAngle ends at the smallest cut angle.
+                    // "nearest" starts at 3.14 and tracks the smallest angle over all non-armoured
+                    // members, cut or not.
+                    if (hitStreak < 0 && !guarded) {
+                        airborne = false;
+                        aimAngle = 3.14F;
+                        float nearest = 3.14F;
+                        for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                            Member member = groups[1].members[rankIconX];
+                            if (!member.armored) {
+                                scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
+                                float closer = nearest > scrollCursor ? scrollCursor : nearest;
+                                if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                        groups[1].y + member.y, member.radius)) {
+                                    airborne = true;
+                                    member.cut = true;
+                                    member.cutAngle = scrollCursor;
+                                    if (aimAngle > scrollCursor) {
+                                        aimAngle = scrollCursor;
+                                    }
+                                }
+                                nearest = closer;
+                            }
+                        }
+                        // Members cut later in the sweep fall first
+                        for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                            if (groups[1].members[rankIconX].cut) {
+                                int order = 0;
+                                for (rankIconY = 0; rankIconY < groups[1].memberCount; rankIconY++) {
+                                    if (groups[1].members[rankIconY].cut && rankIconX != rankIconY
+                                            && groups[1].members[rankIconX].cutAngle <= groups[1].members[rankIconY].cutAngle) {
+                                        order++;
+                                    }
+                                }
+                                // cutDelay is 2 × the number of other cut members whose angle is
+                                // not smaller. Example: angles 0.2, 0.5 and 0.9 give delays 4, 2
+                                // and 0. Equal angles count each other, so two members at 0.5 plus
+                                // one at 0.9 give 4, 4 and 0.
+                                groups[1].members[rankIconX].cutDelay = order * 2;
+                            }
+                        }
+                        if (airborne) {
+                            cutStreak = 0;
+                        }
+                        // No cut. aimAngle falls back to the nearest non-armoured angle, and any
+                        // member whose outer circle meets the reach clashes and arms the
+                        // knock-back path.
+                        if (!airborne) {
+                            aimAngle = nearest;
+                            for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                                Member member = groups[1].members[rankIconX];
+                                if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                        groups[1].y + member.y, member.outerRadius)) {
+                                    armed = true;
+                                    member.clashed = true;
+                                    scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
+                                    if (aimAngle > scrollCursor) {
+                                        aimAngle = scrollCursor;
+                                    }
+                                }
+                            }
+                        } else {
+                            releaseGems();
+                        }
+                        if (aimAngle > 1.5707964F) {
+                            aimAngle = 1.5707964F;
+                        }
+                        armAngle = aimAngle;
+                    } else {
+                        // A stop was found. Members crossed before that stop angle are still cut
+                        // (blockType 1). Only when none are cut does the second loop mark
+                        // outer-circle clashes (blockType 2).
+                        for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                            Member member = groups[1].members[rankIconX];
+                            if (!member.armored && hitTester.isCircleOverlap(baseX, baseY, cursorY3,
+                                    groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
+                                scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
+                                // Half the angle the member circle covers as seen from the base:
+                                // 90° minus the angle of (tangent length, radius).
+                                scaleX = 1.5707964F - angleOf(FloatMath.sqrt(scaleY * scaleY - member.radius * member.radius),
+                                        member.radius);
+                                scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
+                                if (scrollCursor + scaleX > aimAngle) {
+                                    blockType = 1;
+                                    member.cut = true;
+                                    member.cutAngle = scrollCursor;
+                                }
+                            }
+                        }
+                        for (rankIconX = 0; rankIconX < groups[1].memberCount && blockType != 1; rankIconX++) {
+                            Member member = groups[1].members[rankIconX];
+                            if (!member.cut && rankIconX != hitStreak && hitTester.isCircleOverlap(baseX, baseY, cursorY3,
+                                    groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
+                                scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
+                                scaleX = 1.5707964F - angleOf(
+                                        FloatMath.sqrt(scaleY * scaleY - member.outerRadius * member.outerRadius),
+                                        member.outerRadius);
+                                scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
+                                if (scrollCursor + scaleX > aimAngle) {
+                                    blockType = 2;
+                                    member.clashed = true;
+                                }
+                            }
+                        }
+                    }
+                    for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                        Member member = groups[1].members[rankIconX];
+                        // Depth of the reach into the member, r + R - d, clamped to 0..R and eased
+                        // 10% toward R. Example: reach 80, R 20, d 90 gives 10, then 10 -
+                        // (10-20)×0.1 = 11.
+                        member.overlap = cursorY3 + member.radius - FloatMath.sqrt((groups[1].x + member.x - baseX)
+                                * (groups[1].x + member.x - baseX)
+                                + (groups[1].y + member.y - baseY) * (groups[1].y + member.y - baseY));
+                        if (member.overlap > member.radius * 2.0F) {
+                            member.overlap = member.radius;
+                        }
+                        if (member.overlap < 0.0F) {
+                            member.overlap = 0.0F;
+                        }
+                        member.overlap = member.overlap - (member.overlap - member.radius) * 0.1F;
+                    }
+                }
+                if (battleActive) {
+                    comboCount++;
+                    for (rankIconY = 0; rankIconY < 2; rankIconY++) {
+                        for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
+                            Member member = groups[rankIconY].members[rankIconX];
+                            // Slice effect starts 36 frames after the member's cutDelay. It plays
+                            // its sound on frame 1 and ends after frame 30 (-2).
+                            if (member.cut && airborne) {
+                                if (comboCount - member.cutDelay >= 36 && member.sliceTimer == -1) {
+                                    member.sliceTimer = 0;
+                                } else if (member.sliceTimer >= 0) {
+                                    member.sliceTimer++;
+                                    if (member.sliceTimer == 1) {
+                                        musicPlayer.playSe(8);
+                                    }
+                                    if (member.sliceTimer > 30) {
+                                        member.sliceTimer = -2;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (comboCount > 4 && airborne) {
+                        if (comboCount == 5) {
+                            cutFrame = 0;
+                        }
+                        cutFrame++;
+                        layoutEntries(cutFrame);
+                    }
+                    // Swing table choice: finale or boss mode always use swingFinale. Clash or
+                    // knock-back use swingHeavy. A cut or an earlier return uses swingFollow. A
+                    // first untouched swing uses swingNormal.
+                    int[] swingTable;
+                    if (!finale && !bossMode) {
+                        if (returnTimer == -1 && !airborne && !armed && !finishing) {
+                            swingTable = swingNormal;
+                        } else if (!armed && !finishing) {
+                            swingTable = swingFollow;
+                        } else {
+                            swingTable = swingHeavy;
+                        }
+                    } else {
+                        swingTable = swingFinale;
+                    }
+                    // On stage 2 the middle of the swing is skipped ahead by 2 extra frames, so
+                    // frames read rows 14, 16, 19, 22.
+                    if (GameScreen.currentStage == 2 && 13 < comboCount && comboCount < 21) {
+                        comboCount += 2;
+                    }
+                    // Slow motion on a stage-0 clash outside the demo. After frame 13, two of
+                    // every three frames undo the increment, so the swing runs at a third of the
+                    // speed.
+                    if (GameScreen.currentStage == 0 && armed && slowTimer >= 0 && cycle < 0) {
+                        slowTimer++;
+                        if (13 < comboCount && slowTimer % 3 != 0) {
+                            comboCount--;
+                        }
+                    }
+                    // Table entries are in tenths of a degree per frame. An entry of 150 turns the
+                    // arm 15°, about 0.262 rad.
+                    if (heat == 0 && comboCount < countInts(swingTable)) {
+                        // Jitter is chosen once, on the first frame of a clash outside the demo.
+                        // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
+                        // the vertical part.
+                        if (comboCount == 1 && armed && cycle < 0) {
+                            if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
+                                this.offsetX2 = saveData.getRandom(game.flagBuffer[2]) * (saveData.getRandom(2) * 2 - 1);
+                            } else {
+                                this.offsetX2 = 0;
+                            }
+                            if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
+                                offsetY2 = saveData.getRandom(game.flagBuffer[1]);
+                            } else {
+                                offsetY2 = 0;
+                            }
+                            if (saveData.getRandom(5) == 0) {
+                                offsetY2 = 0;
+                            }
+                        }
+                        // Frame 4 is the impact frame, and the sound is picked from the outcome.
+                        // blockType is reset to -1 afterwards so the choice is not repeated.
+                        if (comboCount == 4) {
+                            if (armed) {
+                                musicPlayer.playSe(1);
+                            } else if (airborne) {
+                                musicPlayer.playSe(3);
+                            } else {
+                                if (guarded) {
+                                    if (blockType == -1) {
+                                        musicPlayer.playSe(6);
+                                    } else if (blockType == 1) {
+                                        musicPlayer.playSe(26);
+                                    } else {
+                                        musicPlayer.playSe(24);
+                                    }
+                                } else if (hitStreak >= 0) {
+                                    if (blockType == -1) {
+                                        musicPlayer.playSe(21);
+                                    } else if (blockType == 1) {
+                                        musicPlayer.playSe(27);
+                                    } else {
+                                        musicPlayer.playSe(25);
+                                    }
+                                } else {
+                                    musicPlayer.playSe(2);
+                                }
+                                // After a return, a plain hit starts the bounce instead of
+                                // lowering the loop and storing the zoom base.
+                                if (returnTimer == -2) {
+                                    bounceTimer = 0;
+                                } else {
+                                    if (scrollModeA != 2 && scrollModeB != 2) {
+                                        activeSlot = -1;
+                                        musicPlayer.setVolume(healthPercent * 0.3F, 1003);
+                                    }
+                                    zoomBase = gaugeFill;
+                                }
+                            }
+                            blockType = -1;
+                        }
+                        // aimAngle follows the swing only when nothing stopped the blade. armAngle
+                        // always follows.
+                        if (!guarded && hitStreak < 0) {
+                            aimAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                        }
+                        if (comboCount == 6 && hitStreak >= 0 && groups[1].members[hitStreak].counter) {
+                            counterHit = true;
+                        }
+                        armAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                    } else if (heat == 0 && comboCount == countInts(swingTable)) {
+                        heat = 1;
+                        // End of the swing table, handled once because heat becomes 1. A cut
+                        // pauses for the jump. A first plain miss (returnTimer -1) starts the
+                        // return arc. After a return has moved returnTimer to -2, the next uncut
+                        // ending drops the blade.
+                        if (armed) {
+                            if (returnTimer == -2) {
+                                bounceTimer = 0;
+                            } else {
+                                activeSlot = -2;
+                            }
+                        }
+                        if (!finishing) {
+                            if (airborne) {
+                                paused = true;
+                            } else if (returnTimer == -1) {
+                                returnTimer = 0;
+                                paused = true;
+                            } else {
+                                missTimer = 0;
+                                missed = true;
+                                missFlag = false;
+                            }
+                        }
+                        armed = false;
+                        if (!airborne && !finishing) {
+                            for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
+                                groups[1].members[rankIconX].clashed = false;
+                            }
+                        }
+                    }
+                    if (airborne) {
+                        cameraShake = -1;
+                    }
+                    // Zoom bump during the swing: +4·sin(tπ/40) with t = comboCount-6 clamped to
+                    // 0..20. It peaks at +4 on comboCount 26.
+                    if (zoomBase > 0.0F) {
+                        visibleRow = comboCount - 6;
+                        if (visibleRow < 0) {
+                            visibleRow = 0;
+                        }
+                        if (visibleRow > 20) {
+                            visibleRow = 20;
+                        }
+                        gaugeFill = zoomBase + 4.0F * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
+                    }
+                    // Knock-back after a clash. Once the table ends, the angles turn by -10, -30,
+                    // -90 and -180 degrees, then 0 and 0. On the seventh frame after the table the
+                    // automatic cut takes over.
+                    if (finishing) {
+                        // Knocked back after a clash, then cut through automatically
+                        if (cycle < 0) {
+                            slowTimer = -1;
+                        }
+                        this.recoilFrame++;
+                        if (comboCount >= countInts(swingTable)) {
+                            visibleRow = comboCount - countInts(swingTable);
+                            int[] recoilSteps = {-10, -30, -90, -180, 0, 0};
+                            if (visibleRow == countInts(recoilSteps)) {
+                                heat = 0;
+                                finishing = false;
+                                // comboCount is set to 4, so the next frame is 5, where cutFrame
+                                // restarts.
+                                comboCount = 4;
+                                airborne = true;
+                                autoCut = true;
+                                aimAngle = 0.7853982F;
+                                armAngle = 0.7853982F;
+                                cursorY3 = radiusValue = groups[1].guardRadius;
+                                for (rankIconY = 1; rankIconY < 2; rankIconY++) {
+                                    for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
+                                        Member member = groups[rankIconY].members[rankIconX];
+                                        scrollCursor = angleOf(groups[rankIconY].x + member.x - baseX,
+                                                groups[rankIconY].y + member.y - baseY);
+                                        member.overlap = member.radius;
+                                        member.cut = true;
+                                        member.cutAngle = scrollCursor;
+                                        if (rankIconY == 0) {
+                                            member.cutAngle -= 3.1415927F;
+                                        }
+                                        if (rankIconY == 1 && aimAngle > scrollCursor) {
+                                            aimAngle = armAngle = scrollCursor;
+                                        }
+                                    }
+                                }
+                                // Same fall order as the normal cut, counted across groups 0 and 1
+                                // together. Pinned members are left out on both sides of the
+                                // count.
+                                for (outerGroup = 0; outerGroup < 2; outerGroup++) {
+                                    for (rankIconX = 0; rankIconX < groups[outerGroup].memberCount; rankIconX++) {
+                                        Member member = groups[outerGroup].members[rankIconX];
+                                        if (member.cut && !member.pinned) {
+                                            int order = 0;
+                                            for (innerGroup = 0; innerGroup < 2; innerGroup++) {
+                                                for (rankIconY = 0; rankIconY < groups[innerGroup].memberCount; rankIconY++) {
+                                                    Member other = groups[innerGroup].members[rankIconY];
+                                                    if (other.cut && !other.pinned
+                                                            && (rankIconX != rankIconY || outerGroup != innerGroup)
+                                                            && member.cutAngle <= other.cutAngle) {
+                                                        order++;
+                                                    }
+                                                }
+                                            }
+                                            member.cutDelay = order * 2;
+                                        }
+                                    }
+                                }
+                                releaseGems();
+                                musicPlayer.playSe(4);
+                                tiltMin = -0.6108653F;
+                                tiltMax = 0.6108653F;
+                            } else {
+                                if (visibleRow == 4) {
+                                    this.recoilFrame = -2;
+                                }
+                                touchDownX = recoilSteps[visibleRow];
+                                aimAngle += touchDownX * 3.1415927F / 180.0F;
+                                armAngle += touchDownX * 3.1415927F / 180.0F;
+                            }
+                        }
+                    } else if (!fallenOut) {
+                        // 14-frame return arc from 40 px right of groups[0]. x =
+                        // x0+40-40·sin(tπ/28) lands on x0 at t=14, where the sine is 1.
+                        if (returnTimer >= 0) {
+                            returnTimer++;
+                            if (returnTimer <= 14) {
+                                float[] coeffs = new float[3];
+                                saveData.intersectLines(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
+                                        groups[0].y - 30.0F, groups[0].x + 15.0F, groups[0].y - 130.0F);
+                                visibleRow = returnTimer;
+                                this.headPos.touchX = groups[0].x + 40.0F
+                                        - 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
+                                this.headPos.touchY = coeffs[0] * this.headPos.touchX * this.headPos.touchX
+                                        + coeffs[1] * this.headPos.touchX + coeffs[2];
+                                buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                if (groups[1].hasRival && rivalSwing) {
+                                    rivalVisible = true;
+                                    saveData.intersectLines(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
+                                            groups[1].y - 30.0F, groups[1].x - 15.0F, groups[1].y - 130.0F);
+                                    rivalPos.touchX = groups[1].x - 40.0F
+                                            + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
+                                    rivalPos.touchY = coeffs[2]
+                                            + (coeffs[0] * rivalPos.touchX * rivalPos.touchX + coeffs[1] * rivalPos.touchX);
+                                    rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                                }
+                                // Frame 14 restarts the loop ramp only from -1. A held -2 from a
+                                // clash keeps the lowered volume.
+                                if (returnTimer == 14) {
+                                    lastRadius = cursorY3;
+                                    escapeStep = 0;
+                                    if (activeSlot == -1) {
+                                        activeSlot = 0;
+                                    }
+                                    // hitTimer 4 on group 0 only advances its timer. Debris
+                                    // scatters only for group 1.
+                                    groups[0].hitTimer = 4;
+                                    if (zoomBase > 0.0F) {
+                                        gaugeFill = zoomBase + 1.0F;
+                                    }
+                                }
+                                // Zoom settles in steps: zoomBase+2 at frame 13, +1 at frame 14,
+                                // and zoomBase itself on the reset frame.
+                                if (returnTimer == 13 && zoomBase > 0.0F) {
+                                    gaugeFill = zoomBase + 2.0F;
+                                }
+                            } else {
+                                escapeStep++;
+                                if (escapeStep == 1) {
+                                    musicPlayer.playSe(7);
+                                }
+                                // escapeStep goes from 0 to 1 on the frame after the arc. That
+                                // frame plays the sound, resets the swing, and sets escapeStep
+                                // back to -1.
+                                if (escapeStep == 1) {
+                                    returnTimer = -2;
+                                    rivalVisible = false;
+                                    rivalSwing = false;
+                                    counterHit = false;
+                                    paused = false;
+                                    guarded = false;
+                                    battleActive = false;
+                                    missTimer = -1;
+                                    escapeStep = -1;
+                                    comboCount = -1;
+                                    recoilX = 0;
+                                    recoilY = 0;
+                                    // Each return slows the next pulse by 15%. Example: speed 1.0
+                                    // → 0.85 → 0.7225.
+                                    maxRadius *= 0.85F;
+                                    anchorIndex = 0;
+                                    if (zoomBase > 0.0F) {
+                                        gaugeFill = zoomBase;
+                                    }
+                                    zoomBase = -1.0F;
+                                }
+                            }
+                        } else if (paused) {
+                            // Tier and expression are chosen only on the frame transitionTimer
+                            // reaches 0.
+                            transitionTimer++;
+                            if (transitionTimer == 0) {
+                                comboIndex = 0;
+                                if (GameScreen.currentStage == 0) {
+                                    switch (level) {
+                                        case 6:
+                                        case 12:
+                                        case 25:
+                                            pendingTier = 2;
+                                            break;
+                                        case 7:
+                                            pendingTier = 7;
+                                            break;
+                                        case 8:
+                                            pendingTier = 15;
+                                            break;
+                                        case 9:
+                                            pendingTier = 16;
+                                            break;
+                                        case 10:
+                                            pendingTier = 17;
+                                            break;
+                                        case 11:
+                                            pendingTier = 5;
+                                            break;
+                                        case 13:
+                                            pendingTier = 9;
+                                            break;
+                                        case 14:
+                                            pendingTier = 18;
+                                            break;
+                                        case 15:
+                                            pendingTier = 19;
+                                            break;
+                                        case 16:
+                                            pendingTier = 8;
+                                            break;
+                                        case 17:
+                                        case 18:
+                                            pendingTier = 10;
+                                            break;
+                                        case 19:
+                                            pendingTier = 1;
+                                            break;
+                                        case 20:
+                                            pendingTier = 20;
+                                            break;
+                                        case 21:
+                                            pendingTier = 21;
+                                            break;
+                                        case 22:
+                                            pendingTier = 22;
+                                            break;
+                                        case 23:
+                                            pendingTier = 23;
+                                            break;
+                                        case 24:
+                                            pendingTier = 24;
+                                            break;
+                                        case 26:
+                                            pendingTier = 25;
+                                            break;
+                                        case 27:
+                                            pendingTier = 26;
+                                            break;
+                                        case 28:
+                                            pendingTier = 0;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                // Later overrides win: a beaten boss or stage 2, then armoured
+                                // members, then rival member counts, and the stage-0 finale last.
+                                // Example: a rival group of 4 gives 11 unless the stage-0 finale
+                                // is on.
+                                if (bossDefeated && level >= 30 || GameScreen.currentStage == 2) {
+                                    pendingTier = 0;
+                                }
+                                if (bossDefeated || GameScreen.currentStage != 0) {
+                                    visibleRow = 0;
+                                    for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
+                                        Member member = groups[2].members[rankIconX];
+                                        if (member.armored) {
+                                            visibleRow++;
+                                            if (member.heavy) {
+                                                pendingTier = 7;
+                                            } else {
+                                                pendingTier = 6;
+                                            }
+                                            if (member.speedType == 4) {
+                                                pendingTier = 9;
+                                            }
+                                        }
+                                    }
+                                    // Two or more armoured members override whichever
+                                    // single-member tier was set.
+                                    if (visibleRow >= 2) {
+                                        pendingTier = 10;
+                                    }
+                                }
+                                if (groups[2].hasRival) {
+                                    pendingTier = 1;
+                                }
+                                if (groups[2].hasRival && groups[2].memberCount == 3) {
+                                    pendingTier = 8;
+                                }
+                                if (groups[2].hasRival && groups[2].memberCount == 4) {
+                                    pendingTier = 11;
+                                }
+                                if (groups[2].hasRival && groups[2].memberCount == 5) {
+                                    pendingTier = 5;
+                                }
+                                if (GameScreen.currentStage == 0 && finale) {
+                                    pendingTier = 1;
+                                }
+                                if (GameScreen.currentStage == 0 && (level == 17 || level == 18)) {
+                                    expression = 0;
+                                } else if (GameScreen.currentStage != 0) {
+                                    expression = 2;
+                                } else if (!groups[2].cloudy
+                                        && (GameScreen.currentStage != 0 || 20 > level || level > 28)) {
+                                    if (expression > 0) {
+                                        expression = -1;
+                                    } else if (expression == -1) {
+                                        expression = 0;
+                                    }
+                                } else if (expression < 1) {
+                                    for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
+                                        spawnCloud(rankIconX, true);
+                                    }
+                                    expression = 1;
+                                } else {
+                                    expression = 2;
+                                }
+                                if (GameScreen.currentStage == 0 && level == 30) {
+                                    expression = -1;
+                                }
+                            }
+                            // Jump arc to the next group. The apex is half the group distance
+                            // above the higher group, doubled in the finale. In boss mode the apex
+                            // is quadrupled and the target is pushed six screen widths right.
+                            if (escapeStep == -1) {
+                                // Jump over to the next group
+                                float[] coeffs = new float[3];
+                                scrollCursor = FloatMath.sqrt((groups[0].x - groups[1].x) * (groups[0].x - groups[1].x)
+                                        + (groups[0].y - groups[1].y) * (groups[0].y - groups[1].y));
+                                if (finale) {
+                                    scrollCursor *= 2.0F;
+                                }
+                                scaleX = groups[1].x + 10.0F;
+                                if (bossMode) {
+                                    scrollCursor *= 4.0F;
+                                    scaleX = groups[1].x + GameController.buttonCount * 6;
+                                }
+                                saveData.intersectLines(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
+                                        (groups[0].x + scaleX) / 2.0F,
+                                        (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
+                                // t counts frames since the swing table ended, because comboCount
+                                // keeps rising while paused.
+                                visibleRow = comboCount - countInts(swingTable);
+                                int jumpFrames = 17;
+                                if (finale) {
+                                    jumpFrames = 27;
+                                }
+                                if (bossMode) {
+                                    jumpFrames = 100;
+                                }
+                                touchDownX = (int) (scaleX - groups[0].x);
+                                // x follows sin(tπ/(2J+6)), so it is not fully across at t=J. For
+                                // J=17, sin(17π/40) ≈ 0.97. The landing snap comes at t>J.
+                                this.headPos.touchX = groups[0].x
+                                        + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / (jumpFrames * 2 + 6));
+                                headPos.touchY = coeffs[2]
+                                        + (coeffs[0] * this.headPos.touchX * this.headPos.touchX + coeffs[1] * this.headPos.touchX);
+                                buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                if (visibleRow > jumpFrames) {
+                                    escapeStep = 0;
+                                    baseX = groups[1].x + offsetX3;
+                                    baseY = groups[1].y + offsetY3;
+                                    maxRadius = baseRadiusSpeed;
+                                    radiusDirection = 1;
+                                    radiusValue = groups[2].minReach;
+                                    cursorY3 = (int) radiusValue;
+                                }
+                                // At bestScore 20 loop 1004 steps down 80, 60, 40, 20 over the
+                                // last four jump frames, then hands over to loop 1001.
+                                if (bestScore == 20) {
+                                    if (visibleRow == jumpFrames - 3) {
+                                        musicPlayer.setVolume(80.0F, 1004);
+                                    }
+                                    if (visibleRow == jumpFrames - 2) {
+                                        musicPlayer.setVolume(60.0F, 1004);
+                                    }
+                                    if (visibleRow == jumpFrames - 1) {
+                                        musicPlayer.setVolume(40.0F, 1004);
+                                    }
+                                    if (visibleRow == jumpFrames) {
+                                        musicPlayer.setVolume(20.0F, 1004);
+                                    }
+                                    if (visibleRow > jumpFrames) {
+                                        musicPlayer.stopBgm(1004);
+                                        musicPlayer.playBgm(1001);
+                                    }
+                                }
+                            } else if (escapeStep >= 0) {
+                                escapeStep++;
+                                if (escapeStep == 1) {
+                                    // Lay out the incoming group and camera target
+                                    if (scrollModeB == 1) {
+                                        // Scroll modes set the camera push: mode B 1 pushes +15
+                                        // toward two viewport widths, and mode B 2 subtracts 15
+                                        // from the current push. The finale, a beaten boss and
+                                        // stage 2 cancel the push but still set the target.
+                                        pushSpeed = 15;
+                                        targetFrame = GameController.viewportWidth * 2;
+                                    } else if (scrollModeB == 2) {
+                                        pushSpeed -= 15;
+                                        if (scrollModeA != 1 && GameScreen.currentStage != 1) {
+                                            targetFrame = 0;
+                                        } else {
+                                            targetFrame = GameController.viewportWidth;
+                                        }
+                                    } else if (scrollModeA == 1) {
+                                        pushSpeed = 15;
+                                        targetFrame = GameController.viewportWidth;
+                                    } else if (scrollModeA == 2) {
+                                        pushSpeed -= 15;
+                                        targetFrame = 0;
+                                    }
+                                    if (finale || bossDefeated || GameScreen.currentStage == 2) {
+                                        pushSpeed = 0;
+                                        targetFrame = GameController.viewportWidth * 2;
+                                    }
+                                    boolean special = false;
+                                    for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
+                                        if (groups[2].members[rankIconX].armored || groups[2].members[rankIconX].counter) {
+                                            special = true;
+                                        }
+                                    }
+                                    if (special) {
+                                        musicPlayer.playSe(22);
+                                    }
+                                    if (pushSpeed <= 0 && pushSpeed < 0) {
+                                        musicPlayer.playSe(23);
+                                    }
+                                    if (!bossMode) {
+                                        musicPlayer.playSe(7);
+                                    }
+                                    scrollCursor = groups[2].x;
+                                    for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
+                                        if (scrollCursor < groups[2].x + groups[2].members[rankIconX].x) {
+                                            scrollCursor = groups[2].x + groups[2].members[rankIconX].x;
+                                        }
+                                    }
+                                    // Free width to the right of the incoming group is halved to
+                                    // give the random range for its x offset. Example: screenWidth
+                                    // 480 and a span of 250 give (480-280)/2 = 100, so nextGroupX
+                                    // = random(100)+30 before the fit clamps.
+                                    visibleRow = (int) (GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F));
+                                    visibleRow /= 2;
+                                    if (visibleRow < 1) {
+                                        visibleRow = 1;
+                                    }
+                                    nextGroupX = saveData.getRandom(visibleRow) + 30;
+                                    if (scrollCursor - groups[1].x + 30.0F > GameController.buttonCount - nextGroupX) {
+                                        nextGroupX = GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F);
+                                    }
+                                    if (nextGroupX < 10.0F) {
+                                        nextGroupX = 10.0F;
+                                    }
+                                    // If the group would run past screenWidth-30, glowRadius
+                                    // becomes the percentage that fits it, measured from bodyX.
+                                    // Example: 480 wide, bodyX 100, right edge at 550 gives
+                                    // 350×100/450 ≈ 77.8.
+                                    if (nextGroupX + scrollCursor - groups[1].x > GameController.buttonCount - 30) {
+                                        glowRadius = (GameController.buttonCount - 30 - bodyX) * 100.0F
+                                                / (nextGroupX + scrollCursor - groups[1].x - bodyX);
+                                    } else {
+                                        glowRadius = 100.0F;
+                                    }
+                                    nextGroupY = GameController.trailLimit / 2 + saveData.getRandom(20) + 10;
+                                    scrollCursor = groups[1].y + offsetY3;
+                                    scaleX = groups[2].y - scrollCursor;
+                                    scaleY = groups[2].y - scrollCursor;
+                                    for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
+                                        scaleZ = groups[2].y + groups[2].members[rankIconX].y - scrollCursor;
+                                        if (scaleX > scaleZ) {
+                                            scaleX = scaleZ;
+                                        }
+                                        if (scaleY < scaleZ) {
+                                            scaleY = scaleZ;
+                                        }
+                                    }
+                                    // Vertical fit: the top member stays at least 10 from the top,
+                                    // and the bottom one stays 10 above trailLimitUnused -
+                                    // bottomMargin.
+                                    if (nextGroupY + scaleX < 10.0F) {
+                                        nextGroupY = 10.0F - scaleX;
+                                    }
+                                    if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
+                                        nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
+                                    }
+                                    zoomStart = gaugeFill;
+                                    // The vertical fit gives its own percentage, and the smaller
+                                    // of the two is kept.
+                                    if (nextGroupY + offsetY3 < groups[2].maxReach) {
+                                        scrollCursor = bodyY * 100.0F / (groups[2].maxReach + bodyY - (nextGroupY + offsetY3));
+                                    } else {
+                                        scrollCursor = 100.0F;
+                                    }
+                                    if (scrollCursor < glowRadius) {
+                                        glowRadius = scrollCursor;
+                                    }
+                                    // More members allow less zoom: 4 members cap glowRadius at
+                                    // 100 - 15 = 85.
+                                    if (glowRadius > 100 - (groups[2].memberCount - 1) * 5) {
+                                        glowRadius = 100 - (groups[2].memberCount - 1) * 5;
+                                    }
+                                    // Size factor 100/(10 + 0.9g). It is 1 at g=100 and about 1.22
+                                    // at g=80. It only ever enlarges, and it scales radii, sizes
+                                    // and motion amplitudes alike.
+                                    scrollCursor = 100.0F / (10.0F + glowRadius * 0.9F);
+                                    if (scrollCursor > 1.0F) {
+                                        maxRadius *= scrollCursor;
+                                        for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
+                                            Member member = groups[2].members[rankIconX];
+                                            member.radius *= scrollCursor;
+                                            member.outerRadius *= scrollCursor;
+                                            member.fullSize *= scrollCursor;
+                                            member.size *= scrollCursor;
+                                            if (member.motionX != null) {
+                                                member.motionX.amplitude *= scrollCursor;
+                                            }
+                                            if (member.motionY != null) {
+                                                member.motionY.amplitude *= scrollCursor;
+                                            }
+                                            if (member.motionRadius != null) {
+                                                member.motionRadius.value *= scrollCursor;
+                                                member.motionRadius.amplitude *= scrollCursor;
+                                            }
+                                            if (member.motionSpin != null) {
+                                                member.motionSpin.value *= scrollCursor;
+                                                member.motionSpin.amplitude *= scrollCursor;
+                                            }
+                                            if (member.motionSize != null) {
+                                                member.motionSize.value *= scrollCursor;
+                                                member.motionSize.amplitude *= scrollCursor;
+                                            }
+                                        }
+                                        if (groups[2].hasRival) {
+                                            scaleX = groups[2].x + groups[2].members[0].x - baseX;
+                                            scaleY = groups[2].y + groups[2].members[0].y - baseY;
+                                            scaleX = FloatMath.sqrt(scaleX * scaleX + scaleY * scaleY) - groups[2].members[0].outerRadius;
+                                            // Rival reach limits straddle the distance to member
+                                            // 0's outer edge. The jitter shrinks by 2 per member
+                                            // and scales with the size factor.
+                                            groups[2].minReach = (int) (scaleX
+                                                    - (saveData.getRandom(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
+                                            groups[2].maxReach = (int) (scaleX
+                                                    + (saveData.getRandom(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
+                                            // scaleY is 60 minus the frames one pulse sweep takes.
+                                            // If that lies within 15 of 60 frames, the span is
+                                            // pushed away from 60. Example: span 50 at speed 1
+                                            // gives 10, and both ends move inward by 15. Span 70
+                                            // gives -10, and both ends move outward by 15.
+                                            scaleY = 60.0F - (groups[2].maxReach - groups[2].minReach) / maxRadius;
+                                            if (scaleY * scaleY < 225.0F) {
+                                                if (scaleY < 0.0F) {
+                                                    groups[2].minReach -= (20.0F - scaleY) / 2.0F;
+                                                    groups[2].maxReach += (20.0F - scaleY) / 2.0F;
+                                                } else {
+                                                    groups[2].minReach += (20.0F + scaleY) / 2.0F;
+                                                    groups[2].maxReach -= (20.0F + scaleY) / 2.0F;
+                                                }
+                                            }
+                                            cursorY3 = radiusValue = groups[2].minReach;
+                                        }
+                                    }
+                                    if (bestScore == 30) {
+                                        gaugeRate = glowRadius;
+                                        glowRadius = 100.0F;
+                                        finaleGroupX = nextGroupX;
+                                        finaleGroupY = nextGroupY;
+                                        nextGroupX = GameController.buttonCount * 2 / 3 - (groups[2].x - groups[1].x);
+                                    }
+                                    // Non-rival members are measured at their resting (motion
+                                    // base) positions. One reaching beyond maxReach-10 gets larger
+                                    // radii, and maxReach is replaced by reachLimit.
+                                    for (rankIconX = 0; rankIconX < groups[2].memberCount && !groups[2].hasRival; rankIconX++) {
+                                        Member member = groups[2].members[rankIconX];
+                                        scrollCursor = member.x;
+                                        if (member.motionX != null) {
+                                            scrollCursor = member.motionX.value;
+                                        }
+                                        if (member.motionBaseX != null) {
+                                            scrollCursor = member.motionBaseX.value;
+                                        }
+                                        scaleX = member.y;
+                                        if (member.motionY != null) {
+                                            scaleX = member.motionY.value;
+                                        }
+                                        if (member.motionBaseY != null) {
+                                            scaleX = member.motionBaseY.value;
+                                        }
+                                        scrollCursor = groups[2].x - (groups[1].x + offsetX3) + scrollCursor;
+                                        scaleX = groups[2].y - (groups[1].y + offsetY3) + scaleX;
+                                        scaleY = FloatMath.sqrt(scrollCursor * scrollCursor + scaleX * scaleX) - member.outerRadius;
+                                        if (scaleY > groups[2].maxReach - 10.0F) {
+                                            if (!member.armored) {
+                                                member.radius += scaleY - groups[2].maxReach + 5.0F;
+                                            }
+                                            member.outerRadius += scaleY - groups[2].maxReach + 10.0F;
+                                            groups[2].maxReach = (int) reachLimit;
+                                        }
+                                    }
+                                    groups[2].x = groups[2].x - (nextGroupX - groups[1].x) / 2.0F;
+                                    groupStartX = groups[2].x;
+                                    groups[2].y = groups[2].y - (nextGroupY - groups[1].y) / 2.0F;
+                                    groupStartY = groups[2].y;
+                                    for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
+                                        if (!groups[2].hasRival) {
+                                            // Non-rival members grow in over 30 frames. Rival
+                                            // members are marked done (-2) and appear at full
+                                            // size.
+                                            groups[2].members[rankIconX].growTimer = 0.0F;
+                                        } else {
+                                            groups[2].members[rankIconX].growTimer = -2.0F;
+                                        }
+                                    }
+                                    if (finale) {
+                                        glowRadius = 100.0F;
+                                        nextGroupX = GameController.buttonCount / 2;
+                                        nextGroupY = GameController.trailLimit / 2;
+                                        maxRadius = 0.0F;
+                                    }
+                                } else if (escapeStep < (bestScore == 30 ? 50 : 15)) {
+                                    // Ease the camera and groups toward the new layout
+                                    int easeFrames = 26;
+                                    visibleRow = escapeStep - 1;
+                                    if (bestScore == 30) {
+                                        easeFrames = 86;
+                                        visibleRow = escapeStep - 6;
+                                        if (visibleRow < 0) {
+                                            visibleRow = 0;
+                                        }
+                                    }
+                                    if (finale) {
+                                        musicPlayer.setVolume((float) (100 - visibleRow * 50 / 13), 1002);
+                                    }
+                                    scrollCursor = 1.0F - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames))
+                                            * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames));
+                                    // For bestScore 30 the first 10 frames scale the sine by t/10,
+                                    // so the move starts softly.
+                                    if (bestScore == 30 && visibleRow < 10) {
+                                        scrollCursor = 1.0F
+                                                - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F)
+                                                * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F);
+                                    }
+                                    // groups[2] moves by only half of the offset. camY and
+                                    // cameraOffsetY carry the full offset.
+                                    groups[2].x = Math.round(groupStartX + (nextGroupX - groups[1].x) * scrollCursor / 2.0F);
+                                    groups[2].y = Math.round(groupStartY + (nextGroupY - groups[1].y) * scrollCursor / 2.0F);
+                                    camY = (nextGroupX - groups[1].x) * scrollCursor;
+                                    cameraOffsetY = (nextGroupY - groups[1].y) * scrollCursor;
+                                    gaugeFill = zoomStart * (1.0F - scrollCursor) + glowRadius * scrollCursor;
+                                    // From here scrollCursor is curve(t) - curve(t-1), the step
+                                    // for this frame. The parallax moves below add these steps up.
+                                    // At t=0 the curve is 0, so no step is taken.
+                                    if (visibleRow != 0) {
+                                        // Per-frame increment of the easing curve
+                                        if (bestScore == 30 && visibleRow < 10) {
+                                            float previous = 1.0F
+                                                    - FloatMath.sin((visibleRow - 1) * 3.1415927F / easeFrames) * (visibleRow - 1) / 10.0F;
+                                            scrollCursor = scrollCursor - (1.0F - previous * previous);
+                                        } else {
+                                            float previous = 1.0F - FloatMath.sin((visibleRow - 1) * 3.1415927F / easeFrames);
+                                            scrollCursor = scrollCursor - (1.0F - previous * previous);
+                                        }
+                                    }
+                                    // Parallax. Backdrop enemies move by scale/3 of the step and
+                                    // clouds by 1/30. A cloud is recycled once its scaled right
+                                    // edge passes x=0.
+                                    for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
+                                        enemies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor * enemies[rankIconX].scale / 3.0F;
+                                    }
+                                    for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
+                                        bodies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor / 30.0F;
+                                        if (bodies[rankIconX].x + rankGrid[2][9][2] / 4 * bodies[rankIconX].scaleX / 100.0F < 0.0F) {
+                                            spawnCloud(rankIconX, false);
+                                        }
+                                    }
+                                    scaleX = groups[2].x - groups[1].x;
+                                    if (scaleX < 100.0F) {
+                                        scaleX = 100.0F;
+                                    }
+                                    // groups[0] follows by step/5 × 200/gap. The gap is clamped to
+                                    // at least 100, so close groups move it at most step × 2/5.
+                                    groups[0].x += (nextGroupX - groups[1].x) * scrollCursor / 5.0F * 200.0F / scaleX;
+                                    radiusValue += maxRadius * radiusDirection;
+                                    cursorY3 = (int) radiusValue;
+                                } else {
+                                    // Scroll modes step 1 → 2 → 0, one step per completed
+                                    // transition.
+                                    if (scrollModeA == 1) {
+                                        scrollModeA = 2;
+                                    } else if (scrollModeA == 2) {
+                                        scrollModeA = 0;
+                                    }
+                                    if (scrollModeB == 1) {
+                                        scrollModeB = 2;
+                                    } else if (scrollModeB == 2) {
+                                        scrollModeB = 0;
+                                    }
+                                    // Reaching bestScore 30 starts the zoom back out, after
+                                    // advanceGroup has run.
+                                    if (bestScore == 30) {
+                                        zoomTimer = 0;
+                                    }
+                                    updateFrame();
+                                    if (finale) {
+                                        finaleTimer = 0;
+                                    }
+                                }
+                            }
+                        } else if (missed) {
+                            // Blade knocked away: it falls off the screen
+                            missTimer++;
+                            // The blade is placed 30 px left of the base, turned to the arm angle,
+                            // on frame 2.
+                            if (missTimer == 2) {
+                                musicPlayer.playSe(10);
+                                this.headPos = GameController.createTouchPoint(baseX - 30.0F, baseY);
+                                saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
+                            }
+                            if (missTimer < 7) {
+                                this.headPos.touchX += (float) (missTimer * 4);
+                            }
+                            visibleRow = missTimer;
+                            // The fall speeds up by 4 px per frame (4, 8, 12…). The blade also
+                            // turns 50° per frame.
+                            this.headPos.touchY += (float) (visibleRow * 4);
+                            playerPos.touchX -= (float) (visibleRow * 5);
+                            playerPos.touchY -= (float) (visibleRow * 10);
+                            onGround = false;
+                            visibleRow = GameController.trailLimit - baseY2 - 20;
+                            // Below the ground line the camera follows down at 25/20 of the
+                            // overshoot. At 200 px below, the blade is clamped and the fall is
+                            // recorded for the level change.
+                            if (this.headPos.touchY > visibleRow) {
+                                onGround = true;
+                                cameraOffsetY = -(this.headPos.touchY - visibleRow) * 25.0F / 20.0F;
+                                camY = 0.0F;
+                                if (this.headPos.touchY > visibleRow + 200) {
+                                    this.headPos.touchY = visibleRow + 200;
+                                    fallenOut = true;
+                                    GameScreen.currentLevel2 = 1;
+                                    GameScreen.fallX = this.headPos.touchX - 10.0F;
+                                    GameScreen.fallY = this.headPos.touchY + cameraOffsetY - 10.0F;
+                                    gaugeFill = 100.0F;
+                                }
+                            }
+                            armAngle -= 0.87266463F;
+                            if (!guarded && hitStreak < 0) {
+                                aimAngle -= 0.87266463F;
+                            }
+                            if (missTimer > 10) {
+                                // From frame 11 the zoom moves toward 100. The factor
+                                // 1-cos((t-10)π/12) is about 1 at frame 16, after which the gap is
+                                // about zero.
+                                gaugeFill += (100.0F - gaugeFill) * (1.0F - FloatMath.cos((missTimer - 10) * 3.1415927F / 12.0F));
+                            }
+                        }
+                    }
+                    // Rival section. Cutting the rival on stage 0 before the boss is beaten
+                    // switches to the finale. The group clearing happens only on the first such
+                    // frame.
+                    if (groups[1].hasRival) {
+                        if (airborne && comboCount > 3) {
+                            rivalVisible = false;
+                            slashCount++;
+                            if (GameScreen.currentStage == 0 && !bossDefeated) {
+                                if (!finale) {
+                                    groups[1].members[0].cutDelay = 20;
+                                    finaleTimer = -1;
+                                    groups[2].memberCount = 0;
+                                    groups[2].gemCount = 0;
+                                    cameraShake = -1;
+                                }
+                                finale = true;
+                            }
+                        }
+                        if (comboCount > 3 && (hitStreak >= 0 || armed || counterHit)) {
+                            rivalSwing = true;
+                        }
+                        // The rival arm mirrors the swing table except for its last 10 entries,
+                        // where it drifts 0.5° per frame.
+                        if (comboCount >= 0 && comboCount < countInts(swingTable) - 10) {
+                            rivalArmAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                        } else {
+                            rivalArmAngle -= 0.008726647F;
+                        }
+                        // A counter hit spins the blade 50° per frame. attackRange starts at -20
+                        // and rises by 1, so the blade first rises and then falls faster and
+                        // faster.
+                        if (counterHit) {
+                            aimAngle += 0.87266463F;
+                            attackRange += 1.0F;
+                            playerPos.touchX -= 1.0F;
+                            playerPos.touchY += attackRange;
+                        } else if ((missed && !rivalSwing || 16 < comboCount && missTimer == -1 && escapeStep == -1 && !rivalSwing)
+                                && rivalReady) {
+                            rivalWait++;
+                        }
+                        // The rival runs off only if it never waited. Run frames 29..34 replay the
+                        // last six table entries, and from 35 it jumps toward (-200, 200).
+                        if (rivalReady && rivalWait == 0 && !airborne) {
+                            rivalRunTimer++;
+                            if (rivalRunTimer >= 35) {
+                                rivalVisible = true;
+                                visibleRow = rivalRunTimer - 35;
+                                float[] coeffs = new float[3];
+                                float startX = groups[1].x;
+                                float startY = groups[1].y;
+                                saveData.intersectLines(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
+                                touchDownX = (int) (-200.0F - startX);
+                                this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
+                                rivalPos.touchY = coeffs[2]
+                                        + (coeffs[0] * this.rivalPos.touchX * this.rivalPos.touchX + coeffs[1] * this.rivalPos.touchX);
+                                rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                            } else if (28 < rivalRunTimer) {
+                                rivalArmAngle -= swingTable[countInts(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
+                            }
+                        }
+                    }
+                    // Cut members spin and fall apart
+                    for (rankIconY = 0; rankIconY < 2; rankIconY++) {
+                        for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
+                            Member member = groups[rankIconY].members[rankIconX];
+                            if (member.cut) {
+                                // Frames since this member's delayed cut. The fall ends at 39:
+                                // airborne members split, while knocked-back members un-cut unless
+                                // returnTimer is -2.
+                                visibleRow = comboCount - member.cutDelay;
+                                if (comboCount == 4) {
+                                    member.spin += 10.0F;
+                                }
+                                if (comboCount >= 0 && visibleRow <= 39) {
+                                    if (visibleRow == 39) {
+                                        if (airborne) {
+                                            member.spin += 20.0F;
+                                            member.split = true;
+                                        } else if (returnTimer != -2) {
+                                            member.cut = false;
+                                            member.spin = 0.0F;
+                                        }
+                                    } else if (comboCount != 3 && comboCount >= 30) {
+                                        if (airborne) {
+                                            // Integer division: cutDelay 0..9 spins 2 per frame,
+                                            // 10..19 spins 1, and 20..29 spins about 0.67.
+                                            member.spin += 2.0F / ((member.cutDelay + 10) / 10);
+                                        } else if (returnTimer != -2 && comboCount >= 30) {
+                                            // Settle wobble from comboCount 30 to 48. The entries
+                                            // add up to -11.
+                                            int[] settle = {1, 2, 4, -1, -3, -7, -2, -1, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0};
+                                            if (comboCount - 30 < settle.length) {
+                                                member.spin = settle[comboCount - 30] + member.spin;
+                                            }
+                                        }
+                                    }
+                                } else if (visibleRow == 40 && airborne) {
+                                    member.fallen = true;
+                                }
+                            }
+                        }
+                    }
+                    // Released gems fly toward the coin counter
+                    int gemDelay = 0;
+                    boolean gemsActive = false;
+                    for (int gemIndex = 0; gemIndex < groups[1].gemCount; gemIndex++) {
+                        Gem gem = groups[1].gems[gemIndex];
+                        if (!gem.flying) {
+                            continue;
+                        }
+                        gemsActive = true;
+                        visibleRow = comboCount - 3 - gemDelay / 2;
+                        gemDelay += 4;
+                        if (!gem.collected) {
+                            if (visibleRow <= 0) {
+                                break;
+                            }
+                            scrollCursor = 1.0F - FloatMath.sin(visibleRow * 3.1415927F / (gemDelay / 2 + 36));
+                            // The first gemDelay/2+15 frames lift the gem up and left on an eased
+                            // ^8 curve. Example: the first gem switches phase at frame 17 of its
+                            // flight.
+                            if (visibleRow < gemDelay / 2 + 15) {
+                                gem.rotation += 90.0F * scrollCursor * 3.1415927F / 180.0F;
+                            } else if (GameScreen.currentStage != 0 || bossDefeated) {
+                                gem.rotation -= 20.0F * scrollCursor * 3.1415927F / 180.0F;
+                            }
+                            scrollCursor *= scrollCursor;
+                            if (visibleRow < gemDelay / 2 + 15) {
+                                scrollCursor = scrollCursor * scrollCursor * scrollCursor * scrollCursor;
+                                gem.x = (int) (gem.x - (scrollCursor + 0.5F));
+                                gem.y = (int) (gem.y - (10.0F * scrollCursor * scrollCursor
+                                        + 300.0F * scrollCursor * scrollCursor * scrollCursor * scrollCursor));
+                            } else if (GameScreen.currentStage == 0 && !bossDefeated && cycle == -1) {
+                                scrollCursor = 1.0F - FloatMath.sin((visibleRow + 40 - 15 - gemDelay / 2) * 3.1415927F / 80.0F);
+                                gem.rotation -= 520.0F * scrollCursor * 3.1415927F / 180.0F;
+                                // Coin counter position in world space at the current zoom, body -
+                                // (body-35)×100/gaugeFill. At gaugeFill 100 this is (35, 35 -
+                                // topMargin).
+                                scaleX = bodyX - (bodyX - 35.0F) * 100.0F / gaugeFill;
+                                scaleY = bodyY - (bodyY - (35 - GameController.viewportY)) * 100.0F / gaugeFill;
+                                scaleZ = angleOf(scaleX - gem.x, scaleY - gem.y)
+                                        + gem.spin * (1.0F - scrollCursor) * 3.1415927F / 180.0F;
+                                scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
+                                gem.x = (int) (gem.x + FloatMath.sin(scaleZ) * scaleW);
+                                gem.y = (int) (gem.y + FloatMath.cos(scaleZ) * scaleW);
+                                if (hitTester.isCircleOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
+                                    gem.collected = true;
+                                }
+                            } else {
+                                gem.x = (int) (gem.x - (10.0F * scrollCursor + 0.5F));
+                            }
+                            // Gems still flying at escapeStep 10 are collected outright.
+                            if (escapeStep == 10) {
+                                gem.collected = true;
+                            }
+                            if (gem.collected) {
+                                if (GameScreen.currentStage == 0 && level <= 30 && cycle == -1) {
+                                    musicPlayer.playSe(28);
+                                }
+                                coinCount++;
+                                alertTimer = 0.0F;
+                            }
+                        }
+                    }
+                    if (comboCount == 4 && !airborne && !armed && returnTimer == -2) {
+                        missFlag = false;
+                    }
+                    if (!battleActive && returnTimer == -2) {
+                        rivalReady = true;
+                    }
+                    // Boss mode starts on a cutting impact with no coins and no gems in flight (or
+                    // with the boss beaten), and only when level equals the payout count in delay.
+                    if (comboCount == 4 && airborne && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
+                        bossMode = true;
+                    }
+                } else {
+                    // Idle: the reach circle pulses between its limits
+                    radiusValue += maxRadius * radiusDirection;
+                    cursorY3 = (int) radiusValue;
+                    if (radiusValue > groups[1].maxReach) {
+                        radiusDirection = -1;
+                    }
+                    if (radiusValue < groups[1].minReach && radiusDirection < 0) {
+                        cursorY3 = radiusValue = groups[1].minReach;
+                        radiusDirection = 1;
+                    }
+                }
+                // finished is a one-frame swing request and is cleared every battle frame.
+                finished = false;
+                return;
+            }
+            // Opening drop-in of the blade
+            openingTimer++;
+            // The hold is 25 frames once the record meets the stage's fifth goal, otherwise 50.
+            if (GameScreen.bestScoreTable2[GameScreen.currentStage][4] <= state.bestRecord) {
+                visibleRow = 25;
+            } else {
+                visibleRow = 50;
+            }
+            // The blade hangs 880 px above the bottom at 625°. Over 15 frames it falls 50 px per
+            // frame (750 total) and turns 40° per frame, ending at 25° and 60 px right of its
+            // start.
+            if (openingTimer < visibleRow) {
+                playerPos.touchX = GameController.buttonCount / 2 - 50;
+                playerPos.touchY = GameController.trailLimit - 130 - 750;
+                cursorY3 = 150.0F;
+                aimAngle = 10.908309F;
+            } else if (openingTimer < visibleRow + 15) {
+                aimAngle -= 0.69813174F;
+                playerPos.touchX += 4.0F;
+                playerPos.touchY += 50.0F;
+                if (openingTimer == visibleRow + 14 && !GameScreen.muted) {
+                    musicPlayer.playSe(29);
+                }
+            }
+        }
+    }
+
+	/**
+	 * 言語と難易度ごとにハイスコアの告知文を渡す
+	 */
+	@Override
+	public void onPageShown(){
+		// Japanese is checked before Korean, and any other language gets the English text. The
+		// stage comes from the static GameScreen.currentStage, not this class's currentStage
+		// field, and a stage other than 0, 1 or 2 shares nothing.
+		if(GameController.isJapanese){
+			if(GameScreen.currentStage==0){ 
+				saveData.setShareText("いあい斬り！ヒーロー\n[ﾊｲｽｺｱ "+state.bestScoreA+"点]\n\nワンプッシュでマトを斬れ！\n無料ゲーム！iPhone/Android");
+			}
+			if(GameScreen.currentStage==1){ 
+				saveData.setShareText("いあい斬り！ヒーロー\n[ジゴク "+state.bestScoreB+"点]\n\n地獄好き集まれ～^o^／\n無料ゲーム！iPhone/Android");
+			}
+			if(GameScreen.currentStage==2){ 
+				saveData.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.autoSaveTimer+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
+			}
+		}
+		else if(GameController.isKorean){
+			if(GameScreen.currentStage==0){ 
+				saveData.setShareText(
+						"Slash!Hero\n" +
+						"[HiScore "+state.bestScoreA+"점]\n\n" +
+						"버튼 하나로 마트를 베어라!\n\n" +
+						"무료 게임! iPhone/Android");
+			}
+			if(GameScreen.currentStage==1){ 
+				saveData.setShareText(
+						"Slash!Hero\n" +
+						"[HELL "+state.bestScoreB+"점]\n\n" +
+						"게임 고수들 모여라～^o^／\n\n" +
+						"무료 게임! iPhone/Android");
+			}
+			if(GameScreen.currentStage==2){ 
+				saveData.setShareText(
+						"Slash!Hero\n" +
+						"[S.HELL "+state.autoSaveTimer+"점]\n\n" +
+						"날아오르는 게임을 즐기는 고수들에게 도전장!!\n\n" +
+						"무료 게임! iPhone/Android");
+			}
+		}
+		else{
+			if(GameScreen.currentStage==0){ 
+				saveData.setShareText(
+						"Slash!Hero\n" +
+						"[HiScore "+state.bestScoreA+"pts]\n\n" +
+						"Slaaaaaaash by one push!!\n" +
+						"Free Game!iPhone/Android");
+			}
+			if(GameScreen.currentStage==1){ 
+				saveData.setShareText(
+						"Slash!Hero\n" +
+						"[HELL "+state.bestScoreB+"pts]\n\n" +
+						"Get together, HELL lovers!!\n" +
+						"Free Game!iPhone/Android");
+			}
+			if(GameScreen.currentStage==2){ 
+				saveData.setShareText(
+						"Slash!Hero\n" +
+						"[S.HELL "+state.autoSaveTimer+"pts]\n\n" +
+						"Ther challenge to Gamers!!\n" +
+						"Free Game!iPhone/Android");
+			}
+		}
+	}
+	
+	@Override
+	public void onPageHidden() {
+		// Does nothing when no state is attached.
+		if(state!=null) state.restartGame();
+	};
+	
+	@Override
+	public void onRotate(){
+		// The cooldown is set before the null check, so it applies even when no state is attached,
+		// but only while armed and not finishing.
+		if(armed && !finishing){
+			cooldown2=60;
+		} 
+		if(state!=null) state.onPauseHook(); 
+	}
+	@Override
+	public void onTouchDown(){
+		if(state!=null) state.onResumeHook(); 
+	}
+	@Override
+	public void onTouchUp(){
+		state.openEndlessMode();
+	}
+
+	/**
+	 * Builds target group slot: a bamboo stalk (the group's x, y) with its members on the near
+	 * side. A member's radius is the ring a swing cuts, outerRadius the wider ring where the
+	 * blade clashes, and fullSize a body that stops the blade; armour cannot be cut. Past the
+	 * members the stalk guards (guardRadius). The reach pulses between minReach and maxReach,
+	 * taken from the hero's spot on the group before. Slot 0 is a bare stalk for the hero.
+	 */
+	void createVolley(int slot) {
+		EnemyGroup group = new EnemyGroup();
+		group.scale = 1.0F;
+		group.alpha = 255.0F;
+		if (slot == 0) {
+			group.x = groups[0] == null ? 0.0F : groups[0].x;
+			group.y = groups[0] == null ? GameController.trailLimit / 2 : groups[0].y;
+			group.members = new Member[0];
+			group.gems = new Gem[0];
+			groups[0] = group;
+			return;
+		}
+		group.x = groups[slot - 1].x + 150 + saveData.getRandom(60);
+		group.y = groups[slot - 1].y + saveData.getRandom(100) - 50;
+		float reachX = group.x - (groups[slot - 1].x + offsetX3);
+		float reachY = group.y - (groups[slot - 1].y + offsetY3);
+		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
+		if (GameScreen.currentStage == 0 && !bossDefeated) {
+			group.hasRival = bestScore == 30;
+		} else {
+			group.hasRival = bestScore > 0 && bestScore % 10 == 0;
+		}
+		group.memberCount = difficulty + saveData.getRandom(2 + bestScore / 8);
+		if (group.hasRival) {
+			group.memberCount = 2 + saveData.getRandom(4);
+		}
+		if (group.memberCount > 5) {
+			group.memberCount = 5;
+		}
+		group.ringLayout = group.memberCount >= 3;
+		group.cloudy = saveData.getRandom(4) == 0;
+		group.members = new Member[group.memberCount];
+		float nearest = 10000.0F;
+		float farthest = 0.0F;
+		float[] distances = new float[group.memberCount];
+		for (int i = 0; i < group.memberCount; i++) {
+			Member member = new Member();
+			if (group.ringLayout) {
+				float angle = 3.1415927F * (0.6F + 0.8F * (i + 0.5F) / group.memberCount);
+				member.x = -20.0F - 70.0F * FloatMath.sin(angle) * 0.9F;
+				member.y = -40.0F + 70.0F * FloatMath.cos(angle);
+			} else {
+				member.x = -25.0F - saveData.getRandom(90);
+				member.y = 20.0F - saveData.getRandom(130);
+			}
+			member.radius = 18 + saveData.getRandom(8);
+			member.outerRadius = member.radius + 16;
+			member.speedType = saveData.getRandom(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
+			member.growTimer = -1.0F;
+			member.hitFlash = -1;
+			member.sliceTimer = -1;
+			if (bestScore >= 10) {
+				member.fullSize = member.radius / 3;
+			}
+			if (group.hasRival && i == 0) {
+				// The rival stands on the stalk; hitting its body lets it counter.
+				member.x = -15.0F;
+				member.y = -35.0F;
+				member.radius = 24;
+				member.outerRadius = 44;
+				member.fullSize = 10;
+				member.counter = true;
+			} else if (bestScore >= 5 && saveData.getRandom(3) == 0) {
+				member.motionY = new Anchor();
+				member.motionY.mode = saveData.getRandom(4);
+				member.motionY.period = 40 + saveData.getRandom(40);
+				member.motionY.amplitude = 15 + saveData.getRandom(20);
+				member.motionY.value = member.y;
+				member.motionY.cycleLimit = 2;
+			}
+			member.size = member.fullSize;
+			distances[i] = FloatMath.sqrt((reachX + member.x) * (reachX + member.x) + (reachY + member.y) * (reachY + member.y));
+			if (nearest > distances[i] - member.radius) {
+				nearest = distances[i] - member.radius;
+			}
+			group.members[i] = member;
+		}
+		// Armour (its chance grows with ammo) only on members whose body lies past the nearest cut.
+		for (int i = 0; i < group.memberCount; i++) {
+			Member member = group.members[i];
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.getRandom(1000) < ammo - 100) {
+				member.armored = true;
+				member.heavy = saveData.getRandom(3) == 0;
+				member.fullSize = member.heavy ? member.radius : member.radius - 6;
+				member.size = member.fullSize;
+			} else if (farthest < distances[i] + member.radius) {
+				farthest = distances[i] + member.radius;
+			}
+			if (member.motionY != null && farthest < distances[i] + member.radius + member.motionY.amplitude) {
+				farthest = distances[i] + member.radius + member.motionY.amplitude;
+			}
+		}
+		group.guardRadius = farthest + 10.0F;
+		group.minReach = (int) (nearest - 30 - saveData.getRandom(20));
+		if (group.minReach < 20) {
+			group.minReach = 20;
+		}
+		// From the third group on, the pulse runs past the members into the stalk.
+		group.maxReach = (int) (bestScore >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
+		group.gemCount = group.hasRival ? 0 : 1 + saveData.getRandom(group.memberCount);
+		group.gems = new Gem[group.gemCount];
+		for (int i = 0; i < group.gemCount; i++) {
+			group.gems[i] = new Gem();
+		}
+		groups[slot] = group;
+	}
+
+	/**
+	 * A cut frees the gems of the cut members of groups[1] (gem i rides on member i); each starts
+	 * from its member in world coordinates.
+	 */
+	void releaseGems() {
+		for (int i = 0; i < groups[1].gemCount; i++) {
+			Member member = groups[1].members[i];
+			Gem gem = groups[1].gems[i];
+			if (member.cut && !member.armored && !gem.flying) {
+				gem.flying = true;
+				gem.x = (int) (groups[1].x + member.x);
+				gem.y = (int) (groups[1].y + member.y);
+				gem.spin = saveData.getRandom(90) - 45;
+			}
+		}
+	}
+
+	/**
+	 * Draws the battle after each step. Backdrop, hills, rain, clouds and bamboo are in screen
+	 * space; the groups, hero and blade in the world, zoomed by gaugeFill around (bodyX, bodyY)
+	 * and moved by the camera (camY, cameraOffsetY); gems are zoomed only; rays, score entries
+	 * and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
+	 * iconTextures[1] hero and rival (rankGrid[1]), iconTextures[2] clouds, backdrop and the counter
+	 * button (rankGrid[2]), rankTextures[0] the sky (rankGridAlt[0]).
+	 */
+	public void drawBattle() {
+		if (iconTextures[0] == null || iconTextures[1] == null || iconTextures[2] == null || rankTextures[0] == null) {
+			return;
+		}
+		painter.setBlendMode(0);
+		painter.setColorIndex(0);
+		painter.setViewport(0.0F, 0.0F, 100.0F, 100.0F);
+		painter.setOffset(0.0F, 0.0F);
+		int[] sky = paletteColors[bonusTier % countIntRows(paletteColors)];
+		painter.setColor(sky[0], sky[1], sky[2], 255.0F);
+		painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
+		// Three sky layers cross-faded by updateFade; the backdrop is three screens wide.
+		painter.setColor(255.0F, 255.0F, 255.0F, alphaC);
+		drawRegion(rankTextures[0], rankGridAlt[0][0], -GameController.viewportX - GameScreen.frameIndex, -GameController.viewportY, GameController.viewportWidth * 3, GameController.viewportHeight);
+		painter.setColor(255.0F, 255.0F, 255.0F, alphaA);
+		drawRegion(rankTextures[0], rankGridAlt[0][1], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
+		painter.setColor(255.0F, 255.0F, 255.0F, alphaB);
+		drawRegion(iconTextures[2], rankGrid[2][6], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
+		updateAdAlpha(0);
+		updateAdAlpha(1);
+		painter.setColor(255.0F, 255.0F, 255.0F, 120.0F);
+		for (int i = 0; i < gridCells.length; i++) {
+			painter.drawRect(gridCells[i][1], gridCells[i][2], gridCells[i][3], gridCells[i][4] * 3);
+		}
+		for (int i = 0; i < countObjects(bodies) && expression != 0; i++) {
+			if (bodies[i] != null && i % 2 == 0) {
+				float w = rankGrid[2][9][2] / 2 * bodies[i].scaleX / 100.0F;
+				float h = rankGrid[2][9][3] / 2 * bodies[i].scaleY / 100.0F;
+				painter.setColorIndex(bodies[i].variant);
+				painter.setColor(255.0F, 255.0F, 255.0F, bodies[i].alpha);
+				drawRegion(iconTextures[2], rankGrid[2][9], bodies[i].x - w / 2, bodies[i].y - h / 2, w, h);
+			}
+		}
+		painter.setColorIndex(0);
+		for (int i = 0; i < countObjects(enemies); i++) {
+			if (enemies[i] != null) {
+				painter.setColor(200.0F, 200.0F, 200.0F, enemies[i].alpha > 0 ? enemies[i].alpha : 170.0F);
+				drawStalk(enemies[i], enemies[i].x, enemies[i].y, enemies[i].scale);
+			}
+		}
+		// The world: zoom and camera.
+		painter.setViewport(bodyX, bodyY, gaugeFill, gaugeFill);
+		painter.setOffset(camY, cameraOffsetY);
+		for (int g = 0; g < 3; g++) {
+			if (groups[g] == null) {
+				continue;
+			}
+			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+			drawStalk(groups[g], groups[g].x, groups[g].y, 1.0F);
+			for (int i = 0; i < groups[g].memberCount; i++) {
+				drawMember(groups[g], groups[g].members[i], i);
+			}
+		}
+		for (int i = 0; i < countObjects(debris) && groups[1] != null; i++) {
+			if (debris[i].timer >= 0) {
+				painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+				drawRegion(iconTextures[0], rankGrid[0][28], groups[1].x + debris[i].x, groups[1].y + debris[i].y, rankGrid[0][28][2] / 4 * debris[i].scale, rankGrid[0][28][3] / 4 * debris[i].scale);
+			}
+		}
+		// The hero stands at the base, or follows headPos through a hop, a jump or a fall.
+		float heroX = baseX;
+		float heroY = baseY;
+		float heroAngle = 0.0F;
+		if (paused && escapeStep < 0 || missed) {
+			heroX = headPos.touchX;
+			heroY = headPos.touchY;
+			heroAngle = missed ? armAngle : buttonAngle;
+		}
+		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+		drawTurned(iconTextures[1], rankGrid[1][missed ? 3 : battleActive ? 1 : paused ? 2 : 0], heroX, heroY, rankGrid[1][0][2] / 2, rankGrid[1][0][3] / 2, heroAngle);
+		// The blade points at aimAngle (0 straight down, as angleOf measures) and is as long as the reach.
+		setQuad(quadVertices, heroX + playerPos.touchX - 4.0F, heroY + playerPos.touchY, 8.0F, cursorY3);
+		saveData.rotatePoints(quadVertices, heroX + playerPos.touchX, heroY + playerPos.touchY, aimAngle);
+		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
+		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
+			// The reach circle that pulses between the group's limits.
+			painter.setColor(255.0F, 255.0F, 255.0F, 160.0F);
+			for (int i = 0; i < 24; i++) {
+				painter.drawLine(baseX + cursorY3 * FloatMath.sin(i * 3.1415927F / 12.0F), baseY + cursorY3 * FloatMath.cos(i * 3.1415927F / 12.0F),
+						baseX + cursorY3 * FloatMath.sin((i + 1) * 3.1415927F / 12.0F), baseY + cursorY3 * FloatMath.cos((i + 1) * 3.1415927F / 12.0F));
+			}
+		}
+		painter.setOffset(0.0F, 0.0F);
+		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+		for (int i = 0; groups[1] != null && i < groups[1].gemCount; i++) {
+			Gem gem = groups[1].gems[i];
+			if (gem.flying && !gem.collected) {
+				drawTurned(iconTextures[0], rankGrid[0][27], gem.x, gem.y, rankGrid[0][27][2] / 2, rankGrid[0][27][3] / 2, gem.rotation);
+			}
+		}
+		// Screen overlays: dusk, tint, rays and stars, score entries, counters, counter button, whiteout.
+		painter.setViewport(0.0F, 0.0F, 100.0F, 100.0F);
+		painter.setColor(0.0F, 0.0F, 0.0F, fadeAlpha * 255.0F);
+		painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
+		if (GameScreen.colorGreen[1] != 0 || GameScreen.colorBlue[1] != 0) {
+			painter.setColor(0.0F, GameScreen.colorGreen[1], GameScreen.colorBlue[1], 60.0F);
+			painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
+		}
+		painter.setBlendMode(1);
+		for (int i = 0; i < countObjects(effectList); i++) {
+			if (effectList[i] != null && effectList[i].alpha >= 0 && effectList[i].delay <= 0 && effectList[i].kind >= 20) {
+				int[] region = rankGrid[0][effectList[i].kind + 9];
+				painter.setColor(255.0F, 255.0F, 255.0F, effectList[i].alpha);
+				drawTurned(iconTextures[0], region, effectList[i].x, effectList[i].y, region[2] / 2 * effectList[i].size / 100.0F, region[3] / 2 * effectList[i].size / 100.0F, effectList[i].angle);
+			}
+		}
+		painter.setBlendMode(0);
+		for (int i = 0; i < entryCount && particles != null; i++) {
+			if (particles[i].timer >= 0) {
+				int[] color = particles[i].comboEntry ? colorPalettePresets[recoilX > 0 ? recoilX - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
+				drawNumber(particles[i].comboEntry ? recoilY : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
+			}
+		}
+		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
+		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+		drawPart(0, 27, 10, 20 - GameController.viewportY);
+		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, alertTimer >= 0 ? 255 : 200);
+		if (armed && comboCount > 4) {
+			// The counter button where onTouch tests it, wobbling when breathingEnabled.
+			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + offsetX2, GameController.trailLimit - baseY2 - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - offsetY2 + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+		}
+		if (GameScreen.bonusD > 0) {
+			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);
+			painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
+		}
+		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
+	}
+
+	// A target: its ring sprite turning with drift (armour and the rival have their own), the body
+	// on top; a cut one spins, and its slice effect runs through drawBlock.
+	void drawMember(EnemyGroup group, Member member, int i) {
+		if (member.fallen || member.sliceTimer == -2) {
+			return;
+		}
+		float x = group.x + member.x;
+		float y = group.y + member.y;
+		int[] region = rankGrid[0][member.armored ? 20 : member.speedType % 4];
+		if (group.hasRival && i == 0) {
+			if (rivalVisible) {
+				x = rivalPos.touchX;
+				y = rivalPos.touchY;
+			}
+			drawTurned(iconTextures[1], rankGrid[1][4], x, y, rankGrid[1][4][2] / 2, rankGrid[1][4][3] / 2, rivalVisible ? rivalAngle : rivalArmAngle - 1.0471976F);
+			return;
+		}
+		painter.setColor(255.0F, member.hitFlash >= 0 || member.clashed ? 120.0F : 255.0F, member.hitFlash >= 0 || member.clashed ? 120.0F : 255.0F, 255.0F);
+		if (member.sliceTimer >= 0) {
+			float scale = member.radius * 2.0F / region[2];
+			drawBlock(iconTextures[0], 0, 10, x - member.radius, y - member.radius, scale, scale, region[0], region[1], region[2], region[3], true, x, y, member.cutAngle, member.sliceTimer, false);
+		} else {
+			drawTurned(iconTextures[0], region, x, y, member.radius * 2.0F, member.radius * 2.0F, (member.cut ? member.spin : member.drift) * 3.1415927F / 180.0F);
+			if (member.size > 0.0F) {
+				drawTurned(iconTextures[0], rankGrid[0][22], x, y, member.size * 2.0F, member.size * 2.0F, 0.0F);
+			}
+		}
+	}
+
+	// A bamboo stalk from (x, y) down past the bottom, with the leaves of its segments if it has them.
+	void drawStalk(EnemyGroup stalk, float x, float y, float scale) {
+		float w = rankGrid[0][18][2] / 2 * scale;
+		float h = rankGrid[0][18][3] / 2 * scale;
+		int count = stalk.segments != null ? stalk.segmentCount : (int) ((GameController.trailLimit + GameController.viewportY - y) / h) + 2;
+		for (int i = 0; i < count && i < 40; i++) {
+			drawRegion(iconTextures[0], rankGrid[0][18], x - w / 2, y + i * h, w, h);
+			if (stalk.segments != null && stalk.segments[i].leftDecor >= 0) {
+				drawRegion(iconTextures[0], rankGrid[0][stalk.segments[i].leftDecor], x - w / 2 - rankGrid[0][12][2] / 2 * scale, y + i * h, rankGrid[0][12][2] / 2 * scale, rankGrid[0][12][3] / 2 * scale);
+			}
+			if (stalk.segments != null && stalk.segments[i].rightDecor >= 0) {
+				drawRegion(iconTextures[0], rankGrid[0][stalk.segments[i].rightDecor + 3], x + w / 2, y + i * h, rankGrid[0][15][2] / 2 * scale, rankGrid[0][15][3] / 2 * scale);
+			}
+		}
+	}
+
+	void drawRegion(GlTexture texture, int[] region, float x, float y, float width, float height) {
+		painter.drawSpriteRegion(texture, x, y, width, height, region[0], region[1], region[2], region[3]);
+	}
+
+	// A region centred on (x, y), turned by angle (radians, measured as angleOf does).
+	void drawTurned(GlTexture texture, int[] region, float x, float y, float width, float height, float angle) {
+		setQuad(quadVertices, x - width / 2, y - height / 2, width, height);
+		saveData.rotatePoints(quadVertices, x, y, angle);
+		painter.drawSpriteBuffer(texture, quadVertices, region[0], region[1], region[2], region[3]);
+	}
 }

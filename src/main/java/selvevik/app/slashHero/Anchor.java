@@ -1,0 +1,15 @@
+package selvevik.app.slashHero;
+
+/**
+ * A wave that drives one coordinate of a member; BattleScene.nextWaveX steps it once a frame and
+ * mode picks the wave shape.
+ */
+public class Anchor {
+	float time;
+	float value;
+	float period;
+	float amplitude;
+	int mode;
+	int cycle;
+	int cycleLimit;
+}
