@@ -78,6 +78,8 @@ public class GameScreen {
 		scene.drawBattle();
 	}
 
+	// Hooks the scene forwards (lifecycle, ranking, shop, tweet reward); the controller's
+	// progress, shop and dialogs behind them are not part of the battle.
 	public void refreshLayout() {
 	}
 
