@@ -1,5 +1,6 @@
 package jp.brironor;
 
+import play_billing.purchase.PurchaseManager;
 import selvevik.app.slashHero.BattleScene;
 import selvevik.app.slashHero.GameAssets;
 
@@ -58,10 +59,25 @@ public class GameScreen {
 	}
 
 	/**
+	 * Stocks the store with the product table (buttons): each product's key and the code that a
+	 * purchase saves.
+	 */
+	public void setupStore(PurchaseManager store) {
+		store.productIds = new String[buttons.length];
+		store.purchaseStates = new int[buttons.length];
+		for (int i = 0; i < buttons.length; i++) {
+			store.productIds[i] = buttons[i].text;
+			store.purchaseStates[i] = buttons[i].index;
+		}
+		store.productCount = buttons.length;
+	}
+
+	/**
 	 * Runs at the end of BattleScene.finishSplash, once the scene's texture arrays exist: loads
-	 * them, does the battle's one-time setup and starts the demo run.
+	 * them, reads the store's saved state, does the battle's one-time setup and starts the demo run.
 	 */
 	public void initScene() {
+		scene.game.billingManager.initializeState();
 		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
 		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
 		scene.onPause();

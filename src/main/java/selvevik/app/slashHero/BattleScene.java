@@ -1923,6 +1923,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             new ProductInfo("ID15", 6483230, 200),
             new ProductInfo("ID16", 2291, 200)
         };
+        state.setupStore(game.billingManager);
         // Each row has 13 columns: the id, then four lines each in English, Japanese and Korean.
         // Empty strings fill unused lines. Rows id04 to id08 are identical, so the same continue
         // heart is listed as five separate entries.

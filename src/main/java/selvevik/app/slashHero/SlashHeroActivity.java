@@ -11,7 +11,6 @@ import android.view.MenuItem;
 
 import jp.obdeTia.GameConfig;
 import jp.obdeTia.GameController;
-import jp.obdeTia.GameScreen;
 import play_billing.purchase.PurchaseManager;
 
 /**
@@ -26,7 +25,7 @@ public class SlashHeroActivity extends Activity implements DialogInterface.OnCli
 		super.onCreate(savedInstanceState);
 		game = new GameController();
 		game.config = new GameConfig();
-		game.scene = new GameScreen();
+		game.scene = new BattleScene();
 		game.init(SlashHeroActivity.class, this);
 		game.billingManager = new PurchaseManager(game);
 	}
