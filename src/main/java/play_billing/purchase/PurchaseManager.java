@@ -141,7 +141,7 @@ public class PurchaseManager implements View.OnClickListener{
                 preferences.saveNumber("b3tmp" + productIds[i], purchaseStates[i]);
                 preferences.saveNumber("tmp" + productIds[i], purchaseStates[i]);
                 preferences.saveNumber("tmp" + productIds[i] + "tmp", 2);
-                updatePurchaseStatus(productIds[i], "");
+                updatePurchaseStatus(productIds[i], "1");
                 if (!init) {
                     appContext.scene.onTextEvent(productIds[i],i);
                     if (japanese) {

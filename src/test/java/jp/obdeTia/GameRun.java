@@ -80,6 +80,14 @@ public class GameRun {
 		return this;
 	}
 
+	/** Runs what the UI thread was handed until the condition holds, without drawing (the server answers meanwhile). */
+	public GameRun idleUntil(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ShadowLooper.idleMainLooper())
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not reached");
+		return this;
+	}
+
 	/** A touch in game coordinates, passed to the GL view in screen pixels. */
 	public GameRun touch(int action, float x, float y) {
 		float px = (x + game.screen.marginX) * game.screen.scale, py = (y + game.screen.marginY) * game.screen.scale;
