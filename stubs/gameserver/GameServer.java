@@ -49,8 +49,10 @@ public class GameServer {
 	public final Map<String, Integer> prices = new LinkedHashMap<String, Integer>();
 	/** Purchase reports: "UUID itemName stat". */
 	public final List<String> purchaseReports = Collections.synchronizedList(new ArrayList<String>());
-	/** The ad setting answered by adServerDataLoad.php. */
+	/** The ad setting answered by adServerDataLoad.php; null makes that script fail (404). */
 	public volatile String adSetting = "";
+	/** The adcrops-like ad list (XML) served as adcrops/ads.xml, for the system property adcServer. */
+	public volatile String adList = "<ads></ads>";
 
 	private HttpServer server;
 
@@ -116,8 +118,10 @@ public class GameServer {
 		} else if (path.equals("playerPurchaseDataUPDATE.php")) {
 			purchaseReports.add(uuid + " " + params.get("itemName") + " " + params.get("stat"));
 			reply.append("1");
-		} else if (path.equals("adServerDataLoad.php")) {
+		} else if (path.equals("adServerDataLoad.php") && adSetting != null) {
 			reply.append(adSetting);
+		} else if (path.equals("adcrops/ads.xml")) {
+			reply.append(adList);
 		} else if (path.equals("otherPHP/breakDataUserSet.php")) {
 			reply.append("1");
 		} else {

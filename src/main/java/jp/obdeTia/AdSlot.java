@@ -691,6 +691,7 @@ class AdSlot {
 							if (manager.remainingProbability > 0) {
 								// An empty name after the loop means no network was picked.
 								currentNetwork = "";
+								int pool = manager.remainingProbability;
 								for (int i = 0; i < manager.networkOrder.length; i++) {
 									int prob = ((Integer) manager.networkWeights.get(manager.networkOrder[i]))
 											.intValue();
@@ -703,7 +704,8 @@ class AdSlot {
 									// network is taken outright.
 									if ((enabled)
 											&& ((manager.remainingProbability <= 0) || (prob > game.newAppManager.getRandom(manager.remainingProbability)))) {
-										manager.remainingProbability -= prob;
+										// The networks skipped in this pass stay in the pool.
+										manager.remainingProbability = pool - prob;
 										currentNetwork = manager.networkOrder[i];
 										manager.networkEnabled.put(
 												manager.networkOrder[i],
@@ -785,6 +787,8 @@ class AdSlot {
 
 		if (!destroyed) {
 			if (adPending) {
+				// Cleared first: a network without an id picks the next one at once, from here.
+				adPending = false;
 				if (adView != null) {
 					deleteAds();
 				}
@@ -824,7 +828,6 @@ class AdSlot {
 				}else {
 					selectAdByProbability();
 				}
-				adPending = false;
 			}
 
 			// Animation and repositioning apply only in linear mode with an attached view.
