@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** The ad setting from the game server (adServerDataLoad.php). */
 @RunWith(RobolectricTestRunner.class)
 public class AdSettingTest {
+	/** Other tests share the server: it answers again. */
+	@After
+	public void serverUp() {
+		GameRun.server.adSetting = "";
+	}
+
 	@Test
 	public void aFailureMarksTheServerDownUsesDefaultsAndTheRetryAppliesTheServersSetting() {
 		GameRun run = AdRotationTest.start(null);
