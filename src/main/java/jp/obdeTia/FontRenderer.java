@@ -35,7 +35,7 @@ public class FontRenderer
 	// 頂点座標の作業用
 	private float[] vertexScratch = new float[8];
 
-	public int fontSize;
+	public int fontSize = 20;
 	private int digitIndex;
 	public int debugValue;
 	public GlTexture debugText;
@@ -321,6 +321,9 @@ public class FontRenderer
 			cachedKeys[i] = null;
 			cachedTexts[i] = null;
 		}
+		// The digit strip that drawInt uses (the ranking header's score), at the default text size.
+		if (debugText == null)
+			setDebugValue(fontSize);
 
 		// Runs on another thread and may replace scale after this method returns.
 		new Thread(new ViewportInitTask(this)).start();
