@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +22,14 @@ import gameserver.GameServer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingScreenTest {
@@ -44,6 +51,15 @@ public class RankingScreenTest {
 	static GameRun afterSplash() {
 		GameRun run = new GameRun().behindNameCheck().surface();
 		return run.framesUntil(() -> !run.game.scene.splashActive);
+	}
+
+	/** Runs the main looper until the condition holds (servers and worker threads answer meanwhile). */
+	static void until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); SystemClock.sleep(10)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not reached");
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	static boolean drawn(GameRun run, String text) {
@@ -101,6 +117,26 @@ public class RankingScreenTest {
 		assertFalse(scene.touchEnabled);
 		assertNull(scene.rankLayers[0]);
 		assertNull(scene.backLayer);
+	}
+
+	@Test
+	public void aTapOnTheNameBoxAsksTheNameSavesItAndTheNextFetchShowsIt() {
+		seedBoard("score1", 1);
+		GameRun run = afterSplash();
+		GameScreen scene = run.game.scene;
+		scene.scores[0] = 500;
+		run.game.newAppManager.loadFlickList(0, false, false);
+		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
+		assertTrue(drawn(run, "touch here and imput your name"));
+
+		run.tap(200, 40);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Hero");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run.framesUntil(() -> scene.rankCells[0] != null && scene.rankCells[0][2].entry.name.equals("Hero"));
+		assertEquals("Hero", run.game.userName);
+		assertEquals("Hero", run.game.newAppManager.readStringFile("userName"));
+		assertTrue(drawn(run, "Hero"));
 	}
 
 	@Test

@@ -1,0 +1,89 @@
+package jp.obdeTia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewAppBannerTest {
+	static void addApp(String suffix, String title) throws Exception {
+		Map<String, String> app = new HashMap<String, String>();
+		app.put("url", "market://details?id=selvevik.app." + suffix);
+		app.put("iconName", suffix + ".png");
+		app.put("title", title);
+		app.put("disc", "Cut@nthem all");
+		app.put("scale", "100");
+		app.put("count", "1");
+		app.put("size", "60");
+		synchronized (GameRun.server) {
+			GameRun.server.sisterApps.put(suffix, app);
+			GameRun.server.icons.put(suffix + ".png", Files.readAllBytes(Paths.get("src/main/res/drawable/ad_button.png")));
+		}
+	}
+
+	static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void afterTheSplashASisterAppsBannerSlidesInATapOpensItsStoreAndASlideDismissesIt() throws Exception {
+		synchronized (GameRun.server) {
+			GameRun.server.sisterApps.clear();
+		}
+		addApp("hopper", "Hopper");
+		addApp("diver", "Diver");
+		ComponentName store = new ComponentName("com.example.store", "Store");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+		market.addDataScheme("market");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, market);
+
+		GameRun run = RankingScreenTest.afterSplash();
+		NewAppManager apps = run.game.newAppManager;
+		RankingScreenTest.until(() -> apps.newAppView != null && apps.iconThread == null);
+		assertEquals("[Hopper]", apps.newAppView.titleView.getText().toString());
+		assertNotNull(apps.newAppView.iconView.getDrawable());
+		apps.refreshIcon();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, apps.iconLayout.getVisibility());
+		// The slide-in ends: the shown app is remembered.
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(1, apps.readNumberFile("instAppAd_hopper").intValue());
+
+		// A slide on the close label dismisses it, and the next app is fetched in its place.
+		touch(apps.newAppView.buttonView);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(View.INVISIBLE, apps.iconLayout.getVisibility());
+		RankingScreenTest.until(() -> apps.newAppView != null && apps.iconThread == null
+				&& apps.newAppView.titleView.getText().toString().equals("[Diver]"));
+		apps.refreshIcon();
+		ShadowLooper.idleMainLooper();
+
+		// A tap on its icon opens its store page.
+		touch(apps.newAppView.iconView);
+		Intent opened = shadowOf(run.activity).getNextStartedActivity();
+		assertEquals("market://details?id=selvevik.app.diver", opened.getDataString());
+		assertEquals(View.INVISIBLE, apps.iconLayout.getVisibility());
+	}
+}

@@ -1,0 +1,84 @@
+package jp.obdeTia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import twitterserver.TwitterServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTwitterTest {
+	static final TwitterServer twitter = start();
+
+	static TwitterServer start() {
+		try {
+			return new TwitterServer().start().configure();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Presses OK in the tweet dialog and waits for the stand-in to take the update. */
+	static TwitterServer.Update tweet(GameRun run) {
+		int before = twitter.updates.size();
+		RankingScreenTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(run.game.launchTag, ((EditText) shadowOf(dialog).getView()).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		RankingScreenTest.until(() -> twitter.updates.size() > before && "tweet success".equals(ShadowToast.getTextOfLatestToast()));
+		return twitter.updates.get(before);
+	}
+
+	@Test
+	public void theCardsTwitterButtonSignsInOnceThenTweetsTheCardImageAndTextTweetsWork() throws Exception {
+		GameRun run = RankingScreenTest.afterSplash();
+		run.game.touchInput.addCard(1, 100, 985, 0, false);
+		run.frames(10).tap(240, 240);
+		assertTrue(run.game.launchTag.startsWith("Slash Hero\nRankTop1%CARD!"));
+
+		// No token yet: the sign-in activity runs; the user approves on the stand-in's page.
+		Intent signIn = shadowOf(run.activity).getNextStartedActivity();
+		assertEquals(TwitterActivity.class.getName(), signIn.getComponent().getClassName());
+		ActivityController<TwitterActivity> controller = Robolectric.buildActivity(TwitterActivity.class, signIn).create();
+		Intent[] page = new Intent[1];
+		RankingScreenTest.until(() -> (page[0] = shadowOf(run.activity).getNextStartedActivity()) != null);
+		HttpURLConnection approve = (HttpURLConnection) new URL(page[0].getDataString()).openConnection();
+		approve.setInstanceFollowRedirects(false);
+		assertEquals(302, approve.getResponseCode());
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(approve.getHeaderField("Location"))));
+
+		TwitterServer.Update update = tweet(run);
+		assertTrue(twitter.accessTokens.containsKey(update.token));
+		assertEquals(run.game.launchTag, update.status);
+		assertArrayEquals(Files.readAllBytes(new File(run.activity.getFilesDir(), "gkc0.png").toPath()), update.media);
+
+		// Text only: the saved token is used, no sign-in again.
+		run.game.newAppManager.setShareText("High score 985");
+		run.game.newAppManager.openNewAppPage();
+		update = tweet(run);
+		assertEquals(run.game.launchTag, update.status);
+		assertNull(update.media);
+		assertNull(shadowOf(run.activity).getNextStartedActivity());
+	}
+}
