@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +47,16 @@ public class NewAppBannerTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void afterTheSplashASisterAppsBannerSlidesInATapOpensItsStoreAndASlideDismissesIt() throws Exception {
+	@After
+	public void clearApps() {
 		synchronized (GameRun.server) {
 			GameRun.server.sisterApps.clear();
 		}
+	}
+
+	@Test
+	public void afterTheSplashASisterAppsBannerSlidesInATapOpensItsStoreAndASlideDismissesIt() throws Exception {
+		clearApps();
 		addApp("hopper", "Hopper");
 		addApp("diver", "Diver");
 		ComponentName store = new ComponentName("com.example.store", "Store");

@@ -6,23 +6,34 @@ import static org.junit.Assert.assertTrue;
 
 import gameserver.GameServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingPlayerDataTest {
-	static int requests(String path, String uuid) {
-		int n = 0;
+	/** The requests for the script, from the player (any player for null). */
+	static List<GameServer.Request> requests(String path, String uuid) {
+		List<GameServer.Request> found = new ArrayList<GameServer.Request>();
 		synchronized (GameRun.server.requests) {
 			for (GameServer.Request request : GameRun.server.requests)
 				if (request.path.equals(path) && (uuid == null || uuid.equals(request.params.get("UUID"))))
-					n++;
+					found.add(request);
 		}
-		return n;
+		return found;
+	}
+
+	@After
+	public void clearValues() {
+		synchronized (GameRun.server) {
+			GameRun.server.otherValues.clear();
+		}
 	}
 
 	@Test
@@ -40,17 +51,17 @@ public class RankingPlayerDataTest {
 		assertEquals("35", player.get("os"));
 
 		run.controller.pause().stop();
-		RankingScreenTest.until(() -> requests("playerDataUPDATE.php", uuid) == 1);
+		RankingScreenTest.until(() -> requests("playerDataUPDATE.php", uuid).size() == 1);
 		assertEquals(run.game.bootTimestamp, GameRun.server.players.get(uuid).get("bootTime"));
 		assertTrue(run.game.bootTimestamp.matches("\\d{4}/\\d\\d/\\d\\d\\.\\d\\d:\\d\\d"));
 
 		// The next start reads the same id and the saved test flag: no second registration.
-		int reads = requests("otherValueSet.php", null);
+		int reads = requests("otherValueSet.php", null).size();
 		GameRun again = new GameRun();
 		assertEquals(uuid, again.game.userId);
 		assertTrue(again.game.testFlag);
 		// Requests go out in order, and the read follows where a registration would be sent.
-		RankingScreenTest.until(() -> requests("otherValueSet.php", null) > reads);
-		assertEquals(1, requests("playerDataMake.php", uuid));
+		RankingScreenTest.until(() -> requests("otherValueSet.php", null).size() > reads);
+		assertEquals(1, requests("playerDataMake.php", uuid).size());
 	}
 }

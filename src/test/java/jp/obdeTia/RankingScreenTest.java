@@ -89,8 +89,7 @@ public class RankingScreenTest {
 		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0).frames(1);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		GameServer.Request request = GameRun.server.requests.get(GameRun.server.requests.size() - 1);
-		assertEquals("ranking.php", request.path);
+		GameServer.Request request = RankingPlayerDataTest.requests("ranking.php", run.game.userId).get(0);
 		assertEquals("score1", request.params.get("scoreNo"));
 		assertEquals("985", request.params.get("score"));
 		// 12 players: this one is 3rd with 985; the header shows rank, total and score.
@@ -137,6 +136,24 @@ public class RankingScreenTest {
 		assertEquals("Hero", run.game.userName);
 		assertEquals("Hero", run.game.newAppManager.readStringFile("userName"));
 		assertTrue(drawn(run, "Hero"));
+	}
+
+	@Test
+	public void aBoardReopenedWithin30sComesFromTheCacheLaterItIsFetchedAgain() {
+		seedBoard("score1", 1);
+		GameRun run = afterSplash();
+		GameScreen scene = run.game.scene;
+		scene.scores[0] = 500;
+		for (int open = 0; open < 3; open++) {
+			if (open == 2)
+				run.game.newAppManager.lastFlickLoadTime -= 31000;
+			run.game.newAppManager.loadFlickList(0, false, false);
+			run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
+			assertEquals(3, ((ListView) scene.rankLayers[0].getChildAt(0)).getAdapter().getCount());
+			assertEquals(open < 2 ? 1 : 2, RankingPlayerDataTest.requests("ranking.php", run.game.userId).size());
+			scene.finishRequested = true;
+			run.frames(2);
+		}
 	}
 
 	@Test

@@ -81,4 +81,16 @@ public class ShareTwitterTest {
 		assertNull(update.media);
 		assertNull(shadowOf(run.activity).getNextStartedActivity());
 	}
+
+	@Test
+	public void aSavedTokenThatTwitterRefusesReportsTheFailure() {
+		GameRun run = new GameRun();
+		run.activity.getSharedPreferences("twitterToken", 0).edit().putString(GameConfig.TOKEN_KEY, "revoked")
+				.putString(GameConfig.TOKEN_SECRET_KEY, "secret").commit();
+		int before = twitter.updates.size();
+		run.game.newAppManager.openNewAppPage();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		RankingScreenTest.until(() -> "tweet failed.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, twitter.updates.size());
+	}
 }
