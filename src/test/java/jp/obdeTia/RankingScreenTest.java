@@ -3,6 +3,7 @@ package jp.obdeTia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,9 @@ public class RankingScreenTest {
 		assertEquals("NORMAL RANKING", rowText(list.getView(0, null, null)));
 		assertEquals("1. P01000pts", rowText(list.getView(1, null, null)));
 		assertEquals("3. No Name985pts", rowText(list.getView(3, null, null)));
+		// Row 11 holds the banner of ad slot 1.
 		assertNull(((ChildInfo) list.getItem(11)).entry);
+		assertSame(((AdSlot) scene.sceneManager.adSlots.get(1)).frameContainer, list.getView(11, null, null));
 
 		// The right side button turns to board 2, which is fetched and shown alone.
 		scene.adButtonViews[1].getChildAt(0).performClick();
