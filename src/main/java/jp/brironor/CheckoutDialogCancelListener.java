@@ -9,6 +9,6 @@ class CheckoutDialogCancelListener implements DialogInterface.OnCancelListener
 	@Override public void onCancel(DialogInterface dlg)
 	{
         // Cancel matches the negative button: the flag is cleared and nothing is unlocked.
-        owner.owner.dataStore.dialogOpen = false;
+        owner.owner.dataStore.busy = false;
 	}
 }

@@ -9,6 +9,6 @@ class CheckoutDialogNegativeListener implements DialogInterface.OnClickListener
 	@Override public void onClick(DialogInterface dlg, int which)
 	{
         // Declining only clears the flag. Nothing is unlocked or saved.
-        owner.owner.dataStore.dialogOpen = false;
+        owner.owner.dataStore.busy = false;
 	}
 }

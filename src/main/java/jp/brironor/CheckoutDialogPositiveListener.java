@@ -11,7 +11,7 @@ class CheckoutDialogPositiveListener implements DialogInterface.OnClickListener
 	CheckoutDialogPositiveListener(CheckoutDialog outer, int option) { this.owner = outer; this.option = option; }
 	@Override public void onClick(DialogInterface dlg, int which)
 	{
-        if ( owner.owner.dataStore.isOnline() )
+        if ( owner.owner.dataStore.isNetworkConnected() )
 		{
 			// Any option other than 0 takes the stage-two branch.
 			if ( option == 0 ) { owner.owner.chainCount2 = 100; owner.owner.unlockStageOne(); }
@@ -29,13 +29,13 @@ class CheckoutDialogPositiveListener implements DialogInterface.OnClickListener
 		{
 			// When offline, a localized error is shown and nothing is unlocked or saved.
 			if (GameController.isJapanese )
-				owner.owner.dataStore.showError("エラー", "インターネットに接続できませんでした");
+				owner.owner.dataStore.showMessage("エラー", "インターネットに接続できませんでした");
 			else if ( GameController.isKorean )
-                owner.owner.dataStore.showError("에러", "네트워크에 접속되지 않습니다");
+                owner.owner.dataStore.showMessage("에러", "네트워크에 접속되지 않습니다");
 			else
-				owner.owner.dataStore.showError("error", "Could not connect to the Internet");
+				owner.owner.dataStore.showMessage("error", "Could not connect to the Internet");
 		}
         // Runs on both branches, so the flag is cleared whether or not the store page opened.
-        owner.owner.dataStore.dialogOpen = false;
+        owner.owner.dataStore.busy = false;
 	}
 }

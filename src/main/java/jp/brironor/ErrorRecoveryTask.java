@@ -21,7 +21,7 @@ class ErrorRecoveryTask extends BaseTask
 		if ( slot2 == 3 )
 		{
 			owner.assets.release();
-			owner.dataStore.finish();
+			owner.config.activity.finish();
 		} else owner.renderer.selectSlot(slot2);
 	}
 	@Override public void onFailure() { owner.bonusRequest = -1; owner.saveProgress(); }

@@ -1,12 +1,18 @@
 package jp.brironor;
 
+import jp.obdeTia.ExtendedDataInputStream;
+import jp.obdeTia.GameController;
+import jp.obdeTia.NewAppManager;
+import play_billing.purchase.ItemInfo;
 import play_billing.purchase.PurchaseManager;
 import selvevik.app.slashHero.BattleScene;
 import selvevik.app.slashHero.GameAssets;
 
 /**
  * The game's controller: the stage, scores and scene flags shared with the battle (statics), and
- * the hooks the battle scene calls. The battle scene creates it and hands itself in.
+ * the hooks the battle scene calls. The battle scene creates it and hands itself in. It also keeps
+ * the saved progress, the stage unlocks, the game over (continue offer, ranking, next run), the
+ * shop and the prompts.
  */
 public class GameScreen {
 	public static int currentStage;
@@ -46,6 +52,30 @@ public class GameScreen {
 	public int currentScore;
 	public int bestRecord;
 	BattleScene scene;
+	/** The game, its save files and dialogs, the stage menu and the game's assets (set by initScene). */
+	public GameController config;
+	public NewAppManager dataStore;
+	public StageMenu renderer;
+	public GameAssets assets;
+	/**
+	 * Saved counters: the ranking request's state (-1 never, 1 later, 10 done), the run count at
+	 * which the follow prompt shows next (-1 never), the review unlock of HELL and S.HELL (100),
+	 * runs left without prompts, and the bonus continue (1 once earned).
+	 */
+	public int bonusRequest, bonusCount2 = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
+	/** Set by OK on the continue offer: the fallen run goes on. */
+	public boolean paused;
+	/** The shop list's first shown row and its chosen row. */
+	public int laneOffset, cursorPos;
+	/** Continue hearts owned, continues left in this run, and the shop waiting for its prices. */
+	int hearts, continues;
+	boolean shopWaiting;
+	/** The game over: -1 running, 0.. frames since the fall, -2 ranking, -3 continue offer open. */
+	int overTimer = -1;
+	static final int FALL_FRAMES = 45;
+	/** Save files of the progress, in the order of progress(). */
+	static final String[] SAVED = { "bestScoreA", "bestScoreB", "bestScoreC", "bonusRequest", "bonusCount2",
+			"chainCount2", "sMilestone", "dialogDelay", "bonusEnabled" };
 
 	public GameScreen(BattleScene scene) {
 		this.scene = scene;
@@ -73,51 +103,309 @@ public class GameScreen {
 	}
 
 	/**
-	 * Runs at the end of BattleScene.finishSplash, once the scene's texture arrays exist: loads
-	 * them, reads the store's saved state, does the battle's one-time setup and starts the demo run.
+	 * Runs at the end of BattleScene.finishSplash, once the scene's texture arrays exist: reads the
+	 * store's and the game's saved state, loads the textures, does the battle's one-time setup,
+	 * opens what was unlocked and starts the demo run.
 	 */
 	public void initScene() {
-		scene.game.billingManager.initializeState();
+		config = scene.game;
+		dataStore = scene.saveData;
+		assets = new GameAssets(config);
+		renderer = new StageMenu(this);
+		config.billingManager.initializeState();
+		loadProgress();
 		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
 		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
 		scene.onPause();
+		refreshLayout();
+		startRun();
+	}
+
+	/** Saves the best scores, the prompts' counters and the review unlocks. */
+	public void saveProgress() {
+		int[] values = progress();
+		for (int i = 0; i < SAVED.length; i++)
+			dataStore.saveNumber(SAVED[i], values[i]);
+	}
+
+	int[] progress() {
+		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, bonusRequest, bonusCount2, chainCount2, sMilestone,
+				dialogDelay, bonusEnabled };
+	}
+
+	/**
+	 * Reads the saved progress. A value whose file fails its check keeps its default, and the first
+	 * such value (its place in SAVED, from 1) is reported to the server as broken data.
+	 */
+	void loadProgress() {
+		int[] values = progress();
+		int broken = 0;
+		for (int i = 0; i < SAVED.length; i++) {
+			ExtendedDataInputStream in = dataStore.openReader(SAVED[i]);
+			if (in == null)
+				continue;
+			Number number = dataStore.readNumber(in);
+			if (number == null || in.flag) {
+				if (broken == 0)
+					broken = i + 1;
+			} else
+				values[i] = number.intValue();
+			dataStore.closeReader(in);
+		}
+		bestScoreA = values[0];
+		bestScoreB = values[1];
+		autoSaveTimer = values[2];
+		bonusRequest = values[3];
+		bonusCount2 = values[4];
+		chainCount2 = values[5];
+		sMilestone = values[6];
+		dialogDelay = values[7];
+		bonusEnabled = values[8];
+		if (broken > 0)
+			config.activity.runOnUiThread(new BreakDataSender(this, broken));
+	}
+
+	int best(int stage) {
+		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
+	}
+
+	/** Opens HELL (the renderer's slot 1). */
+	public void unlockStageOne() {
+		renderer.slots[1] = config.config.modeNames[1];
+	}
+
+	/** Opens S.HELL (slot 2). */
+	public void unlockStageTwo() {
+		renderer.slots[2] = config.config.modeNames[2];
+	}
+
+	/**
+	 * Starts a run of the current stage with its continues (the hearts owned and the bonus).
+	 */
+	void startRun() {
+		bestRecord = best(currentStage);
+		continues = hearts + bonusEnabled;
+		paused = false;
+		frozen = false;
+		overTimer = -1;
 		scene.onResume();
 	}
 
 	/**
-	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it.
+	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
+	 * then follows the shop's price fetch and the game over.
 	 */
 	public void updateGame() {
 		frameCount++;
 		animTimer++;
+		if (assets.reloadPending) {
+			assets.reloadPending = false;
+			scene.loadCachedBitmaps(1, GameAssets.sheets, -1);
+		}
 		scene.onDestroy();
 		scene.drawBattle();
+		PurchaseManager store = config.billingManager;
+		if (shopWaiting && (store.priceFetchFailed || pricesFetched(store))) {
+			shopWaiting = false;
+			if (store.priceFetchFailed) {
+				config.activity.runOnUiThread(new NetworkErrorDialog(this));
+			} else {
+				dataStore.hideLoading();
+				show(new ShopListener(this));
+			}
+		}
+		if (overTimer == -1 && currentLevel2 == 1)
+			overTimer = 0;
+		if (overTimer >= 0 && ++overTimer > FALL_FRAMES && !dataStore.busy)
+			endRun();
+		else if (overTimer == -3 && !dataStore.busy) {
+			if (paused) {
+				// The continue: the battle frozen at the fall goes on.
+				paused = false;
+				continues--;
+				overTimer = -1;
+				frozen = true;
+				scene.onResume();
+				frozen = false;
+			} else
+				openRanking();
+		}
 	}
 
-	// Hooks the scene forwards (lifecycle, ranking, shop, tweet reward); the controller's
-	// progress, shop and dialogs behind them are not part of the battle.
-	public void refreshLayout() {
+	/**
+	 * The run is over: its score is kept as the stage's best when higher and saved; then the
+	 * continue offer while continues are left, else the stage's ranking.
+	 */
+	void endRun() {
+		int best = Math.max(best(currentStage), currentScore);
+		if (currentStage == 0)
+			bestScoreA = best;
+		else if (currentStage == 1)
+			bestScoreB = best;
+		else
+			autoSaveTimer = best;
+		bestRecord = best;
+		saveProgress();
+		if (continues > 0) {
+			overTimer = -3;
+			show(new MessageDialog(this, "CONTINUE?", text(continues + " continue(s) left", "コンティニューあと" + continues + "回")));
+		} else
+			openRanking();
 	}
 
-	public void restartGame() {
+	/** Submits the stage's best score to its ranking board and opens it. */
+	void openRanking() {
+		overTimer = -2;
+		scene.scores[currentStage] = best(currentStage);
+		dataStore.loadFlickList(currentStage, true, false);
 	}
 
-	public void onPauseHook() {
+	/** Marks a dialog of this package open and shows it on the UI thread. */
+	void show(Runnable dialog) {
+		dataStore.busy = true;
+		config.activity.runOnUiThread(dialog);
 	}
 
-	public void onResumeHook() {
+	static String text(String en, String ja) {
+		return GameController.isJapanese ? ja : en;
 	}
 
-	public void openEndlessMode() {
-	}
-
-	public boolean handleTweetReward(String text) {
+	/** Whether the price fetch has answered: a product on sale has its price. */
+	static boolean pricesFetched(PurchaseManager store) {
+		for (int i = 0; i < store.productCount; i++) {
+			ItemInfo item = (ItemInfo) store.productsById.get(store.productIds[i]);
+			if (item.active && item.state >= 0)
+				return true;
+		}
 		return false;
 	}
 
-	public void selectStage(String productId, int index) {
+	/**
+	 * The purchase state changed (the engine's scene.onStart after a cancellation, and each
+	 * purchase): opens the stages that the review or a product's contents (itemBounds: 0 HELL, 1
+	 * S.HELL, 3 a continue heart) unlock, and counts the hearts.
+	 */
+	public void refreshLayout() {
+		if (renderer == null)
+			return;
+		renderer.slots[1] = renderer.slots[2] = null;
+		hearts = 0;
+		if (chainCount2 >= 100)
+			unlockStageOne();
+		if (sMilestone >= 100)
+			unlockStageTwo();
+		boolean[] bought = config.billingManager.purchasedFlags;
+		for (int i = 0; i < bought.length; i++)
+			for (int k = 1; bought[i] && k <= itemBounds[i][0]; k++) {
+				if (itemBounds[i][k] == 0)
+					unlockStageOne();
+				else if (itemBounds[i][k] == 1)
+					unlockStageTwo();
+				else if (itemBounds[i][k] == 3)
+					hearts++;
+			}
 	}
 
+	/**
+	 * The ranking closed: the next run plays the stage of the board shown last (a locked one
+	 * offers its unlock, and the current stage is played). Then at most one prompt, unless a
+	 * review asked for quiet runs: the follow prompt, then every tenth run the ranking request.
+	 */
+	public void restartGame() {
+		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
+		renderer.selectSlot(page);
+		if (renderer.slots[page] == null)
+			renderer.selectSlot(currentStage);
+		if (dataStore.busy)
+			return;
+		int runs = scene.rankViewCount;
+		if (dialogDelay > 0) {
+			dialogDelay--;
+			saveProgress();
+		} else if (bonusCount2 >= 0 && runs >= bonusCount2) {
+			show(new ThreeButtonDialog(this, "Twitter", text("Follow us on Twitter!", "Twitterでフォローしてね！"),
+					text("Never", "もう表示しない"), text("Later", "あとで"), text("Follow", "フォローする")));
+		} else if (bonusRequest >= 0 && runs % 10 == 0) {
+			String title = text("RANKING", "ランキング");
+			String message = text("Aim for the top of the ranking and win a rank card!", "ランキング上位でランクカードをゲットしよう！");
+			if (bonusRequest == 0)
+				dataStore.showDialog(new PurchaseTask(this, title, message, text("Challenge", "挑戦する"), text("Later", "あとで"), null));
+			else if (bonusRequest < 10)
+				dataStore.showDialog(new ErrorRecoveryTask(this, title, message, null, text("Challenge", "挑戦する"), text("Never", "もう表示しない")));
+			else
+				dataStore.showDialog(new StateResetTask(this, title, message, text("Never", "もう表示しない"), text("Later", "あとで"), null));
+		}
+	}
+
+	/**
+	 * A locked stage was chosen: the review unlock while no review has unlocked a stage yet, else
+	 * the way to the shop.
+	 */
+	void offerUnlock(int stage) {
+		if (dataStore.busy)
+			return;
+		String name = config.config.modeNames[stage];
+		if (chainCount2 < 100 && sMilestone < 100)
+			show(new CheckoutDialog(this, name, text("Write a review to unlock " + name + "!", "レビューを書いて" + name + "を解放しよう！"),
+					text("Later", "あとで"), text("Review", "レビューする"), stage - 1));
+		else
+			show(new TwoButtonDialog(this, name, text(name + " is sold in the shop. Go to the shop?", name + "はショップで解放できます。ショップへ行きますか？"),
+					text("Later", "あとで"), text("Shop", "ショップへ")));
+	}
+
+	/**
+	 * The shop: handles cancelled purchases, fetches the prices (the list shows once they are in,
+	 * the network-error dialog if the fetch fails).
+	 */
+	public void enterShop() {
+		PurchaseManager store = config.billingManager;
+		if (store.cancelPending)
+			store.handleCanceledPurchases();
+		dataStore.showLoading();
+		store.syncPurchases();
+		shopWaiting = true;
+	}
+
+	/** The activity stops: the progress is saved. */
+	public void onPauseHook() {
+		if (dataStore != null)
+			saveProgress();
+	}
+
+	/** The activity starts: purchases cancelled meanwhile are locked again. */
+	public void onResumeHook() {
+		if (config != null && config.billingManager.cancelPending)
+			config.billingManager.handleCanceledPurchases();
+	}
+
+	/** A newly earned rank card was closed: on the normal stage, the invitation to HELL. */
+	public void openEndlessMode() {
+		if (currentStage == 0 && !dataStore.busy)
+			dataStore.showDialog(new ShopRetryTask(this, config.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
+					text("Play", "遊ぶ"), text("Later", "あとで"), null));
+	}
+
+	/**
+	 * A tweet (TweetTask's "twitter" or "twitterImage"): the first one earns the bonus continue.
+	 * True when it was earned now.
+	 */
+	public boolean handleTweetReward(String text) {
+		if (bonusEnabled != 0)
+			return false;
+		bonusEnabled = 1;
+		continues++;
+		saveProgress();
+		return true;
+	}
+
+	/** A purchase was made (the billing's onProductPurchased): its contents are opened. */
+	public void selectStage(String productId, int index) {
+		refreshLayout();
+	}
+
+	/** A tap (touch up): on a fallen run it skips the rest of the fall. */
 	public void resetFlags() {
+		if (overTimer >= 0)
+			overTimer = FALL_FRAMES;
 	}
 }

@@ -9,6 +9,6 @@ class MessageDialogCancelListener implements DialogInterface.OnCancelListener
 	@Override public void onCancel(DialogInterface dlg)
 	{
 		// Cancel acts like No: the flag is cleared and paused is left as is.
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

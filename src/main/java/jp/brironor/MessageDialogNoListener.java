@@ -9,6 +9,6 @@ class MessageDialogNoListener implements DialogInterface.OnClickListener
 	@Override public void onClick(DialogInterface arg0, int arg1)
 	{
 		// No only clears the flag and leaves paused as it was.
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

@@ -8,7 +8,7 @@ class MessageDialogOkListener implements DialogInterface.OnClickListener
 	MessageDialogOkListener(MessageDialog owner) { this.owner = owner; }
 	@Override public void onClick(DialogInterface arg0, int arg1)
 	{
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 		// Only OK pauses. No and cancel leave paused unchanged.
 		owner.owner.paused = true;
 	}

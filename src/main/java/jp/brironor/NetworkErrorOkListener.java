@@ -11,7 +11,7 @@ class NetworkErrorOkListener implements DialogInterface.OnClickListener
 		// Sets offset and cursor to zero, resets the data store and flags assets for reload.
 		thiz.owner.laneOffset = 0;
 		thiz.owner.cursorPos = 0;
-		thiz.owner.dataStore.reset();
+		thiz.owner.dataStore.hideLoading();
 		thiz.owner.assets.reloadPending = true;
 	}
 }

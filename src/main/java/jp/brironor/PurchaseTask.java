@@ -8,7 +8,7 @@ class PurchaseTask extends BaseTask
 	PurchaseTask(GameScreen owner, String btnTitle, String lang1, String lang2, String appName, String package_) { super(btnTitle, lang1, lang2, appName, package_); this.owner = owner; }
 	@Override public void execute()
 	{
-		if ( owner.dataStore.isOnline() )
+		if ( owner.dataStore.isNetworkConnected() )
 		{
 			// use the current stage's slot, else the first filled one; 3 means none
 			int slot = owner.renderer.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
@@ -20,7 +20,7 @@ class PurchaseTask extends BaseTask
 			if ( slot == 3 )
 			{
 				owner.assets.release();
-				owner.dataStore.finish();
+				owner.config.activity.finish();
 			} else owner.renderer.selectSlot(slot);
 			
 			// Online sets 10 and offline sets 1. Cancel adds one, so 10 becomes 11.
@@ -28,7 +28,7 @@ class PurchaseTask extends BaseTask
 			owner.saveProgress();
 		} else
 		{
-			owner.dataStore.showError();
+			owner.dataStore.showConnectError();
 			owner.bonusRequest = 1;
 			owner.saveProgress();
 		}

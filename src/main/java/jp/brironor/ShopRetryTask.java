@@ -9,14 +9,14 @@ class ShopRetryTask extends BaseTask
 	@Override public void execute()
 	{
 		// When offline, only the error is shown. Slot 1 is not selected and progress is not saved.
-		if ( owner.dataStore.isOnline() )
+		if ( owner.dataStore.isNetworkConnected() )
 		{
 			owner.renderer.selectSlot(1);
 			
 			owner.saveProgress();
 		} else
 		{
-			owner.dataStore.showError();
+			owner.dataStore.showConnectError();
 		}
 	}
 }

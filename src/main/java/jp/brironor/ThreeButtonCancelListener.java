@@ -11,6 +11,6 @@ class ThreeButtonCancelListener implements DialogInterface.OnCancelListener
 		// A back or outside-touch cancel acts like the neutral button: add 50, then save.
 		owner.owner.bonusCount2 += 50;
 		owner.owner.saveProgress();
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

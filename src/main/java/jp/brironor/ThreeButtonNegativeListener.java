@@ -11,6 +11,6 @@ class ThreeButtonNegativeListener implements DialogInterface.OnClickListener
 		// Sets bonusCount2 to -1, unlike neutral and cancel, which add 50 to it.
 		owner.owner.bonusCount2 = -1;
 		owner.owner.saveProgress();
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

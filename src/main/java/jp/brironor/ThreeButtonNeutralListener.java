@@ -11,6 +11,6 @@ class ThreeButtonNeutralListener implements DialogInterface.OnClickListener
 		// Adds 50, so 0 becomes 50. Cancelling the dialog does the same.
 		owner.owner.bonusCount2 += 50;
 		owner.owner.saveProgress();
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

@@ -12,8 +12,8 @@ class ThreeButtonPositiveListener implements DialogInterface.OnClickListener
 	{
 		// Cleared before the online check, so the flag is cleared even when only the error is
 		// shown.
-		owner.owner.dataStore.dialogOpen = false;
-		if (owner.owner.dataStore.isOnline())
+		owner.owner.dataStore.busy = false;
+		if (owner.owner.dataStore.isNetworkConnected())
 		{
 			if ( GameController.isJapanese )
 				owner.owner.dataStore.openUrl("http://twitter.com/EXAMPLE_STUDIO_J");
@@ -28,7 +28,7 @@ class ThreeButtonPositiveListener implements DialogInterface.OnClickListener
 			owner.owner.saveProgress();
 		} else
 		{
-			owner.owner.dataStore.showError();
+			owner.owner.dataStore.showConnectError();
 		}
 	}
 }

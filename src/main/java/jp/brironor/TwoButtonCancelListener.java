@@ -9,6 +9,6 @@ class TwoButtonCancelListener implements DialogInterface.OnCancelListener
 	@Override public void onCancel(DialogInterface dlg)
 	{
 		// Cancelling behaves like the neutral button and only clears the flag.
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

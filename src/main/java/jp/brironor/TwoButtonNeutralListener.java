@@ -9,6 +9,6 @@ class TwoButtonNeutralListener implements DialogInterface.OnClickListener
 	@Override public void onClick(DialogInterface arg0, int arg1)
 	{
 		// Only dismisses. Nothing else changes and no progress is saved.
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 	}
 }

@@ -9,7 +9,7 @@ class TwoButtonPositiveListener implements DialogInterface.OnClickListener
 	@Override public void onClick(DialogInterface arg0, int arg1)
 	{
 		// Cleared before enterShop, so the shop starts with no dialog marked open.
-		owner.owner.dataStore.dialogOpen = false;
+		owner.owner.dataStore.busy = false;
 		owner.owner.enterShop();
 	}
 }

@@ -47,6 +47,8 @@ public class GameConfig {
 	public boolean offlineMode = false;
 	/** Base64 RSA key that checks the Market's signed purchase reports; none is set, so none passes. */
 	public String billingPublicKey = "";
+	/** The build is for the Amazon Appstore: the review unlock opens its page (amzn://). */
+	public boolean isAmazon = false;
 
 	/** Input of the player-name check. */
 	public String nameCode0 = "";

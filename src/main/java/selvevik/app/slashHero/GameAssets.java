@@ -1,5 +1,6 @@
 package selvevik.app.slashHero;
 
+import jp.obdeTia.GameConfig;
 import jp.obdeTia.GameController;
 import jp.obdeTia.GlTexture;
 
@@ -12,5 +13,23 @@ public class GameAssets {
 
 	public static void init(GameController game) {
 		game.scene.createAndDataInfo(sheets, sheets.length, "slash_sprite");
+	}
+
+	/** The build's settings (isAmazon: its store) and its package, for the store page. */
+	public final GameConfig endG;
+	public final String appPackage;
+	/** Set when the sheets are to be loaded again; the controller does it on the next frame. */
+	public boolean reloadPending;
+	private final GameController game;
+
+	public GameAssets(GameController game) {
+		this.game = game;
+		endG = game.config;
+		appPackage = game.packageName;
+	}
+
+	/** Frees the sheets' textures (before the app is finished). */
+	public void release() {
+		game.scene.releaseBitmaps(sheets);
 	}
 }
