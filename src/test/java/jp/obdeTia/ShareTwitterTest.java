@@ -84,7 +84,7 @@ public class ShareTwitterTest {
 
 	@Test
 	public void aSavedTokenThatTwitterRefusesReportsTheFailure() {
-		GameRun run = new GameRun();
+		GameRun run = RankingScreenTest.afterSplash();
 		run.activity.getSharedPreferences("twitterToken", 0).edit().putString(GameConfig.TOKEN_KEY, "revoked")
 				.putString(GameConfig.TOKEN_SECRET_KEY, "secret").commit();
 		int before = twitter.updates.size();
