@@ -4118,6 +4118,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.motionY.value = member.y;
 				member.motionY.cycleLimit = 2;
 			}
+			// Each ring keeps 70 or more clear of the hero, so that the pulse (from the nearest ring
+			// less 30 to 49, at least 20) starts short of it.
+			while (FloatMath.sqrt((reachX + member.x) * (reachX + member.x) + (reachY + member.y) * (reachY + member.y)) - member.radius < 70) {
+				member.x += 5;
+			}
 			member.size = member.fullSize;
 			distances[i] = FloatMath.sqrt((reachX + member.x) * (reachX + member.x) + (reachY + member.y) * (reachY + member.y));
 			if (nearest > distances[i] - member.radius) {

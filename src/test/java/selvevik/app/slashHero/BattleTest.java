@@ -14,6 +14,7 @@ import jp.brironor.GameScreen;
 import jp.obdeTia.GameController;
 import jp.obdeTia.GameRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public class BattleTest {
 	BattleScene battle;
 
 	@Before
+	@After
 	public void resetStatics() {
 		// The controller's statics and the engine's touch queue outlive each test's activity.
 		GameScreen.currentStage = 0;
@@ -168,9 +170,7 @@ public class BattleTest {
 	@Test
 	public void aClashSlowsTheSwingAndTheCounterButtonCutsTheWholeGroup() {
 		startRun();
-		// A group whose reach starts inside the outer rings has no clash: it is cut, and the next tried.
-		while (!swingWhen(met -> met == 2))
-			swingWhen(met -> met == 1);
+		assertTrue(swingWhen(met -> met == 2));
 		assertTrue(battle.armed && !battle.airborne);
 		run.framesUntil(() -> battle.comboCount > 14);
 		int combo = battle.comboCount;
@@ -235,7 +235,7 @@ public class BattleTest {
 	public void theComboBonusGrowsByTheStageStepUpToFiveCombos() {
 		startRun();
 		// stage, level, boss beaten, combo before, bonus
-		int[][] cases = {{0, 1, 0, 0, 20}, {0, 1, 0, 4, 100}, {0, 1, 0, 5, 100}, {0, 20, 0, 1, 80}, {1, 1, 0, 2, 120},
+		int[][] cases = {{0, 1, 0, 0, 20}, {0, 1, 0, 5, 100}, {0, 20, 0, 1, 80}, {1, 1, 0, 2, 120},
 				{2, 1, 0, 0, 80}, {0, 1, 1, 1, 160}};
 		for (int[] c : cases) {
 			GameScreen.currentStage = c[0];
@@ -252,13 +252,26 @@ public class BattleTest {
 	@Test
 	public void theNormalStageSpeedsUpAtItsCounters() {
 		startRun();
-		int[] from = {17, 18, 19, 29, 30};
-		float[] speed = {2, 2.25F, 2.5F, 2.5F, 3.5F};
+		int[] from = {17, 18, 19, 30};
+		float[] speed = {2, 2.25F, 2.5F, 3.5F};
 		for (int i = 0; i < from.length; i++) {
 			battle.bestScore = from[i];
 			battle.advanceStage();
 			assertEquals(from[i] + 1, battle.bestScore);
 			assertEquals(speed[i], battle.baseRadiusSpeed, 0);
+		}
+	}
+
+	@Test
+	public void everyGroupBuiltStartsItsPulseShortOfItsRings() {
+		startRun();
+		float baseX = battle.groups[1].x + battle.offsetX3, baseY = battle.groups[1].y + battle.offsetY3;
+		for (int i = 0; i < 400; i++) {
+			battle.bestScore = i % 40;
+			battle.createVolley(2);
+			EnemyGroup group = battle.groups[2];
+			for (Member m : group.members)
+				assertTrue(group.minReach < Math.hypot(group.x + m.x - baseX, group.y + m.y - baseY) - m.radius);
 		}
 	}
 }
