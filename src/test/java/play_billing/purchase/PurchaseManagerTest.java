@@ -164,9 +164,19 @@ public class PurchaseManagerTest {
         manager.preferences.saveNumber("tmpID04tmp", 1);  // bought and reported
         manager.initializeState();
         assertArrayEquals(new boolean[] { true, false, false, true }, manager.purchasedFlags);
-        run.idleUntil(() -> GameRun.server.purchaseReports.size() == 3);
-        assertEquals(new HashSet<String>(Arrays.asList(player + " ID01 1", player + " ID02 -1", player + " ID03 2")),
-                new HashSet<String>(GameRun.server.purchaseReports));
+        // Only this player's reports: a report of an earlier test may still arrive.
+        run.idleUntil(() -> reports().size() == 3);
+        assertEquals(new HashSet<String>(Arrays.asList(player + " ID01 1", player + " ID02 -1", player + " ID03 2")), reports());
+    }
+
+    private HashSet<String> reports() {
+        HashSet<String> mine = new HashSet<String>();
+        synchronized (GameRun.server.purchaseReports) {
+            for (String report : GameRun.server.purchaseReports)
+                if (report.startsWith(player + " "))
+                    mine.add(report);
+        }
+        return mine;
     }
 
     @Test
