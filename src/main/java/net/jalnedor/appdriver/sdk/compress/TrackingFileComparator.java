@@ -9,16 +9,12 @@ import java.util.regex.Matcher;
  * the order they were recorded.
  */
 final class TrackingFileComparator implements Comparator<File> {
-    private final TrackerThread thread;
-
     TrackingFileComparator(TrackerThread thread) {
-        this.thread = thread;
     }
 
     @Override
     public int compare(File a, File b) {
-        int order = Long.compare(stamp(a), stamp(b));
-        return order != 0 ? order : a.getName().compareTo(b.getName());
+        return Long.compare(stamp(a), stamp(b));
     }
 
     private static long stamp(File file) {

@@ -10,10 +10,8 @@ import java.util.regex.Pattern;
  */
 final class TrackingFileFilter implements FileFilter {
     static final Pattern NAME = Pattern.compile("appdriver_tracking_(\\d+)_\\w+");
-    private final TrackerThread thread;
 
     TrackingFileFilter(TrackerThread thread) {
-        this.thread = thread;
     }
 
     @Override
