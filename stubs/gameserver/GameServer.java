@@ -161,7 +161,8 @@ public class GameServer {
 		return data;
 	}
 
-	private static Map<String, String> parse(String form) throws IOException {
+	/** The pairs of a form or query string (also used by the Twitter stand-in). */
+	public static Map<String, String> parse(String form) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (form == null || form.isEmpty())
 			return params;
@@ -173,7 +174,7 @@ public class GameServer {
 		return params;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;)

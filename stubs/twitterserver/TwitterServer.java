@@ -1,19 +1,23 @@
 package twitterserver;
 
+import static gameserver.GameServer.parse;
+import static gameserver.GameServer.readAll;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,7 +111,7 @@ public class TwitterServer {
 				&& accessTokens.containsKey(token)) {
 			String status = parts.containsKey("status") ? new String(parts.get("status"), "UTF-8") : params.get("status");
 			updates.add(new Update(token, status, parts.get("media[]")));
-			String date = "\"created_at\":\"Wed Aug 27 13:08:45 +0000 2008\"";
+			String date = "\"created_at\":\"" + new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()) + "\"";
 			reply(exchange, 200, "{\"id\":" + updates.size() + "," + date + ",\"text\":\"" + json(status)
 					+ "\",\"user\":{\"id\":1,\"screen_name\":\"player\",\"name\":\"player\"," + date + "}}");
 		} else {
@@ -147,25 +151,5 @@ public class TwitterServer {
 			start = next;
 		}
 		return parts;
-	}
-
-	private static Map<String, String> parse(String form) throws IOException {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		if (form == null || form.isEmpty())
-			return params;
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-		return params;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 }
