@@ -82,9 +82,11 @@ public class GameRun {
 
 	/** Runs what the UI thread was handed until the condition holds, without drawing (the server answers meanwhile). */
 	public GameRun idleUntil(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ShadowLooper.idleMainLooper())
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); SystemClock.sleep(10)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("condition not reached");
+			ShadowLooper.idleMainLooper();
+		}
 		return this;
 	}
 

@@ -67,7 +67,7 @@ public class NewAppBannerTest {
 
 		GameRun run = RankingScreenTest.afterSplash();
 		NewAppManager apps = run.game.newAppManager;
-		RankingScreenTest.until(() -> apps.newAppView != null && apps.iconThread == null);
+		run.idleUntil(() -> apps.newAppView != null && apps.iconThread == null);
 		assertEquals("[Hopper]", apps.newAppView.titleView.getText().toString());
 		assertNotNull(apps.newAppView.iconView.getDrawable());
 		apps.refreshIcon();
@@ -81,7 +81,7 @@ public class NewAppBannerTest {
 		touch(apps.newAppView.buttonView);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, apps.iconLayout.getVisibility());
-		RankingScreenTest.until(() -> apps.newAppView != null && apps.iconThread == null
+		run.idleUntil(() -> apps.newAppView != null && apps.iconThread == null
 				&& apps.newAppView.titleView.getText().toString().equals("[Diver]"));
 		apps.refreshIcon();
 		ShadowLooper.idleMainLooper();

@@ -44,14 +44,14 @@ public class RankingPlayerDataTest {
 		}
 		GameRun run = new GameRun();
 		String uuid = run.game.userId;
-		RankingScreenTest.until(() -> run.game.testFlag && run.game.flagBuffer[2] == 4);
+		run.idleUntil(() -> run.game.testFlag && run.game.flagBuffer[2] == 4);
 		assertArrayEquals(new int[] { 3, 1, 4 }, run.game.flagBuffer);
 		Map<String, String> player = GameRun.server.players.get(uuid);
 		assertEquals("android", player.get("platform"));
 		assertEquals("35", player.get("os"));
 
 		run.controller.pause().stop();
-		RankingScreenTest.until(() -> requests("playerDataUPDATE.php", uuid).size() == 1);
+		run.idleUntil(() -> requests("playerDataUPDATE.php", uuid).size() == 1);
 		assertEquals(run.game.bootTimestamp, GameRun.server.players.get(uuid).get("bootTime"));
 		assertTrue(run.game.bootTimestamp.matches("\\d{4}/\\d\\d/\\d\\d\\.\\d\\d:\\d\\d"));
 
@@ -61,7 +61,7 @@ public class RankingPlayerDataTest {
 		assertEquals(uuid, again.game.userId);
 		assertTrue(again.game.testFlag);
 		// Requests go out in order, and the read follows where a registration would be sent.
-		RankingScreenTest.until(() -> requests("otherValueSet.php", null).size() > reads);
+		again.idleUntil(() -> requests("otherValueSet.php", null).size() > reads);
 		assertEquals(1, requests("playerDataMake.php", uuid).size());
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +22,12 @@ import gameserver.GameServer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingScreenTest {
@@ -52,15 +49,6 @@ public class RankingScreenTest {
 	static GameRun afterSplash() {
 		GameRun run = new GameRun().behindNameCheck().surface();
 		return run.framesUntil(() -> !run.game.scene.splashActive);
-	}
-
-	/** Runs the main looper until the condition holds (servers and worker threads answer meanwhile). */
-	static void until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); SystemClock.sleep(10)) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("condition not reached");
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	static boolean drawn(GameRun run, String text) {

@@ -41,12 +41,12 @@ public class ShareTwitterTest {
 	/** Presses OK in the tweet dialog and waits for the stand-in to take the update. */
 	static TwitterServer.Update tweet(GameRun run) {
 		int before = twitter.updates.size();
-		RankingScreenTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		run.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(run.game.launchTag, ((EditText) shadowOf(dialog).getView()).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		RankingScreenTest.until(() -> twitter.updates.size() > before && "tweet success".equals(ShadowToast.getTextOfLatestToast()));
+		run.idleUntil(() -> twitter.updates.size() > before && "tweet success".equals(ShadowToast.getTextOfLatestToast()));
 		return twitter.updates.get(before);
 	}
 
@@ -62,7 +62,7 @@ public class ShareTwitterTest {
 		assertEquals(TwitterActivity.class.getName(), signIn.getComponent().getClassName());
 		ActivityController<TwitterActivity> controller = Robolectric.buildActivity(TwitterActivity.class, signIn).create();
 		Intent[] page = new Intent[1];
-		RankingScreenTest.until(() -> (page[0] = shadowOf(run.activity).getNextStartedActivity()) != null);
+		run.idleUntil(() -> (page[0] = shadowOf(run.activity).getNextStartedActivity()) != null);
 		HttpURLConnection approve = (HttpURLConnection) new URL(page[0].getDataString()).openConnection();
 		approve.setInstanceFollowRedirects(false);
 		assertEquals(302, approve.getResponseCode());
@@ -90,7 +90,7 @@ public class ShareTwitterTest {
 		int before = twitter.updates.size();
 		run.game.newAppManager.openNewAppPage();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		RankingScreenTest.until(() -> "tweet failed.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+		run.idleUntil(() -> "tweet failed.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, twitter.updates.size());
 	}
 }
