@@ -92,8 +92,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean fallenOut;
     float tiltMin;
     float tiltMax;
-    int recoilX;
-    int recoilY;
+    int colCount;					//コンボ回数
+    int bonus;
     int pendingTier;
     int comboIndex;
     int expression;
@@ -221,12 +221,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	TouchPoint2 rivalPos;
 	int baseY2;
 	int lastGauge;
+	/**
+	 * Coins paid out during the finale payout.
+	 */
 	int delay;
 	int zoomTimer;
 	float bodyX;
 	float bodyY;
 	int pushSpeed;
 	boolean isHardMode;
+	/**
+	 * [0] drives loop 1000, [2] the loop 1001 fade-out, and [3] the loop 1004 cross-fade.
+	 */
 	int[] counters;
 	int healthPercent;
 	int slowTimer;
@@ -1447,8 +1453,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bossPhase = 0;
 
 		coinCount = 0;
-		recoilX = 0;
-		recoilY = 0;
+		colCount = 0;
+		bonus = 0;
 		entryCount = 0;
 		particles = null;
 		rankIconX = 0;
@@ -1471,19 +1477,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		
     		//コンボボーナスを計算
         	if(returnTimer==-1){
-        		recoilX++;
+        		colCount++;
         		// The combo count never exceeds the number of palette rows.
-        		if(recoilX>countIntRows(colorPalettePresets))recoilX=countIntRows(colorPalettePresets);
+        		if(colCount>countIntRows(colorPalettePresets))colCount=countIntRows(colorPalettePresets);
         		
         		// Bonus is colCount times the step; e.g. 3 combos on stage 2 give 240.
-        		if(GameScreen.currentStage==2||bossDefeated)recoilY=(recoilX-1)*80+80;
-        		else if(GameScreen.currentStage==1||level>=20)recoilY=(recoilX-1)*40+40;
-        		else if(GameScreen.currentStage==0)recoilY=(recoilX-1)*20+20;
+        		if(GameScreen.currentStage==2||bossDefeated)bonus=(colCount-1)*80+80;
+        		else if(GameScreen.currentStage==1||level>=20)bonus=(colCount-1)*40+40;
+        		else if(GameScreen.currentStage==0)bonus=(colCount-1)*20+20;
         	}
         	
-            state.currentScore+=recoilY;
-            labelWidthA=recoilY;
-            if(recoilY!=0)hasBonusEntry=1;
+            state.currentScore+=bonus;
+            labelWidthA=bonus;
+            if(bonus!=0)hasBonusEntry=1;
             	
     		//エントリの数を数える
     		int unitEntries=0;
@@ -3143,8 +3149,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     missTimer = -1;
                                     escapeStep = -1;
                                     comboCount = -1;
-                                    recoilX = 0;
-                                    recoilY = 0;
+                                    colCount = 0;
+                                    bonus = 0;
                                     // Each return slows the next pulse by 15%. Example: speed 1.0
                                     // → 0.85 → 0.7225.
                                     maxRadius *= 0.85F;
@@ -4294,8 +4300,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setBlendMode(0);
 		for (int i = 0; i < entryCount && particles != null; i++) {
 			if (particles[i].timer >= 0) {
-				int[] color = particles[i].comboEntry ? colorPalettePresets[recoilX > 0 ? recoilX - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
-				drawNumber(particles[i].comboEntry ? recoilY : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
+				int[] color = particles[i].comboEntry ? colorPalettePresets[colCount > 0 ? colCount - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
+				drawNumber(particles[i].comboEntry ? bonus : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
 			}
 		}
 		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);

@@ -139,7 +139,7 @@ public class BattleTest {
 				gems += gem.flying ? 1 : 0;
 			assertTrue(cut > 0 && played("snd04") && played("score00"));
 			// The combo bonus (20 a step on the normal stage), 30 a target and 10 a gem.
-			assertEquals(20 * combo, battle.recoilY);
+			assertEquals(20 * combo, battle.bonus);
 			assertEquals(score + 20 * combo + 30 * cut + 10 * gems, battle.state.currentScore);
 			run.framesUntil(() -> battle.level == level + 1 && idle());
 			assertSame(target, battle.groups[0]);
@@ -159,7 +159,7 @@ public class BattleTest {
 		assertTrue(battle.guarded && !battle.airborne);
 		run.framesUntil(() -> battle.returnTimer == -2 && idle());
 		assertEquals(pulse * 0.85F, battle.maxRadius, 1e-4);
-		assertEquals(0, battle.recoilX);
+		assertEquals(0, battle.colCount);
 		assertEquals(score, battle.state.currentScore);
 		assertTrue(swingWhen(met -> met == 0 || met == 3));
 		run.framesUntil(() -> battle.fallenOut);
@@ -241,10 +241,10 @@ public class BattleTest {
 			GameScreen.currentStage = c[0];
 			battle.level = c[1];
 			battle.bossDefeated = c[2] == 1;
-			battle.recoilX = c[3];
+			battle.colCount = c[3];
 			int score = battle.state.currentScore;
 			battle.layoutEntries(1);
-			assertEquals(c[4], battle.recoilY);
+			assertEquals(c[4], battle.bonus);
 			assertEquals(score + c[4], battle.state.currentScore);
 		}
 	}
