@@ -336,7 +336,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// Fields not set here keep Java defaults of 0, false or null; several indices and timers
 		// start at -1 rather than 0, and the arrays created here hold only null slots until
 		// filled.
-		state = new GameScreen(this);
+		state = null;
 		offsetX2 = 0;
 		offsetY2 = 0;
 		breathingEnabled = false;
@@ -1978,7 +1978,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         };
         iconTextures = new GlTexture[5];
         rankTextures = new GlTexture[1];
-        // state is created with the scene (see the constructor), so it is set before finishSplash.
+        // gameScreen starts as null and is not assigned here. It must be set before finishSplash
+        // runs, or this call throws NullPointerException.
         state.initScene();
         // A zero bestScoreA stores the flag as 1. Nothing here ever writes it back, so once set it
         // stays set after later scores.
@@ -1995,7 +1996,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
     @Override
     public void onStart() {
-        // Both handlers skip the call when no state is attached.
+        // Lifecycle callbacks can arrive while gameScreen is still null, so both handlers skip the
+        // call in that case.
         if (state != null) {
             state.refreshLayout();
         }

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 
 import jp.obdeTia.GameConfig;
 import jp.obdeTia.GameController;
+import jp.brironor.GameScreen;
 import play_billing.purchase.PurchaseManager;
 
 /**
@@ -25,7 +26,9 @@ public class SlashHeroActivity extends Activity implements DialogInterface.OnCli
 		super.onCreate(savedInstanceState);
 		game = new GameController();
 		game.config = new GameConfig();
-		game.scene = new BattleScene();
+		BattleScene scene = new BattleScene();
+		scene.state = new GameScreen(scene);
+		game.scene = scene;
 		game.init(SlashHeroActivity.class, this);
 		game.billingManager = new PurchaseManager(game);
 	}
