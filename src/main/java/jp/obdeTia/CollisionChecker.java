@@ -67,7 +67,7 @@ public class CollisionChecker {
 		return true;
 	}
 
-	public boolean isCircleOverlap(float cx1, float cy1, float radius1, float cx2, float cy2, float radius2) {
+	public boolean circlesOverlap(float cx1, float cy1, float radius1, float cx2, float cy2, float radius2) {
 		// ２点間の距離が半径の和より小さければ接触
 		if (((cx1 - cx2) * (cx1 - cx2)) + ((cy1 - cy2) * (cy1 - cy2)) < (radius1 + radius2) * (radius1 + radius2))
 			return true;

@@ -999,7 +999,7 @@ public class GameScreen {
     	  }
 	    }
 	 	
-		public int countInts(final int[] o){
+		public int lengthOf(final int[] o){
 			return o.length;
 		}
 

@@ -96,7 +96,7 @@ public class NewAppManager {
 	 * (1,2), (2,6) gives 1, 1, 0. Returns false and leaves a unchanged when the fitted a or b is
 	 * zero.
 	 */
-	public boolean intersectLines(float[] a, float left_top_x,
+	public boolean solveParabola(float[] a, float left_top_x,
 			float left_top_y, float down_top_x, float down_top_y,
 			float right_top_x, float right_top_y){
 		boolean isIntersect=false;

@@ -208,7 +208,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 		}
 	}
 
-	public void loadBgm(String name, int id) {
+	public void loadMusic(String name, int id) {
 		Context context = game.activity.getApplication();
 		int resourceID = context.getResources().getIdentifier(name, "raw", context.getPackageName());
 

@@ -32,7 +32,7 @@ public class EngineJobsTest {
 	static MediaPlayer playingBgm(GameRun run) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		run.game.soundManager.loadSound("snd01", 0);
-		run.game.soundManager.loadBgm("bgm00", 1000);
+		run.game.soundManager.loadMusic("bgm00", 1000);
 		run.game.soundManager.playBgm(1000);
 		return (MediaPlayer) run.game.soundManager.players.get(1000);
 	}

@@ -1820,7 +1820,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     for(index=0;index<11;index++){
     	// Slot 9 is loaded as music id 1003, so sound slot 9 stays empty.
     	if(index==9){
-    		musicPlayer.loadBgm("snd"+"0"+(index+1),1000+3);
+    		musicPlayer.loadMusic("snd"+"0"+(index+1),1000+3);
     		continue;
     	}
 		musicPlayer.loadSound("snd"+"0"+(index+1), index);
@@ -1831,11 +1831,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	}
     
     GameScreen.rankCount=1+4;
-    musicPlayer.loadBgm("bgm00",1000);
-    musicPlayer.loadBgm("bgm01",1001);
-    musicPlayer.loadBgm("bgm02",1002);
+    musicPlayer.loadMusic("bgm00",1000);
+    musicPlayer.loadMusic("bgm01",1001);
+    musicPlayer.loadMusic("bgm02",1002);
     // Id 1003 is taken by the music loaded in the sound loop.
-    musicPlayer.loadBgm("bgm03",1004);
+    musicPlayer.loadMusic("bgm03",1004);
     musicPlayer.loadSound("gakiiiin",21);
     musicPlayer.loadSound("zone_start",22);
     musicPlayer.loadSound("zone_finish",23);
@@ -2195,7 +2195,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float startY = groups[0].y;
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.intersectLines(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
+                        saveData.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
                                 240.0F - 18000.0F / gaugeFill);
                         touchDownX = (int) (endX - startX);
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
@@ -2461,7 +2461,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float[] coeffs = new float[3];
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.intersectLines(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
+                        saveData.solveParabola(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
                         touchDownX = (int) (endX - anchorX);
                         // x reaches sin(37π/80) ≈ 0.99 of the way by frame 37. Height is read at a
                         // second x that reaches half-way at frame 20, where both formulas give
@@ -2578,7 +2578,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         scrollCursor = groups[1].x + member.x - baseX;
                         scaleX = groups[1].y + member.y - baseY;
                         scaleY = cursorY3 - member.outerRadius;
-                        if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                        if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
                                 groups[1].y + member.y, member.outerRadius)
                                 && scrollCursor * scrollCursor + scaleX * scaleX > scaleY * scaleY) {
                             contact = true;
@@ -2650,7 +2650,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // First contact angle for each member circle (radius fullSize) that meets
                         // the reach circle shrunk by 3. The member with the largest angle stops
                         // the blade; aimAngle starts at -10000 so any overlapping member beats it.
-                        if (size != 0.0F && hitTester.isCircleOverlap(baseX, baseY, cursorY3 - 3.0F,
+                        if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, cursorY3 - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
                             airborne = false;
                             scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
@@ -2727,7 +2727,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (!member.armored) {
                                 scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
                                 float closer = nearest > scrollCursor ? scrollCursor : nearest;
-                                if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
                                         groups[1].y + member.y, member.radius)) {
                                     airborne = true;
                                     member.cut = true;
@@ -2766,7 +2766,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             aimAngle = nearest;
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 Member member = groups[1].members[rankIconX];
-                                if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
                                         groups[1].y + member.y, member.outerRadius)) {
                                     armed = true;
                                     member.clashed = true;
@@ -2789,7 +2789,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // outer-circle clashes (blockType 2).
                         for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.armored && hitTester.isCircleOverlap(baseX, baseY, cursorY3,
+                            if (!member.armored && hitTester.circlesOverlap(baseX, baseY, cursorY3,
                                     groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 // Half the angle the member circle covers as seen from the base:
@@ -2806,7 +2806,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         for (rankIconX = 0; rankIconX < groups[1].memberCount && blockType != 1; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.cut && rankIconX != hitStreak && hitTester.isCircleOverlap(baseX, baseY, cursorY3,
+                            if (!member.cut && rankIconX != hitStreak && hitTester.circlesOverlap(baseX, baseY, cursorY3,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
@@ -2897,7 +2897,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // Table entries are in tenths of a degree per frame. An entry of 150 turns the
                     // arm 15°, about 0.262 rad.
-                    if (heat == 0 && comboCount < countInts(swingTable)) {
+                    if (heat == 0 && comboCount < lengthOf(swingTable)) {
                         // Jitter is chosen once, on the first frame of a clash outside the demo.
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
@@ -2966,7 +2966,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             counterHit = true;
                         }
                         armAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
-                    } else if (heat == 0 && comboCount == countInts(swingTable)) {
+                    } else if (heat == 0 && comboCount == lengthOf(swingTable)) {
                         heat = 1;
                         // End of the swing table, handled once because heat becomes 1. A cut
                         // pauses for the jump. A first plain miss (returnTimer -1) starts the
@@ -3022,10 +3022,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             slowTimer = -1;
                         }
                         this.recoilFrame++;
-                        if (comboCount >= countInts(swingTable)) {
-                            visibleRow = comboCount - countInts(swingTable);
+                        if (comboCount >= lengthOf(swingTable)) {
+                            visibleRow = comboCount - lengthOf(swingTable);
                             int[] recoilSteps = {-10, -30, -90, -180, 0, 0};
-                            if (visibleRow == countInts(recoilSteps)) {
+                            if (visibleRow == lengthOf(recoilSteps)) {
                                 heat = 0;
                                 finishing = false;
                                 // comboCount is set to 4, so the next frame is 5, where cutFrame
@@ -3094,7 +3094,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             returnTimer++;
                             if (returnTimer <= 14) {
                                 float[] coeffs = new float[3];
-                                saveData.intersectLines(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
+                                saveData.solveParabola(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
                                         groups[0].y - 30.0F, groups[0].x + 15.0F, groups[0].y - 130.0F);
                                 visibleRow = returnTimer;
                                 this.headPos.touchX = groups[0].x + 40.0F
@@ -3104,7 +3104,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
-                                    saveData.intersectLines(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
+                                    saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
                                             groups[1].y - 30.0F, groups[1].x - 15.0F, groups[1].y - 130.0F);
                                     rivalPos.touchX = groups[1].x - 40.0F
                                             + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
@@ -3321,12 +3321,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     scrollCursor *= 4.0F;
                                     scaleX = groups[1].x + GameController.buttonCount * 6;
                                 }
-                                saveData.intersectLines(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
+                                saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
                                         (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
                                 // t counts frames since the swing table ended, because comboCount
                                 // keeps rising while paused.
-                                visibleRow = comboCount - countInts(swingTable);
+                                visibleRow = comboCount - lengthOf(swingTable);
                                 int jumpFrames = 17;
                                 if (finale) {
                                     jumpFrames = 27;
@@ -3763,7 +3763,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         // The rival arm mirrors the swing table except for its last 10 entries,
                         // where it drifts 0.5° per frame.
-                        if (comboCount >= 0 && comboCount < countInts(swingTable) - 10) {
+                        if (comboCount >= 0 && comboCount < lengthOf(swingTable) - 10) {
                             rivalArmAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
                         } else {
                             rivalArmAngle -= 0.008726647F;
@@ -3790,14 +3790,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 float[] coeffs = new float[3];
                                 float startX = groups[1].x;
                                 float startY = groups[1].y;
-                                saveData.intersectLines(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
+                                saveData.solveParabola(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
                                 touchDownX = (int) (-200.0F - startX);
                                 this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                                 rivalPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.rivalPos.touchX * this.rivalPos.touchX + coeffs[1] * this.rivalPos.touchX);
                                 rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                             } else if (28 < rivalRunTimer) {
-                                rivalArmAngle -= swingTable[countInts(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
+                                rivalArmAngle -= swingTable[lengthOf(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
                             }
                         }
                     }
@@ -3885,7 +3885,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
                                 gem.x = (int) (gem.x + FloatMath.sin(scaleZ) * scaleW);
                                 gem.y = (int) (gem.y + FloatMath.cos(scaleZ) * scaleW);
-                                if (hitTester.isCircleOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
+                                if (hitTester.circlesOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
                                     gem.collected = true;
                                 }
                             } else {
