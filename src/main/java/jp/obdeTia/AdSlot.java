@@ -703,7 +703,7 @@ class AdSlot {
 									// the pool drops to 50 for the second. At 0, the next enabled
 									// network is taken outright.
 									if ((enabled)
-											&& ((manager.remainingProbability <= 0) || (prob > game.newAppManager.getRandom(manager.remainingProbability)))) {
+											&& ((manager.remainingProbability <= 0) || (prob > game.newAppManager.randomInt(manager.remainingProbability)))) {
 										// The networks skipped in this pass stay in the pool.
 										manager.remainingProbability = pool - prob;
 										currentNetwork = manager.networkOrder[i];

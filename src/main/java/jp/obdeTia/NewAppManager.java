@@ -159,11 +159,11 @@ public class NewAppManager {
 	/**
 	 * Returns 0..num-1. A num of 0 yields NaN, which the int cast turns into 0.
 	 */
-	public int getRandom(float num){
+	public int randomBelow(float num){
 		int intNum=(int)num;
 		return (int)(Math.random()*intNum%intNum);
 	}
-	public int getRandom(int num){
+	public int randomInt(int num){
 		return (int)(Math.random()*num%num);
 	}
 	
@@ -336,12 +336,12 @@ public class NewAppManager {
 			// order in readNumber.
 			out.writeInt(preNumberOfDigits);
 			int data[]=new int[4];
-			// getRandom(10000) yields 0..9999, so a marker of 10000 or more means negative.
+			// randomInt(10000) yields 0..9999, so a marker of 10000 or more means negative.
 			// readNumber tests exactly that.
 			if(originalNumber<0){
-				byteOrderValue=getRandom(10000)+10000;
+				byteOrderValue=randomInt(10000)+10000;
 				originalNumber*=-1;
-			}else byteOrderValue=getRandom(10000);
+			}else byteOrderValue=randomInt(10000);
 			out.writeInt(byteOrderValue);
 
 			String num="";

@@ -279,12 +279,12 @@ public class RankCard {
 
 		for (int i = 0; i < particles.length; i++) {
 			particles[i] = new ColorSettings();
-			particles[i].speed = prefs.getRandom(10);
-			particles[i].direction = 1 - prefs.getRandom(2) * 2;
-			particles[i].angle = prefs.getRandom(360);
-			particles[i].alpha = prefs.getRandom(65) + 20;
-			particles[i].widthScale = ((float) (prefs.getRandom(20)) + 60) / 100;
-			particles[i].heightScale = ((float) (prefs.getRandom(100)) + 30) / 100;
+			particles[i].speed = prefs.randomBelow(10);
+			particles[i].direction = 1 - prefs.randomBelow(2) * 2;
+			particles[i].angle = prefs.randomBelow(360);
+			particles[i].alpha = prefs.randomBelow(65) + 20;
+			particles[i].widthScale = ((float) (prefs.randomBelow(20)) + 60) / 100;
+			particles[i].heightScale = ((float) (prefs.randomBelow(100)) + 30) / 100;
 		}
 		
 		// This renders with currentCard while the prefs above use num. The only caller, update(),
@@ -575,15 +575,15 @@ public class RankCard {
 							halfCardBoundX = (float) ( xr / 4); 
 							cardPosX +=  halfCardBoundX; 
 							halfCardBoundX *= 2; 
-							sparks[i].posX = cardPosX - prefs.getRandom(halfCardBoundX) ;
+							sparks[i].posX = cardPosX - prefs.randomBelow(halfCardBoundX) ;
 	 
 							cardPosY  = GameController.trailLimit / 2 ;
 							halfCardBoundY = (float) ( yr / 4);    
 							cardPosY += halfCardBoundY;  
 							halfCardBoundY *= 2; 
-							sparks[i].posY = cardPosY -  prefs.getRandom(halfCardBoundY); 
-							sparks[i].sizePercent = prefs.getRandom(50 + cardRanks[currentCard] * 20) + 100;
-							sparks[i].colorIndex = prefs.getRandom(cardRanks[currentCard] + 1);
+							sparks[i].posY = cardPosY -  prefs.randomBelow(halfCardBoundY); 
+							sparks[i].sizePercent = prefs.randomBelow(50 + cardRanks[currentCard] * 20) + 100;
+							sparks[i].colorIndex = prefs.randomBelow(cardRanks[currentCard] + 1);
 							break;
 						}
 
@@ -654,7 +654,7 @@ public class RankCard {
 
 				renderer.setBlendMode(GL10.GL_ONE);
 				for (int i = 0; i < particles.length; i++) { 
-					int trasnparency = (int) (particles[i].alpha + prefs.getRandom(1.0f + particles[i].alpha / 8.0f));
+					int trasnparency = (int) (particles[i].alpha + prefs.randomBelow(1.0f + particles[i].alpha / 8.0f));
 					renderer.setColor(255, 255, 255,  trasnparency);
 					
 					quadVertices[0] = quadVertices[2] = (GameController.buttonCount / 2);

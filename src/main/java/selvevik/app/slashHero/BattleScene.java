@@ -512,27 +512,27 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
 				if(gridCells[rowIndex][0] <= 0 || gridCells[rowIndex][1] < -tempX || gridCells[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| gridCells[rowIndex][2] < -tempX || gridCells[rowIndex][2] > GameController.trailLimit + tempX - 50){
-					gridCells[rowIndex][5] = saveData.getRandom(31) + 90;
+					gridCells[rowIndex][5] = saveData.randomInt(31) + 90;
 					gridCells[rowIndex][0] = gridCells[rowIndex][5];
-					gridCells[rowIndex][1] = -GameController.viewportX + saveData.getRandom(GameController.viewportWidth);
+					gridCells[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
 					if(direction == 0){
-						gridCells[rowIndex][1] += saveData.getRandom(tempX);
+						gridCells[rowIndex][1] += saveData.randomInt(tempX);
 					}
 					if(direction == 1){
-						gridCells[rowIndex][1] -= saveData.getRandom(tempX);
+						gridCells[rowIndex][1] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][2] = saveData.getRandom(GameController.viewScaleY - 50.0f);
+					gridCells[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
 					if(direction == 2){
-						gridCells[rowIndex][2] += saveData.getRandom(tempX) ;
+						gridCells[rowIndex][2] += saveData.randomInt(tempX) ;
 					}
 					if(direction == 3){
-						gridCells[rowIndex][2] -= saveData.getRandom(tempX);
+						gridCells[rowIndex][2] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][3] = saveData.getRandom(2) + 1;
-					gridCells[rowIndex][4] = saveData.getRandom(2) + 1;
+					gridCells[rowIndex][3] = saveData.randomInt(2) + 1;
+					gridCells[rowIndex][4] = saveData.randomInt(2) + 1;
 					// Per-drop jitter is up to 20% of the current speed and is added to a base of
 					// 0.9 * rainSpeed.
-					gridCells[rowIndex][6] = saveData.getRandom(rainSpeed * 100 * 0.2f) / 100;
+					gridCells[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
 				}
 				if(direction == 0){
 					gridCells[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
@@ -740,15 +740,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		float bump1X = 0, bump1Y = 0;
 		float hSize, wSize;
 		if(drawMode == 0){
-			hSize = this.saveData.getRandom(heightMax - 20) + 4;
+			hSize = this.saveData.randomBelow(heightMax - 20) + 4;
 			wSize = widthMax;
 		}else{
-			wSize = this.saveData.getRandom(widthMax - 20) + 4;
+			wSize = this.saveData.randomBelow(widthMax - 20) + 4;
 			hSize = heightMax;
 		}
-		float f = this.saveData.getRandom(size+1) - size/3;
-		float fr1 = ((saveData.getRandom(10) + 5) * f)/10;
-		float fr2 = (f * (saveData.getRandom(10) + 5))/10;
+		float f = this.saveData.randomInt(size+1) - size/3;
+		float fr1 = ((saveData.randomInt(10) + 5) * f)/10;
+		float fr2 = (f * (saveData.randomInt(10) + 5))/10;
 		for(int i = 0; i < 4; i ++)
 		{
 			// Mirroring measures the strip from the right edge of the region.
@@ -807,18 +807,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(drawMode == 0)
 			{
 				bump1Y += hSize;
-				if(i == 2 && saveData.getRandom(5) >= 0){
+				if(i == 2 && saveData.randomInt(5) >= 0){
 					hSize = heightMax - bump1Y;
 				}else{
-					hSize = saveData.getRandom(5);
+					hSize = saveData.randomInt(5);
 				}
 			}else
 			{
 				bump1X += wSize;
-				if(i == 2 && saveData.getRandom(5) >= 0){
+				if(i == 2 && saveData.randomInt(5) >= 0){
 					wSize = widthMax - bump1X;
 				}else{
-					wSize = saveData.getRandom(5);
+					wSize = saveData.randomInt(5);
 				}
 			}
 		}
@@ -951,9 +951,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     	}
     	// Places the new ray 7 px or more to the right of the rightmost other ray so rays do not
     	// overlap.
-    	enemies[slot].x = maxX + saveData.getRandom(55) + 7;
-    	enemies[slot].scale = (saveData.getRandom(50) + 30)/100.0f;
-    	enemies[slot].y = GameController.trailLimit / 2 + saveData.getRandom(150) + 20;
+    	enemies[slot].x = maxX + saveData.randomInt(55) + 7;
+    	enemies[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
+    	enemies[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
     	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
     	int n = (int)((float)(1 + (float)(GameController.trailLimit-enemies[slot].y)/(float)(rankGrid[0][18][3]/2 * enemies[slot].scale) + 3));
     	enemies[slot].segmentCount = n;
@@ -966,11 +966,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		enemies[slot].segments[i].rightDecor = enemies[slot].segments[i].leftDecor = -1;
     		// The first segment never gets decorations.
     		if(i != 0){
-	    		if(saveData.getRandom(3) == 0){
-	    			enemies[slot].segments[i].leftDecor = saveData.getRandom(3) + 12; 
+	    		if(saveData.randomInt(3) == 0){
+	    			enemies[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
 	    		}
-	    		if(saveData.getRandom(3) == 0){
-	    			enemies[slot].segments[i].rightDecor = saveData.getRandom(3) + 12; 
+	    		if(saveData.randomInt(3) == 0){
+	    			enemies[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
 	    		}
     		}
     	}
@@ -984,16 +984,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		while(true)
 		{
-			bodies[slot].scaleX = saveData.getRandom(100) + 50;
-			bodies[slot].scaleY = saveData.getRandom(100) + 50;
+			bodies[slot].scaleX = saveData.randomInt(100) + 50;
+			bodies[slot].scaleY = saveData.randomInt(100) + 50;
 			if(middle){
-				bodies[slot].x = saveData.getRandom(GameController.buttonCount * 2);
+				bodies[slot].x = saveData.randomInt(GameController.buttonCount * 2);
 			}else{
-				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.getRandom(100);
+				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.randomInt(100);
 			}
-			bodies[slot].y = saveData.getRandom(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
-			bodies[slot].alpha = 235 - saveData.getRandom(100);
-			bodies[slot].variant = saveData.getRandom(2);
+			bodies[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
+			bodies[slot].alpha = 235 - saveData.randomInt(100);
+			bodies[slot].variant = saveData.randomInt(2);
 			
 			float w = (this.rankGrid[2][9][2]/2)*(bodies[slot].scaleX/100.0f);
 			float h = (this.rankGrid[2][9][3]/2)*(bodies[slot].scaleY/100.0f);
@@ -1031,14 +1031,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			grid[i][n][3] *= 2;
 		}
-		grid[i][n][4] = saveData.getRandom(4);
+		grid[i][n][4] = saveData.randomInt(4);
 		if(mid){
-			grid[i][n][1] = saveData.getRandom((GameController.viewScale + GameController.viewportWidth + 
+			grid[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
 					GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))) 
 					-
 					GameScreen.spriteRegions[6][48][2]/4* (grid[i][n][3]/100);
 		}else{
-			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.getRandom(
+			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
 					(GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))
 			);
 		}
@@ -1131,7 +1131,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             visibleRow = 1;
         }
 
-        nextGroupX = saveData.getRandom(visibleRow) + 30;
+        nextGroupX = saveData.randomInt(visibleRow) + 30;
 
         // startX is pulled back if the span would pass the right edge. The floor of 10 below runs
         // last, so a span wider than the screen can still overflow.
@@ -1154,7 +1154,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             glowRadius = 100;
         }
 
-        nextGroupY = GameController.trailLimit / 2 + saveData.getRandom(20) + 10;
+        nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
         // and its limbs. They are measured from the previous group's y plus offsetY3.
         scrollCursor = groups[stage - 1].y + offsetY3;
@@ -1243,9 +1243,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         * scaleY)
                         - groups[stage].members[0].outerRadius;
                 groups[stage].minReach = (int) (scaleX
-                        - (saveData.getRandom(20) + 30 - groups[stage].memberCount * 2)
+                        - (saveData.randomInt(20) + 30 - groups[stage].memberCount * 2)
                         * scrollCursor);
-                groups[stage].maxReach = (int) (scaleX + (saveData.getRandom(20) + 20 - groups[stage].memberCount * 2)
+                groups[stage].maxReach = (int) (scaleX + (saveData.randomInt(20) + 20 - groups[stage].memberCount * 2)
                         * scrollCursor);
                 scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / maxRadius;
                 // The squared test means |scaleY| under 15. The compound assignments cast to int,
@@ -1348,7 +1348,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				spawnRay(rankIconX);
 				if (rankIconX == 0) {
 					// Only the first enemy is shifted, moving left by 6 to 35.
-					enemies[rankIconX].x -= 35 - saveData.getRandom(30);
+					enemies[rankIconX].x -= 35 - saveData.randomInt(30);
 				}
 				rankIconX++;
 			}
@@ -1576,12 +1576,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    		int rayCount=(groups[1].ringLayout?(int)(10.0+entryCount*1.2):(int)(4.0+entryCount*1.2))/2;
 				if(rayCount>countObjects(effectList))rayCount=countObjects(effectList);
 				
-	    		int maxStarRays=saveData.getRandom(2)*rayCount;
-	    		int maxNormalRays=saveData.getRandom(2)*rayCount;
-	    		int maxCurveRays=saveData.getRandom(2)*(saveData.getRandom(2)+1);
+	    		int maxStarRays=saveData.randomBelow(2)*rayCount;
+	    		int maxNormalRays=saveData.randomBelow(2)*rayCount;
+	    		int maxCurveRays=saveData.randomBelow(2)*(saveData.randomBelow(2)+1);
 	    		
-	    		float randomSpread=200+saveData.getRandom(200);
-	    		float randomAngle2=-30+saveData.getRandom(60);
+	    		float randomSpread=200+saveData.randomBelow(200);
+	    		float randomAngle2=-30+saveData.randomBelow(60);
 	    		int edgeState=0;
 	    		for(index=0;index<=rayCount;index++)
 	    		{
@@ -1591,7 +1591,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			else	effectList[index].delay=index/2;
 	    			if(index==rayCount)	effectList[index].delay+=maxCurveRays;
 	    			
-	        		effectList[index].alpha=200+saveData.getRandom(55);
+	        		effectList[index].alpha=200+saveData.randomBelow(55);
 	    			
 	        		int colorDivisor;
 	    			if(maxStarRays>0)
@@ -1599,7 +1599,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				maxStarRays--;
 	    				// The chance of the narrow corner band rises as the budget shrinks; once
 	    				// taken the budget is zeroed, so at most one ray uses divisor 10.
-	    				if(saveData.getRandom(maxStarRays+2)==0)
+	    				if(saveData.randomBelow(maxStarRays+2)==0)
 	    				{
 	    					colorDivisor=10;
 	    					maxStarRays=0;
@@ -1610,15 +1610,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				colorDivisor=4;
 	    			}
 	    			effectList[index].angle=0;
-	    			effectList[index].size=100+saveData.getRandom(100);
+	    			effectList[index].size=100+saveData.randomBelow(100);
 	    			
 	        		if(index%2==0)
 	        		{
-	        			effectList[index].size=150+saveData.getRandom(200);
+	        			effectList[index].size=150+saveData.randomBelow(200);
 	        			effectList[index].kind=21;
-		    			effectList[index].angle=saveData.getRandom(360)*3.1415927f/180.0f;
+		    			effectList[index].angle=saveData.randomBelow(360)*3.1415927f/180.0f;
 	        		}else{
-	        			effectList[index].kind=20+saveData.getRandom(3);
+	        			effectList[index].kind=20+saveData.randomBelow(3);
 	        		}
 	    			
 	        		//直前の位置の近くに置いたか
@@ -1628,10 +1628,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			if(maxNormalRays>0&&index>0)
 	    			{
 	    				maxNormalRays--;
-	    				if(saveData.getRandom(maxNormalRays+2)==0)
+	    				if(saveData.randomBelow(maxNormalRays+2)==0)
 	    				{
-			    			effectList[index].x=touchDownX+saveData.getRandom(20)-10;
-			    			effectList[index].y=touchDownY+saveData.getRandom(20)-10;
+			    			effectList[index].x=touchDownX+saveData.randomBelow(20)-10;
+			    			effectList[index].y=touchDownY+saveData.randomBelow(20)-10;
 			    			maxNormalRays=0;
 			    			placedNearLast=true;
 	    				}
@@ -1643,15 +1643,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    				//円弧上に配置
 		    				effectList[index].delay*=0.4f;
 		    				effectList[index].size*=(50.0f+gaugeFill*0.5f)/100.0f;
-		    				effectList[index].size*=(100.0f+saveData.getRandom(50))/100.0f;
+		    				effectList[index].size*=(100.0f+saveData.randomBelow(50))/100.0f;
 		        			
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
 		        			scaleX=gaugeFill/105.0f;
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((cursorY3+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
 			    			effectList[index].y=GameController.trailLimit/2+((cursorY3+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
-		    				effectList[index].x+=(float)(saveData.getRandom(20)-10);
-		    				effectList[index].y+=(float)(saveData.getRandom(20)-10);
+		    				effectList[index].x+=(float)(saveData.randomBelow(20)-10);
+		    				effectList[index].y+=(float)(saveData.randomBelow(20)-10);
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
 			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
@@ -1679,16 +1679,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			    			}
 		    			}else{
 		    				//画面の隅に配置
-		    				if(saveData.getRandom(2)==0){
-				    			effectList[index].x=saveData.getRandom(GameController.buttonCount/colorDivisor);
+		    				if(saveData.randomBelow(2)==0){
+				    			effectList[index].x=saveData.randomBelow(GameController.buttonCount/colorDivisor);
 		    				}else{
-			    				effectList[index].x=GameController.buttonCount-saveData.getRandom(GameController.buttonCount/colorDivisor);
+			    				effectList[index].x=GameController.buttonCount-saveData.randomBelow(GameController.buttonCount/colorDivisor);
 		    				}
 		    				
-		    				if(saveData.getRandom(2)==0){
-			    				effectList[index].y=saveData.getRandom(GameController.trailLimit/colorDivisor);
+		    				if(saveData.randomBelow(2)==0){
+			    				effectList[index].y=saveData.randomBelow(GameController.trailLimit/colorDivisor);
 		    				}else{
-					    		effectList[index].y=GameController.trailLimit-saveData.getRandom(GameController.trailLimit/colorDivisor);
+					    		effectList[index].y=GameController.trailLimit-saveData.randomBelow(GameController.trailLimit/colorDivisor);
 		    				}
 		    			}
 	    			}
@@ -2268,19 +2268,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 debris[rankIconX].vy = 0.0F;
                                 debris[rankIconX].y = 0.0F;
                                 debris[rankIconX].x = 0.0F;
-                                debris[rankIconX].scale = (saveData.getRandom(10) + 10.0F) / 10.0F;
-                                debris[rankIconX].vx = (saveData.getRandom(20) - 10.0F) / 10.0F;
-                                if (saveData.getRandom(5) == 0) {
+                                debris[rankIconX].scale = (saveData.randomInt(10) + 10.0F) / 10.0F;
+                                debris[rankIconX].vx = (saveData.randomInt(20) - 10.0F) / 10.0F;
+                                if (saveData.randomInt(5) == 0) {
                                     debris[rankIconX].vx *= 2.0F;
-                                    debris[rankIconX].vy = saveData.getRandom(50) * -1.0F / 10.0F;
+                                    debris[rankIconX].vy = saveData.randomInt(50) * -1.0F / 10.0F;
                                 } else {
-                                    debris[rankIconX].vx /= (float) (saveData.getRandom(3) + 1);
-                                    debris[rankIconX].timer = -saveData.getRandom(10);
-                                    if (saveData.getRandom(3) == 0) {
-                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.getRandom(5));
+                                    debris[rankIconX].vx /= (float) (saveData.randomInt(3) + 1);
+                                    debris[rankIconX].timer = -saveData.randomInt(10);
+                                    if (saveData.randomInt(3) == 0) {
+                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.randomInt(5));
                                     }
                                 }
-                                if (saveData.getRandom(2) == 0) {
+                                if (saveData.randomBelow(2) == 0) {
                                     debris[rankIconX].x += (float) (rankGrid[0][18][2] / 2);
                                 }
                             }
@@ -2903,16 +2903,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // the vertical part.
                         if (comboCount == 1 && armed && cycle < 0) {
                             if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
-                                this.offsetX2 = saveData.getRandom(game.flagBuffer[2]) * (saveData.getRandom(2) * 2 - 1);
+                                this.offsetX2 = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
                                 this.offsetX2 = 0;
                             }
                             if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
-                                offsetY2 = saveData.getRandom(game.flagBuffer[1]);
+                                offsetY2 = saveData.randomInt(game.flagBuffer[1]);
                             } else {
                                 offsetY2 = 0;
                             }
-                            if (saveData.getRandom(5) == 0) {
+                            if (saveData.randomInt(5) == 0) {
                                 offsetY2 = 0;
                             }
                         }
@@ -3430,7 +3430,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (visibleRow < 1) {
                                         visibleRow = 1;
                                     }
-                                    nextGroupX = saveData.getRandom(visibleRow) + 30;
+                                    nextGroupX = saveData.randomInt(visibleRow) + 30;
                                     if (scrollCursor - groups[1].x + 30.0F > GameController.buttonCount - nextGroupX) {
                                         nextGroupX = GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F);
                                     }
@@ -3447,7 +3447,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else {
                                         glowRadius = 100.0F;
                                     }
-                                    nextGroupY = GameController.trailLimit / 2 + saveData.getRandom(20) + 10;
+                                    nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
                                     scrollCursor = groups[1].y + offsetY3;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
@@ -3524,9 +3524,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             // 0's outer edge. The jitter shrinks by 2 per member
                                             // and scales with the size factor.
                                             groups[2].minReach = (int) (scaleX
-                                                    - (saveData.getRandom(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
+                                                    - (saveData.randomInt(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
                                             groups[2].maxReach = (int) (scaleX
-                                                    + (saveData.getRandom(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
+                                                    + (saveData.randomInt(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
                                             // scaleY is 60 minus the frames one pulse sweep takes.
                                             // If that lies within 15 of 60 frames, the span is
                                             // pushed away from 60. Example: span 50 at speed 1
@@ -4068,8 +4068,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			groups[0] = group;
 			return;
 		}
-		group.x = groups[slot - 1].x + 150 + saveData.getRandom(60);
-		group.y = groups[slot - 1].y + saveData.getRandom(100) - 50;
+		group.x = groups[slot - 1].x + 150 + saveData.randomInt(60);
+		group.y = groups[slot - 1].y + saveData.randomInt(100) - 50;
 		float reachX = group.x - (groups[slot - 1].x + offsetX3);
 		float reachY = group.y - (groups[slot - 1].y + offsetY3);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
@@ -4078,15 +4078,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		} else {
 			group.hasRival = bestScore > 0 && bestScore % 10 == 0;
 		}
-		group.memberCount = difficulty + saveData.getRandom(2 + bestScore / 8);
+		group.memberCount = difficulty + saveData.randomInt(2 + bestScore / 8);
 		if (group.hasRival) {
-			group.memberCount = 2 + saveData.getRandom(4);
+			group.memberCount = 2 + saveData.randomInt(4);
 		}
 		if (group.memberCount > 5) {
 			group.memberCount = 5;
 		}
 		group.ringLayout = group.memberCount >= 3;
-		group.cloudy = saveData.getRandom(4) == 0;
+		group.cloudy = saveData.randomInt(4) == 0;
 		group.members = new Member[group.memberCount];
 		float nearest = 10000.0F;
 		float farthest = 0.0F;
@@ -4098,12 +4098,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.x = -20.0F - 70.0F * FloatMath.sin(angle) * 0.9F;
 				member.y = -40.0F + 70.0F * FloatMath.cos(angle);
 			} else {
-				member.x = -25.0F - saveData.getRandom(90);
-				member.y = 20.0F - saveData.getRandom(130);
+				member.x = -25.0F - saveData.randomInt(90);
+				member.y = 20.0F - saveData.randomInt(130);
 			}
-			member.radius = 18 + saveData.getRandom(8);
+			member.radius = 18 + saveData.randomInt(8);
 			member.outerRadius = member.radius + 16;
-			member.speedType = saveData.getRandom(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
+			member.speedType = saveData.randomInt(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
 			member.growTimer = -1.0F;
 			member.hitFlash = -1;
 			member.sliceTimer = -1;
@@ -4118,11 +4118,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.outerRadius = 44;
 				member.fullSize = 10;
 				member.counter = true;
-			} else if (bestScore >= 5 && saveData.getRandom(3) == 0) {
+			} else if (bestScore >= 5 && saveData.randomInt(3) == 0) {
 				member.motionY = new Anchor();
-				member.motionY.mode = saveData.getRandom(4);
-				member.motionY.period = 40 + saveData.getRandom(40);
-				member.motionY.amplitude = 15 + saveData.getRandom(20);
+				member.motionY.mode = saveData.randomInt(4);
+				member.motionY.period = 40 + saveData.randomInt(40);
+				member.motionY.amplitude = 15 + saveData.randomInt(20);
 				member.motionY.value = member.y;
 				member.motionY.cycleLimit = 2;
 			}
@@ -4141,9 +4141,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// Armour (its chance grows with ammo) only on members whose body lies past the nearest cut.
 		for (int i = 0; i < group.memberCount; i++) {
 			Member member = group.members[i];
-			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.getRandom(1000) < ammo - 100) {
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < ammo - 100) {
 				member.armored = true;
-				member.heavy = saveData.getRandom(3) == 0;
+				member.heavy = saveData.randomInt(3) == 0;
 				member.fullSize = member.heavy ? member.radius : member.radius - 6;
 				member.size = member.fullSize;
 			} else if (farthest < distances[i] + member.radius) {
@@ -4154,13 +4154,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		group.guardRadius = farthest + 10.0F;
-		group.minReach = (int) (nearest - 30 - saveData.getRandom(20));
+		group.minReach = (int) (nearest - 30 - saveData.randomInt(20));
 		if (group.minReach < 20) {
 			group.minReach = 20;
 		}
 		// From the third group on, the pulse runs past the members into the stalk.
 		group.maxReach = (int) (bestScore >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
-		group.gemCount = group.hasRival ? 0 : 1 + saveData.getRandom(group.memberCount);
+		group.gemCount = group.hasRival ? 0 : 1 + saveData.randomInt(group.memberCount);
 		group.gems = new Gem[group.gemCount];
 		for (int i = 0; i < group.gemCount; i++) {
 			group.gems[i] = new Gem();
@@ -4180,7 +4180,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				gem.flying = true;
 				gem.x = (int) (groups[1].x + member.x);
 				gem.y = (int) (groups[1].y + member.y);
-				gem.spin = saveData.getRandom(90) - 45;
+				gem.spin = saveData.randomInt(90) - 45;
 			}
 		}
 	}
