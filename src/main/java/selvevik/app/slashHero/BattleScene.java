@@ -51,7 +51,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int rivalWait;
     int rivalRunTimer;
     int slashCount;
-    Particle[] particles;
+    BattleParticle[] particles;
     int entryCount;
     int coinCount;
     int missTimer;
@@ -1515,10 +1515,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		entryCount=itemEntries+unitEntries+hasBonusEntry;
     		
     		//エントリの配列を初期化
-    		particles=new Particle[entryCount];
+    		particles=new BattleParticle[entryCount];
     		for(index=0;index<entryCount;index++)
     		{
-    			particles[index]=new Particle();
+    			particles[index]=new BattleParticle();
     			particles[index].timer=-1;
     			particles[index].kind=0;
     			particles[index].rank=0;

@@ -4,7 +4,7 @@ package selvevik.app.slashHero;
  * One score entry of a cut: its points and multiplier, revealed by layoutEntries and faded out by
  * the battle step (timer -1 hidden, 0 and up shown, -2 and below parked).
  */
-public class Particle {
+public class BattleParticle {
 	int timer;
 	int alpha;
 	int kind;
