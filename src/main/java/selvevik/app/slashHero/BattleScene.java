@@ -4058,8 +4058,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	 */
 	void createVolley(int slot) {
 		EnemyGroup group = new EnemyGroup();
-		group.scale = 1.0F;
-		group.alpha = 255.0F;
+		// Not struck: the step runs a stalk's hit timer (and its debris) from 0 on.
+		group.hitTimer = -1;
 		if (slot == 0) {
 			group.x = groups[0] == null ? 0.0F : groups[0].x;
 			group.y = groups[0] == null ? GameController.trailLimit / 2 : groups[0].y;

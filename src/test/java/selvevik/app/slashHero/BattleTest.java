@@ -270,6 +270,7 @@ public class BattleTest {
 			battle.bestScore = i % 40;
 			battle.createVolley(2);
 			EnemyGroup group = battle.groups[2];
+			assertTrue(group.hitTimer < 0);
 			for (Member m : group.members)
 				assertTrue(group.minReach < Math.hypot(group.x + m.x - baseX, group.y + m.y - baseY) - m.radius);
 		}
