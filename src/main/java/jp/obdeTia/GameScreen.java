@@ -574,7 +574,7 @@ public class GameScreen {
 	     * before the card or retry work starts, and FinishTask is posted whichever branch runs.
 	     */
 	    public void finishRanking(){  	    	
-	    	musicPlayer.playSe(pageIndex);
+	    	musicPlayer.play(pageIndex);
 	    	sceneManager.showInterstitial();
 	    	painter.clearCache();
 	    	releaseBitmaps(bitmaps);
@@ -999,7 +999,7 @@ public class GameScreen {
     	  }
 	    }
 	 	
-		public int countInts(final int[] o){
+		public int lengthOf(final int[] o){
 			return o.length;
 		}
 

@@ -51,7 +51,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int rivalWait;
     int rivalRunTimer;
     int slashCount;
-    Particle[] particles;
+    BattleParticle[] particles;
     int entryCount;
     int coinCount;
     int missTimer;
@@ -92,8 +92,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean fallenOut;
     float tiltMin;
     float tiltMax;
-    int recoilX;
-    int recoilY;
+    int colCount;					//コンボ回数
+    int bonus;
     int pendingTier;
     int comboIndex;
     int expression;
@@ -221,12 +221,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	TouchPoint2 rivalPos;
 	int baseY2;
 	int lastGauge;
+	/**
+	 * Coins paid out during the finale payout.
+	 */
 	int delay;
 	int zoomTimer;
 	float bodyX;
 	float bodyY;
 	int pushSpeed;
 	boolean isHardMode;
+	/**
+	 * [0] drives loop 1000, [2] the loop 1001 fade-out, and [3] the loop 1004 cross-fade.
+	 */
 	int[] counters;
 	int healthPercent;
 	int slowTimer;
@@ -330,7 +336,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// Fields not set here keep Java defaults of 0, false or null; several indices and timers
 		// start at -1 rather than 0, and the arrays created here hold only null slots until
 		// filled.
-		state = new GameScreen(this);
+		state = null;
 		offsetX2 = 0;
 		offsetY2 = 0;
 		breathingEnabled = false;
@@ -506,27 +512,27 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
 				if(gridCells[rowIndex][0] <= 0 || gridCells[rowIndex][1] < -tempX || gridCells[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| gridCells[rowIndex][2] < -tempX || gridCells[rowIndex][2] > GameController.trailLimit + tempX - 50){
-					gridCells[rowIndex][5] = saveData.getRandom(31) + 90;
+					gridCells[rowIndex][5] = saveData.randomInt(31) + 90;
 					gridCells[rowIndex][0] = gridCells[rowIndex][5];
-					gridCells[rowIndex][1] = -GameController.viewportX + saveData.getRandom(GameController.viewportWidth);
+					gridCells[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
 					if(direction == 0){
-						gridCells[rowIndex][1] += saveData.getRandom(tempX);
+						gridCells[rowIndex][1] += saveData.randomInt(tempX);
 					}
 					if(direction == 1){
-						gridCells[rowIndex][1] -= saveData.getRandom(tempX);
+						gridCells[rowIndex][1] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][2] = saveData.getRandom(GameController.viewScaleY - 50.0f);
+					gridCells[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
 					if(direction == 2){
-						gridCells[rowIndex][2] += saveData.getRandom(tempX) ;
+						gridCells[rowIndex][2] += saveData.randomInt(tempX) ;
 					}
 					if(direction == 3){
-						gridCells[rowIndex][2] -= saveData.getRandom(tempX);
+						gridCells[rowIndex][2] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][3] = saveData.getRandom(2) + 1;
-					gridCells[rowIndex][4] = saveData.getRandom(2) + 1;
+					gridCells[rowIndex][3] = saveData.randomInt(2) + 1;
+					gridCells[rowIndex][4] = saveData.randomInt(2) + 1;
 					// Per-drop jitter is up to 20% of the current speed and is added to a base of
 					// 0.9 * rainSpeed.
-					gridCells[rowIndex][6] = saveData.getRandom(rainSpeed * 100 * 0.2f) / 100;
+					gridCells[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
 				}
 				if(direction == 0){
 					gridCells[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
@@ -714,7 +720,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					// Disarming allows only one trigger per arm.
 					armed = false;
 					recoilFrame = 0;
-					musicPlayer.playSe(0);
+					musicPlayer.play(0);
 					continueCount ++;
 					cooldown2 = 0;
 				}
@@ -734,15 +740,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		float bump1X = 0, bump1Y = 0;
 		float hSize, wSize;
 		if(drawMode == 0){
-			hSize = this.saveData.getRandom(heightMax - 20) + 4;
+			hSize = this.saveData.randomBelow(heightMax - 20) + 4;
 			wSize = widthMax;
 		}else{
-			wSize = this.saveData.getRandom(widthMax - 20) + 4;
+			wSize = this.saveData.randomBelow(widthMax - 20) + 4;
 			hSize = heightMax;
 		}
-		float f = this.saveData.getRandom(size+1) - size/3;
-		float fr1 = ((saveData.getRandom(10) + 5) * f)/10;
-		float fr2 = (f * (saveData.getRandom(10) + 5))/10;
+		float f = this.saveData.randomInt(size+1) - size/3;
+		float fr1 = ((saveData.randomInt(10) + 5) * f)/10;
+		float fr2 = (f * (saveData.randomInt(10) + 5))/10;
 		for(int i = 0; i < 4; i ++)
 		{
 			// Mirroring measures the strip from the right edge of the region.
@@ -801,18 +807,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(drawMode == 0)
 			{
 				bump1Y += hSize;
-				if(i == 2 && saveData.getRandom(5) >= 0){
+				if(i == 2 && saveData.randomInt(5) >= 0){
 					hSize = heightMax - bump1Y;
 				}else{
-					hSize = saveData.getRandom(5);
+					hSize = saveData.randomInt(5);
 				}
 			}else
 			{
 				bump1X += wSize;
-				if(i == 2 && saveData.getRandom(5) >= 0){
+				if(i == 2 && saveData.randomInt(5) >= 0){
 					wSize = widthMax - bump1X;
 				}else{
-					wSize = saveData.getRandom(5);
+					wSize = saveData.randomInt(5);
 				}
 			}
 		}
@@ -945,9 +951,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     	}
     	// Places the new ray 7 px or more to the right of the rightmost other ray so rays do not
     	// overlap.
-    	enemies[slot].x = maxX + saveData.getRandom(55) + 7;
-    	enemies[slot].scale = (saveData.getRandom(50) + 30)/100.0f;
-    	enemies[slot].y = GameController.trailLimit / 2 + saveData.getRandom(150) + 20;
+    	enemies[slot].x = maxX + saveData.randomInt(55) + 7;
+    	enemies[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
+    	enemies[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
     	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
     	int n = (int)((float)(1 + (float)(GameController.trailLimit-enemies[slot].y)/(float)(rankGrid[0][18][3]/2 * enemies[slot].scale) + 3));
     	enemies[slot].segmentCount = n;
@@ -960,11 +966,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		enemies[slot].segments[i].rightDecor = enemies[slot].segments[i].leftDecor = -1;
     		// The first segment never gets decorations.
     		if(i != 0){
-	    		if(saveData.getRandom(3) == 0){
-	    			enemies[slot].segments[i].leftDecor = saveData.getRandom(3) + 12; 
+	    		if(saveData.randomInt(3) == 0){
+	    			enemies[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
 	    		}
-	    		if(saveData.getRandom(3) == 0){
-	    			enemies[slot].segments[i].rightDecor = saveData.getRandom(3) + 12; 
+	    		if(saveData.randomInt(3) == 0){
+	    			enemies[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
 	    		}
     		}
     	}
@@ -978,16 +984,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		while(true)
 		{
-			bodies[slot].scaleX = saveData.getRandom(100) + 50;
-			bodies[slot].scaleY = saveData.getRandom(100) + 50;
+			bodies[slot].scaleX = saveData.randomInt(100) + 50;
+			bodies[slot].scaleY = saveData.randomInt(100) + 50;
 			if(middle){
-				bodies[slot].x = saveData.getRandom(GameController.buttonCount * 2);
+				bodies[slot].x = saveData.randomInt(GameController.buttonCount * 2);
 			}else{
-				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.getRandom(100);
+				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.randomInt(100);
 			}
-			bodies[slot].y = saveData.getRandom(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
-			bodies[slot].alpha = 235 - saveData.getRandom(100);
-			bodies[slot].variant = saveData.getRandom(2);
+			bodies[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
+			bodies[slot].alpha = 235 - saveData.randomInt(100);
+			bodies[slot].variant = saveData.randomInt(2);
 			
 			float w = (this.rankGrid[2][9][2]/2)*(bodies[slot].scaleX/100.0f);
 			float h = (this.rankGrid[2][9][3]/2)*(bodies[slot].scaleY/100.0f);
@@ -1025,14 +1031,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			grid[i][n][3] *= 2;
 		}
-		grid[i][n][4] = saveData.getRandom(4);
+		grid[i][n][4] = saveData.randomInt(4);
 		if(mid){
-			grid[i][n][1] = saveData.getRandom((GameController.viewScale + GameController.viewportWidth + 
+			grid[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
 					GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))) 
 					-
 					GameScreen.spriteRegions[6][48][2]/4* (grid[i][n][3]/100);
 		}else{
-			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.getRandom(
+			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
 					(GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))
 			);
 		}
@@ -1125,7 +1131,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             visibleRow = 1;
         }
 
-        nextGroupX = saveData.getRandom(visibleRow) + 30;
+        nextGroupX = saveData.randomInt(visibleRow) + 30;
 
         // startX is pulled back if the span would pass the right edge. The floor of 10 below runs
         // last, so a span wider than the screen can still overflow.
@@ -1148,7 +1154,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             glowRadius = 100;
         }
 
-        nextGroupY = GameController.trailLimit / 2 + saveData.getRandom(20) + 10;
+        nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
         // and its limbs. They are measured from the previous group's y plus offsetY3.
         scrollCursor = groups[stage - 1].y + offsetY3;
@@ -1237,9 +1243,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         * scaleY)
                         - groups[stage].members[0].outerRadius;
                 groups[stage].minReach = (int) (scaleX
-                        - (saveData.getRandom(20) + 30 - groups[stage].memberCount * 2)
+                        - (saveData.randomInt(20) + 30 - groups[stage].memberCount * 2)
                         * scrollCursor);
-                groups[stage].maxReach = (int) (scaleX + (saveData.getRandom(20) + 20 - groups[stage].memberCount * 2)
+                groups[stage].maxReach = (int) (scaleX + (saveData.randomInt(20) + 20 - groups[stage].memberCount * 2)
                         * scrollCursor);
                 scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / maxRadius;
                 // The squared test means |scaleY| under 15. The compound assignments cast to int,
@@ -1342,7 +1348,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				spawnRay(rankIconX);
 				if (rankIconX == 0) {
 					// Only the first enemy is shifted, moving left by 6 to 35.
-					enemies[rankIconX].x -= 35 - saveData.getRandom(30);
+					enemies[rankIconX].x -= 35 - saveData.randomInt(30);
 				}
 				rankIconX++;
 			}
@@ -1447,8 +1453,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bossPhase = 0;
 
 		coinCount = 0;
-		recoilX = 0;
-		recoilY = 0;
+		colCount = 0;
+		bonus = 0;
 		entryCount = 0;
 		particles = null;
 		rankIconX = 0;
@@ -1471,19 +1477,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		
     		//コンボボーナスを計算
         	if(returnTimer==-1){
-        		recoilX++;
+        		colCount++;
         		// The combo count never exceeds the number of palette rows.
-        		if(recoilX>countIntRows(colorPalettePresets))recoilX=countIntRows(colorPalettePresets);
+        		if(colCount>countIntRows(colorPalettePresets))colCount=countIntRows(colorPalettePresets);
         		
         		// Bonus is colCount times the step; e.g. 3 combos on stage 2 give 240.
-        		if(GameScreen.currentStage==2||bossDefeated)recoilY=(recoilX-1)*80+80;
-        		else if(GameScreen.currentStage==1||level>=20)recoilY=(recoilX-1)*40+40;
-        		else if(GameScreen.currentStage==0)recoilY=(recoilX-1)*20+20;
+        		if(GameScreen.currentStage==2||bossDefeated)bonus=(colCount-1)*80+80;
+        		else if(GameScreen.currentStage==1||level>=20)bonus=(colCount-1)*40+40;
+        		else if(GameScreen.currentStage==0)bonus=(colCount-1)*20+20;
         	}
         	
-            state.currentScore+=recoilY;
-            labelWidthA=recoilY;
-            if(recoilY!=0)hasBonusEntry=1;
+            state.currentScore+=bonus;
+            labelWidthA=bonus;
+            if(bonus!=0)hasBonusEntry=1;
             	
     		//エントリの数を数える
     		int unitEntries=0;
@@ -1509,10 +1515,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		entryCount=itemEntries+unitEntries+hasBonusEntry;
     		
     		//エントリの配列を初期化
-    		particles=new Particle[entryCount];
+    		particles=new BattleParticle[entryCount];
     		for(index=0;index<entryCount;index++)
     		{
-    			particles[index]=new Particle();
+    			particles[index]=new BattleParticle();
     			particles[index].timer=-1;
     			particles[index].kind=0;
     			particles[index].rank=0;
@@ -1570,12 +1576,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    		int rayCount=(groups[1].ringLayout?(int)(10.0+entryCount*1.2):(int)(4.0+entryCount*1.2))/2;
 				if(rayCount>countObjects(effectList))rayCount=countObjects(effectList);
 				
-	    		int maxStarRays=saveData.getRandom(2)*rayCount;
-	    		int maxNormalRays=saveData.getRandom(2)*rayCount;
-	    		int maxCurveRays=saveData.getRandom(2)*(saveData.getRandom(2)+1);
+	    		int maxStarRays=saveData.randomBelow(2)*rayCount;
+	    		int maxNormalRays=saveData.randomBelow(2)*rayCount;
+	    		int maxCurveRays=saveData.randomBelow(2)*(saveData.randomBelow(2)+1);
 	    		
-	    		float randomSpread=200+saveData.getRandom(200);
-	    		float randomAngle2=-30+saveData.getRandom(60);
+	    		float randomSpread=200+saveData.randomBelow(200);
+	    		float randomAngle2=-30+saveData.randomBelow(60);
 	    		int edgeState=0;
 	    		for(index=0;index<=rayCount;index++)
 	    		{
@@ -1585,7 +1591,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			else	effectList[index].delay=index/2;
 	    			if(index==rayCount)	effectList[index].delay+=maxCurveRays;
 	    			
-	        		effectList[index].alpha=200+saveData.getRandom(55);
+	        		effectList[index].alpha=200+saveData.randomBelow(55);
 	    			
 	        		int colorDivisor;
 	    			if(maxStarRays>0)
@@ -1593,7 +1599,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				maxStarRays--;
 	    				// The chance of the narrow corner band rises as the budget shrinks; once
 	    				// taken the budget is zeroed, so at most one ray uses divisor 10.
-	    				if(saveData.getRandom(maxStarRays+2)==0)
+	    				if(saveData.randomBelow(maxStarRays+2)==0)
 	    				{
 	    					colorDivisor=10;
 	    					maxStarRays=0;
@@ -1604,15 +1610,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				colorDivisor=4;
 	    			}
 	    			effectList[index].angle=0;
-	    			effectList[index].size=100+saveData.getRandom(100);
+	    			effectList[index].size=100+saveData.randomBelow(100);
 	    			
 	        		if(index%2==0)
 	        		{
-	        			effectList[index].size=150+saveData.getRandom(200);
+	        			effectList[index].size=150+saveData.randomBelow(200);
 	        			effectList[index].kind=21;
-		    			effectList[index].angle=saveData.getRandom(360)*3.1415927f/180.0f;
+		    			effectList[index].angle=saveData.randomBelow(360)*3.1415927f/180.0f;
 	        		}else{
-	        			effectList[index].kind=20+saveData.getRandom(3);
+	        			effectList[index].kind=20+saveData.randomBelow(3);
 	        		}
 	    			
 	        		//直前の位置の近くに置いたか
@@ -1622,10 +1628,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			if(maxNormalRays>0&&index>0)
 	    			{
 	    				maxNormalRays--;
-	    				if(saveData.getRandom(maxNormalRays+2)==0)
+	    				if(saveData.randomBelow(maxNormalRays+2)==0)
 	    				{
-			    			effectList[index].x=touchDownX+saveData.getRandom(20)-10;
-			    			effectList[index].y=touchDownY+saveData.getRandom(20)-10;
+			    			effectList[index].x=touchDownX+saveData.randomBelow(20)-10;
+			    			effectList[index].y=touchDownY+saveData.randomBelow(20)-10;
 			    			maxNormalRays=0;
 			    			placedNearLast=true;
 	    				}
@@ -1637,15 +1643,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    				//円弧上に配置
 		    				effectList[index].delay*=0.4f;
 		    				effectList[index].size*=(50.0f+gaugeFill*0.5f)/100.0f;
-		    				effectList[index].size*=(100.0f+saveData.getRandom(50))/100.0f;
+		    				effectList[index].size*=(100.0f+saveData.randomBelow(50))/100.0f;
 		        			
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
 		        			scaleX=gaugeFill/105.0f;
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((cursorY3+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
 			    			effectList[index].y=GameController.trailLimit/2+((cursorY3+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
-		    				effectList[index].x+=(float)(saveData.getRandom(20)-10);
-		    				effectList[index].y+=(float)(saveData.getRandom(20)-10);
+		    				effectList[index].x+=(float)(saveData.randomBelow(20)-10);
+		    				effectList[index].y+=(float)(saveData.randomBelow(20)-10);
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
 			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
@@ -1673,16 +1679,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			    			}
 		    			}else{
 		    				//画面の隅に配置
-		    				if(saveData.getRandom(2)==0){
-				    			effectList[index].x=saveData.getRandom(GameController.buttonCount/colorDivisor);
+		    				if(saveData.randomBelow(2)==0){
+				    			effectList[index].x=saveData.randomBelow(GameController.buttonCount/colorDivisor);
 		    				}else{
-			    				effectList[index].x=GameController.buttonCount-saveData.getRandom(GameController.buttonCount/colorDivisor);
+			    				effectList[index].x=GameController.buttonCount-saveData.randomBelow(GameController.buttonCount/colorDivisor);
 		    				}
 		    				
-		    				if(saveData.getRandom(2)==0){
-			    				effectList[index].y=saveData.getRandom(GameController.trailLimit/colorDivisor);
+		    				if(saveData.randomBelow(2)==0){
+			    				effectList[index].y=saveData.randomBelow(GameController.trailLimit/colorDivisor);
 		    				}else{
-					    		effectList[index].y=GameController.trailLimit-saveData.getRandom(GameController.trailLimit/colorDivisor);
+					    		effectList[index].y=GameController.trailLimit-saveData.randomBelow(GameController.trailLimit/colorDivisor);
 		    				}
 		    			}
 	    			}
@@ -1703,7 +1709,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				// Clamped after scoring so entries past the fifth reuse sound 15; only slots
 				// 11..15 are loaded with score sounds.
 				if(visibleRow>4)visibleRow=4;
-				musicPlayer.playSe(11+visibleRow);
+				musicPlayer.play(11+visibleRow);
     		}
         }
     }
@@ -1814,7 +1820,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     for(index=0;index<11;index++){
     	// Slot 9 is loaded as music id 1003, so sound slot 9 stays empty.
     	if(index==9){
-    		musicPlayer.loadBgm("snd"+"0"+(index+1),1000+3);
+    		musicPlayer.loadMusic("snd"+"0"+(index+1),1000+3);
     		continue;
     	}
 		musicPlayer.loadSound("snd"+"0"+(index+1), index);
@@ -1825,11 +1831,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	}
     
     GameScreen.rankCount=1+4;
-    musicPlayer.loadBgm("bgm00",1000);
-    musicPlayer.loadBgm("bgm01",1001);
-    musicPlayer.loadBgm("bgm02",1002);
+    musicPlayer.loadMusic("bgm00",1000);
+    musicPlayer.loadMusic("bgm01",1001);
+    musicPlayer.loadMusic("bgm02",1002);
     // Id 1003 is taken by the music loaded in the sound loop.
-    musicPlayer.loadBgm("bgm03",1004);
+    musicPlayer.loadMusic("bgm03",1004);
     musicPlayer.loadSound("gakiiiin",21);
     musicPlayer.loadSound("zone_start",22);
     musicPlayer.loadSound("zone_finish",23);
@@ -1972,7 +1978,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         };
         iconTextures = new GlTexture[5];
         rankTextures = new GlTexture[1];
-        // state is created with the scene (see the constructor), so it is set before finishSplash.
+        // gameScreen starts as null and is not assigned here. It must be set before finishSplash
+        // runs, or this call throws NullPointerException.
         state.initScene();
         // A zero bestScoreA stores the flag as 1. Nothing here ever writes it back, so once set it
         // stays set after later scores.
@@ -1989,7 +1996,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
     @Override
     public void onStart() {
-        // Both handlers skip the call when no state is attached.
+        // Lifecycle callbacks can arrive while gameScreen is still null, so both handlers skip the
+        // call in that case.
         if (state != null) {
             state.refreshLayout();
         }
@@ -2041,7 +2049,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 // The sound plays only on the first fade frame.
                 if (GameScreen.bonusD == 0) {
-                    musicPlayer.playSe(37);
+                    musicPlayer.play(37);
                 }
                 GameScreen.bonusC2 = 255;
                 GameScreen.bonusB3 = 255;
@@ -2052,7 +2060,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     GameScreen.currentLevel2 = 2;
                     GameScreen.dropAlpha = 0;
                     GameScreen.frameIndex = 0;
-                    musicPlayer.playSe(1107);
+                    musicPlayer.play(1107);
                     musicPlayer.playBgm(1107);
                     GameScreen.hudHidden = false;
                     resetState();
@@ -2187,7 +2195,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float startY = groups[0].y;
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.intersectLines(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
+                        saveData.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
                                 240.0F - 18000.0F / gaugeFill);
                         touchDownX = (int) (endX - startX);
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
@@ -2199,7 +2207,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             finished = false;
                             escapeStep++;
                             if (escapeStep == 1) {
-                                musicPlayer.playSe(7);
+                                musicPlayer.play(7);
                             }
                         }
                         // camY starts at 100 and decays by 0.8 per frame from frame 18. It drops
@@ -2260,19 +2268,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 debris[rankIconX].vy = 0.0F;
                                 debris[rankIconX].y = 0.0F;
                                 debris[rankIconX].x = 0.0F;
-                                debris[rankIconX].scale = (saveData.getRandom(10) + 10.0F) / 10.0F;
-                                debris[rankIconX].vx = (saveData.getRandom(20) - 10.0F) / 10.0F;
-                                if (saveData.getRandom(5) == 0) {
+                                debris[rankIconX].scale = (saveData.randomInt(10) + 10.0F) / 10.0F;
+                                debris[rankIconX].vx = (saveData.randomInt(20) - 10.0F) / 10.0F;
+                                if (saveData.randomInt(5) == 0) {
                                     debris[rankIconX].vx *= 2.0F;
-                                    debris[rankIconX].vy = saveData.getRandom(50) * -1.0F / 10.0F;
+                                    debris[rankIconX].vy = saveData.randomInt(50) * -1.0F / 10.0F;
                                 } else {
-                                    debris[rankIconX].vx /= (float) (saveData.getRandom(3) + 1);
-                                    debris[rankIconX].timer = -saveData.getRandom(10);
-                                    if (saveData.getRandom(3) == 0) {
-                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.getRandom(5));
+                                    debris[rankIconX].vx /= (float) (saveData.randomInt(3) + 1);
+                                    debris[rankIconX].timer = -saveData.randomInt(10);
+                                    if (saveData.randomInt(3) == 0) {
+                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.randomInt(5));
                                     }
                                 }
-                                if (saveData.getRandom(2) == 0) {
+                                if (saveData.randomBelow(2) == 0) {
                                     debris[rankIconX].x += (float) (rankGrid[0][18][2] / 2);
                                 }
                             }
@@ -2402,8 +2410,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (coinCount <= 0) {
                                 payoutTimer = -2;
                             } else {
-                                musicPlayer.playSe(28);
-                                musicPlayer.playSe(30);
+                                musicPlayer.play(28);
+                                musicPlayer.play(30);
                                 coinCount--;
                                 delay++;
                             }
@@ -2453,7 +2461,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float[] coeffs = new float[3];
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.intersectLines(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
+                        saveData.solveParabola(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
                         touchDownX = (int) (endX - anchorX);
                         // x reaches sin(37π/80) ≈ 0.99 of the way by frame 37. Height is read at a
                         // second x that reaches half-way at frame 20, where both formulas give
@@ -2488,7 +2496,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (visibleRow >= 0 && visibleRow < 40) {
                             escapeStep++;
                             if (escapeStep == 1) {
-                                musicPlayer.playSe(7);
+                                musicPlayer.play(7);
                             }
                             cursorY3 = radiusValue = groups[1].minReach;
                             radiusDirection = 1;
@@ -2570,7 +2578,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         scrollCursor = groups[1].x + member.x - baseX;
                         scaleX = groups[1].y + member.y - baseY;
                         scaleY = cursorY3 - member.outerRadius;
-                        if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                        if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
                                 groups[1].y + member.y, member.outerRadius)
                                 && scrollCursor * scrollCursor + scaleX * scaleX > scaleY * scaleY) {
                             contact = true;
@@ -2613,7 +2621,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         armed = false;
                         battleActive = true;
                         recoilFrame = 0;
-                        musicPlayer.playSe(0);
+                        musicPlayer.play(0);
                         frameCounter2 = 0;
                     }
                 }
@@ -2642,7 +2650,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // First contact angle for each member circle (radius fullSize) that meets
                         // the reach circle shrunk by 3. The member with the largest angle stops
                         // the blade; aimAngle starts at -10000 so any overlapping member beats it.
-                        if (size != 0.0F && hitTester.isCircleOverlap(baseX, baseY, cursorY3 - 3.0F,
+                        if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, cursorY3 - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
                             airborne = false;
                             scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
@@ -2719,7 +2727,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (!member.armored) {
                                 scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
                                 float closer = nearest > scrollCursor ? scrollCursor : nearest;
-                                if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
                                         groups[1].y + member.y, member.radius)) {
                                     airborne = true;
                                     member.cut = true;
@@ -2758,7 +2766,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             aimAngle = nearest;
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 Member member = groups[1].members[rankIconX];
-                                if (hitTester.isCircleOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
                                         groups[1].y + member.y, member.outerRadius)) {
                                     armed = true;
                                     member.clashed = true;
@@ -2781,7 +2789,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // outer-circle clashes (blockType 2).
                         for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.armored && hitTester.isCircleOverlap(baseX, baseY, cursorY3,
+                            if (!member.armored && hitTester.circlesOverlap(baseX, baseY, cursorY3,
                                     groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 // Half the angle the member circle covers as seen from the base:
@@ -2798,7 +2806,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         for (rankIconX = 0; rankIconX < groups[1].memberCount && blockType != 1; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.cut && rankIconX != hitStreak && hitTester.isCircleOverlap(baseX, baseY, cursorY3,
+                            if (!member.cut && rankIconX != hitStreak && hitTester.circlesOverlap(baseX, baseY, cursorY3,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
@@ -2842,7 +2850,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 } else if (member.sliceTimer >= 0) {
                                     member.sliceTimer++;
                                     if (member.sliceTimer == 1) {
-                                        musicPlayer.playSe(8);
+                                        musicPlayer.play(8);
                                     }
                                     if (member.sliceTimer > 30) {
                                         member.sliceTimer = -2;
@@ -2889,22 +2897,22 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // Table entries are in tenths of a degree per frame. An entry of 150 turns the
                     // arm 15°, about 0.262 rad.
-                    if (heat == 0 && comboCount < countInts(swingTable)) {
+                    if (heat == 0 && comboCount < lengthOf(swingTable)) {
                         // Jitter is chosen once, on the first frame of a clash outside the demo.
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
                         if (comboCount == 1 && armed && cycle < 0) {
                             if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
-                                this.offsetX2 = saveData.getRandom(game.flagBuffer[2]) * (saveData.getRandom(2) * 2 - 1);
+                                this.offsetX2 = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
                                 this.offsetX2 = 0;
                             }
                             if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
-                                offsetY2 = saveData.getRandom(game.flagBuffer[1]);
+                                offsetY2 = saveData.randomInt(game.flagBuffer[1]);
                             } else {
                                 offsetY2 = 0;
                             }
-                            if (saveData.getRandom(5) == 0) {
+                            if (saveData.randomInt(5) == 0) {
                                 offsetY2 = 0;
                             }
                         }
@@ -2912,28 +2920,28 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // blockType is reset to -1 afterwards so the choice is not repeated.
                         if (comboCount == 4) {
                             if (armed) {
-                                musicPlayer.playSe(1);
+                                musicPlayer.play(1);
                             } else if (airborne) {
-                                musicPlayer.playSe(3);
+                                musicPlayer.play(3);
                             } else {
                                 if (guarded) {
                                     if (blockType == -1) {
-                                        musicPlayer.playSe(6);
+                                        musicPlayer.play(6);
                                     } else if (blockType == 1) {
-                                        musicPlayer.playSe(26);
+                                        musicPlayer.play(26);
                                     } else {
-                                        musicPlayer.playSe(24);
+                                        musicPlayer.play(24);
                                     }
                                 } else if (hitStreak >= 0) {
                                     if (blockType == -1) {
-                                        musicPlayer.playSe(21);
+                                        musicPlayer.play(21);
                                     } else if (blockType == 1) {
-                                        musicPlayer.playSe(27);
+                                        musicPlayer.play(27);
                                     } else {
-                                        musicPlayer.playSe(25);
+                                        musicPlayer.play(25);
                                     }
                                 } else {
-                                    musicPlayer.playSe(2);
+                                    musicPlayer.play(2);
                                 }
                                 // After a return, a plain hit starts the bounce instead of
                                 // lowering the loop and storing the zoom base.
@@ -2958,7 +2966,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             counterHit = true;
                         }
                         armAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
-                    } else if (heat == 0 && comboCount == countInts(swingTable)) {
+                    } else if (heat == 0 && comboCount == lengthOf(swingTable)) {
                         heat = 1;
                         // End of the swing table, handled once because heat becomes 1. A cut
                         // pauses for the jump. A first plain miss (returnTimer -1) starts the
@@ -3014,10 +3022,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             slowTimer = -1;
                         }
                         this.recoilFrame++;
-                        if (comboCount >= countInts(swingTable)) {
-                            visibleRow = comboCount - countInts(swingTable);
+                        if (comboCount >= lengthOf(swingTable)) {
+                            visibleRow = comboCount - lengthOf(swingTable);
                             int[] recoilSteps = {-10, -30, -90, -180, 0, 0};
-                            if (visibleRow == countInts(recoilSteps)) {
+                            if (visibleRow == lengthOf(recoilSteps)) {
                                 heat = 0;
                                 finishing = false;
                                 // comboCount is set to 4, so the next frame is 5, where cutFrame
@@ -3067,7 +3075,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     }
                                 }
                                 releaseGems();
-                                musicPlayer.playSe(4);
+                                musicPlayer.play(4);
                                 tiltMin = -0.6108653F;
                                 tiltMax = 0.6108653F;
                             } else {
@@ -3086,7 +3094,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             returnTimer++;
                             if (returnTimer <= 14) {
                                 float[] coeffs = new float[3];
-                                saveData.intersectLines(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
+                                saveData.solveParabola(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
                                         groups[0].y - 30.0F, groups[0].x + 15.0F, groups[0].y - 130.0F);
                                 visibleRow = returnTimer;
                                 this.headPos.touchX = groups[0].x + 40.0F
@@ -3096,7 +3104,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
-                                    saveData.intersectLines(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
+                                    saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
                                             groups[1].y - 30.0F, groups[1].x - 15.0F, groups[1].y - 130.0F);
                                     rivalPos.touchX = groups[1].x - 40.0F
                                             + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
@@ -3127,7 +3135,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             } else {
                                 escapeStep++;
                                 if (escapeStep == 1) {
-                                    musicPlayer.playSe(7);
+                                    musicPlayer.play(7);
                                 }
                                 // escapeStep goes from 0 to 1 on the frame after the arc. That
                                 // frame plays the sound, resets the swing, and sets escapeStep
@@ -3143,8 +3151,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     missTimer = -1;
                                     escapeStep = -1;
                                     comboCount = -1;
-                                    recoilX = 0;
-                                    recoilY = 0;
+                                    colCount = 0;
+                                    bonus = 0;
                                     // Each return slows the next pulse by 15%. Example: speed 1.0
                                     // → 0.85 → 0.7225.
                                     maxRadius *= 0.85F;
@@ -3313,12 +3321,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     scrollCursor *= 4.0F;
                                     scaleX = groups[1].x + GameController.buttonCount * 6;
                                 }
-                                saveData.intersectLines(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
+                                saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
                                         (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
                                 // t counts frames since the swing table ended, because comboCount
                                 // keeps rising while paused.
-                                visibleRow = comboCount - countInts(swingTable);
+                                visibleRow = comboCount - lengthOf(swingTable);
                                 int jumpFrames = 17;
                                 if (finale) {
                                     jumpFrames = 27;
@@ -3399,13 +3407,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (special) {
-                                        musicPlayer.playSe(22);
+                                        musicPlayer.play(22);
                                     }
                                     if (pushSpeed <= 0 && pushSpeed < 0) {
-                                        musicPlayer.playSe(23);
+                                        musicPlayer.play(23);
                                     }
                                     if (!bossMode) {
-                                        musicPlayer.playSe(7);
+                                        musicPlayer.play(7);
                                     }
                                     scrollCursor = groups[2].x;
                                     for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
@@ -3422,7 +3430,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (visibleRow < 1) {
                                         visibleRow = 1;
                                     }
-                                    nextGroupX = saveData.getRandom(visibleRow) + 30;
+                                    nextGroupX = saveData.randomInt(visibleRow) + 30;
                                     if (scrollCursor - groups[1].x + 30.0F > GameController.buttonCount - nextGroupX) {
                                         nextGroupX = GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F);
                                     }
@@ -3439,7 +3447,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else {
                                         glowRadius = 100.0F;
                                     }
-                                    nextGroupY = GameController.trailLimit / 2 + saveData.getRandom(20) + 10;
+                                    nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
                                     scrollCursor = groups[1].y + offsetY3;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
@@ -3516,9 +3524,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             // 0's outer edge. The jitter shrinks by 2 per member
                                             // and scales with the size factor.
                                             groups[2].minReach = (int) (scaleX
-                                                    - (saveData.getRandom(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
+                                                    - (saveData.randomInt(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
                                             groups[2].maxReach = (int) (scaleX
-                                                    + (saveData.getRandom(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
+                                                    + (saveData.randomInt(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
                                             // scaleY is 60 minus the frames one pulse sweep takes.
                                             // If that lies within 15 of 60 frames, the span is
                                             // pushed away from 60. Example: span 50 at speed 1
@@ -3689,7 +3697,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // The blade is placed 30 px left of the base, turned to the arm angle,
                             // on frame 2.
                             if (missTimer == 2) {
-                                musicPlayer.playSe(10);
+                                musicPlayer.play(10);
                                 this.headPos = GameController.createTouchPoint(baseX - 30.0F, baseY);
                                 saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
                             }
@@ -3755,7 +3763,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         // The rival arm mirrors the swing table except for its last 10 entries,
                         // where it drifts 0.5° per frame.
-                        if (comboCount >= 0 && comboCount < countInts(swingTable) - 10) {
+                        if (comboCount >= 0 && comboCount < lengthOf(swingTable) - 10) {
                             rivalArmAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
                         } else {
                             rivalArmAngle -= 0.008726647F;
@@ -3782,14 +3790,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 float[] coeffs = new float[3];
                                 float startX = groups[1].x;
                                 float startY = groups[1].y;
-                                saveData.intersectLines(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
+                                saveData.solveParabola(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
                                 touchDownX = (int) (-200.0F - startX);
                                 this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                                 rivalPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.rivalPos.touchX * this.rivalPos.touchX + coeffs[1] * this.rivalPos.touchX);
                                 rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                             } else if (28 < rivalRunTimer) {
-                                rivalArmAngle -= swingTable[countInts(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
+                                rivalArmAngle -= swingTable[lengthOf(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
                             }
                         }
                     }
@@ -3877,7 +3885,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
                                 gem.x = (int) (gem.x + FloatMath.sin(scaleZ) * scaleW);
                                 gem.y = (int) (gem.y + FloatMath.cos(scaleZ) * scaleW);
-                                if (hitTester.isCircleOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
+                                if (hitTester.circlesOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
                                     gem.collected = true;
                                 }
                             } else {
@@ -3889,7 +3897,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                             if (gem.collected) {
                                 if (GameScreen.currentStage == 0 && level <= 30 && cycle == -1) {
-                                    musicPlayer.playSe(28);
+                                    musicPlayer.play(28);
                                 }
                                 coinCount++;
                                 alertTimer = 0.0F;
@@ -3944,7 +3952,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 playerPos.touchX += 4.0F;
                 playerPos.touchY += 50.0F;
                 if (openingTimer == visibleRow + 14 && !GameScreen.muted) {
-                    musicPlayer.playSe(29);
+                    musicPlayer.play(29);
                 }
             }
         }
@@ -4050,8 +4058,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	 */
 	void createVolley(int slot) {
 		EnemyGroup group = new EnemyGroup();
-		group.scale = 1.0F;
-		group.alpha = 255.0F;
+		// Not struck: the step runs a stalk's hit timer (and its debris) from 0 on.
+		group.hitTimer = -1;
 		if (slot == 0) {
 			group.x = groups[0] == null ? 0.0F : groups[0].x;
 			group.y = groups[0] == null ? GameController.trailLimit / 2 : groups[0].y;
@@ -4060,8 +4068,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			groups[0] = group;
 			return;
 		}
-		group.x = groups[slot - 1].x + 150 + saveData.getRandom(60);
-		group.y = groups[slot - 1].y + saveData.getRandom(100) - 50;
+		group.x = groups[slot - 1].x + 150 + saveData.randomInt(60);
+		group.y = groups[slot - 1].y + saveData.randomInt(100) - 50;
 		float reachX = group.x - (groups[slot - 1].x + offsetX3);
 		float reachY = group.y - (groups[slot - 1].y + offsetY3);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
@@ -4070,15 +4078,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		} else {
 			group.hasRival = bestScore > 0 && bestScore % 10 == 0;
 		}
-		group.memberCount = difficulty + saveData.getRandom(2 + bestScore / 8);
+		group.memberCount = difficulty + saveData.randomInt(2 + bestScore / 8);
 		if (group.hasRival) {
-			group.memberCount = 2 + saveData.getRandom(4);
+			group.memberCount = 2 + saveData.randomInt(4);
 		}
 		if (group.memberCount > 5) {
 			group.memberCount = 5;
 		}
 		group.ringLayout = group.memberCount >= 3;
-		group.cloudy = saveData.getRandom(4) == 0;
+		group.cloudy = saveData.randomInt(4) == 0;
 		group.members = new Member[group.memberCount];
 		float nearest = 10000.0F;
 		float farthest = 0.0F;
@@ -4090,12 +4098,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.x = -20.0F - 70.0F * FloatMath.sin(angle) * 0.9F;
 				member.y = -40.0F + 70.0F * FloatMath.cos(angle);
 			} else {
-				member.x = -25.0F - saveData.getRandom(90);
-				member.y = 20.0F - saveData.getRandom(130);
+				member.x = -25.0F - saveData.randomInt(90);
+				member.y = 20.0F - saveData.randomInt(130);
 			}
-			member.radius = 18 + saveData.getRandom(8);
+			member.radius = 18 + saveData.randomInt(8);
 			member.outerRadius = member.radius + 16;
-			member.speedType = saveData.getRandom(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
+			member.speedType = saveData.randomInt(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
 			member.growTimer = -1.0F;
 			member.hitFlash = -1;
 			member.sliceTimer = -1;
@@ -4110,11 +4118,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.outerRadius = 44;
 				member.fullSize = 10;
 				member.counter = true;
-			} else if (bestScore >= 5 && saveData.getRandom(3) == 0) {
+			} else if (bestScore >= 5 && saveData.randomInt(3) == 0) {
 				member.motionY = new Anchor();
-				member.motionY.mode = saveData.getRandom(4);
-				member.motionY.period = 40 + saveData.getRandom(40);
-				member.motionY.amplitude = 15 + saveData.getRandom(20);
+				member.motionY.mode = saveData.randomInt(4);
+				member.motionY.period = 40 + saveData.randomInt(40);
+				member.motionY.amplitude = 15 + saveData.randomInt(20);
 				member.motionY.value = member.y;
 				member.motionY.cycleLimit = 2;
 			}
@@ -4133,9 +4141,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// Armour (its chance grows with ammo) only on members whose body lies past the nearest cut.
 		for (int i = 0; i < group.memberCount; i++) {
 			Member member = group.members[i];
-			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.getRandom(1000) < ammo - 100) {
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < ammo - 100) {
 				member.armored = true;
-				member.heavy = saveData.getRandom(3) == 0;
+				member.heavy = saveData.randomInt(3) == 0;
 				member.fullSize = member.heavy ? member.radius : member.radius - 6;
 				member.size = member.fullSize;
 			} else if (farthest < distances[i] + member.radius) {
@@ -4146,13 +4154,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		group.guardRadius = farthest + 10.0F;
-		group.minReach = (int) (nearest - 30 - saveData.getRandom(20));
+		group.minReach = (int) (nearest - 30 - saveData.randomInt(20));
 		if (group.minReach < 20) {
 			group.minReach = 20;
 		}
 		// From the third group on, the pulse runs past the members into the stalk.
 		group.maxReach = (int) (bestScore >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
-		group.gemCount = group.hasRival ? 0 : 1 + saveData.getRandom(group.memberCount);
+		group.gemCount = group.hasRival ? 0 : 1 + saveData.randomInt(group.memberCount);
 		group.gems = new Gem[group.gemCount];
 		for (int i = 0; i < group.gemCount; i++) {
 			group.gems[i] = new Gem();
@@ -4172,7 +4180,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				gem.flying = true;
 				gem.x = (int) (groups[1].x + member.x);
 				gem.y = (int) (groups[1].y + member.y);
-				gem.spin = saveData.getRandom(90) - 45;
+				gem.spin = saveData.randomInt(90) - 45;
 			}
 		}
 	}
@@ -4294,8 +4302,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setBlendMode(0);
 		for (int i = 0; i < entryCount && particles != null; i++) {
 			if (particles[i].timer >= 0) {
-				int[] color = particles[i].comboEntry ? colorPalettePresets[recoilX > 0 ? recoilX - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
-				drawNumber(particles[i].comboEntry ? recoilY : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
+				int[] color = particles[i].comboEntry ? colorPalettePresets[colCount > 0 ? colCount - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
+				drawNumber(particles[i].comboEntry ? bonus : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
 			}
 		}
 		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
