@@ -574,7 +574,7 @@ public class GameScreen {
 	     * before the card or retry work starts, and FinishTask is posted whichever branch runs.
 	     */
 	    public void finishRanking(){  	    	
-	    	musicPlayer.play(pageIndex);
+	    	musicPlayer.playSe(pageIndex);
 	    	sceneManager.showInterstitial();
 	    	painter.clearCache();
 	    	releaseBitmaps(bitmaps);

@@ -15,7 +15,7 @@ class NegativeButtonListener implements android.content.DialogInterface.OnClickL
 	public void onClick(DialogInterface dialoginterface, int i) {
 		// Plays the click sound and runs the negative callback. Busy is cleared only after the
 		// callback returns.
-		owner.owner.game.soundManager.play(owner.owner.game.scene.pageIndex);
+		owner.owner.game.soundManager.playSe(owner.owner.game.scene.pageIndex);
 		dialog.onFailure();
 		owner.owner.busy = false;
 	}

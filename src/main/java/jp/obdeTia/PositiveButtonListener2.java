@@ -15,7 +15,7 @@ class PositiveButtonListener2 implements android.content.DialogInterface.OnClick
 	public void onClick(DialogInterface dialoginterface, int i) {
 		// Plays the click sound and runs the positive callback. Busy is cleared only after the
 		// callback returns.
-		owner.owner.game.soundManager.play(owner.owner.game.scene.pageIndex);
+		owner.owner.game.soundManager.playSe(owner.owner.game.scene.pageIndex);
 		dialog.execute();
 		owner.owner.busy = false;
 	}

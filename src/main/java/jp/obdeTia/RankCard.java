@@ -299,7 +299,7 @@ public class RankCard {
 		if (game.isLandscape)
 			game.adController.setHidden(true);
 
-		if(pendingEffect != -1) game.soundManager.play(pendingEffect);
+		if(pendingEffect != -1) game.soundManager.playSe(pendingEffect);
 		return true;
 	}
 
@@ -540,7 +540,7 @@ public class RankCard {
 								* (cardPositions[i][0] - touchPoint.touchX)
 								+ (cardPositions[i][1] - touchPoint.touchY)
 								* (cardPositions[i][1] - touchPoint.touchY) < 900) {
-					game.soundManager.play(
+					game.soundManager.playSe(
 							sheet.pageIndex);
 
 					selectedCard = i;

@@ -41,7 +41,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 	public void resumeLoops() {
 		for (int i = 0, len = loopIds.size(); i < len; i++)
 			if ((Boolean) loopActive.get(i))
-				play((Integer) loopIds.get(i));
+				playSe((Integer) loopIds.get(i));
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 		}
 	}
 
-	public void play(int id) {
+	public void playSe(int id) {
 		playSound(id, 100);
 	}
 

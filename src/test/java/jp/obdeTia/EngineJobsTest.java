@@ -74,7 +74,7 @@ public class EngineJobsTest {
 		SoundManager sound = run.game.soundManager;
 		MediaPlayer bgm = playingBgm(run);
 		assertTrue(bgm.isPlaying());
-		sound.play(0);
+		sound.playSe(0);
 		assertEquals(1, sound.streamIds.size());
 		// The options menu: item 0 mutes the music, item 1 the effects.
 		Window window = run.activity.getWindow();
@@ -82,7 +82,7 @@ public class EngineJobsTest {
 		assertTrue(window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0));
 		assertEquals(0f, shadowOf(bgm).getLeftVolume(), 0f);
 		sound.streamIds.clear();
-		sound.play(0);
+		sound.playSe(0);
 		assertTrue(sound.streamIds.isEmpty());
 		run.controller.pause().stop().destroy();
 		GameRun next = new GameRun().behindNameCheck().surface();

@@ -720,7 +720,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					// Disarming allows only one trigger per arm.
 					armed = false;
 					recoilFrame = 0;
-					musicPlayer.play(0);
+					musicPlayer.playSe(0);
 					continueCount ++;
 					cooldown2 = 0;
 				}
@@ -1709,7 +1709,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				// Clamped after scoring so entries past the fifth reuse sound 15; only slots
 				// 11..15 are loaded with score sounds.
 				if(visibleRow>4)visibleRow=4;
-				musicPlayer.play(11+visibleRow);
+				musicPlayer.playSe(11+visibleRow);
     		}
         }
     }
@@ -2049,7 +2049,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 // The sound plays only on the first fade frame.
                 if (GameScreen.bonusD == 0) {
-                    musicPlayer.play(37);
+                    musicPlayer.playSe(37);
                 }
                 GameScreen.bonusC2 = 255;
                 GameScreen.bonusB3 = 255;
@@ -2060,7 +2060,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     GameScreen.currentLevel2 = 2;
                     GameScreen.dropAlpha = 0;
                     GameScreen.frameIndex = 0;
-                    musicPlayer.play(1107);
+                    musicPlayer.playSe(1107);
                     musicPlayer.playBgm(1107);
                     GameScreen.hudHidden = false;
                     resetState();
@@ -2207,7 +2207,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             finished = false;
                             escapeStep++;
                             if (escapeStep == 1) {
-                                musicPlayer.play(7);
+                                musicPlayer.playSe(7);
                             }
                         }
                         // camY starts at 100 and decays by 0.8 per frame from frame 18. It drops
@@ -2410,8 +2410,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (coinCount <= 0) {
                                 payoutTimer = -2;
                             } else {
-                                musicPlayer.play(28);
-                                musicPlayer.play(30);
+                                musicPlayer.playSe(28);
+                                musicPlayer.playSe(30);
                                 coinCount--;
                                 delay++;
                             }
@@ -2496,7 +2496,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (visibleRow >= 0 && visibleRow < 40) {
                             escapeStep++;
                             if (escapeStep == 1) {
-                                musicPlayer.play(7);
+                                musicPlayer.playSe(7);
                             }
                             cursorY3 = radiusValue = groups[1].minReach;
                             radiusDirection = 1;
@@ -2621,7 +2621,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         armed = false;
                         battleActive = true;
                         recoilFrame = 0;
-                        musicPlayer.play(0);
+                        musicPlayer.playSe(0);
                         frameCounter2 = 0;
                     }
                 }
@@ -2850,7 +2850,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 } else if (member.sliceTimer >= 0) {
                                     member.sliceTimer++;
                                     if (member.sliceTimer == 1) {
-                                        musicPlayer.play(8);
+                                        musicPlayer.playSe(8);
                                     }
                                     if (member.sliceTimer > 30) {
                                         member.sliceTimer = -2;
@@ -2920,28 +2920,28 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // blockType is reset to -1 afterwards so the choice is not repeated.
                         if (comboCount == 4) {
                             if (armed) {
-                                musicPlayer.play(1);
+                                musicPlayer.playSe(1);
                             } else if (airborne) {
-                                musicPlayer.play(3);
+                                musicPlayer.playSe(3);
                             } else {
                                 if (guarded) {
                                     if (blockType == -1) {
-                                        musicPlayer.play(6);
+                                        musicPlayer.playSe(6);
                                     } else if (blockType == 1) {
-                                        musicPlayer.play(26);
+                                        musicPlayer.playSe(26);
                                     } else {
-                                        musicPlayer.play(24);
+                                        musicPlayer.playSe(24);
                                     }
                                 } else if (hitStreak >= 0) {
                                     if (blockType == -1) {
-                                        musicPlayer.play(21);
+                                        musicPlayer.playSe(21);
                                     } else if (blockType == 1) {
-                                        musicPlayer.play(27);
+                                        musicPlayer.playSe(27);
                                     } else {
-                                        musicPlayer.play(25);
+                                        musicPlayer.playSe(25);
                                     }
                                 } else {
-                                    musicPlayer.play(2);
+                                    musicPlayer.playSe(2);
                                 }
                                 // After a return, a plain hit starts the bounce instead of
                                 // lowering the loop and storing the zoom base.
@@ -3075,7 +3075,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     }
                                 }
                                 releaseGems();
-                                musicPlayer.play(4);
+                                musicPlayer.playSe(4);
                                 tiltMin = -0.6108653F;
                                 tiltMax = 0.6108653F;
                             } else {
@@ -3135,7 +3135,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             } else {
                                 escapeStep++;
                                 if (escapeStep == 1) {
-                                    musicPlayer.play(7);
+                                    musicPlayer.playSe(7);
                                 }
                                 // escapeStep goes from 0 to 1 on the frame after the arc. That
                                 // frame plays the sound, resets the swing, and sets escapeStep
@@ -3407,13 +3407,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (special) {
-                                        musicPlayer.play(22);
+                                        musicPlayer.playSe(22);
                                     }
                                     if (pushSpeed <= 0 && pushSpeed < 0) {
-                                        musicPlayer.play(23);
+                                        musicPlayer.playSe(23);
                                     }
                                     if (!bossMode) {
-                                        musicPlayer.play(7);
+                                        musicPlayer.playSe(7);
                                     }
                                     scrollCursor = groups[2].x;
                                     for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
@@ -3697,7 +3697,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // The blade is placed 30 px left of the base, turned to the arm angle,
                             // on frame 2.
                             if (missTimer == 2) {
-                                musicPlayer.play(10);
+                                musicPlayer.playSe(10);
                                 this.headPos = GameController.createTouchPoint(baseX - 30.0F, baseY);
                                 saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
                             }
@@ -3897,7 +3897,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                             if (gem.collected) {
                                 if (GameScreen.currentStage == 0 && level <= 30 && cycle == -1) {
-                                    musicPlayer.play(28);
+                                    musicPlayer.playSe(28);
                                 }
                                 coinCount++;
                                 alertTimer = 0.0F;
@@ -3952,7 +3952,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 playerPos.touchX += 4.0F;
                 playerPos.touchY += 50.0F;
                 if (openingTimer == visibleRow + 14 && !GameScreen.muted) {
-                    musicPlayer.play(29);
+                    musicPlayer.playSe(29);
                 }
             }
         }
