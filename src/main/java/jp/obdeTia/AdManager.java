@@ -9,7 +9,6 @@ import com.tapjoy.TapjoyConnect;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,10 +51,10 @@ public class AdManager {
 	Map networkEnabled;
 	int remainingProbability;
 
-	/** Activity stopped (the slots read it as adsPaused). */
-	public boolean paused;
-	/** Hidden around a rank card (the slots read it as adsHidden). */
-	public boolean hidden;
+	/** Activity stopped. */
+	public boolean adsPaused;
+	/** Hidden around a rank card. */
+	public boolean adsHidden;
 	/** Activity not resumed. */
 	boolean adsStopped = true;
 	boolean adsEnabled;
@@ -142,17 +141,13 @@ public class AdManager {
 		game.activity.runOnUiThread(new AdDataLoadTask(this, gameName));
 	}
 
-	private Collection slots() {
-		return adSlots.values();
-	}
-
 	/** Called on the GL thread each frame: every slot ticks on the UI thread. */
 	public void showOffer() {
 		game.activity.runOnUiThread(new UpdateTask(this));
 	}
 
 	public boolean hasBanner() {
-		for (Object slot : slots())
+		for (Object slot : adSlots.values())
 			if (((AdSlot) slot).adView != null)
 				return true;
 		return false;
@@ -160,14 +155,14 @@ public class AdManager {
 
 	/** Sets the pause and restarts every slot: paused, each drops its ad; else each picks a new one. */
 	public void setAdPause(boolean pause) {
-		paused = pause;
-		for (Object slot : slots())
+		adsPaused = pause;
+		for (Object slot : adSlots.values())
 			((AdSlot) slot).selectAdByProbability();
 	}
 
 	/** Stopped: the ads are dropped on the next tick. */
 	public void refreshBanners() {
-		for (Object slot : slots())
+		for (Object slot : adSlots.values())
 			((AdSlot) slot).selectAdByProbability();
 	}
 
@@ -188,7 +183,7 @@ public class AdManager {
 	/** onDestroy: every slot drops its ad for good. */
 	public void endAds() {
 		adsEnabled = false;
-		for (Object slot : slots())
+		for (Object slot : adSlots.values())
 			((AdSlot) slot).destroy();
 	}
 
@@ -210,13 +205,13 @@ public class AdManager {
 
 	/** Hidden: every slot's ad turns invisible at once and takes no new ad until restore. */
 	public void setHidden(boolean hide) {
-		hidden = hide;
+		adsHidden = hide;
 		if (hide) {
-			for (Object slot : slots())
+			for (Object slot : adSlots.values())
 				((AdSlot) slot).suppressed = true;
 			game.activity.runOnUiThread(new Runnable() {
 				public void run() {
-					for (Object slot : slots())
+					for (Object slot : adSlots.values())
 						if (((AdSlot) slot).adView != null)
 							((AdSlot) slot).adView.setVisibility(android.view.View.INVISIBLE);
 				}
@@ -226,9 +221,9 @@ public class AdManager {
 
 	/** Shows the hidden ads again; a slot that lost its ad meanwhile picks a new one. */
 	public void restore() {
-		hidden = false;
+		adsHidden = false;
 		game.activity.runOnUiThread(new ResetVisibilityTask(this));
-		for (Object slot : slots())
+		for (Object slot : adSlots.values())
 			if (((AdSlot) slot).adView == null)
 				((AdSlot) slot).selectAdByProbability();
 	}
@@ -279,15 +274,11 @@ public class AdManager {
 
 	/** Places the slot at an explicit y, in unscaled units. */
 	public void setBannerScale(int key, float y) {
-		AdSlot slot = (AdSlot) adSlots.get(Integer.valueOf(key));
-		if (slot != null)
-			slot.setYPosition(y);
+		((AdSlot) adSlots.get(Integer.valueOf(key))).setYPosition(y);
 	}
 
 	/** Puts the slot back at the top (0) or bottom (1). */
 	public void setBannerValue(int key, int verticalAlign) {
-		AdSlot slot = (AdSlot) adSlots.get(Integer.valueOf(key));
-		if (slot != null)
-			slot.setVerticalAlign(verticalAlign);
+		((AdSlot) adSlots.get(Integer.valueOf(key))).setVerticalAlign(verticalAlign);
 	}
 }

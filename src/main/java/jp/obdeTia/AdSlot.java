@@ -169,7 +169,7 @@ class AdSlot {
 	 * destroyed. needDelete makes the next tick remove it again.
 	 */
 	void addAdView(android.view.View view, ViewGroup.LayoutParams params) {
-		if (manager.paused || manager.hidden || manager.adsStopped) {
+		if (manager.adsPaused || manager.adsHidden || manager.adsStopped) {
 			needDelete = true;
 		} else if (!manager.adsEnabled) {
 			needDelete = true;
@@ -665,13 +665,13 @@ class AdSlot {
 			failCount = 0;
 			scheduleRetry(10);
 		} else {
-			DebugLog.log(Boolean.valueOf(manager.paused),
-					Boolean.valueOf(manager.hidden),
+			DebugLog.log(Boolean.valueOf(manager.adsPaused),
+					Boolean.valueOf(manager.adsHidden),
 					Boolean.valueOf(manager.adsStopped),
 					Boolean.valueOf(!manager.adsEnabled),
 					Integer.valueOf(manager.remainingProbability));
 			// 残り確率が尽きていて、重みが残っているネットワークがあれば確率を引き直す
-			if (!manager.paused && !manager.hidden && !manager.adsStopped
+			if (!manager.adsPaused && !manager.adsHidden && !manager.adsStopped
 					&& manager.adsEnabled && manager.remainingProbability <= 0) {
 				boolean hasWeight = false;
 				for (int i = 0; i < manager.networkOrder.length; i++) {
@@ -684,8 +684,8 @@ class AdSlot {
 					return;
 				}
 			}
-			if (!manager.paused) {
-				if (!manager.hidden) {
+			if (!manager.adsPaused) {
+				if (!manager.adsHidden) {
 					if (!manager.adsStopped) {
 						if (manager.adsEnabled) {
 							if (manager.remainingProbability > 0) {
@@ -787,7 +787,8 @@ class AdSlot {
 
 		if (!destroyed) {
 			if (adPending) {
-				// Cleared first: a network without an id picks the next one at once, from here.
+				// Cleared first: a network without an id picks the next one from here, and that
+				// pick stays pending.
 				adPending = false;
 				if (adView != null) {
 					deleteAds();

@@ -711,7 +711,7 @@ public class GameController {
 		}
 
 		if (this.adController != null) {
-			if (this.adController.paused || !this.adController.hasBanner())
+			if (this.adController.adsPaused || !this.adController.hasBanner())
 			{
 				this.adController.setAdPause(false);
 			}
@@ -765,7 +765,7 @@ public class GameController {
 			this.billingManager.refreshPurchases();
 		}
 		if (this.adController != null) {
-			this.adController.paused = true;
+			this.adController.adsPaused = true;
 			this.adController.refreshBanners();
 		}
 

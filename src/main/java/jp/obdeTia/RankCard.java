@@ -434,7 +434,7 @@ public class RankCard {
 		frameCount = 0;
 		// Closing a new card starts the return animation (mode 2). Closing a selected card goes
 		// straight back to idle (-1).
-		if(game.adController .hidden ) 
+		if(game.adController .adsHidden ) 
 			game.adController.restore();
 		 if(currentCard >= 0) {
 			mode = 2;
@@ -456,7 +456,7 @@ public class RankCard {
 				// presentation branches below do not run for it.
 				cardScores[currentCard] = -1; cardCounts[currentCard]= -1 ;cardTotals[currentCard]= -1;
 				 currentCard = -1; 
-				 if(game.adController .hidden ) 
+				 if(game.adController .adsHidden ) 
 						game.adController.restore();
 				String alertMessageTitleEn = "TIPS";
 				String alertMessageTitleJp = "お知らせ";  

@@ -24,10 +24,10 @@ public class AdLifecycleTest {
 		// A new rank card (landscape) hides the banner; closing the card brings it back.
 		run.game.touchInput.addCard(3, 100, 5, 0, true);
 		run.frames(1);
-		assertTrue(ads.hidden);
+		assertTrue(ads.adsHidden);
 		assertEquals(View.INVISIBLE, slot.adView.getVisibility());
 		run.game.touchInput.cancelCard();
-		assertFalse(ads.hidden);
+		assertFalse(ads.adsHidden);
 		assertTrue(AdRotationTest.shows(slot, slot.adMobView));
 
 		run.controller.pause().stop();

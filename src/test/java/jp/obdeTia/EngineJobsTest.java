@@ -124,9 +124,9 @@ public class EngineJobsTest {
 		assertFalse(bgm.isPlaying());
 		assertTrue(run.game.adController.adsStopped);
 		run.controller.stop();
-		assertTrue(run.game.adController.paused);
+		assertTrue(run.game.adController.adsPaused);
 		run.controller.restart().start().resume();
-		assertFalse(run.game.adController.paused || run.game.adController.adsStopped);
+		assertFalse(run.game.adController.adsPaused || run.game.adController.adsStopped);
 		// The GL view makes a new surface after a resume; the sound comes back with it.
 		run.surface();
 		assertTrue(bgm.isPlaying());
