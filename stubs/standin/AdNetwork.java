@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * Shared part of the ad-SDK stand-ins under stubs/ (no SDK of its own): how a stand-in network
- * answers a request, and the placeholders that its banners and full-screen ads show.
+ * answers a request, the banner view that most of them extend, and the placeholders that its
+ * banners and full-screen ads show.
  */
 public final class AdNetwork {
 	private AdNetwork() {
@@ -47,6 +48,40 @@ public final class AdNetwork {
 		view.setTextColor(Color.WHITE);
 		view.setBackgroundColor(color);
 		view.setGravity(Gravity.CENTER);
+	}
+
+	/**
+	 * A banner in place of a network's: it shows the network's name on its colour, and request()
+	 * answers through filled() or failed() unless the banner was stopped before the answer came.
+	 */
+	public abstract static class Banner extends TextView {
+		/** The ad spot's id, as the app sets it; an empty one fails. */
+		protected String id;
+		protected boolean stopped;
+
+		protected Banner(Context context, String name, int color) {
+			super(context);
+			dress(this, name, color);
+		}
+
+		protected void request() {
+			stopped = false;
+			AdNetwork.request(getContext(), id, new Runnable() {
+				public void run() {
+					if (!stopped)
+						filled();
+				}
+			}, new Runnable() {
+				public void run() {
+					if (!stopped)
+						failed();
+				}
+			});
+		}
+
+		protected abstract void filled();
+
+		protected abstract void failed();
 	}
 
 	/** A full-screen ad (cut-in or wall) in place: a dialog with the network's name and a close button. */

@@ -4,22 +4,18 @@
 package com.sprout_ad;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class SproutAdView extends TextView {
-	private String sid;
+public class SproutAdView extends AdNetwork.Banner {
 	private AdCallback callback;
-	private boolean stopped;
 
 	public SproutAdView(Context context) {
-		super(context);
-		AdNetwork.dress(this, "Sprout", 0xFF558B2F);
+		super(context, "Sprout", 0xFF558B2F);
 	}
 
 	public void setSid(String sid) {
-		this.sid = sid;
+		id = sid;
 	}
 
 	public void setCallback(AdCallback callback) {
@@ -27,21 +23,18 @@ public class SproutAdView extends TextView {
 	}
 
 	public void requestFreshAd() {
-		stopped = false;
-		AdNetwork.request(getContext(), sid, new Runnable() {
-			public void run() {
-				if (!stopped && callback != null)
-					callback.didReceiveAd();
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && callback != null)
-					callback.didFailToReceiveAdWithError();
-			}
-		});
+		request();
 	}
 
 	public void stopRotation() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		callback.didReceiveAd();
+	}
+
+	protected void failed() {
+		callback.didFailToReceiveAdWithError();
 	}
 }

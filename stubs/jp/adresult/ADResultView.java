@@ -4,22 +4,18 @@
 package jp.adresult;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class ADResultView extends TextView {
-	private String sid;
+public class ADResultView extends AdNetwork.Banner {
 	private AdCallback callback;
-	private boolean stopped;
 
 	public ADResultView(Context context) {
-		super(context);
-		AdNetwork.dress(this, "ADResult", 0xFF4527A0);
+		super(context, "ADResult", 0xFF4527A0);
 	}
 
 	public void setSid(String sid) {
-		this.sid = sid;
+		id = sid;
 	}
 
 	public void setCallback(AdCallback callback) {
@@ -27,21 +23,18 @@ public class ADResultView extends TextView {
 	}
 
 	public void requestFreshAd() {
-		stopped = false;
-		AdNetwork.request(getContext(), sid, new Runnable() {
-			public void run() {
-				if (!stopped && callback != null)
-					callback.didReceiveAd();
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && callback != null)
-					callback.didFailToReceiveAdWithError();
-			}
-		});
+		request();
 	}
 
 	public void stopRotation() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		callback.didReceiveAd();
+	}
+
+	protected void failed() {
+		callback.didFailToReceiveAdWithError();
 	}
 }

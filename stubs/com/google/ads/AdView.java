@@ -3,19 +3,15 @@
 package com.google.ads;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class AdView extends TextView implements Ad {
-	private final String adUnitId;
+public class AdView extends AdNetwork.Banner implements Ad {
 	private AdListener listener;
-	private boolean stopped;
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
-		super(activity);
-		this.adUnitId = adUnitId;
-		AdNetwork.dress(this, "AdMob", 0xFF3B5998);
+		super(activity, "AdMob", 0xFF3B5998);
+		id = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -23,22 +19,19 @@ public class AdView extends TextView implements Ad {
 	}
 
 	public void loadAd(AdRequest request) {
-		stopped = false;
-		AdNetwork.request(getContext(), adUnitId, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onReceiveAd(AdView.this);
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onFailedToReceiveAd(AdView.this, adUnitId == null || adUnitId.length() == 0
-							? AdRequest.ErrorCode.INVALID_REQUEST : AdRequest.ErrorCode.NETWORK_ERROR);
-			}
-		});
+		request();
 	}
 
 	public void stopLoading() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		listener.onReceiveAd(this);
+	}
+
+	protected void failed() {
+		listener.onFailedToReceiveAd(this, id == null || id.length() == 0
+				? AdRequest.ErrorCode.INVALID_REQUEST : AdRequest.ErrorCode.NETWORK_ERROR);
 	}
 }

@@ -3,20 +3,16 @@
 package com.inmobi.androidsdk;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class IMAdView extends TextView {
-	private final String appId;
+public class IMAdView extends AdNetwork.Banner {
 	private IMAdListener listener;
-	private boolean stopped;
 	int refreshSeconds;
 
 	public IMAdView(Activity activity, int adSize, String appId) {
-		super(activity);
-		this.appId = appId;
-		AdNetwork.dress(this, "InMobi", 0xFF2E7D32);
+		super(activity, "InMobi", 0xFF2E7D32);
+		id = appId;
 	}
 
 	public void setRefreshInterval(int seconds) {
@@ -28,22 +24,19 @@ public class IMAdView extends TextView {
 	}
 
 	public void loadNewAd(IMAdRequest request) {
-		stopped = false;
-		AdNetwork.request(getContext(), appId, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onAdRequestCompleted(IMAdView.this);
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onAdRequestFailed(IMAdView.this, appId == null || appId.length() == 0
-							? IMAdRequest.ErrorCode.INVALID_REQUEST : IMAdRequest.ErrorCode.NETWORK_ERROR);
-			}
-		});
+		request();
 	}
 
 	public void stopLoading() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		listener.onAdRequestCompleted(this);
+	}
+
+	protected void failed() {
+		listener.onAdRequestFailed(this, id == null || id.length() == 0
+				? IMAdRequest.ErrorCode.INVALID_REQUEST : IMAdRequest.ErrorCode.NETWORK_ERROR);
 	}
 }

@@ -4,22 +4,18 @@
 package jp.co.cyberagent;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class AMoAdView extends TextView {
-	private String sid;
+public class AMoAdView extends AdNetwork.Banner {
 	private AdCallback callback;
-	private boolean stopped;
 
 	public AMoAdView(Context context) {
-		super(context);
-		AdNetwork.dress(this, "AMoAd", 0xFFC62828);
+		super(context, "AMoAd", 0xFFC62828);
 	}
 
 	public void setSid(String sid) {
-		this.sid = sid;
+		id = sid;
 	}
 
 	public void setCallback(AdCallback callback) {
@@ -27,21 +23,18 @@ public class AMoAdView extends TextView {
 	}
 
 	public void a() {
-		stopped = false;
-		AdNetwork.request(getContext(), sid, new Runnable() {
-			public void run() {
-				if (!stopped && callback != null)
-					callback.didReceiveAd();
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && callback != null)
-					callback.didFailToReceiveAdWithError();
-			}
-		});
+		request();
 	}
 
 	public void c() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		callback.didReceiveAd();
+	}
+
+	protected void failed() {
+		callback.didFailToReceiveAdWithError();
 	}
 }

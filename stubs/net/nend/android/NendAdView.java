@@ -1,27 +1,20 @@
-// Stand-in for the nend SDK (net.nend.android): a banner layout that requests its ad once it is
-// attached to a window, shows a placeholder and reports fill or failure to its listener as the
-// network would (see standin.AdNetwork). d() stops it.
+// Stand-in for the nend SDK (net.nend.android): a banner view that requests its ad once it is
+// attached to a window (until d() stops it), shows a placeholder and reports fill or failure to its
+// listener as the network would (see standin.AdNetwork).
 package net.nend.android;
 
 import android.content.Context;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class NendAdView extends RelativeLayout {
-	private final String apiKey;
+public class NendAdView extends AdNetwork.Banner {
 	private NendAdListener listener;
-	private boolean stopped;
 	final int spotId;
 
 	public NendAdView(Context context, int spotId, String apiKey) {
-		super(context);
+		super(context, "nend", 0xFFEF6C00);
 		this.spotId = spotId;
-		this.apiKey = apiKey;
-		TextView label = new TextView(context);
-		AdNetwork.dress(label, "nend", 0xFFEF6C00);
-		addView(label, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		id = apiKey;
 	}
 
 	public void setListener(NendAdListener listener) {
@@ -31,20 +24,19 @@ public class NendAdView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		AdNetwork.request(getContext(), apiKey, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onReceiveAd(NendAdView.this);
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onFailedToReceiveAd(NendAdView.this);
-			}
-		});
+		if (!stopped)
+			request();
 	}
 
 	public void d() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		listener.onReceiveAd(this);
+	}
+
+	protected void failed() {
+		listener.onFailedToReceiveAd(this);
 	}
 }

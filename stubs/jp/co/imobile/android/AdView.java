@@ -4,19 +4,15 @@
 package jp.co.imobile.android;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class AdView extends TextView {
-	private final String spot;
+public class AdView extends AdNetwork.Banner {
 	private AdViewRequestListener listener;
-	private boolean stopped;
 
 	private AdView(Context context, String spot) {
-		super(context);
-		this.spot = spot;
-		AdNetwork.dress(this, "i-mobile", 0xFF1565C0);
+		super(context, "i-mobile", 0xFF1565C0);
+		id = spot;
 	}
 
 	public static AdView create(Context context, int publisherId, int mediaId, int spotId) {
@@ -33,21 +29,18 @@ public class AdView extends TextView {
 	}
 
 	public void start() {
-		stopped = false;
-		AdNetwork.request(getContext(), spot, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onCompleted(new AdRequestResult(), AdView.this);
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onFailed(new AdRequestResult(), AdView.this);
-			}
-		});
+		request();
 	}
 
 	public void stop() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		listener.onCompleted(new AdRequestResult(), this);
+	}
+
+	protected void failed() {
+		listener.onFailed(new AdRequestResult(), this);
 	}
 }

@@ -4,22 +4,18 @@
 package mediba.ad.sdk.android.openx;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import standin.AdNetwork;
 
-public class MasAdView extends TextView {
-	private String auid;
+public class MasAdView extends AdNetwork.Banner {
 	private MasAdListener listener;
-	private boolean stopped;
 
 	public MasAdView(Context context) {
-		super(context);
-		AdNetwork.dress(this, "mediba", 0xFF6A1B9A);
+		super(context, "mediba", 0xFF6A1B9A);
 	}
 
 	public void setAuid(String auid) {
-		this.auid = auid;
+		id = auid;
 	}
 
 	public void setAdListener(MasAdListener listener) {
@@ -27,21 +23,18 @@ public class MasAdView extends TextView {
 	}
 
 	public void a() {
-		stopped = false;
-		AdNetwork.request(getContext(), auid, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onReceiveAd();
-			}
-		}, new Runnable() {
-			public void run() {
-				if (!stopped && listener != null)
-					listener.onFailedToReceiveAd();
-			}
-		});
+		request();
 	}
 
 	public void b() {
 		stopped = true;
+	}
+
+	protected void filled() {
+		listener.onReceiveAd();
+	}
+
+	protected void failed() {
+		listener.onFailedToReceiveAd();
 	}
 }
