@@ -8,49 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import jp.obdeTia.GameRun;
 
 import net.talterel.sdk.AdcController;
 import net.talterel.sdk.data.AdcAdData;
 import net.talterel.sdk.exception.AdcXMLRequestErrorExcepsion;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad list served by a stand-in ad server on this machine, parsed by AdcXMLRequest. */
+/** The ad list served by the stand-in game server on this machine, parsed by AdcXMLRequest. */
 @RunWith(RobolectricTestRunner.class)
 public class AdcXMLRequestTest {
-	private HttpServer server;
-	private volatile int status = 200;
-	private volatile String reply;
-
-	@Before
-	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/adcrops/ads.xml", exchange -> {
-			byte[] body = reply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(status, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty("adcServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-		System.clearProperty("adcServer");
-	}
-
 	private ArrayList request(Application app) throws InterruptedException {
 		final AtomicBoolean done = new AtomicBoolean();
 		int before = AdcController.getAdDataList().size();
@@ -71,7 +45,8 @@ public class AdcXMLRequestTest {
 	@Test
 	public void listsNewNotInstalledDeliverableAdsOnce() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		reply = "<?xml version=\"1.0\"?><ads>"
+		System.setProperty("adcServer", GameRun.server.url());
+		GameRun.server.adList = "<?xml version=\"1.0\"?><ads>"
 				+ ad("a1", "<title>One</title><link_url>http://shop.example/1</link_url><app_searcher>com.example.one</app_searcher><price>0</price><reward>5</reward>")
 				+ ad("a1", "<title>One again</title>")
 				+ ad("a2", "<title>Installed</title><app_searcher>" + app.getPackageName() + "</app_searcher>")
@@ -91,19 +66,15 @@ public class AdcXMLRequestTest {
 	}
 
 	@Test
-	public void aServerErrorOrABadNumberFailsTheWholeRequest() {
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/adcrops/ads.xml";
-		status = 500;
-		reply = "<ads></ads>";
+	public void anErrorReplyOrABadNumberFailsTheWholeRequest() {
 		try {
-			new AdcXMLRequest().parse(url);
-			fail("HTTP 500 is an error");
+			new AdcXMLRequest().parse(GameRun.server.url() + "adcrops/none.xml");
+			fail("HTTP 404 is an error");
 		} catch (AdcXMLRequestErrorExcepsion expected) {
 		}
-		status = 200;
-		reply = "<ads>" + ad("b1", "<title>Good</title>") + ad("b2", "<price>free</price>") + "</ads>";
+		GameRun.server.adList = "<ads>" + ad("b1", "<title>Good</title>") + ad("b2", "<price>free</price>") + "</ads>";
 		try {
-			new AdcXMLRequest().parse(url);
+			new AdcXMLRequest().parse(GameRun.server.url() + "adcrops/ads.xml");
 			fail("a non-numeric price is an error");
 		} catch (AdcXMLRequestErrorExcepsion expected) {
 		}
