@@ -1,6 +1,6 @@
 // Stand-in for the adcrops-like SDK (net.talterel.sdk): the ad list. requestAdData() fetches the
 // list from the ad server and parses it with the project's AdcXMLRequest; the server is the system
-// property "adcServer" (default: the stand-in on this machine). Icons are placeholders; clicks open
+// property "adcServer" (default http://127.0.0.1:8080/). Icons are placeholders; clicks open
 // the ad's link in the browser; impressions are sent to the ad's beacon URL.
 package net.talterel.sdk;
 

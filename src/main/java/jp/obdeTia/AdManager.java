@@ -156,11 +156,10 @@ public class AdManager {
 	/** Sets the pause and restarts every slot: paused, each drops its ad; else each picks a new one. */
 	public void setAdPause(boolean pause) {
 		adsPaused = pause;
-		for (Object slot : adSlots.values())
-			((AdSlot) slot).selectAdByProbability();
+		refreshBanners();
 	}
 
-	/** Stopped: the ads are dropped on the next tick. */
+	/** Every slot drops its ad on its next tick and, while ads may show, picks the next one. */
 	public void refreshBanners() {
 		for (Object slot : adSlots.values())
 			((AdSlot) slot).selectAdByProbability();
