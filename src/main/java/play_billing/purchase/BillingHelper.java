@@ -41,16 +41,4 @@ class BillingHelper {
             }
         });
     }
-
-    static void deliverResponse(BillingService service, final PurchaseRequest request,
-            final ResponseCode code) {
-        final ResponseHandler2 target = listener;
-        if (target == null)
-            return;
-        target.handler.post(new Runnable() {
-            public void run() {
-                target.onPurchaseResponse(request, code);
-            }
-        });
-    }
 }

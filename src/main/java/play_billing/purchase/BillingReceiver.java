@@ -9,6 +9,7 @@ import android.os.Build;
 /**
  * Hands the Market's broadcasts (answers, purchase notices and reports) to the BillingService
  * that sends the requests, as its commands. A purchase notice becomes a request for the report.
+ * The service listens from its start (attachContext) until it unbinds.
  */
 class BillingReceiver extends BroadcastReceiver {
     private static BillingReceiver current;
@@ -18,10 +19,8 @@ class BillingReceiver extends BroadcastReceiver {
         this.service = service;
     }
 
-    /** Listens for the given service, once; a receiver for an earlier service is dropped. */
+    /** Listens for the given service; a receiver for an earlier service is dropped. */
     static void listen(BillingService service) {
-        if (current != null && current.service == service)
-            return;
         stop();
         current = new BillingReceiver(service);
         IntentFilter filter = new IntentFilter("com.android.vending.billing.RESPONSE_CODE");

@@ -38,7 +38,6 @@ abstract class BillingRequest {
 
     /** Sends the request now or after binding; false if the Market service can't be bound. */
     boolean execute() {
-        BillingReceiver.listen(owner);
         if (isComplete())
             return true;
         BillingService.pendingRequests.add(this);

@@ -77,6 +77,7 @@ public class BillingService extends Service implements ServiceConnection {
 
     public void attachContext(Context context){
         super.attachBaseContext(context);
+        BillingReceiver.listen(this);
     }
 
     public void handleCommand(Intent paramIntent, int paramInt) {

@@ -33,9 +33,9 @@ class BillingUtils {
      * Checks the Market's report: the signature against the game's Market key
      * (config.billingPublicKey; with none set no report passes), then its nonce against those
      * this app sent, each good once. The orders of a report that passes go to the game's
-     * billing service; they are returned, else null.
+     * billing service.
      */
-    static ArrayList<PurchaseInfo> verifyPurchase(GameController game, int startId,
+    static void verifyPurchase(GameController game, int startId,
             String signedData, String signature) {
         ArrayList<PurchaseInfo> purchases = new ArrayList<PurchaseInfo>();
         try {
@@ -44,10 +44,10 @@ class BillingUtils {
                     Base64.decode(game.config.billingPublicKey, Base64.DEFAULT))));
             check.update(signedData.getBytes("UTF-8"));
             if (!check.verify(Base64.decode(signature, Base64.DEFAULT)))
-                return null;
+                return;
             JSONObject report = new JSONObject(signedData);
             if (!nonces.remove(report.getLong("nonce")))
-                return null;
+                return;
             JSONArray orders = report.optJSONArray("orders");
             for (int i = 0; orders != null && i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
@@ -61,9 +61,8 @@ class BillingUtils {
                 purchases.add(purchase);
             }
         } catch (Exception e) {
-            return null;
+            return;
         }
         game.billingManager.billingService.handlePurchaseStates(purchases, startId);
-        return purchases;
     }
 }

@@ -28,9 +28,4 @@ class PurchaseRequest extends BillingRequest {
         logResponse("requestPurchase", response);
         return response.getLong("REQUEST_ID", BillingConstants.NO_REQUEST_ID);
     }
-
-    @Override
-    protected void onResponse(ResponseCode code) {
-        BillingHelper.deliverResponse(owner, this, code);
-    }
 }
