@@ -185,8 +185,6 @@ public class GameScreen {
 	void startRun() {
 		bestRecord = best(currentStage);
 		continues = hearts + bonusEnabled;
-		paused = false;
-		frozen = false;
 		overTimer = -1;
 		scene.onResume();
 	}
