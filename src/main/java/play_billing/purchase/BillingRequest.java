@@ -40,11 +40,10 @@ abstract class BillingRequest {
     boolean execute() {
         if (isComplete())
             return true;
+        if (!owner.bindMarketService())
+            return false;
         BillingService.pendingRequests.add(this);
-        if (owner.bindMarketService())
-            return true;
-        BillingService.pendingRequests.remove(this);
-        return false;
+        return true;
     }
 
     protected void onResponse(ResponseCode code) {
