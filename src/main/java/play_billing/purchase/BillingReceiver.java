@@ -12,30 +12,23 @@ import android.os.Build;
  * The service listens from its start (attachContext) until it unbinds.
  */
 class BillingReceiver extends BroadcastReceiver {
-    private static BillingReceiver current;
     final BillingService service;
 
     private BillingReceiver(BillingService service) {
         this.service = service;
     }
 
-    /** Listens for the given service; a receiver for an earlier service is dropped. */
-    static void listen(BillingService service) {
-        stop();
-        current = new BillingReceiver(service);
+    /** Registers a receiver for the given service; the service unregisters it when it unbinds. */
+    static BillingReceiver listen(BillingService service) {
+        BillingReceiver receiver = new BillingReceiver(service);
         IntentFilter filter = new IntentFilter("com.android.vending.billing.RESPONSE_CODE");
         filter.addAction("com.android.vending.billing.PURCHASE_STATE_CHANGED");
         filter.addAction("com.android.vending.billing.IN_APP_NOTIFY");
         if (Build.VERSION.SDK_INT >= 33)
-            service.registerReceiver(current, filter, Context.RECEIVER_EXPORTED);
+            service.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         else
-            service.registerReceiver(current, filter);
-    }
-
-    static void stop() {
-        if (current != null)
-            current.service.unregisterReceiver(current);
-        current = null;
+            service.registerReceiver(receiver, filter);
+        return receiver;
     }
 
     @Override

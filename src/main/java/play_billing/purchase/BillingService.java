@@ -22,6 +22,7 @@ public class BillingService extends Service implements ServiceConnection {
     static LinkedList pendingRequests = new LinkedList();
     static HashMap requestsById = new HashMap<Long, BillingRequest>();
     GameController appContext;
+    BillingReceiver receiver;
     public BillingService(GameController activity) { appContext = activity; }
     private void verifyPurchase(int startId, String signedData, String signature) {
         BillingUtils.verifyPurchase(appContext, startId, signedData, signature);
@@ -77,7 +78,7 @@ public class BillingService extends Service implements ServiceConnection {
 
     public void attachContext(Context context){
         super.attachBaseContext(context);
-        BillingReceiver.listen(this);
+        receiver = BillingReceiver.listen(this);
     }
 
     public void handleCommand(Intent paramIntent, int paramInt) {
@@ -118,7 +119,7 @@ public class BillingService extends Service implements ServiceConnection {
     }
 
     public void unbindMarket() {
-		BillingReceiver.stop();
+		unregisterReceiver(receiver);
 		try {
 			unbindService(this);
 			return;
