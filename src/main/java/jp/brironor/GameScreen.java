@@ -279,7 +279,7 @@ public class GameScreen {
 	}
 
 	/**
-	 * The purchase state changed (the engine's scene.onStart after a cancellation, and each
+	 * The purchase state changed (scene.onStart, which handleCanceledPurchases calls, and each
 	 * purchase): opens the stages that the review or a product's contents (itemBounds: 0 HELL, 1
 	 * S.HELL, 3 a continue heart) unlock, and counts the hearts.
 	 */
@@ -396,7 +396,7 @@ public class GameScreen {
 		return true;
 	}
 
-	/** A purchase was made (the billing's onProductPurchased): its contents are opened. */
+	/** A purchase was made (markPurchased, through the scene's onTextEvent): its contents are opened. */
 	public void selectStage(String productId, int index) {
 		refreshLayout();
 	}
