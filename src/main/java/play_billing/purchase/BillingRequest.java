@@ -38,14 +38,12 @@ abstract class BillingRequest {
 
     /** Sends the request now or after binding; false if the Market service can't be bound. */
     boolean execute() {
-        BillingReceiver.listen(owner);
         if (isComplete())
             return true;
+        if (!owner.bindMarketService())
+            return false;
         BillingService.pendingRequests.add(this);
-        if (owner.bindMarketService())
-            return true;
-        BillingService.pendingRequests.remove(this);
-        return false;
+        return true;
     }
 
     protected void onResponse(ResponseCode code) {
