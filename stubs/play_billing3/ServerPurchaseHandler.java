@@ -5,7 +5,7 @@ import jp.obdeTia.GameController;
 import play_billing.purchase.PurchaseManager;
 
 /**
- * The In-app Billing v3 wrapper, a plain stand-in. PurchaseManager takes this path only when its
+ * Stand-in for the In-app Billing v3 wrapper (a billing service). PurchaseManager takes this path only when its
  * serverToken (the v3 key) is set, and nothing sets it; no v3 billing service is joined here, so
  * nothing is bought, restored or unlocked through it.
  */
