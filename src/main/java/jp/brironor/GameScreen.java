@@ -14,7 +14,8 @@ import selvevik.app.slashHero.GameAssets;
  * the saved progress, the stage unlocks, the game over (continue offer, ranking, next run), the
  * shop and the prompts.
  */
-public class GameScreen {
+public class GameScreen
+{
 	public static int currentStage;
 	public static int frameIndex;
 	public static int currentLevel2;
@@ -39,9 +40,11 @@ public class GameScreen {
 	 * and 12-21 for the coloured pass of BattleScene.drawNumber, and 48 the hill.
 	 */
 	public static int[][][] spriteRegions = new int[7][][];
-	static {
+	static
+	{
 		spriteRegions[6] = new int[49][];
-		for (int i = 0; i < 48; i++) {
+		for ( int i = 0; i < 48; i++ )
+		{
 			spriteRegions[6][i] = new int[] {i % 8 * 32, i / 8 * 48, 30, 46};
 		}
 		spriteRegions[6][48] = new int[] {0, 288, 512, 200};
@@ -77,13 +80,16 @@ public class GameScreen {
 	static final String[] SAVED = { "bestScoreA", "bestScoreB", "bestScoreC", "bonusRequest", "bonusCount2",
 			"chainCount2", "sMilestone", "dialogDelay", "bonusEnabled" };
 
-	public GameScreen(BattleScene scene) {
+	public GameScreen(BattleScene scene)
+	{
 		this.scene = scene;
 	}
 
-	public void drawSprite(int sheet, int set, int index, float x, float y, float width, float height) {
+	public void drawSprite(int sheet, int set, int index, float x, float y, float width, float height)
+	{
 		int[] region = spriteRegions[set][index];
-		if (GameAssets.sheets[sheet] != null) {
+		if ( GameAssets.sheets[sheet] != null )
+		{
 			scene.painter.drawSpriteRegion(GameAssets.sheets[sheet], x, y, width, height, region[0], region[1], region[2], region[3]);
 		}
 	}
@@ -92,10 +98,12 @@ public class GameScreen {
 	 * Stocks the store with the product table (buttons): each product's key and the code that a
 	 * purchase saves.
 	 */
-	public void setupStore(PurchaseManager store) {
+	public void setupStore(PurchaseManager store)
+	{
 		store.productIds = new String[buttons.length];
 		store.purchaseStates = new int[buttons.length];
-		for (int i = 0; i < buttons.length; i++) {
+		for ( int i = 0; i < buttons.length; i++ )
+		{
 			store.productIds[i] = buttons[i].text;
 			store.purchaseStates[i] = buttons[i].index;
 		}
@@ -107,7 +115,8 @@ public class GameScreen {
 	 * store's and the game's saved state, loads the textures, does the battle's one-time setup,
 	 * opens what was unlocked and starts the demo run.
 	 */
-	public void initScene() {
+	public void initScene()
+	{
 		config = scene.game;
 		dataStore = scene.saveData;
 		assets = new GameAssets(config);
@@ -122,13 +131,15 @@ public class GameScreen {
 	}
 
 	/** Saves the best scores, the prompts' counters and the review unlocks. */
-	public void saveProgress() {
+	public void saveProgress()
+	{
 		int[] values = progress();
-		for (int i = 0; i < SAVED.length; i++)
+		for ( int i = 0; i < SAVED.length; i++ )
 			dataStore.saveNumber(SAVED[i], values[i]);
 	}
 
-	int[] progress() {
+	int[] progress()
+	{
 		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, bonusRequest, bonusCount2, chainCount2, sMilestone,
 				dialogDelay, bonusEnabled };
 	}
@@ -137,16 +148,19 @@ public class GameScreen {
 	 * Reads the saved progress. A value whose file fails its check keeps its default, and the first
 	 * such value (its place in SAVED, from 1) is reported to the server as broken data.
 	 */
-	void loadProgress() {
+	void loadProgress()
+	{
 		int[] values = progress();
 		int broken = 0;
-		for (int i = 0; i < SAVED.length; i++) {
+		for ( int i = 0; i < SAVED.length; i++ )
+		{
 			ExtendedDataInputStream in = dataStore.openReader(SAVED[i]);
-			if (in == null)
+			if ( in == null )
 				continue;
 			Number number = dataStore.readNumber(in);
-			if (number == null || in.flag) {
-				if (broken == 0)
+			if ( number == null || in.flag )
+			{
+				if ( broken == 0 )
 					broken = i + 1;
 			} else
 				values[i] = number.intValue();
@@ -161,28 +175,32 @@ public class GameScreen {
 		sMilestone = values[6];
 		dialogDelay = values[7];
 		bonusEnabled = values[8];
-		if (broken > 0)
+		if ( broken > 0 )
 			config.activity.runOnUiThread(new BreakDataSender(this, broken));
 	}
 
-	int best(int stage) {
+	int best(int stage)
+	{
 		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
 	}
 
 	/** Opens HELL (the renderer's slot 1). */
-	public void unlockStageOne() {
+	public void unlockStageOne()
+	{
 		renderer.slots[1] = config.config.modeNames[1];
 	}
 
 	/** Opens S.HELL (slot 2). */
-	public void unlockStageTwo() {
+	public void unlockStageTwo()
+	{
 		renderer.slots[2] = config.config.modeNames[2];
 	}
 
 	/**
 	 * Starts a run of the current stage with its continues (the hearts owned and the bonus).
 	 */
-	void startRun() {
+	void startRun()
+	{
 		bestRecord = best(currentStage);
 		continues = hearts + bonusEnabled;
 		overTimer = -1;
@@ -193,31 +211,38 @@ public class GameScreen {
 	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
 	 * then follows the shop's price fetch and the game over.
 	 */
-	public void updateGame() {
+	public void updateGame()
+	{
 		frameCount++;
 		animTimer++;
-		if (assets.reloadPending) {
+		if ( assets.reloadPending )
+		{
 			assets.reloadPending = false;
 			scene.loadCachedBitmaps(1, GameAssets.sheets, -1);
 		}
 		scene.onDestroy();
 		scene.drawBattle();
 		PurchaseManager store = config.billingManager;
-		if (shopWaiting && (store.priceFetchFailed || pricesFetched(store))) {
+		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
+		{
 			shopWaiting = false;
-			if (store.priceFetchFailed) {
+			if ( store.priceFetchFailed )
+			{
 				config.activity.runOnUiThread(new NetworkErrorDialog(this));
-			} else {
+			} else
+			{
 				dataStore.hideLoading();
 				show(new ShopListener(this));
 			}
 		}
-		if (overTimer == -1 && currentLevel2 == 1)
+		if ( overTimer == -1 && currentLevel2 == 1 )
 			overTimer = 0;
-		if (overTimer >= 0 && ++overTimer > FALL_FRAMES && !dataStore.busy)
+		if ( overTimer >= 0 && ++overTimer > FALL_FRAMES && !dataStore.busy )
 			endRun();
-		else if (overTimer == -3 && !dataStore.busy) {
-			if (paused) {
+		else if ( overTimer == -3 && !dataStore.busy )
+		{
+			if ( paused )
+			{
 				// The continue: the battle frozen at the fall goes on.
 				paused = false;
 				continues--;
@@ -234,17 +259,19 @@ public class GameScreen {
 	 * The run is over: its score is kept as the stage's best when higher and saved; then the
 	 * continue offer while continues are left, else the stage's ranking.
 	 */
-	void endRun() {
+	void endRun()
+	{
 		int best = Math.max(best(currentStage), currentScore);
-		if (currentStage == 0)
+		if ( currentStage == 0 )
 			bestScoreA = best;
-		else if (currentStage == 1)
+		else if ( currentStage == 1 )
 			bestScoreB = best;
 		else
 			autoSaveTimer = best;
 		bestRecord = best;
 		saveProgress();
-		if (continues > 0) {
+		if ( continues > 0 )
+		{
 			overTimer = -3;
 			show(new MessageDialog(this, "CONTINUE?", text(continues + " continue(s) left", "コンティニューあと" + continues + "回")));
 		} else
@@ -252,27 +279,32 @@ public class GameScreen {
 	}
 
 	/** Submits the stage's best score to its ranking board and opens it. */
-	void openRanking() {
+	void openRanking()
+	{
 		overTimer = -2;
 		scene.scores[currentStage] = best(currentStage);
 		dataStore.loadFlickList(currentStage, true, false);
 	}
 
 	/** Marks a dialog of this package open and shows it on the UI thread. */
-	void show(Runnable dialog) {
+	void show(Runnable dialog)
+	{
 		dataStore.busy = true;
 		config.activity.runOnUiThread(dialog);
 	}
 
-	static String text(String en, String ja) {
+	static String text(String en, String ja)
+	{
 		return GameController.isJapanese ? ja : en;
 	}
 
 	/** Whether the price fetch has answered: a product on sale has its price. */
-	static boolean pricesFetched(PurchaseManager store) {
-		for (int i = 0; i < store.productCount; i++) {
+	static boolean pricesFetched(PurchaseManager store)
+	{
+		for ( int i = 0; i < store.productCount; i++ )
+		{
 			ItemInfo item = (ItemInfo) store.productsById.get(store.productIds[i]);
-			if (item.active && item.state >= 0)
+			if ( item.active && item.state >= 0 )
 				return true;
 		}
 		return false;
@@ -283,23 +315,25 @@ public class GameScreen {
 	 * purchase): opens the stages that the review or a product's contents (itemBounds: 0 HELL, 1
 	 * S.HELL, 3 a continue heart) unlock, and counts the hearts.
 	 */
-	public void refreshLayout() {
-		if (renderer == null)
+	public void refreshLayout()
+	{
+		if ( renderer == null )
 			return;
 		renderer.slots[1] = renderer.slots[2] = null;
 		hearts = 0;
-		if (chainCount2 >= 100)
+		if ( chainCount2 >= 100 )
 			unlockStageOne();
-		if (sMilestone >= 100)
+		if ( sMilestone >= 100 )
 			unlockStageTwo();
 		boolean[] bought = config.billingManager.purchasedFlags;
-		for (int i = 0; i < bought.length; i++)
-			for (int k = 1; bought[i] && k <= itemBounds[i][0]; k++) {
-				if (itemBounds[i][k] == 0)
+		for ( int i = 0; i < bought.length; i++ )
+			for ( int k = 1; bought[i] && k <= itemBounds[i][0]; k++ )
+			{
+				if ( itemBounds[i][k] == 0 )
 					unlockStageOne();
-				else if (itemBounds[i][k] == 1)
+				else if ( itemBounds[i][k] == 1 )
 					unlockStageTwo();
-				else if (itemBounds[i][k] == 3)
+				else if ( itemBounds[i][k] == 3 )
 					hearts++;
 			}
 	}
@@ -309,26 +343,30 @@ public class GameScreen {
 	 * offers its unlock, and the current stage is played). Then at most one prompt, unless a
 	 * review asked for quiet runs: the follow prompt, then every tenth run the ranking request.
 	 */
-	public void restartGame() {
+	public void restartGame()
+	{
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
 		renderer.selectSlot(page);
-		if (renderer.slots[page] == null)
+		if ( renderer.slots[page] == null )
 			renderer.selectSlot(currentStage);
-		if (dataStore.busy)
+		if ( dataStore.busy )
 			return;
 		int runs = scene.rankViewCount;
-		if (dialogDelay > 0) {
+		if ( dialogDelay > 0 )
+		{
 			dialogDelay--;
 			saveProgress();
-		} else if (bonusCount2 >= 0 && runs >= bonusCount2) {
+		} else if ( bonusCount2 >= 0 && runs >= bonusCount2 )
+		{
 			show(new ThreeButtonDialog(this, "Twitter", text("Follow us on Twitter!", "Twitterでフォローしてね！"),
 					text("Never", "もう表示しない"), text("Later", "あとで"), text("Follow", "フォローする")));
-		} else if (bonusRequest >= 0 && runs % 10 == 0) {
+		} else if ( bonusRequest >= 0 && runs % 10 == 0 )
+		{
 			String title = text("RANKING", "ランキング");
 			String message = text("Aim for the top of the ranking and win a rank card!", "ランキング上位でランクカードをゲットしよう！");
-			if (bonusRequest == 0)
+			if ( bonusRequest == 0 )
 				dataStore.showDialog(new PurchaseTask(this, title, message, text("Challenge", "挑戦する"), text("Later", "あとで"), null));
-			else if (bonusRequest < 10)
+			else if ( bonusRequest < 10 )
 				dataStore.showDialog(new ErrorRecoveryTask(this, title, message, null, text("Challenge", "挑戦する"), text("Never", "もう表示しない")));
 			else
 				dataStore.showDialog(new StateResetTask(this, title, message, text("Never", "もう表示しない"), text("Later", "あとで"), null));
@@ -339,11 +377,12 @@ public class GameScreen {
 	 * A locked stage was chosen: the review unlock while no review has unlocked a stage yet, else
 	 * the way to the shop.
 	 */
-	void offerUnlock(int stage) {
-		if (dataStore.busy)
+	void offerUnlock(int stage)
+	{
+		if ( dataStore.busy )
 			return;
 		String name = config.config.modeNames[stage];
-		if (chainCount2 < 100 && sMilestone < 100)
+		if ( chainCount2 < 100 && sMilestone < 100 )
 			show(new CheckoutDialog(this, name, text("Write a review to unlock " + name + "!", "レビューを書いて" + name + "を解放しよう！"),
 					text("Later", "あとで"), text("Review", "レビューする"), stage - 1));
 		else
@@ -355,9 +394,10 @@ public class GameScreen {
 	 * The shop: handles cancelled purchases, fetches the prices (the list shows once they are in,
 	 * the network-error dialog if the fetch fails).
 	 */
-	public void enterShop() {
+	public void enterShop()
+	{
 		PurchaseManager store = config.billingManager;
-		if (store.cancelPending)
+		if ( store.cancelPending )
 			store.handleCanceledPurchases();
 		dataStore.showLoading();
 		store.syncPurchases();
@@ -365,20 +405,23 @@ public class GameScreen {
 	}
 
 	/** The activity stops: the progress is saved. */
-	public void onPauseHook() {
-		if (dataStore != null)
+	public void onPauseHook()
+	{
+		if ( dataStore != null )
 			saveProgress();
 	}
 
 	/** The activity starts: purchases cancelled meanwhile are locked again. */
-	public void onResumeHook() {
-		if (config != null && config.billingManager.cancelPending)
+	public void onResumeHook()
+	{
+		if ( config != null && config.billingManager.cancelPending )
 			config.billingManager.handleCanceledPurchases();
 	}
 
 	/** A newly earned rank card was closed: on the normal stage, the invitation to HELL. */
-	public void openEndlessMode() {
-		if (currentStage == 0 && !dataStore.busy)
+	public void openEndlessMode()
+	{
+		if ( currentStage == 0 && !dataStore.busy )
 			dataStore.showDialog(new ShopRetryTask(this, config.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
 					text("Play", "遊ぶ"), text("Later", "あとで"), null));
 	}
@@ -387,8 +430,9 @@ public class GameScreen {
 	 * A tweet (TweetTask's "twitter" or "twitterImage"): the first one earns the bonus continue.
 	 * True when it was earned now.
 	 */
-	public boolean handleTweetReward(String text) {
-		if (bonusEnabled != 0)
+	public boolean handleTweetReward(String text)
+	{
+		if ( bonusEnabled != 0 )
 			return false;
 		bonusEnabled = 1;
 		continues++;
@@ -397,13 +441,15 @@ public class GameScreen {
 	}
 
 	/** A purchase was made (markPurchased, through the scene's onTextEvent): its contents are opened. */
-	public void selectStage(String productId, int index) {
+	public void selectStage(String productId, int index)
+	{
 		refreshLayout();
 	}
 
 	/** A tap (touch up): on a fallen run it skips the rest of the fall. */
-	public void resetFlags() {
-		if (overTimer >= 0)
+	public void resetFlags()
+	{
+		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;
 	}
 }
