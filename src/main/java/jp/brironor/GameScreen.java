@@ -1,8 +1,12 @@
 package jp.brironor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import jp.obdeTia.ExtendedDataInputStream;
 import jp.obdeTia.GameController;
 import jp.obdeTia.NewAppManager;
+import jp.obdeTia.PixelPoint;
 import play_billing.purchase.ItemInfo;
 import play_billing.purchase.PurchaseManager;
 import selvevik.app.slashHero.BattleScene;
@@ -36,12 +40,18 @@ public class GameScreen
 	public static float fallX, fallY;
 	public static boolean muted;
 	/**
-	 * Regions (x, y, width, height) of GameAssets' sheet. Set 6: digits 0-9 for the white pass
-	 * and 12-21 for the coloured pass of BattleScene.drawNumber, and 48 the hill.
+	 * Regions (x, y, width, height) of GameAssets' sheet. Set 0: the stage choice's buttons
+	 * (hitBoxes' sprites). Set 6: digits 0-9 for the white pass and 12-21 for the coloured pass of
+	 * BattleScene.drawNumber, and 48 the hill.
 	 */
 	public static int[][][] spriteRegions = new int[7][][];
 	static
 	{
+		spriteRegions[0] = new int[7][];
+		for ( int i = 0; i < 7; i++ )
+		{
+			spriteRegions[0][i] = new int[] {258 + i % 4 * 64, 2 + i / 4 * 32, 60, 28};
+		}
 		spriteRegions[6] = new int[49][];
 		for ( int i = 0; i < 48; i++ )
 		{
@@ -73,6 +83,8 @@ public class GameScreen
 	/** Continue hearts owned, continues left in this run, and the shop waiting for its prices. */
 	int hearts, continues;
 	boolean shopWaiting;
+	/** The stage choice shows from the start of a run until a tap that hits none of its buttons. */
+	boolean choosing;
 	/** The game over: -1 running, 0.. frames since the fall, -2 ranking, -3 continue offer open. */
 	int overTimer = -1;
 	static final int FALL_FRAMES = 45;
@@ -175,6 +187,8 @@ public class GameScreen
 		sMilestone = values[6];
 		dialogDelay = values[7];
 		bonusEnabled = values[8];
+		for ( int i = 0; i < 3; i++ )
+			scene.scores[i] = best(i);
 		if ( broken > 0 )
 			config.activity.runOnUiThread(new BreakDataSender(this, broken));
 	}
@@ -204,6 +218,7 @@ public class GameScreen
 		bestRecord = best(currentStage);
 		continues = hearts + bonusEnabled;
 		overTimer = -1;
+		choosing = true;
 		scene.onResume();
 	}
 
@@ -222,6 +237,15 @@ public class GameScreen
 		}
 		scene.onDestroy();
 		scene.drawBattle();
+		for ( int i = 0; choosing && i < hitBoxes.length; i++ )
+		{
+			// A row of hitBoxes: sheet, sprite while open, sprite while locked, and minus the
+			// button's width and height, around its centre. Rows 0-2 are the stages, row 3 the shop.
+			int[] row = hitBoxes[i];
+			boolean open = i == 3 || renderer.slots[i] != null;
+			drawSprite(row[0], 0, open ? row[1] : row[2], buttonX(i) + row[3] / 2, buttonY() + row[4] / 2, -row[3], -row[4]);
+			scene.painter.drawText(i == 3 ? "SHOP" : config.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
+		}
 		PurchaseManager store = config.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{
@@ -286,11 +310,21 @@ public class GameScreen
 		dataStore.loadFlickList(currentStage, true, false);
 	}
 
-	/** Marks a dialog of this package open and shows it on the UI thread. */
-	void show(Runnable dialog)
+	/**
+	 * Marks a dialog of this package open and shows it on the UI thread once that is free: a
+	 * dialog's button that leads here clears busy after its call returns, so it is marked again.
+	 */
+	void show(final Runnable dialog)
 	{
 		dataStore.busy = true;
-		config.activity.runOnUiThread(dialog);
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			public void run()
+			{
+				dataStore.busy = true;
+				dialog.run();
+			}
+		});
 	}
 
 	static String text(String en, String ja)
@@ -313,7 +347,7 @@ public class GameScreen
 	/**
 	 * The purchase state changed (scene.onStart, which handleCanceledPurchases calls, and each
 	 * purchase): opens the stages that the review or a product's contents (itemBounds: 0 HELL, 1
-	 * S.HELL, 3 a continue heart) unlock, and counts the hearts.
+	 * S.HELL, 2 no ads, 3 a continue heart) unlock, ends the ads, and counts the hearts.
 	 */
 	public void refreshLayout()
 	{
@@ -333,6 +367,8 @@ public class GameScreen
 					unlockStageOne();
 				else if ( itemBounds[i][k] == 1 )
 					unlockStageTwo();
+				else if ( itemBounds[i][k] == 2 )
+					config.adController.endAds();
 				else if ( itemBounds[i][k] == 3 )
 					hearts++;
 			}
@@ -379,8 +415,6 @@ public class GameScreen
 	 */
 	void offerUnlock(int stage)
 	{
-		if ( dataStore.busy )
-			return;
 		String name = config.config.modeNames[stage];
 		if ( chainCount2 < 100 && sMilestone < 100 )
 			show(new CheckoutDialog(this, name, text("Write a review to unlock " + name + "!", "レビューを書いて" + name + "を解放しよう！"),
@@ -446,10 +480,39 @@ public class GameScreen
 		refreshLayout();
 	}
 
-	/** A tap (touch up): on a fallen run it skips the rest of the fall. */
+	/**
+	 * A tap (touch up): on a fallen run it skips the rest of the fall. On the stage choice, a stage
+	 * is played (a locked one offers its unlock) and the shop opens; a tap beside them hides them.
+	 */
 	public void resetFlags()
 	{
 		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;
+		if ( !choosing || config.touchTrails[0].isEmpty() )
+			return;
+		PixelPoint touch = config.touchTrails[0].get(0);
+		for ( int i = 0; i < hitBoxes.length; i++ )
+		{
+			if ( Math.abs(touch.pixelX - buttonX(i)) * 2 < -hitBoxes[i][3] && Math.abs(touch.pixelY - buttonY()) * 2 < -hitBoxes[i][4] )
+			{
+				if ( i == 3 )
+					enterShop();
+				else
+					renderer.selectSlot(i);
+				return;
+			}
+		}
+		choosing = false;
+	}
+
+	/** The stage choice's buttons stand in a row along the bottom, centred. */
+	static int buttonX(int row)
+	{
+		return GameController.buttonCount / 2 + (row * 2 - 3) * 60;
+	}
+
+	static int buttonY()
+	{
+		return GameController.trailLimit - 40;
 	}
 }

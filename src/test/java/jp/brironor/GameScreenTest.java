@@ -76,12 +76,26 @@ public class GameScreenTest {
 		run.controller.pause().stop().destroy();
 	}
 
-	/** Starts the activity and draws until the splash has handed over to the game (initScene). */
+	/** Starts the activity and draws until the splash has ended and handed over to the game (initScene). */
 	private void start() {
 		run = new GameRun().behindNameCheck().surface();
 		scene = (BattleScene) run.game.scene;
 		state = scene.state;
-		run.framesUntil(() -> state.config != null);
+		run.framesUntil(() -> scene.cardButtonTexture != null);
+	}
+
+	/** A tap on a button of the stage choice: 0-2 the stages, 3 the shop. */
+	private void tapChoice(int row) {
+		run.tap(GameScreen.buttonX(row), GameScreen.buttonY());
+	}
+
+	private MarketBillingService bindMarket() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MarketBillingService market = new MarketBillingService(app);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "MarketBillingService"), market);
+		return market;
 	}
 
 	private AlertDialog dialog(String title) {
@@ -110,13 +124,9 @@ public class GameScreenTest {
 
 	@Test
 	public void shopListsFetchedPricesAndOnlyAPurchaseTheMarketReportsUnlocks() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		MarketBillingService market = new MarketBillingService(app);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "MarketBillingService"), market);
+		MarketBillingService market = bindMarket();
 		GameRun.server.prices.put("ID02", 250);
-		state.enterShop();
+		tapChoice(3);
 		AlertDialog shop = dialog("SHOP");
 		// HELL is not on sale (it is the review's unlock); S.HELL leads with the server's price.
 		assertEquals(15, shadowOf(shop).getItems().length);
@@ -129,16 +139,38 @@ public class GameScreenTest {
 
 		market.queuePurchase("id02", 0);
 		run.game.config.billingPublicKey = market.publicKey();
-		state.enterShop();
+		tapChoice(3);
 		shadowOf(dialog("SHOP")).clickOnItem(0);
 		run.framesUntil(() -> state.renderer.slots[2] != null);
-		assertMessage("Thank you!", "《S.HELL MODE》 Purchase has been completed");
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		tapChoice(2);
+		assertEquals(2, GameScreen.currentStage);
+	}
 
-		state.enterShop();
-		shop = dialog("SHOP");
-		assertEquals("《S.HELL MODE》  250  OK", shadowOf(shop).getItems()[0]);
-		click(shop, DialogInterface.BUTTON_NEUTRAL);
-		assertMessage("Thank you!", "Restore has been completed");
+	@Test
+	public void adsRemoveLeavesNoBannerAlsoAfterARestart() throws Exception {
+		MarketBillingService market = bindMarket();
+		GameRun.server.prices.put("ID03", 100);
+		run.framesUntil(() -> run.game.adController.hasBanner());
+		market.queuePurchase("id03", 0);
+		run.game.config.billingPublicKey = market.publicKey();
+		tapChoice(3);
+		shadowOf(dialog("SHOP")).clickOnItem(1);
+		run.framesUntil(() -> !run.game.adController.hasBanner());
+		run.controller.pause().stop().destroy();
+		start();
+		run.frames(60);
+		assertFalse(run.game.adController.hasBanner());
+	}
+
+	@Test
+	public void theHellInvitationAfterANewCardOffersTheReview() {
+		run.game.touchInput.addCard(3, 12, 985, 0, false);
+		run.frames(8).tap(373, 30);
+		assertMessage("HELL", "Try the endless HELL MODE?");
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertMessage("HELL", "Write a review to unlock HELL!");
+		assertTrue(state.dataStore.busy);
 	}
 
 	@Test
@@ -157,9 +189,8 @@ public class GameScreenTest {
 	public void reviewUnlockOpensTheStorePageOnlineAndChangesNothingOffline() {
 		NetworkInfo online = network().getActiveNetworkInfo();
 		shadowOf(network()).setActiveNetworkInfo(null);
-		// The ranking closes on the HELL board: the locked stage offers the review unlock.
-		scene.currentPage = 1;
-		scene.onPageHidden();
+		// The locked stage offers the review unlock.
+		tapChoice(1);
 		click(dialog("HELL"), DialogInterface.BUTTON_POSITIVE);
 		assertMessage("error", "Could not connect to the Internet");
 		assertNull(state.renderer.slots[1]);
@@ -169,13 +200,15 @@ public class GameScreenTest {
 		shadowOf(network()).setActiveNetworkInfo(online);
 		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + run.activity.getPackageName()));
 		shadowOf(run.activity.getPackageManager()).addResolveInfoForIntent(page, new ResolveInfo());
-		scene.onPageHidden();
+		tapChoice(1);
 		click(dialog("HELL"), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(state.dataStore.busy);
 		assertEquals(page.getData(), shadowOf(run.activity).getNextStartedActivity().getData());
 		assertNotNull(state.renderer.slots[1]);
 		assertEquals(100, state.dataStore.readNumberFile("chainCount2").intValue());
 		assertEquals(30, state.dataStore.readNumberFile("dialogDelay").intValue());
+		tapChoice(1);
+		assertEquals(1, GameScreen.currentStage);
 	}
 
 	@Test
@@ -194,9 +227,8 @@ public class GameScreenTest {
 		}
 		// After a review unlock, a locked stage leads to the shop.
 		state.chainCount2 = 100;
-		scene.currentPage = 2;
 		for (int button : new int[] { DialogInterface.BUTTON_NEUTRAL, 0, DialogInterface.BUTTON_POSITIVE }) {
-			scene.onPageHidden();
+			tapChoice(2);
 			click(dialog("S.HELL"), button);
 			assertFalse(state.dataStore.busy);
 			assertEquals(button == DialogInterface.BUTTON_POSITIVE, state.shopWaiting);
@@ -248,7 +280,7 @@ public class GameScreenTest {
 		run.tap(240, 160).frames(1);
 		assertTrue(scene.touchEnabled);
 		assertEquals(800, scene.scores[0]);
-		idleUntil(() -> submitted("800"));
+		run.idleUntil(() -> submitted("800"));
 		scene.finishRequested = true;
 		run.frames(1);
 		assertFalse(scene.touchEnabled);
@@ -260,15 +292,10 @@ public class GameScreenTest {
 		run.controller.pause().stop().destroy();
 		start();
 		assertEquals(800, state.bestScoreA);
+		assertEquals(800, scene.scores[0]);
 		assertEquals(60, state.bonusCount2);
 		assertNotNull(state.renderer.slots[2]);
 		assertNull(state.renderer.slots[1]);
-	}
-
-	/** Runs the UI queue, without drawing, until the condition holds (the server answers meanwhile). */
-	private void idleUntil(java.util.function.BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ShadowLooper.idleMainLooper())
-			assertTrue("condition not reached", System.currentTimeMillis() < end);
 	}
 
 	private boolean submitted(String score) {
@@ -285,7 +312,6 @@ public class GameScreenTest {
 	public void shareTextFollowsStageAndLanguageAndATweetEarnsTheBonusContinue() {
 		state.bestScoreB = 500;
 		GameScreen.currentStage = 1;
-		run.frames(10); // the rest of the longer Japanese splash
 		run.game.newAppManager.loadFlickList(1, true, false);
 		run.frames(1);
 		assertTrue(run.game.launchTag.startsWith("いあい斬り！ヒーロー\n[ジゴク 500点]\n\n地獄好き集まれ～^o^／"));

@@ -5,7 +5,8 @@ import jp.obdeTia.GameController;
 import jp.obdeTia.GlTexture;
 
 /**
- * The game's own sprite sheet, cut by jp.brironor.GameScreen.spriteRegions (digits and hills).
+ * The game's own sprite sheet, cut by jp.brironor.GameScreen.spriteRegions (stage buttons, digits
+ * and hills).
  * It is loaded from drawable slash_sprite000 through the engine's batch loader.
  */
 public class GameAssets {
