@@ -61,5 +61,8 @@ public class AdRotationTest {
 		run.game.config.nendApiKey = "";
 		run.controller.pause().resume();
 		run.framesUntil(() -> shows(slot, slot.adMobView));
+		// nend was picked in this pass and made no view.
+		assertEquals(Boolean.FALSE, run.game.adController.networkEnabled.get("nend"));
+		assertNull(slot.nendView);
 	}
 }
