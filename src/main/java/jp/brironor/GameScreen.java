@@ -209,7 +209,7 @@ public class GameScreen
 
 	/**
 	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
-	 * then follows the shop's price fetch and the game over.
+	 * then follows the opening, the shop's price fetch and the game over.
 	 */
 	public void updateGame()
 	{
@@ -222,6 +222,10 @@ public class GameScreen
 		}
 		scene.onDestroy();
 		scene.drawBattle();
+		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
+		// else 50, then 15 frames of drop): the run goes to the battle.
+		if ( fadeAlpha2 == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
+			fadeAlpha2 = 1;
 		PurchaseManager store = config.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{

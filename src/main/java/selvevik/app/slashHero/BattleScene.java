@@ -112,7 +112,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int frameCounter2;
     boolean contact;
     int cameraShake;
-    int openingTimer;
+    public int openingTimer;
     float fadeAlpha;
     int cutFrame;
     boolean armed;
@@ -2072,8 +2072,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     GameScreen.bonusD = 255;
                 }
             }
-            // Every frame where fadeAlpha2 is not 3 returns at the end of this block. The opening
-            // drop-in below therefore runs only while fadeAlpha2 is exactly 3.
+            // Every frame where fadeAlpha2 is not 3 returns at the end of this block. A run chosen on
+            // the board opens with 3 (GameScreen): only the drop-in below runs until the blade lands.
             if (GameScreen.fadeAlpha2 != 3) {
                 // The pending tier is applied 61 frames after comboIndex is set to 0.
                 if (comboIndex >= 0) {
