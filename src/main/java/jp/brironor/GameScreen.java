@@ -209,7 +209,7 @@ public class GameScreen
 
 	/**
 	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
-	 * then follows the opening, the shop's price fetch and the game over.
+	 * then follows the opening, the shop's price fetch and the game over (a fall or the finale).
 	 */
 	public void updateGame()
 	{
@@ -241,6 +241,12 @@ public class GameScreen
 		}
 		if ( overTimer == -1 && currentLevel2 == 1 )
 			overTimer = 0;
+		// The finale's whiteout has faded: the run ends as cleared, with no continue (nothing fell).
+		if ( overTimer == -1 && currentLevel2 == 2 && bonusD == 0 && !dataStore.busy )
+		{
+			continues = 0;
+			endRun();
+		}
 		if ( overTimer >= 0 && ++overTimer > FALL_FRAMES && !dataStore.busy )
 			endRun();
 		else if ( overTimer == -3 && !dataStore.busy )
@@ -260,8 +266,8 @@ public class GameScreen
 	}
 
 	/**
-	 * The run is over: its score is kept as the stage's best when higher and saved; then the
-	 * continue offer while continues are left, else the stage's ranking.
+	 * The run is over (a fall or the finale): its score is kept as the stage's best when higher and
+	 * saved; then the continue offer while continues are left, else the stage's ranking.
 	 */
 	void endRun()
 	{

@@ -218,7 +218,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void afterTheFinaleBossModeEndsInTheWhiteout() {
+	public void afterTheFinaleBossModeWhitesOutAndTheClearedRunEndsInTheRanking() {
 		startRun();
 		// As after the finale's payout: the boss is beaten and the cut that reaches level == delay follows.
 		battle.bossDefeated = true;
@@ -228,7 +228,18 @@ public class BattleTest {
 		run.framesUntil(() -> GameScreen.bonusD > 0);
 		assertTrue(played("whiteout"));
 		run.framesUntil(() -> GameScreen.currentLevel2 == 2);
-		run.framesUntil(() -> GameScreen.bonusD == 0);
+		int score = battle.state.currentScore;
+		// Once the whiteout has faded the ranking opens (no continue offer) with the score kept.
+		run.framesUntil(() -> battle.touchEnabled);
+		assertEquals(0, GameScreen.bonusD);
+		assertTrue(score > 0);
+		assertEquals(score, battle.scores[0]);
+		assertEquals(score, battle.state.dataStore.readNumberFile("bestScoreA").intValue());
+		// Closed, the next run plays.
+		battle.finishRequested = true;
+		run.framesUntil(() -> GameScreen.fadeAlpha2 == 3).framesUntil(() -> GameScreen.fadeAlpha2 == 1);
+		assertEquals(0, GameScreen.currentLevel2);
+		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
 
 	@Test
