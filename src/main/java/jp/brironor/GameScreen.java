@@ -224,7 +224,7 @@ public class GameScreen
 
 	/**
 	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
-	 * then follows the shop's price fetch and the game over.
+	 * then follows the opening, the shop's price fetch and the game over (a fall or the finale).
 	 */
 	public void updateGame()
 	{
@@ -246,6 +246,10 @@ public class GameScreen
 			drawSprite(row[0], 0, open ? row[1] : row[2], buttonX(i) + row[3] / 2, buttonY() + row[4] / 2, -row[3], -row[4]);
 			scene.painter.drawText(i == 3 ? "SHOP" : config.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
 		}
+		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
+		// else 50, then 15 frames of drop): the run goes to the battle.
+		if ( fadeAlpha2 == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
+			fadeAlpha2 = 1;
 		PurchaseManager store = config.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{
@@ -261,6 +265,12 @@ public class GameScreen
 		}
 		if ( overTimer == -1 && currentLevel2 == 1 )
 			overTimer = 0;
+		// The finale's whiteout has faded: the run ends as cleared, with no continue (nothing fell).
+		if ( overTimer == -1 && currentLevel2 == 2 && bonusD == 0 && !dataStore.busy )
+		{
+			continues = 0;
+			endRun();
+		}
 		if ( overTimer >= 0 && ++overTimer > FALL_FRAMES && !dataStore.busy )
 			endRun();
 		else if ( overTimer == -3 && !dataStore.busy )
@@ -280,8 +290,8 @@ public class GameScreen
 	}
 
 	/**
-	 * The run is over: its score is kept as the stage's best when higher and saved; then the
-	 * continue offer while continues are left, else the stage's ranking.
+	 * The run is over (a fall or the finale): its score is kept as the stage's best when higher and
+	 * saved; then the continue offer while continues are left, else the stage's ranking.
 	 */
 	void endRun()
 	{

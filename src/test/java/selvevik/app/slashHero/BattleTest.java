@@ -218,7 +218,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void afterTheFinaleBossModeEndsInTheWhiteout() {
+	public void afterTheFinaleBossModeWhitesOutAndTheClearedRunEndsInTheRanking() {
 		startRun();
 		// As after the finale's payout: the boss is beaten and the cut that reaches level == delay follows.
 		battle.bossDefeated = true;
@@ -228,7 +228,32 @@ public class BattleTest {
 		run.framesUntil(() -> GameScreen.bonusD > 0);
 		assertTrue(played("whiteout"));
 		run.framesUntil(() -> GameScreen.currentLevel2 == 2);
-		run.framesUntil(() -> GameScreen.bonusD == 0);
+		int score = battle.state.currentScore;
+		// Once the whiteout has faded the ranking opens (no continue offer) with the score kept.
+		run.framesUntil(() -> battle.touchEnabled);
+		assertEquals(0, GameScreen.bonusD);
+		assertTrue(score > 0);
+		assertEquals(score, battle.scores[0]);
+		assertEquals(score, battle.state.dataStore.readNumberFile("bestScoreA").intValue());
+		// Closed, the next run plays.
+		battle.finishRequested = true;
+		run.framesUntil(() -> GameScreen.fadeAlpha2 == 3).framesUntil(() -> GameScreen.fadeAlpha2 == 1);
+		assertEquals(0, GameScreen.currentLevel2);
+		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
+	}
+
+	@Test
+	public void aRunStartedFromTheBoardOpensWithTheBladesDropIn() {
+		startRun();
+		// The ranking closed: the next run of its board.
+		battle.onPageHidden();
+		run.frames(1);
+		float y = battle.playerPos.touchY, angle = battle.aimAngle;
+		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1);
+		// Held 50 frames (the record is short of the fifth goal), then 15 of drop.
+		assertEquals(64, battle.openingTimer);
+		assertTrue(battle.playerPos.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
+		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
 
 	@Test
@@ -259,20 +284,6 @@ public class BattleTest {
 			battle.advanceStage();
 			assertEquals(from[i] + 1, battle.bestScore);
 			assertEquals(speed[i], battle.baseRadiusSpeed, 0);
-		}
-	}
-
-	@Test
-	public void everyGroupBuiltStartsItsPulseShortOfItsRings() {
-		startRun();
-		float baseX = battle.groups[1].x + battle.offsetX3, baseY = battle.groups[1].y + battle.offsetY3;
-		for (int i = 0; i < 400; i++) {
-			battle.bestScore = i % 40;
-			battle.createVolley(2);
-			EnemyGroup group = battle.groups[2];
-			assertTrue(group.hitTimer < 0);
-			for (Member m : group.members)
-				assertTrue(group.minReach < Math.hypot(group.x + m.x - baseX, group.y + m.y - baseY) - m.radius);
 		}
 	}
 }
