@@ -18,6 +18,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.util.FloatMath;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -125,6 +126,7 @@ public class GameScreen {
 	    public int lastPage;
 	    FrameLayout[] rankLayers;
 	    FrameLayout backLayer;
+	    LinearLayout shareLayer;
 	    ChildInfo[][] rankCells;
 
 	       /**
@@ -727,6 +729,29 @@ public class GameScreen {
     	    
     	    backButton.setClickable(true);
     	    backButton.setOnClickListener(new BackButtonListener(this));
+
+    	    // The page's share buttons in a bottom row, a word on each placeholder: its text
+    	    // (launchTag, which onPageShown sets) as a tweet, and to KakaoTalk and LINE while those
+    	    // apps are there. The index is the iconPushCounts slot that counts each one's pushes.
+    	    shareLayer=new LinearLayout(game.activity);
+    	    shareLayer.setGravity(Gravity.CENTER_HORIZONTAL);
+    	    shareLayer.setPadding(0,(int)((trailLimit-34+painter.marginY)*painter.scale),0,0);
+    	    String[] shareNames={"Tweet",null,"KakaoTalk","LINE"};
+    	    boolean[] shareOffered={true,false,game.hasKakaoLink,game.hasLineApp};
+    	    for (int i=0;i<4;i++){
+    	    	if (!shareOffered[i])continue;
+    	    	TextView shareButton=new TextView(game.activity);
+    	    	shareButton.setText(shareNames[i]);
+    	    	shareButton.setTextColor(Color.BLACK);
+    	    	shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12*painter.scale);
+    	    	shareButton.setGravity(Gravity.CENTER);
+    	    	shareButton.setBackgroundResource(context.getResources().getIdentifier("share_"+shareNames[i].toLowerCase(),"drawable",context.getPackageName()));
+    	    	shareButton.setOnClickListener(new ShareButtonListener(this,i));
+    	    	LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams((int)(70*painter.scale),(int)(24*painter.scale));
+    	    	lp.setMargins((int)(5*painter.scale),0,(int)(5*painter.scale),0);
+    	    	shareLayer.addView(shareButton,lp);
+    	    }
+    	    game.rootLayout.addView(shareLayer);
     	        	
     	            	    
     	   layoutAdOverlay();
@@ -758,6 +783,7 @@ public class GameScreen {
        	 topAdView.bringToFront();
 
 	        backLayer.bringToFront();
+	        shareLayer.bringToFront();
 
      	    adButtonViews[0].bringToFront();
      	    adButtonViews[1].bringToFront();
@@ -1121,6 +1147,10 @@ public class GameScreen {
 	        	game.rootLayout.removeView(backLayer);
 	     
 	            backLayer=null;
+	        }
+	        if (shareLayer!=null){
+	        	game.rootLayout.removeView(shareLayer);
+	        	shareLayer=null;
 	        }
 	        // Banners are deleted before extraRowCount is reset, since the loop relies on the old
 	        // count.

@@ -51,6 +51,14 @@ public class RankingScreenTest {
 		return run.framesUntil(() -> !run.game.scene.splashActive);
 	}
 
+	/** Opens board 0 as the game does after a run, and draws until its list shows. */
+	static GameScreen openBoard(GameRun run) {
+		GameScreen scene = run.game.scene;
+		run.game.newAppManager.loadFlickList(0, true, false);
+		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
+		return scene;
+	}
+
 	static boolean drawn(GameRun run, String text) {
 		return Arrays.asList(run.game.screen.cachedKeys).contains(text);
 	}

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class ShareLineKakaoTest {
 	}
 
 	@Test
-	public void theCardsLineButtonSendsTheCardImageKakaoAndTheWebsiteOpen() throws Exception {
+	public void theCardsLineButtonSendsTheCardImageTheRankingsKakaoAndLineButtonsItsTextAndTheWebsiteOpens() throws Exception {
 		install("jp.naver.line.android", Intent.ACTION_VIEW, "line");
 		install("com.kakao.talk", Intent.ACTION_SEND, "kakaolink");
 		install("com.example.browser", Intent.ACTION_VIEW, "http");
@@ -47,11 +48,15 @@ public class ShareLineKakaoTest {
 		assertEquals(Intent.ACTION_VIEW, line.getAction());
 		assertEquals("line://msg/image" + run.activity.getFilesDir() + "/gkc0.png", line.getDataString());
 
-		run.game.newAppManager.pushIcon("Hi");
+		GameScreen scene = RankingScreenTest.openBoard(run);
+		String text = Uri.encode(run.game.launchTag + "\n");
+		scene.shareLayer.getChildAt(1).performClick();
 		Intent kakao = shadowOf(run.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, kakao.getAction());
-		assertTrue(kakao.getDataString().startsWith("kakaolink://sendurl?msg=Hi"));
+		assertTrue(kakao.getDataString().startsWith("kakaolink://sendurl?msg=" + text));
 		assertTrue(kakao.getDataString().endsWith("&appid=[selvevik.app.slashHero]&appver=[1]"));
+		scene.shareLayer.getChildAt(2).performClick();
+		assertTrue(shadowOf(run.activity).getNextStartedActivity().getDataString().startsWith("line://msg/text/?" + text));
 
 		run.game.newAppManager.openWebSite();
 		assertEquals("http://studio.example/ae.html", shadowOf(run.activity).getNextStartedActivity().getDataString());

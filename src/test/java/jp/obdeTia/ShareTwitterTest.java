@@ -73,11 +73,12 @@ public class ShareTwitterTest {
 		assertEquals(run.game.launchTag, update.status);
 		assertArrayEquals(Files.readAllBytes(new File(run.activity.getFilesDir(), "gkc0.png").toPath()), update.media);
 
-		// Text only: the saved token is used, no sign-in again.
-		run.game.newAppManager.setShareText("High score 985");
-		run.game.newAppManager.openNewAppPage();
+		// The ranking's one share without LINE and KakaoTalk tweets its text, with the saved token.
+		GameScreen scene = RankingScreenTest.openBoard(run);
+		assertEquals(1, scene.shareLayer.getChildCount());
+		scene.shareLayer.getChildAt(0).performClick();
 		update = tweet(run);
-		assertEquals(run.game.launchTag, update.status);
+		assertTrue(update.status.startsWith("Slash!Hero\n[HiScore 0pts]"));
 		assertNull(update.media);
 		assertNull(shadowOf(run.activity).getNextStartedActivity());
 	}

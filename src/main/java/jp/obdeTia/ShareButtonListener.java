@@ -1,0 +1,30 @@
+package jp.obdeTia;
+
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * The ranking's share buttons: the page's text (launchTag) as a tweet (0), to KakaoTalk (2) or to
+ * LINE (3). The two links take it percent-encoded, as their URLs carry it, and ending in a line
+ * break, as they append their own credit line to it.
+ */
+class ShareButtonListener implements View.OnClickListener {
+	final GameScreen owner;
+	private final int target;
+
+	ShareButtonListener(GameScreen owner, int target) {
+		this.owner = owner;
+		this.target = target;
+	}
+
+	@Override
+	public void onClick(View view) {
+		String message = Uri.encode(owner.game.launchTag + "\n");
+		if (target == 0)
+			owner.saveData.openNewAppPage();
+		else if (target == 2)
+			owner.saveData.pushIcon(message);
+		else
+			owner.saveData.shareTextToLine(message);
+	}
+}
