@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RankCardTest {
 	@Test
-	public void aRankedRoundEarnsACardThatIsSavedPresentedAndClosed() {
+	public void aRankedRoundEarnsACardThatIsSavedPresentedClosedToItsSlotAndPickedThere() {
 		RankingScreenTest.seedBoard("score1", 11);
 		GameRun run = RankingScreenTest.afterSplash();
 		GameScreen scene = run.game.scene;
@@ -47,6 +47,9 @@ public class RankCardTest {
 		run.frames(10);
 		assertEquals(-1, cards.mode);
 		assertEquals(-1, cards.currentCard);
+		// Its slot is at the left edge, where a tap opens it again.
+		run.tap(40, 80);
+		assertEquals(0, cards.selectedCard);
 	}
 
 	@Test

@@ -1981,6 +1981,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // gameScreen starts as null and is not assigned here. It must be set before finishSplash
         // runs, or this call throws NullPointerException.
         state.initScene();
+        // The rank cards' slots, one per stage: a column at the left edge below the coin counter.
+        // A closed card flies back to its slot, and a tap there opens it again.
+        for (int i = 0; i < config.cardSlots; i++) {
+            scoreSubmitter.setCardPosition(i, 40, 80 + i * 50, 0);
+        }
         // A zero bestScoreA stores the flag as 1. Nothing here ever writes it back, so once set it
         // stays set after later scores.
         if (state.bestScoreA == 0) {
