@@ -34,8 +34,12 @@ public class GameConfig {
 	public String rankLabelEn = "pts";
 	public String titleJa = "スラッシュヒーロー";
 	public String titleEn = "Slash Hero";
-	public int cardFontWidthJp = 0;
-	public int cardFontWidthEn = 0;
+	/**
+	 * The titles' widths on the full-size (494 px) card, from x 154: in its serif italic at 32 px,
+	 * so both languages' card text has that size. At density 1 or less the card and these halve.
+	 */
+	public int cardFontWidthJp = 312;
+	public int cardFontWidthEn = 186;
 
 	/** Root of the game's server; the system property "gameServer" points it at another one. */
 	public String baseUrl = System.getProperty("gameServer", "http://127.0.0.1:8080/");

@@ -14,11 +14,13 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankCardTest {
 	@Test
+	@Config(shadows = TextShadows.Drawn.class)
 	public void aRankedRoundEarnsACardThatIsSavedPresentedClosedToItsSlotAndPickedThere() {
 		RankingScreenTest.seedBoard("score1", 11);
 		GameRun run = RankingScreenTest.afterSplash();
@@ -40,6 +42,11 @@ public class RankCardTest {
 		assertEquals(247, card.getWidth());
 		assertEquals(158, card.getHeight());
 		assertEquals(1, run.game.newAppManager.getPrefInt("cardBitmap_MODE_WORLD_READABLE", "gkc0", 0));
+		// mdpi: the half-size card's three lines fit it.
+		for (String line : new String[] { "[Slash Hero]", "Name：No Name", "NORMAL mode：985" }) {
+			float[] drawn = TextShadows.drawn.get(line);
+			assertTrue(line, drawn[0] >= 0 && drawn[1] <= drawn[2]);
+		}
 
 		// The presentation runs until the close button, then the card flies back to its slot.
 		run.frames(8).tap(373, 30);
