@@ -345,6 +345,7 @@ public class GameScreen
 	 */
 	public void restartGame()
 	{
+		dataStore.refreshIcon();
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
 		renderer.selectSlot(page);
 		if ( renderer.slots[page] == null )

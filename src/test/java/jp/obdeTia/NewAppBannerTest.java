@@ -2,6 +2,7 @@ package jp.obdeTia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,14 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAppBannerTest {
-	static void addApp(String suffix, String title) throws Exception {
+	static void addApp(String suffix, String title, String count) throws Exception {
 		Map<String, String> app = new HashMap<String, String>();
 		app.put("url", "market://details?id=selvevik.app." + suffix);
 		app.put("iconName", suffix + ".png");
 		app.put("title", title);
 		app.put("disc", "Cut@nthem all");
 		app.put("scale", "100");
-		app.put("count", "1");
+		app.put("count", count);
 		app.put("size", "60");
 		synchronized (GameRun.server) {
 			GameRun.server.sisterApps.put(suffix, app);
@@ -55,10 +57,10 @@ public class NewAppBannerTest {
 	}
 
 	@Test
-	public void afterTheSplashASisterAppsBannerSlidesInATapOpensItsStoreAndASlideDismissesIt() throws Exception {
+	public void betweenRunsASisterAppsBannerSlidesInATapOpensItsStoreAndASlideDismissesIt() throws Exception {
 		clearApps();
-		addApp("hopper", "Hopper");
-		addApp("diver", "Diver");
+		addApp("hopper", "Hopper", "2");
+		addApp("diver", "Diver", "1");
 		ComponentName store = new ComponentName("com.example.store", "Store");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
 		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
@@ -70,8 +72,14 @@ public class NewAppBannerTest {
 		run.idleUntil(() -> apps.newAppView != null && apps.iconThread == null);
 		assertEquals("[Hopper]", apps.newAppView.titleView.getText().toString());
 		assertNotNull(apps.newAppView.iconView.getDrawable());
-		apps.refreshIcon();
-		ShadowLooper.idleMainLooper();
+		// It slides in between runs once the server's count of them is reached: here after two
+		// answered rankings closed.
+		RankingScreenTest.seedBoard("score1", 1);
+		for (int round = 0; round < 2; round++) {
+			assertNull(apps.iconLayout);
+			((ViewGroup) RankingScreenTest.openBoard(run).backLayer).getChildAt(0).performClick();
+			run.frames(2);
+		}
 		assertEquals(View.VISIBLE, apps.iconLayout.getVisibility());
 		// The slide-in ends: the shown app is remembered.
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
