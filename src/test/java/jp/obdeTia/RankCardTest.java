@@ -14,12 +14,14 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankCardTest {
 	@Test
-	public void aRankedRoundEarnsACardThatIsSavedPresentedAndClosed() {
+	@Config(shadows = TextShadows.Drawn.class)
+	public void aRankedRoundEarnsACardThatIsSavedPresentedClosedToItsSlotAndPickedThere() {
 		RankingScreenTest.seedBoard("score1", 11);
 		GameRun run = RankingScreenTest.afterSplash();
 		GameScreen scene = run.game.scene;
@@ -40,6 +42,11 @@ public class RankCardTest {
 		assertEquals(247, card.getWidth());
 		assertEquals(158, card.getHeight());
 		assertEquals(1, run.game.newAppManager.getPrefInt("cardBitmap_MODE_WORLD_READABLE", "gkc0", 0));
+		// mdpi: the half-size card's three lines fit it.
+		for (String line : new String[] { "[Slash Hero]", "Name：No Name", "NORMAL mode：985" }) {
+			float[] drawn = TextShadows.drawn.get(line);
+			assertTrue(line, drawn[0] >= 0 && drawn[1] <= drawn[2]);
+		}
 
 		// The presentation runs until the close button, then the card flies back to its slot.
 		run.frames(8).tap(373, 30);
@@ -47,6 +54,9 @@ public class RankCardTest {
 		run.frames(10);
 		assertEquals(-1, cards.mode);
 		assertEquals(-1, cards.currentCard);
+		// Its slot is at the left edge, where a tap opens it again.
+		run.tap(40, 80);
+		assertEquals(0, cards.selectedCard);
 	}
 
 	@Test
