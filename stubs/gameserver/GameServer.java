@@ -76,11 +76,12 @@ public class GameServer {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
-		requests.add(new Request(path, params));
 		byte[] body;
 		synchronized (this) {
 			body = path.startsWith("newApp/icon/") ? icons.get(path.substring(12)) : answer(path, params);
 		}
+		// Recorded once answered, so a test that sees the request also sees what it changed.
+		requests.add(new Request(path, params));
 		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		if (body != null) {
 			OutputStream out = exchange.getResponseBody();
