@@ -1574,7 +1574,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		{
     			//エフェクトを配置
 	    		int rayCount=(groups[1].ringLayout?(int)(10.0+entryCount*1.2):(int)(4.0+entryCount*1.2))/2;
-				if(rayCount>countObjects(effectList))rayCount=countObjects(effectList);
+				if(rayCount>=countObjects(effectList))rayCount=countObjects(effectList)-1;
 				
 	    		int maxStarRays=saveData.randomBelow(2)*rayCount;
 	    		int maxNormalRays=saveData.randomBelow(2)*rayCount;
@@ -2833,7 +2833,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         member.overlap = cursorY3 + member.radius - FloatMath.sqrt((groups[1].x + member.x - baseX)
                                 * (groups[1].x + member.x - baseX)
                                 + (groups[1].y + member.y - baseY) * (groups[1].y + member.y - baseY));
-                        if (member.overlap > member.radius * 2.0F) {
+                        if (member.overlap > member.radius) {
                             member.overlap = member.radius;
                         }
                         if (member.overlap < 0.0F) {

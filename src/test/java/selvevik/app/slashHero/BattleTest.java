@@ -275,6 +275,23 @@ public class BattleTest {
 	}
 
 	@Test
+	public void aCounterCutOfMoreTargetsThanRaysLaysOutTheWholeRayPool() {
+		startRun();
+		EnemyGroup group = battle.groups[1];
+		group.ringLayout = true;
+		group.memberCount = 50;
+		group.members = new Member[50];
+		for (int i = 0; i < 50; i++) {
+			group.members[i] = new Member();
+			group.members[i].cut = true;
+		}
+		battle.autoCut = true;
+		battle.layoutEntries(1);
+		// 50 targets and the combo bonus; the rays stop at the pool's 30.
+		assertEquals(51, battle.entryCount);
+	}
+
+	@Test
 	public void theNormalStageSpeedsUpAtItsCounters() {
 		startRun();
 		int[] from = {17, 18, 19, 30};
