@@ -66,6 +66,11 @@ class AdListAdapter extends ArrayAdapter {
 
 			System.out.println("" + data.getLinkUrl());
 			
+			// A recycled icon leaves the panel it was put in before, so each icon has one panel.
+			if(icon.getParent() != null){
+				game.adController.iconPanels.remove(icon.getParent());
+				((ViewGroup)icon.getParent()).removeView(icon);
+			}
 			// 無料で未インストールのものはパネルに追加
 			if(data.getPrice() == 0 && !data.isInstalled()){
 				LinearLayout imgPanel = new LinearLayout(game.activity);

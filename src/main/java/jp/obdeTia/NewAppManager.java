@@ -850,6 +850,7 @@ public class NewAppManager {
 	//データは「キー~値~」の並び
 	private void parseAndShowNewApp(String data,String packageNameContainer,boolean useLocalIcon){
 		clearNewApp();
+		appInfo.clear();
 		Tokenizer tokenizer=new Tokenizer(data);
 		String token;
 		while(true){
@@ -896,6 +897,10 @@ public class NewAppManager {
 				return;
 			}
 			drawable=DrawableContainer.createFromStream(iconInputStream, "");
+			try{
+				iconInputStream.close();
+			}catch(IOException e){
+			}
 			if(drawable==null){
 				stopIconThread();
 				return;

@@ -194,9 +194,9 @@ public class RankCard {
 	private void saveCard(String cardName, Bitmap canvasBitmap) {
 		
 					
+		OutputStream out = null;
 		try {
 			String fn = cardName + ".png";
-			final OutputStream out;
 			
 			// The PNG is written to the app's own files, where shareImageToLine / shareToTwitter
 			// find it (world-readable files throw from API 24 on). The pref flag is written only if
@@ -210,6 +210,10 @@ public class RankCard {
 			DebugLog.log("cardBitmap_MODE_WORLD_READABLE",cardName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (IOException e2) {
+			}
 		}
 	}
 	
@@ -295,6 +299,7 @@ public class RankCard {
 		// it again.
 		if(defaultTexture == null) defaultTexture = new GlTexture(renderer,applicationContext.getResources() ,applicationContext.getResources().getIdentifier("r000", "drawable", applicationContext.getPackageName() ));    
 		saveCard("gkc" + currentCard, canvasBitmap);
+		if (cardTextures[currentCard] != null) cardTextures[currentCard].deleteTexture();
 		cardTextures[currentCard] = new GlTexture(renderer, canvasBitmap);
 		if (game.isLandscape)
 			game.adController.setHidden(true);

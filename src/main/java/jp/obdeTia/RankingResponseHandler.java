@@ -62,7 +62,7 @@ class RankingResponseHandler extends ResponseHandler {
 						owner.owner.hideLoading();
 						owner.owner.isPageLoading[rankIndex] = false;
 					} else {
-						for (int i = 0; i < owner.owner.flickCells.length; i++) {
+						for (int i = 0; i < owner.owner.flickCells[rankIndex].length; i++) {
 							owner.owner.flickCells[rankIndex][i] = null;
 						}
 						owner.owner.flickCounts[rankIndex] = 0;

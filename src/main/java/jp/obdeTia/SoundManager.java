@@ -28,8 +28,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 	HashMap soundIds, streamIds;
 
 	/**
-	 * Set while pause, resume and release walk playingPlayers. playBgm and stopBgm return at once
-	 * while it is set.
+	 * Set while pause and resume walk playingPlayers and release walks the players. playBgm and
+	 * stopBgm return at once while it is set.
 	 */
 	boolean busy = false;
 	private GameController game;
@@ -273,7 +273,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 
 	public void release() {
 		busy = true;
-		for (MediaPlayer player : (ArrayList<MediaPlayer>) playingPlayers)
+		for (MediaPlayer player : (Collection<MediaPlayer>) players.values())
 			player.release();
 		soundPool.release();
 
@@ -306,7 +306,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 
 		MediaPlayer player = (MediaPlayer) players.get(id);
 
-		if (player != null && player.isPlaying()) {
+		// A paused player that is still listed is stopped too, so resume does not start it again.
+		if (player != null && (player.isPlaying() || playingPlayers.contains(player))) {
 			player.stop();
 			player.setOnCompletionListener(null);
 			try {

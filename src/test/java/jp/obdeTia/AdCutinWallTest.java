@@ -39,6 +39,11 @@ public class AdCutinWallTest {
 		Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals("http://shop.example/wall1", ad.getDataString());
+		// A list that recycles a row's view moves its icon to the new panel.
+		AdListAdapter adapter = new AdListAdapter(wall, 0, run.game);
+		int panels = run.game.adController.iconPanels.size();
+		adapter.getView(0, adapter.getView(0, null, wall.panels), wall.panels);
+		assertEquals(panels + 1, run.game.adController.iconPanels.size());
 
 		run.game.scene.finishRequested = true;
 		run.frames(1);
