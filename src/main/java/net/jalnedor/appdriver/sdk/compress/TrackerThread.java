@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import net.jalnedor.appdriver.sdk.AppDriverLogIntentServiceClient;
 
@@ -97,17 +98,17 @@ public final class TrackerThread extends Thread {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     int trackingMode = jsonObject.getInt("tracking_mode");
-                    String ad = jsonObject.getString("ADVERTISEMENT".toLowerCase());
+                    String ad = jsonObject.getString("ADVERTISEMENT".toLowerCase(Locale.ROOT));
                     String req = null;
-                    if (jsonObject.has("REQUIREMENT".toLowerCase())) {
-                        req = jsonObject.getString("REQUIREMENT".toLowerCase());
+                    if (jsonObject.has("REQUIREMENT".toLowerCase(Locale.ROOT))) {
+                        req = jsonObject.getString("REQUIREMENT".toLowerCase(Locale.ROOT));
                     }
                     int ad_type = jsonObject.getInt("advertisement_type");
                     Tracking obj = null;
                     if (trackingMode == 1) {
                         switch (ad_type) {
                             case 1:
-                                obj = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), jsonObject.getInt("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
+                                obj = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), (float) jsonObject.getDouble("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
                                 break;
                             default:
                                 if (req == null) {
@@ -132,7 +133,7 @@ public final class TrackerThread extends Thread {
                                 obj = new Tracking(trackingMode, ad_type, ad);
                                 break;
                             case 3:
-                                obj = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), jsonObject.getInt("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
+                                obj = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), (float) jsonObject.getDouble("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
                                 break;
                             default:
                                 obj = new Tracking(2);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.jalnedor.appdriver.sdk.AppDriverLogIntentServiceClient;
 import net.jalnedor.appdriver.sdk.AppDriverTrackingServer;
@@ -72,14 +73,20 @@ public class TrackerThreadTest {
     }
 
     @Test
-    public void mode2TracksActionAndOpensRedirect() {
-        AppDriverLogIntentServiceClient.startSession();
-        new TrackerThread(app, handler, "level_up").run();
-        assertTrue(server.received.get(0).contains("tracking_mode=1&advertisement_type=0&advertisement=level_up"));
-        assertEquals("http://lp.example/level", opened().getDataString());
-        new TrackerThread(handler, "level_up", "stage=3").run();
-        assertTrue(server.received.get(1).endsWith("advertisement=level_up&requirement=stage=3"));
-        assertNull(opened());
+    public void mode2TracksActionAndOpensRedirectInATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            AppDriverLogIntentServiceClient.startSession();
+            new TrackerThread(app, handler, "level_up").run();
+            assertTrue(server.received.get(0).contains("tracking_mode=1&advertisement_type=0&advertisement=level_up"));
+            assertEquals("http://lp.example/level", opened().getDataString());
+            new TrackerThread(handler, "level_up", "stage=3").run();
+            assertTrue(server.received.get(1).endsWith("advertisement=level_up&requirement=stage=3"));
+            assertNull(opened());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -98,11 +105,11 @@ public class TrackerThreadTest {
     @Test
     public void mode4TracksPurchaseTwice() {
         AppDriverLogIntentServiceClient.startSession();
-        new TrackerThread("tx1", "gem", 120f, 2, "JPY").run();
+        new TrackerThread("tx1", "gem", 120.5f, 2, "JPY").run();
         List<String> got = server.received;
         assertEquals(2, got.size());
-        assertTrue(got.get(0).contains("tracking_mode=2&advertisement_type=3&advertisement=commodity&transaction=tx1&production=gem"));
-        assertTrue(got.get(1).contains("tracking_mode=1&advertisement_type=1&advertisement=commodity&transaction=tx1&production=gem"));
+        assertTrue(got.get(0).contains("tracking_mode=2&advertisement_type=3&advertisement=commodity&transaction=tx1&production=gem&price=120.5&"));
+        assertTrue(got.get(1).contains("tracking_mode=1&advertisement_type=1&advertisement=commodity&transaction=tx1&production=gem&price=120.5&"));
         assertTrue(got.get(1).contains("&quantity=2&price_currency=JPY&date="));
     }
 }
