@@ -1,6 +1,7 @@
 package jp.co.welverex.sane.android;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -256,7 +257,10 @@ public class AdView extends LinearLayout
 		
 		Uri uri = Uri.parse(url);	
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);	
-		activity.startActivity(intent);		
+		try{
+			activity.startActivity(intent);		
+		}
+		catch(ActivityNotFoundException e){}
 	}
 
 	private void requestClickCountUrl(final String clickCountUrl)

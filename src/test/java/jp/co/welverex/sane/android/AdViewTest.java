@@ -105,4 +105,11 @@ public class AdViewTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void aLinkThatNoAppOpensLeavesTheHostRunning() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		WebView webView = adView.getWebView();
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "noapp://open?id=1"));
+	}
 }
