@@ -435,6 +435,8 @@ public class AdView extends LinearLayout
 	public void setBackgroundColor(int color)
 	{
 		backgroundColor = color;
+		if(webView != null)
+			webView.setBackgroundColor(color);
 	}
 	
 	@Override
