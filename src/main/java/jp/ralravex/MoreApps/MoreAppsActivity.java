@@ -57,7 +57,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 
     // ビューレイアウト
     private LinearLayout rootLayout;
-    Boolean isLoading;
+    Boolean isLoading = false;
     boolean headerBar;
     private int backgroundColor;
     private int background;
@@ -208,6 +208,10 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
         startService(intent);
 
         super.onRestart();
+        // ZONE_IDが空でレイアウトが無い場合は取得しない
+        if (rootLayout == null) {
+            return;
+        }
         //サーバからアプリケーションリストを取得する
         AsyncFetchPageTask task = new AsyncFetchPageTask(this, this);
         task.execute(new String[]{MoreAppsActivity.MOREAPPS_APPLIST_URL + "?zoneId=" + SMAAD_ZONEID + "&type=android"});
@@ -234,7 +238,7 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
         siteopen = new HashMap();
         if (content != null && content.length() > 0) {
             String[] data = content.split(",");
-            for (int i = 0; i < data.length; i = i + 4) {
+            for (int i = 0; i + 3 < data.length; i = i + 4) {
                 if (data[i] != null && data[i + 1] != null && data[i + 2] != null && data[i + 3] != null) {
                     packages.put(data[i], data[i + 1]);
                     prices.put(data[i], data[i + 2]);
@@ -319,12 +323,12 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
                             String pkgName = (String) packages.get(adid);
                             // クリックログ保存(1:通常、2:有料)
                             boolean dispFlag = false;
-                            for (int i = 0; i < appList.size(); i++) {
+                            for (int i = 0; pkgName != null && i < appList.size(); i++) {
                                 if (pkgName.equals(((ApplicationInfo) appList.get(i)).packageName)) {
                                     dispFlag = true;
                                 }
                             }
-                            if (dispFlag == false && Integer.valueOf((String) siteopen.get(adid)) == 0) {
+                            if (dispFlag == false && pkgName != null && Integer.valueOf((String) siteopen.get(adid)) == 0) {
                                 Log.d("MOREAPPS", "NOT INSTALLED: " + pkgName);
 
                                 String type = "1";

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import java.io.IOException;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsActivityTest {
@@ -98,12 +100,20 @@ public class MoreAppsActivityTest {
         assertEquals("com.example.b", activity.packages.get("102"));
         assertEquals("120", activity.prices.get("102"));
         assertEquals("http://ad.adnetwork.example/moreApps/2/Z/android/?h=101", shadowOf(activity.web).getLastLoadedUrl());
+        activity.onSuccessFetchPage("103,com.example.d,0,0,104,com.example.e");
+        assertEquals("com.example.d", activity.packages.get("103"));
+        assertEquals(1, activity.packages.size());
     }
 
     @Test
-    public void missingZoneIdShowsError() throws Exception {
-        start(new Intent());
+    public void missingZoneIdShowsErrorThroughARestartAndBackCloses() throws Exception {
+        MoreAppsActivity activity = start(new Intent());
         assertEquals("ZONE_IDが設定されていません", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.onRestart();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -131,6 +141,16 @@ public class MoreAppsActivityTest {
         assertEquals("http://ad.adnetwork.example/click?adid=102&u=" + c.getString(2), opened.getDataString());
         assertTrue(c.getString(2).startsWith("moreApps-Z-"));
         c.close();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://ad.adnetwork.example/click?adid=999", null);
+        assertEquals("http://ad.adnetwork.example/click?adid=999", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void adClickWithAnEmptyListOpensUnlogged() throws Exception {
+        MoreAppsActivity activity = start(new Intent().putExtra("MoreAppsZoneId", "E"));
+        shadowOf(activity.web).getWebViewClient().onPageStarted(activity.web, "http://ad.adnetwork.example/click?adid=101", null);
+        assertEquals("http://ad.adnetwork.example/click?adid=101", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(0, DatabaseUtils.queryNumEntries(activity.db, "clickstatus"));
     }
 
     @Test
