@@ -249,9 +249,11 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 
         Log.d("MOREAPPS", "GET_APP_LIST END");
 
-        WebView webView = new WebView(this);
-        webView.setTag("MOREAPPS_WEB_VIEW");
-        rootLayout.addView(webView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (web == null) {
+            WebView webView = new WebView(this);
+            webView.setTag("MOREAPPS_WEB_VIEW");
+            rootLayout.addView(webView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
 
         String Adids = "";
 
