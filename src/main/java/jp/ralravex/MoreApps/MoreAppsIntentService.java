@@ -41,37 +41,42 @@ public class MoreAppsIntentService extends IntentService {
 		String[] args = new String[1];
 		args[0] = "2";
 		Cursor cursor = db.query(MOREAPPS_DB_TABLE, null, "status=?", args, null, null, null);
-		boolean isEof = cursor.moveToFirst();
-		while(isEof) {
-			// Columns by position: 0 id (matched to package names in checkPing), 1 ad id, 5 click
-			// log, 6 the value sent as "u".
-			String indexId = cursor.getString(0);
-			int adid = cursor.getInt(1);
-			String clickLog = cursor.getString(5);
-			String ref = cursor.getString(6);
-			StringBuffer sb = new StringBuffer(SMAAD_CV_REPORT_URL);
-			clickLog = URLEncoder.encode(clickLog, "utf-8");
-			sb.append("?adid=");
-			sb.append(adid);
-			sb.append("&zoneid=");
-			sb.append(this.zoneid);
-			sb.append("&u=");
-			sb.append(ref);
-			sb.append("&click=");
-			sb.append(clickLog);
-			URL url = new URL(sb.toString());
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
-			con.setRequestMethod("GET");
-			int responseCode = con.getResponseCode();
-			if(responseCode == HttpURLConnection.HTTP_OK) {
-				Log.d("MOREAPPS", "RPS OK: " + url.toString());
-				// CV成功したらレコードを削除する。
-				String[] indexIds = new String[1];
-				indexIds[0] = indexId;
-				db.delete(MOREAPPS_DB_TABLE, "id = ?", indexIds);
-			}
+		try {
+			boolean isEof = cursor.moveToFirst();
+			while(isEof) {
+				// Columns by position: 0 id (matched to package names in checkPing), 1 ad id, 5 click
+				// log, 6 the value sent as "u".
+				String indexId = cursor.getString(0);
+				int adid = cursor.getInt(1);
+				String clickLog = cursor.getString(5);
+				String ref = cursor.getString(6);
+				StringBuffer sb = new StringBuffer(SMAAD_CV_REPORT_URL);
+				clickLog = URLEncoder.encode(clickLog, "utf-8");
+				sb.append("?adid=");
+				sb.append(adid);
+				sb.append("&zoneid=");
+				sb.append(this.zoneid);
+				sb.append("&u=");
+				sb.append(ref);
+				sb.append("&click=");
+				sb.append(clickLog);
+				URL url = new URL(sb.toString());
+				HttpURLConnection con = (HttpURLConnection)url.openConnection();
+				con.setRequestMethod("GET");
+				int responseCode = con.getResponseCode();
+				if(responseCode == HttpURLConnection.HTTP_OK) {
+					Log.d("MOREAPPS", "RPS OK: " + url.toString());
+					// CV成功したらレコードを削除する。
+					String[] indexIds = new String[1];
+					indexIds[0] = indexId;
+					db.delete(MOREAPPS_DB_TABLE, "id = ?", indexIds);
+				}
+				con.disconnect();
 
-			isEof = cursor.moveToNext();
+				isEof = cursor.moveToNext();
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -144,6 +149,7 @@ public class MoreAppsIntentService extends IntentService {
 
 			isEof = cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return 1;
 	}
@@ -165,6 +171,9 @@ public class MoreAppsIntentService extends IntentService {
 			return;
 		}
 		// DBヘルパー
+		if (helper != null) {
+			helper.close();
+		}
 		helper = new MoreAppsDatabaseHelper(this, "moreapps_" + zoneid);
 		db = helper.getWritableDatabase();
 		
