@@ -379,7 +379,6 @@ public class AdView extends LinearLayout
 	{
 		if (this.activity == null)
 			return;
-		Activity activity = this.activity;
 
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -402,13 +401,13 @@ public class AdView extends LinearLayout
 
 		if (width < height) {
 			tmpScale = width / (float) Defaults.AD_WIDTH;
-			adHeight = (int) Math.round(Defaults.AD_HEIGHT * tmpScale);
+			adHeight = Math.round(Defaults.AD_HEIGHT * tmpScale);
 		} else {
 			int tmp = width;
 			width = height;
 			height = tmp;
 			tmpScale = width / (float) Defaults.AD_WIDTH;
-			adHeight = (int) Math.round(Defaults.AD_HEIGHT * tmpScale);
+			adHeight = Math.round(Defaults.AD_HEIGHT * tmpScale);
 		}
 		scale = Math.round(100 * tmpScale);
 
