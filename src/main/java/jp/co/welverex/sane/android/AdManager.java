@@ -280,9 +280,7 @@ public class AdManager
 
 			if (isSupportedVersion) {
 				if (!initialized) {
-					boolean isOnlineNow = (new Reachability(activity)).isReachability();
-
-					isOnline = isOnlineNow;
+					isOnline = (new Reachability(activity)).isReachability();
 
 					if (null == adId || adId.length() == 0) {
 						throw new Exception("AD ID isn't set.");
