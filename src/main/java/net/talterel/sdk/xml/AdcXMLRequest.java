@@ -118,8 +118,7 @@ final class AdcXMLRequest {
 					bos.write(buffer, 0, length);
 				}
 				result = bos.toByteArray();
-				int resultLength = result.length;
-				if(resultLength == 0){
+				if(result.length == 0){
 					return localLoadList;
 				}
 
