@@ -23,7 +23,7 @@ abstract class BillingRequest {
     }
 
     /** Sends the request if the Market service is bound: true when it was sent (or failed). */
-    boolean isComplete() {
+    boolean sendIfBound() {
         if (BillingService.marketService == null)
             return false;
         try {
@@ -38,7 +38,7 @@ abstract class BillingRequest {
 
     /** Sends the request now or after binding; false if the Market service can't be bound. */
     boolean execute() {
-        if (isComplete())
+        if (sendIfBound())
             return true;
         if (!owner.bindMarketService())
             return false;

@@ -23,56 +23,55 @@ public class BillingService extends Service implements ServiceConnection {
     static HashMap requestsById = new HashMap<Long, BillingRequest>();
     GameController appContext;
     BillingReceiver receiver;
-    public BillingService(GameController activity) { appContext = activity; }
+    public BillingService(GameController game) { appContext = game; }
     private void verifyPurchase(int startId, String signedData, String signature) {
         BillingUtils.verifyPurchase(appContext, startId, signedData, signature);
     }
 
-    private void deliverResponse(long paramLong, ResponseCode paramResponseCode) {
-        BillingRequest localBillingRequest = (BillingRequest)requestsById.get(paramLong);
-        if (localBillingRequest != null) {
-            localBillingRequest.onResponse(paramResponseCode);
+    private void deliverResponse(long requestId, ResponseCode code) {
+        BillingRequest request = (BillingRequest)requestsById.get(requestId);
+        if (request != null) {
+            request.onResponse(code);
         } else {
-            requestsById.remove(paramLong);
+            requestsById.remove(requestId);
         }
     }
 
-    private boolean confirmNotifications(int paramInt, String[] paramArrayOfString) {
-        return new ConfirmNotificationTask(this, paramInt, paramArrayOfString).execute();
+    private boolean confirmNotifications(int startId, String[] notifyIds) {
+        return new ConfirmNotificationTask(this, startId, notifyIds).execute();
     }
 
-    private boolean getPurchaseInformation(int paramInt, String[] paramArrayOfString) {
-        return new GetPurchaseInfoTask(this, paramInt, paramArrayOfString).execute();
+    private boolean getPurchaseInformation(int startId, String[] notifyIds) {
+        return new GetPurchaseInfoTask(this, startId, notifyIds).execute();
     }
 
     final boolean bindMarketService() {
         try {
-            boolean bool = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
-            if (bool)
+            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE))
                 return true;
             Log.e("BillingService", "Could not bind to service.");
-        } catch (SecurityException localSecurityException) {
-            Log.e("BillingService", "Security exception: " + localSecurityException);
+        } catch (SecurityException e) {
+            Log.e("BillingService", "Security exception: " + e);
         }
         return false;
     }
 
     private void runPendingRequests() {
-        int j = -1;
+        int maxStartId = -1;
         while (true) {
-            BillingRequest localBillingRequest = (BillingRequest) pendingRequests.peek();
-            if (localBillingRequest == null) {
-                if (j >= 0)
-                    stopSelf(j);
+            BillingRequest request = (BillingRequest) pendingRequests.peek();
+            if (request == null) {
+                if (maxStartId >= 0)
+                    stopSelf(maxStartId);
                 return;
             }
-            if (!localBillingRequest.isComplete()) {
+            if (!request.sendIfBound()) {
                 bindMarketService();
                 return;
             }
             pendingRequests.remove();
-            if (j < localBillingRequest.getStartId())
-                j = localBillingRequest.getStartId();
+            if (maxStartId < request.getStartId())
+                maxStartId = request.getStartId();
         }
     }
 
@@ -81,33 +80,33 @@ public class BillingService extends Service implements ServiceConnection {
         receiver = BillingReceiver.listen(this);
     }
 
-    public void handleCommand(Intent paramIntent, int paramInt) {
-        String str = paramIntent.getAction();
-        if ("com.example.subscriptions.CONFIRM_NOTIFICATION".equals(str)) {
-            confirmNotifications(paramInt, paramIntent.getStringArrayExtra("notification_id"));
-        } else if ("com.example.subscriptions.GET_PURCHASE_INFORMATION".equals(str)) {
-            getPurchaseInformation(paramInt, new String[] { paramIntent.getStringExtra("notification_id") });
-        } else if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(str)) {
-            verifyPurchase(paramInt, paramIntent.getStringExtra("inapp_signed_data"),
-                    paramIntent.getStringExtra("inapp_signature"));
-        } else if ("com.android.vending.billing.RESPONSE_CODE".equals(str)) {
-            deliverResponse(paramIntent.getLongExtra("request_id", -1L), ResponseCode.fromValue(paramIntent.getIntExtra("response_code", ResponseCode.RESULT_ERROR.ordinal())));
+    public void handleCommand(Intent intent, int startId) {
+        String action = intent.getAction();
+        if ("com.example.subscriptions.CONFIRM_NOTIFICATION".equals(action)) {
+            confirmNotifications(startId, intent.getStringArrayExtra("notification_id"));
+        } else if ("com.example.subscriptions.GET_PURCHASE_INFORMATION".equals(action)) {
+            getPurchaseInformation(startId, new String[] { intent.getStringExtra("notification_id") });
+        } else if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(action)) {
+            verifyPurchase(startId, intent.getStringExtra("inapp_signed_data"),
+                    intent.getStringExtra("inapp_signature"));
+        } else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
+            deliverResponse(intent.getLongExtra("request_id", BillingConstants.NO_REQUEST_ID), ResponseCode.fromValue(intent.getIntExtra("response_code", ResponseCode.RESULT_ERROR.ordinal())));
         }
     }
 
     public void handlePurchaseStates(ArrayList purchases, int startId) {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = purchases.iterator();
+        ArrayList notifyIds = new ArrayList();
+        Iterator iterator = purchases.iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
-                if (!localArrayList.isEmpty())
-                    confirmNotifications(startId, (String[])localArrayList.toArray(new String[localArrayList.size()]));
+            if (!iterator.hasNext()) {
+                if (!notifyIds.isEmpty())
+                    confirmNotifications(startId, (String[])notifyIds.toArray(new String[notifyIds.size()]));
                 return;
             }
-            PurchaseInfo localPurchaseInfo = (PurchaseInfo)localIterator.next();
-            if (localPurchaseInfo.notificationId != null)
-                localArrayList.add(localPurchaseInfo.notificationId);
-            BillingHelper.recordPurchase(this, localPurchaseInfo.purchaseState, localPurchaseInfo.productId, localPurchaseInfo.orderId, localPurchaseInfo.purchaseTime, localPurchaseInfo.developerPayload);
+            PurchaseInfo purchase = (PurchaseInfo)iterator.next();
+            if (purchase.notificationId != null)
+                notifyIds.add(purchase.notificationId);
+            BillingHelper.recordPurchase(this, purchase.purchaseState, purchase.productId, purchase.orderId, purchase.purchaseTime, purchase.developerPayload);
         }
     }
 
@@ -123,7 +122,7 @@ public class BillingService extends Service implements ServiceConnection {
 		try {
 			unbindService(this);
 			return;
-		} catch (IllegalArgumentException localIllegalArgumentException) {
+		} catch (IllegalArgumentException e) {
 		} 
 	}
 
@@ -133,7 +132,7 @@ public class BillingService extends Service implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder service) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
         marketService = IMarketBillingService.Stub.asInterface(service);
         runPendingRequests();
 	}
