@@ -11,25 +11,25 @@ public class ItemInfo {
     public String[][] priceTable = new String[3][3];
     public boolean active = true;
 
-    public ItemInfo(String productId,int defaultCode,
-            String enPrice,String enPriceTable0,String enPriceTable1,String enPriceTable2,
-            String jaPrice,String jaPriceTable0,String jaPriceTable1,String jaPriceTable2,
-            String koPrice,String koPriceTable0,String koPriceTable1,String koPriceTable2){
+    public ItemInfo(String productId,int defaultPrice,
+            String enName,String enDescription0,String enDescription1,String enDescription2,
+            String jaName,String jaDescription0,String jaDescription1,String jaDescription2,
+            String koName,String koDescription0,String koDescription1,String koDescription2){
         this.productId = productId;
-        this.prices[0] = jaPrice;
-        this.priceTable[0][0] = jaPriceTable0;
-        this.priceTable[0][1] = jaPriceTable1;
-        this.priceTable[0][2] = jaPriceTable2;
-        this.prices[1] = koPrice;
-        this.priceTable[1][0] = koPriceTable0;
-        this.priceTable[1][1] = koPriceTable1;
-        this.priceTable[1][2] = koPriceTable2;
-        this.prices[2] = enPrice;
-        this.priceTable[2][0] = enPriceTable0;
-        this.priceTable[2][1] = enPriceTable1;
-        this.priceTable[2][2] = enPriceTable2;
+        this.prices[0] = jaName;
+        this.priceTable[0][0] = jaDescription0;
+        this.priceTable[0][1] = jaDescription1;
+        this.priceTable[0][2] = jaDescription2;
+        this.prices[1] = koName;
+        this.priceTable[1][0] = koDescription0;
+        this.priceTable[1][1] = koDescription1;
+        this.priceTable[1][2] = koDescription2;
+        this.prices[2] = enName;
+        this.priceTable[2][0] = enDescription0;
+        this.priceTable[2][1] = enDescription1;
+        this.priceTable[2][2] = enDescription2;
 
 
-        this.requestCode = defaultCode;
+        this.requestCode = defaultPrice;
     }
 }

@@ -5,10 +5,10 @@ class ResponseRecord {
     public String signature;
     public String signedData;
     
-    public ResponseRecord(int paramInt, String paramString1, String paramString2) {
-    	responseCode = paramInt;
+    public ResponseRecord(int responseCode, String signedData, String signature) {
+    	this.responseCode = responseCode;
 
-    	signedData = paramString1;
-    	signature = paramString2;
+    	this.signedData = signedData;
+    	this.signature = signature;
     }
 }

@@ -6,9 +6,9 @@ import android.os.RemoteException;
 class RestoreTask extends BillingRequest {
 	long nonce;
 	final BillingService service;
-	public RestoreTask(BillingService paramBillingService){
-		super(paramBillingService,-1);
-        service = paramBillingService;
+	public RestoreTask(BillingService service){
+		super(service,-1);
+        this.service = service;
 	}
 
     @Override
