@@ -12,7 +12,7 @@ class BillingHelper {
     }
 
     /** Unregisters the listener. */
-    static void requestRefresh() {
+    static void unregisterListener() {
         listener = null;
     }
 

@@ -14,7 +14,7 @@ class PriceCallback extends HttpCallback {
 
     @Override
     public void onSuccess(String result) {
-        task.manager.parseSavedState(result);
+        task.manager.parsePrices(result);
     }
 
     @Override

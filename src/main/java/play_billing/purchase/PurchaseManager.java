@@ -39,10 +39,10 @@ public class PurchaseManager implements View.OnClickListener{
     boolean korean;
 	NewAppManager preferences;
 	@Override
-	public void onClick(View paramView) {}
+	public void onClick(View view) {}
 
-	public PurchaseManager(GameController androidGameScene) {
-		this.appContext = androidGameScene;
+	public PurchaseManager(GameController game) {
+		this.appContext = game;
 		this.japanese = GameController.isJapanese;
         this.korean = GameController.isKorean;
 		this.preferences = this.appContext.newAppManager;
@@ -182,22 +182,22 @@ public class PurchaseManager implements View.OnClickListener{
 		}
 	}
 
-	public void parseSavedState(String response) {
+	public void parsePrices(String response) {
 		if (GameConfig.DEBUG)
 			System.out.println(" " + response);
-		Tokenizer localTokenizer = new Tokenizer(response);
-		ItemInfo localObject = null;
+		Tokenizer tokenizer = new Tokenizer(response);
+		ItemInfo item = null;
 		// The response alternates product ids and their state values, separated by "~"
 		while (true) {
-			String str = localTokenizer.nextToken("~");
-			if (str == null)
+			String token = tokenizer.nextToken("~");
+			if (token == null)
 				return;
-			if (localObject == null) {
-				localObject = (ItemInfo)this.productsById.get(str);
+			if (item == null) {
+				item = (ItemInfo)this.productsById.get(token);
 				continue;
 			}
-			localObject.state = Integer.parseInt(str);
-			localObject = null;
+			item.state = Integer.parseInt(token);
+			item = null;
 		}
 	}
 
@@ -297,7 +297,7 @@ public class PurchaseManager implements View.OnClickListener{
 			if (this.serverCallback != null)
 				this.serverCallback.refreshPurchases();
 		} else if (this.billingReady) {
-			BillingHelper.requestRefresh();
+			BillingHelper.unregisterListener();
 		}
 	}
 

@@ -53,7 +53,7 @@ public class PurchaseManagerTest {
         run = new GameRun();
         manager = run.game.billingManager;
         player = run.game.userId;
-        // The product table as BattleScene.5 finishSplash fills it (its first four rows, English texts
+        // The product table as BattleScene.finishSplash fills it (its first four rows, English texts
         // only): key buttons[i].text, code buttons[i].index, default price buttons[i].value, row 0 disabled.
         int[] codes = { 187291, 86361, 99281, 223 };
         manager.productCount = 4;
