@@ -324,13 +324,13 @@ public class MoreAppsActivity extends Activity implements AsyncFetchPageTaskCall
 
                             String pkgName = (String) packages.get(adid);
                             // クリックログ保存(1:通常、2:有料)
-                            boolean dispFlag = false;
+                            boolean installed = false;
                             for (int i = 0; pkgName != null && i < appList.size(); i++) {
                                 if (pkgName.equals(((ApplicationInfo) appList.get(i)).packageName)) {
-                                    dispFlag = true;
+                                    installed = true;
                                 }
                             }
-                            if (dispFlag == false && pkgName != null && Integer.valueOf((String) siteopen.get(adid)) == 0) {
+                            if (installed == false && pkgName != null && Integer.valueOf((String) siteopen.get(adid)) == 0) {
                                 Log.d("MOREAPPS", "NOT INSTALLED: " + pkgName);
 
                                 String type = "1";

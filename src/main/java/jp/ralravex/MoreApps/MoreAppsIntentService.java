@@ -42,8 +42,8 @@ public class MoreAppsIntentService extends IntentService {
 		args[0] = "2";
 		Cursor cursor = db.query(MOREAPPS_DB_TABLE, null, "status=?", args, null, null, null);
 		try {
-			boolean isEof = cursor.moveToFirst();
-			while(isEof) {
+			boolean hasRow = cursor.moveToFirst();
+			while(hasRow) {
 				// Columns by position: 0 id (matched to package names in checkPing), 1 ad id, 5 click
 				// log, 6 the value sent as "u".
 				String indexId = cursor.getString(0);
@@ -73,7 +73,7 @@ public class MoreAppsIntentService extends IntentService {
 				}
 				con.disconnect();
 
-				isEof = cursor.moveToNext();
+				hasRow = cursor.moveToNext();
 			}
 		} finally {
 			cursor.close();
@@ -90,11 +90,11 @@ public class MoreAppsIntentService extends IntentService {
 
 		// 60日以上前は一律削除
 		String click_limit = fmt.format(new Date(System.currentTimeMillis() - (1000L * 60 * 60 * (24 * 60))));
-		String[] where3 = new String[1];
-		where3[0] = click_limit;
+		String[] clickLimitArgs = new String[1];
+		clickLimitArgs[0] = click_limit;
 		// Timestamps in this fixed-width format sort as text in time order, so a string comparison
 		// works.
-		db.delete(MOREAPPS_DB_TABLE, "clicklog < ?", where3);
+		db.delete(MOREAPPS_DB_TABLE, "clicklog < ?", clickLimitArgs);
 		Log.d("MOREAPPS", "CLICKLOG DELETED BEFORE: " + click_limit);
 		
 		// スキャンするのはステータス1だけ
@@ -105,8 +105,8 @@ public class MoreAppsIntentService extends IntentService {
 		// 無反応15分
 		String limit = fmt.format(new Date(System.currentTimeMillis() - (1000 * 60 * 15)));
 
-		boolean isEof = cursor.moveToFirst();
-		while(isEof) {
+		boolean hasRow = cursor.moveToFirst();
+		while(hasRow) {
 			// インデックスID
 			String indexId = cursor.getString(0);
 			// ステータス
@@ -147,7 +147,7 @@ public class MoreAppsIntentService extends IntentService {
 				}
 			}
 
-			isEof = cursor.moveToNext();
+			hasRow = cursor.moveToNext();
 		}
 		cursor.close();
 		
