@@ -88,9 +88,9 @@ public final class TrackerThread extends Thread {
      * last non-null redirect is opened. Mode 1 entries receive the redirect from earlier files
      * through lastUrl.
      */
-    private void launchBrowser(List contences) {
+    private void launchBrowser(List files) {
         String launchUrl = null;
-        Iterator i = contences.iterator();
+        Iterator i = files.iterator();
         while (i.hasNext()) {
             File f = (File) i.next();
             String jsonString = TrackerUtils.readFile(f.getName());
@@ -104,22 +104,22 @@ public final class TrackerThread extends Thread {
                         req = jsonObject.getString("REQUIREMENT".toLowerCase(Locale.ROOT));
                     }
                     int ad_type = jsonObject.getInt("advertisement_type");
-                    Tracking obj = null;
+                    Tracking tracking = null;
                     if (trackingMode == 1) {
                         switch (ad_type) {
                             case 1:
-                                obj = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), (float) jsonObject.getDouble("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
+                                tracking = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), (float) jsonObject.getDouble("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
                                 break;
                             default:
                                 if (req == null) {
-                                    obj = new Tracking(trackingMode, ad);
+                                    tracking = new Tracking(trackingMode, ad);
                                     break;
                                 } else {
-                                    obj = new Tracking(trackingMode, ad, req);
+                                    tracking = new Tracking(trackingMode, ad, req);
                                     break;
                                 }
                         }
-                        obj.lastUrl = launchUrl;
+                        tracking.lastUrl = launchUrl;
                     } else if (trackingMode == 2) {
                         String trackingEnv = TrackerUtils.getEnvironment();
                         if (trackingEnv.equals("sandbox")) {
@@ -130,14 +130,14 @@ public final class TrackerThread extends Thread {
                         switch (ad_type) {
                             case 1:
                             case 2:
-                                obj = new Tracking(trackingMode, ad_type, ad);
+                                tracking = new Tracking(trackingMode, ad_type, ad);
                                 break;
                             case 3:
-                                obj = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), (float) jsonObject.getDouble("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
+                                tracking = new Tracking(trackingMode, ad_type, jsonObject.getString("transaction"), jsonObject.getString("production"), (float) jsonObject.getDouble("price"), jsonObject.getInt("quantity"), jsonObject.getString("price_currency"), "commodity", jsonObject.getString("date"));
                                 break;
                             default:
-                                obj = new Tracking(2);
-                                obj.lastUrl = launchUrl;
+                                tracking = new Tracking(2);
+                                tracking.lastUrl = launchUrl;
                                 break;
                         }
                     }
@@ -147,9 +147,9 @@ public final class TrackerThread extends Thread {
                     }
                     String nextUrl = null;
                     // Trackings that are already done or skipped contribute no redirect.
-                    if (!obj.isDone() && !obj.isSkipped()) {
-                        obj.execute();
-                        nextUrl = obj.redirectUrl;
+                    if (!tracking.isDone() && !tracking.isSkipped()) {
+                        tracking.execute();
+                        nextUrl = tracking.redirectUrl;
                     }
                     if (nextUrl != null) {
                         launchUrl = nextUrl;
@@ -165,9 +165,9 @@ public final class TrackerThread extends Thread {
             // The flag depends on whether the context is an Activity. The start is posted to the
             // handler so it runs on the handler's thread.
             if (this.context instanceof Activity) {
-                intent.setFlags(0x40000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             } else {
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.handler.post(new StartActivityRunnable(this, intent));
         }
