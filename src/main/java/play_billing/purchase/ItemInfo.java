@@ -8,7 +8,7 @@ public class ItemInfo {
     public int requestCode;
     // Index 0: Japanese, 1: Korean, 2: English
     public String[] prices = new String[3];
-    public String[][] priceTable = new String[3][3];
+    public String[][] descriptions = new String[3][3];
     public boolean active = true;
 
     public ItemInfo(String productId,int defaultPrice,
@@ -17,17 +17,17 @@ public class ItemInfo {
             String koName,String koDescription0,String koDescription1,String koDescription2){
         this.productId = productId;
         this.prices[0] = jaName;
-        this.priceTable[0][0] = jaDescription0;
-        this.priceTable[0][1] = jaDescription1;
-        this.priceTable[0][2] = jaDescription2;
+        this.descriptions[0][0] = jaDescription0;
+        this.descriptions[0][1] = jaDescription1;
+        this.descriptions[0][2] = jaDescription2;
         this.prices[1] = koName;
-        this.priceTable[1][0] = koDescription0;
-        this.priceTable[1][1] = koDescription1;
-        this.priceTable[1][2] = koDescription2;
+        this.descriptions[1][0] = koDescription0;
+        this.descriptions[1][1] = koDescription1;
+        this.descriptions[1][2] = koDescription2;
         this.prices[2] = enName;
-        this.priceTable[2][0] = enDescription0;
-        this.priceTable[2][1] = enDescription1;
-        this.priceTable[2][2] = enDescription2;
+        this.descriptions[2][0] = enDescription0;
+        this.descriptions[2][1] = enDescription1;
+        this.descriptions[2][2] = enDescription2;
 
 
         this.requestCode = defaultPrice;
