@@ -37,17 +37,17 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 	String networkName;
 	final AdSlot slot;
 
-	AdEventListener(AdSlot paramGameObject){
-		slot = paramGameObject;
+	AdEventListener(AdSlot slot){
+		this.slot = slot;
   }
 
 	/**
 	 * Returns this so it can be passed inline. The name is overwritten by each network set up and
 	 * is used only in logs.
 	 */
-	AdEventListener setNetworkName(String paramString)
+	AdEventListener setNetworkName(String name)
 	{
-		networkName = paramString;
+		networkName = name;
 
 		return this;
 	}
@@ -172,35 +172,35 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 		DebugLog.log("getUpdatePoints Failed...", error);
 	}
 
-	public void onAdRequestCompleted(IMAdView paramIMAdView)
+	public void onAdRequestCompleted(IMAdView adView)
 	{
 		markAdReceived();
 	}
 
-	public void onAdRequestFailed(IMAdView paramIMAdView, IMAdRequest.ErrorCode paramErrorCode) {
-		handleFailureWithCause("ErrorCode " + paramErrorCode);
+	public void onAdRequestFailed(IMAdView adView, IMAdRequest.ErrorCode errorCode) {
+		handleFailureWithCause("ErrorCode " + errorCode);
 	}
 
-	public void onClick(NendAdView arg0) {
+	public void onClick(NendAdView view) {
 
 	}
 
-	public void onCompleted(AdRequestResult arg0, jp.co.imobile.android.AdView arg1) {
+	public void onCompleted(AdRequestResult result, jp.co.imobile.android.AdView view) {
 		markAdReceived();
 	}
 
-	public void onDismissAdScreen(IMAdView paramIMAdView)
+	public void onDismissAdScreen(IMAdView adView)
 	{
 		// screenShowing is true only while a network's full-screen ad is presented.
 		slot.screenShowing = false;
 	}
 
-	public void onDismissScreen(Ad paramAd)
+	public void onDismissScreen(Ad ad)
 	{
 		slot.screenShowing = false;
 	}
 
-	public void onFailed(AdRequestResult arg0, jp.co.imobile.android.AdView arg1) {
+	public void onFailed(AdRequestResult result, jp.co.imobile.android.AdView view) {
 		handleFailureWithCause("");
 	}
 
@@ -208,15 +208,15 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 		handleFailureWithCause("");
 	}
 
-	public void onFailedToReceiveAd(NendAdView arg0) {
+	public void onFailedToReceiveAd(NendAdView view) {
 		handleFailureWithCause("");
 	}
 
-	public void onFailedToReceiveAd(Ad paramAd, AdRequest.ErrorCode paramErrorCode) {
-		handleFailureWithCause("ErrorCode " + paramErrorCode);
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		handleFailureWithCause("ErrorCode " + errorCode);
 	}
 
-	public void onFailedToReceiveAd(jp.a.a.r arg0) {
+	public void onFailedToReceiveAd(jp.a.a.r view) {
 		handleFailureWithCause("");
 	}
 
@@ -224,15 +224,15 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 		handleFailureWithCause("");
 	}
 
-	public void onLeaveApplication(Ad paramAd) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
-	public void onLeaveApplication(IMAdView paramIMAdView) {
+	public void onLeaveApplication(IMAdView adView) {
 		
 	}
 
-	public void onPresentScreen(Ad paramAd) {
+	public void onPresentScreen(Ad ad) {
 		slot.screenShowing = true;
 	}
 
@@ -240,15 +240,15 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 		markAdReceived();
 	}
 
-	public void onReceiveAd(Ad paramAd) {
+	public void onReceiveAd(Ad ad) {
 		markAdReceived();
 	}
 
-	public void onReceiveAd(jp.a.a.r arg0) {
+	public void onReceiveAd(jp.a.a.r view) {
 		markAdReceived();
 	}
 
-	public void onReceiveAd(NendAdView arg0) {
+	public void onReceiveAd(NendAdView view) {
 		markAdReceived();
 	}
 
@@ -256,11 +256,11 @@ jp.co.cyberagent.AdCallback, AdViewRequestListener, NendAdListener
 		markAdReceived();
 	}
 
-	public void onShowAdScreen(IMAdView paramIMAdView) {
+	public void onShowAdScreen(IMAdView adView) {
 		slot.screenShowing = true;
 	}
 
-	public void onTouchAd(jp.a.a.r arg0)
+	public void onTouchAd(jp.a.a.r view)
 	{
 		
 	}

@@ -6,9 +6,9 @@ package jp.obdeTia;
 class AdRetryRunnable implements Runnable{
 final AdRetryTask task;
 
-AdRetryRunnable(AdRetryTask paramAdRetryTask)
+AdRetryRunnable(AdRetryTask task)
 {
-  task = paramAdRetryTask;
+  this.task = task;
 }
 
 public void run()

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class AdRetryTask extends TimerTask{
 final AdSlot slot;
 
-AdRetryTask(AdSlot paramGameObject)
+AdRetryTask(AdSlot slot)
 {
-  slot = paramGameObject;
+  this.slot = slot;
 }
 
 public void run()

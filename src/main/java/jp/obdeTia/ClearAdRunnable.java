@@ -3,9 +3,9 @@ package jp.obdeTia;
 class ClearAdRunnable implements Runnable {
   final AdSlot slot;
 
-  ClearAdRunnable(AdSlot paramGameObject)
+  ClearAdRunnable(AdSlot slot)
   {
-    slot = paramGameObject;
+    this.slot = slot;
   }
 
   public void run()

@@ -7,9 +7,9 @@ package jp.obdeTia;
 class SlotLayoutRunnable implements Runnable {
   final AdSlot slot;
 
-  SlotLayoutRunnable(AdSlot paramGameObject)
+  SlotLayoutRunnable(AdSlot slot)
   {
-    this.slot = paramGameObject;
+    this.slot = slot;
   }
 
   public void run()
