@@ -10,13 +10,13 @@ class ShowToastGravityTask implements Runnable {
 	private final int xOffset;
 	private final int yOffset;
 
-	ShowToastGravityTask(NewAppManager newappmanager, String s, int i, int j, int k, int l) {
+	ShowToastGravityTask(NewAppManager newappmanager, String message, int duration, int gravity, int xOffset, int yOffset) {
 		owner = newappmanager;
-		message = s;
-		duration = i;
-		gravity = j;
-		xOffset = k;
-		yOffset = l;
+		this.message = message;
+		this.duration = duration;
+		this.gravity = gravity;
+		this.xOffset = xOffset;
+		this.yOffset = yOffset;
 	}
 
 	@Override

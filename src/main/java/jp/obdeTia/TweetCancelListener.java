@@ -8,7 +8,7 @@ class TweetCancelListener implements DialogInterface.OnClickListener{
 		dialog =  parent;
 	}
 	@Override
-	public void onClick(DialogInterface dialog2, int which) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Keeps the typed text so the next dialog opens with it.
 		dialog.owner.game.launchTag = dialog.input.getText().toString();
     }

@@ -10,7 +10,7 @@ class TweetOkListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog2, int which) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		String msg = GameController.isJapanese ? "tweetしています..."
 				: GameController.isKorean ? "now tweeting..."
 						: "now tweeting...";
