@@ -19,9 +19,9 @@ class AppNameResponseHandler extends ResponseHandler {
 		DebugLog.log("getAllAppName", s);
 		// Response lines go to nextAdPackage, and its result goes to requestNewAppData. A failed
 		// request only stops the icon thread.
-		ArrayList arraylist = owner.owner.splitTokens(s);
-		String s1 = NewAppManager.nextAdPackageOf(owner.owner, arraylist);
-		owner.owner.requestNewAppData(s1);
+		ArrayList adPackages = owner.owner.splitTokens(s);
+		String packageName = NewAppManager.nextAdPackageOf(owner.owner, adPackages);
+		owner.owner.requestNewAppData(packageName);
 	}
 
 	@Override

@@ -25,12 +25,12 @@ class OtherValueResponseHandler extends ResponseHandler {
 			if (j >= owner.owner.game.flagBuffer.length) {
 				break;
 			}
-			String s1 = tokenizer.nextToken("~");
-			if (s1 == null) {
+			String token = tokenizer.nextToken("~");
+			if (token == null) {
 				break;
 			}
 			try {
-				owner.owner.game.flagBuffer[j] = Integer.parseInt(s1);
+				owner.owner.game.flagBuffer[j] = Integer.parseInt(token);
 				j++;
 			} catch (NumberFormatException numberformatexception) {
 				break;

@@ -11,12 +11,12 @@ class OtherValueSetTask implements Runnable {
 
 	@Override
 	public void run() {
-		OtherValueResponseHandler othervalueresponsehandler = new OtherValueResponseHandler(this);
+		OtherValueResponseHandler responseHandler = new OtherValueResponseHandler(this);
 		// Requests otherValueSet.php for this app with platform "a". The handler fills
 		// game.flagBuffer from the reply.
-		HttpTask getUsageCountTask = new HttpTask(owner.game.activity, (new StringBuilder()).append(owner.config.baseUrl).append("otherValueSet.php").toString(), othervalueresponsehandler, false);
-		getUsageCountTask.addParam("appName", owner.config.appName);
-		getUsageCountTask.addParam("platform", "a");
-		getUsageCountTask.execute(new Void[0]);
+		HttpTask httpTask = new HttpTask(owner.game.activity, (new StringBuilder()).append(owner.config.baseUrl).append("otherValueSet.php").toString(), responseHandler, false);
+		httpTask.addParam("appName", owner.config.appName);
+		httpTask.addParam("platform", "a");
+		httpTask.execute(new Void[0]);
 	}
 }

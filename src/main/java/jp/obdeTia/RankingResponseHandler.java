@@ -14,7 +14,6 @@ class RankingResponseHandler extends ResponseHandler {
 
 	@Override
 	public void onSuccess(String s) {
-		Tokenizer tokenizer = null;
 		DebugLog.log("getRanking res=" + s);
 		// If the ranking was closed meanwhile, this only hides loading and clears started, leaving
 		// isPageLoaded unchanged.
@@ -24,35 +23,35 @@ class RankingResponseHandler extends ResponseHandler {
 			return;
 		}
 		owner.owner.isPageLoaded[rankIndex] = true;
-		tokenizer = new Tokenizer(s);
+		Tokenizer tokenizer = new Tokenizer(s);
 		// The header is score~total~count. A missing or empty field hides loading and clears
 		// started without marking the board ready.
-		String rc = tokenizer.nextToken("~");
-		if (rc != null) {
-			if (rc.length() == 0) {
+		String scoreToken = tokenizer.nextToken("~");
+		if (scoreToken != null) {
+			if (scoreToken.length() == 0) {
 				owner.owner.hideLoading();
 				owner.owner.isPageLoading[rankIndex] = false;
 				return;
 			}
-			owner.owner.game.scene.scores[rankIndex] = Integer.parseInt(rc);
-			String rc1 = tokenizer.nextToken("~");
-			if (rc1 != null) {
-				if (rc1.length() == 0) {
+			owner.owner.game.scene.scores[rankIndex] = Integer.parseInt(scoreToken);
+			String totalToken = tokenizer.nextToken("~");
+			if (totalToken != null) {
+				if (totalToken.length() == 0) {
 					owner.owner.hideLoading();
 					owner.owner.isPageLoading[rankIndex] = false;
 					return;
 				}
 				owner.owner.game.scene.rankCounts[rankIndex] = Integer
-						.parseInt(rc1);
-				String rc2 = tokenizer.nextToken("~");
-				if (rc2 != null) {
-					if (rc2.length() == 0) {
+						.parseInt(totalToken);
+				String rankToken = tokenizer.nextToken("~");
+				if (rankToken != null) {
+					if (rankToken.length() == 0) {
 						owner.owner.hideLoading();
 						owner.owner.isPageLoading[rankIndex] = false;
 						return;
 					}
 					owner.owner.game.scene.rankPositions[rankIndex] = Integer
-							.parseInt(rc2);
+							.parseInt(rankToken);
 					// A count above total, or a total of 0, is treated as no data, and the board
 					// is not marked ready.
 					if (owner.owner.game.scene.rankPositions[rankIndex] > owner.owner.game.scene.rankCounts[rankIndex]) {
@@ -69,27 +68,26 @@ class RankingResponseHandler extends ResponseHandler {
 						// Reads at most one id~name row per cell and stops at the first missing
 						// id.
 						for (int j = 0; j < owner.owner.flickCells[rankIndex].length; j++) {
-							String s2 = tokenizer.nextToken("~");
-							if (s2 == null) {
+							String idToken = tokenizer.nextToken("~");
+							if (idToken == null) {
 								break;
 							}
-							String s3;
-							s3 = tokenizer.nextToken("~");
-							if (s3 == null || s3.length() == 0) {
+							String name = tokenizer.nextToken("~");
+							if (name == null || name.length() == 0) {
 								// An id token "11" with an empty name gives the entry (11, "No
 								// Name").
-								s3 = "No Name";
+								name = "No Name";
 							}
 							// control characters in names are replaced by spaces
-							char ac[] = s3.toCharArray();
-							for (int k = 0; k < ac.length; k++) {
-								if (ac[k] < ' ') {
-									ac[k] = ' ';
+							char chars[] = name.toCharArray();
+							for (int k = 0; k < chars.length; k++) {
+								if (chars[k] < ' ') {
+									chars[k] = ' ';
 								}
 							}
-							String s4 = String.valueOf(ac);
+							String cleanName = String.valueOf(chars);
 							owner.owner.flickCells[rankIndex][j] = new NamedId(
-									Integer.parseInt(s2), s4);
+									Integer.parseInt(idToken), cleanName);
 							owner.owner.flickCounts[rankIndex]++;
 						}
 						// Ends in the ready state: started and finished are cleared, and ready is
