@@ -17,9 +17,8 @@ class ClickDismissListener implements View.OnTouchListener {
 		if (!owner.newAppView.selected) {
 			owner.newAppView.selected = true;
 			owner.iconLayout.setVisibility(View.INVISIBLE);
-			NewAppManager newappmanager = owner;
 			owner.countdown = 0;
-			newappmanager.openUrl(owner.newAppView.label);
+			owner.openUrl(owner.newAppView.label);
 		}
 		return true;
 	}

@@ -26,9 +26,8 @@ class SlideAnimationEndListener implements Animation.AnimationListener {
 			owner.owner.owner.newAppView = null;
 			owner.owner.owner.advanceIconTimer();
 		} else {
-			NewAppManager newappmanager = owner.owner.owner;
 			owner.owner.owner.countdown = 0;
-			newappmanager.advanceIconTimer();
+			owner.owner.owner.advanceIconTimer();
 		}
 	}
 }
