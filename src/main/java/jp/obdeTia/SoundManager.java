@@ -67,24 +67,24 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 	public void playSound(int id, float volume) {
 		if (seOn) {
 			// データチェックだ
-			Integer i = (Integer) soundIds.get(id);
+			Integer soundId = (Integer) soundIds.get(id);
 
-			if (i != null) {
+			if (soundId != null) {
 				// The earlier stream of the same looping sound is stopped first, so only one
 				// instance plays. Loop count -1 repeats forever.
 				if (loopIds.contains(id)) {
 					// STREAMIDの集合についてデータの存否を確認
-					Integer i2 = (Integer) streamIds.get(i);
-					if (i2 != null) {
+					Integer streamId = (Integer) streamIds.get(soundId);
+					if (streamId != null) {
 						// 前のループ音を終了する
-						soundPool.stop(i2);
+						soundPool.stop(streamId);
 					}
 
 					// ループ音を操作する
-					streamIds.put(i, soundPool.play(i, volume / 100.0f, volume / 100.0f, 0, -1, 1));
+					streamIds.put(soundId, soundPool.play(soundId, volume / 100.0f, volume / 100.0f, 0, -1, 1));
 					loopActive.set(loopIds.indexOf(id), true);
 				} else
-					streamIds.put(i, soundPool.play(i, volume / 100.0f, volume / 100.0f, 0, 0, 1));
+					streamIds.put(soundId, soundPool.play(soundId, volume / 100.0f, volume / 100.0f, 0, 0, 1));
 			}
 		}
 	}
@@ -193,14 +193,14 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 	public void stopSound(int id) {
 		// データが存在しなければここで終わる
 		// IDを使ってSOUNDIDのデータ存否を問う
-		Integer i = (Integer) soundIds.get(id);
+		Integer soundId = (Integer) soundIds.get(id);
 
-		if (i != null) {
+		if (soundId != null) {
 			// STREAMIDの集合についてデータの存否を確認
-			Integer i2 = (Integer) streamIds.get(i);
-			if (i2 != null) {
-				soundPool.stop(i2);
-				streamIds.remove(i);
+			Integer streamId = (Integer) streamIds.get(soundId);
+			if (streamId != null) {
+				soundPool.stop(streamId);
+				streamIds.remove(soundId);
 			}
 
 			if (loopIds.contains(id))
@@ -236,11 +236,11 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 
 	public void pause() {
 		// SEの停止
-		for (Integer i : (Collection<Integer>) soundIds.values()) {
-			Integer i2 = (Integer) streamIds.get(i);
-			if (i2 != null) {
-				soundPool.stop(i2);
-				streamIds.remove(i);
+		for (Integer soundId : (Collection<Integer>) soundIds.values()) {
+			Integer streamId = (Integer) streamIds.get(soundId);
+			if (streamId != null) {
+				soundPool.stop(streamId);
+				streamIds.remove(soundId);
 			}
 		}
 
