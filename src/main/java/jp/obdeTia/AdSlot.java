@@ -145,8 +145,8 @@ class AdSlot {
 			return;
 		}
 		linearContainer.setPadding(
-				(int) ((float) x * game.screen.scale),
-				(int) ((float) y * game.screen.scale), 0, 0);
+				(int) (x * game.screen.scale),
+				(int) (y * game.screen.scale), 0, 0);
 	}
 
 	public void setHorizontalAlign(int hAlign) {
@@ -266,7 +266,7 @@ class AdSlot {
 		return horizontalAlign == 0 ? 0
 				: ((horizontalAlign == 1) ? (((float) GameController.frameWidth - adWidth) / 2)
 						/ game.screen.scale
-						: ((float) horizontalAlign == 2 ? ((float) GameController.frameWidth - adWidth)
+						: (horizontalAlign == 2 ? ((float) GameController.frameWidth - adWidth)
 								/ game.screen.scale
 								: xPosition));
 	}
@@ -299,15 +299,15 @@ class AdSlot {
 	 * Uses a new Timer for each retry. AdRetryTask fires once after delaySeconds.
 	 */
 	void scheduleRetry(int delaySeconds) {
-		Timer timer1 = new Timer();
-		timer1.schedule(new AdRetryTask(this), delaySeconds * 1000);
+		Timer timer = new Timer();
+		timer.schedule(new AdRetryTask(this), delaySeconds * 1000);
 	}
 
 	/**
 	 * First animation phase: shifts the container up by 50 units and flags runSlideAnimation for
 	 * the next tick.
 	 */
-	void startOpAnimation2() {
+	void startOpAnimation() {
 		DebugLog.log("startOpAnimation()", adView);
 		if (adView != null) {
 			applyPadding(0.0F, -50.0F);
@@ -472,7 +472,7 @@ class AdSlot {
 					config.imobileSpotId);
 			iMobileView.setOnRequestListener(listener.setNetworkName("iMobile"));
 			addAdView(iMobileView, new RelativeLayout.LayoutParams(
-					 (int) (RelativeLayout.LayoutParams.WRAP_CONTENT),
+					 RelativeLayout.LayoutParams.WRAP_CONTENT,
 					 (int) ((50.0F * game.screen.scale) + 0.5F)));
 			adView.setVisibility(android.view.View.VISIBLE);
 			iMobileView.start();
@@ -837,7 +837,7 @@ class AdSlot {
 				if (pendingOpAnimation) {
 					DebugLog.log("isStartOpAnimation", adView.getLeft(), adView.getTop(), adView.getWidth(), adView.getHeight());
 					if (!opAnimating) {
-						startOpAnimation2();
+						startOpAnimation();
 					} else {
 						DebugLog.log("isStartOpAnimation FAIL!!!");
 					}
