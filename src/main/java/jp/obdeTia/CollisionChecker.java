@@ -1,27 +1,27 @@
 package jp.obdeTia;
 
 public class CollisionChecker {
-	public boolean isRectOverlap(float leftPx1, float topPx1, float rightPx1, float bottomPx1, float leftPx2, float topPx2) {
+	public boolean isRectOverlap(float x, float y, float left, float top, float right, float bottom) {
 		boolean collide = false;
 
 		// 横幅の交差判定
-		if (rightPx1 >= leftPx2) {
-			if (!(leftPx1 < leftPx2) && !(rightPx1 < leftPx1))
+		if (left >= right) {
+			if (!(x < right) && !(left < x))
 				collide = true;
 		} else {
-			if (!(leftPx1 < rightPx1) && !(leftPx2 < leftPx1))
+			if (!(x < left) && !(right < x))
 				collide = true;
 		}
 
 		if (collide) {
 			// 縦幅の交差判定
-			if (bottomPx1 >= topPx2) {
-				if (!(topPx1 < topPx2) && !(bottomPx1 < topPx1))
+			if (top >= bottom) {
+				if (!(y < bottom) && !(top < y))
 					collide = true;
 				else
 					collide = false;
 			} else {
-				if (!(topPx1 < bottomPx1) && !(topPx2 < topPx1))
+				if (!(y < top) && !(bottom < y))
 					collide = true;
 				else
 					collide = false;
@@ -35,32 +35,32 @@ public class CollisionChecker {
 	 * Either edge of each range may be the smaller one. The result is false only when range 1 lies
 	 * wholly on one side of range 2, so touching edges count as overlap.
 	 */
-	public boolean isQuadOverlap(float ledge1, float ttip1, float redge1, float tlow1, float ledge2, float ttip2, float redge2, float tlow2) {
+	public boolean isQuadOverlap(float left1, float top1, float right1, float bottom1, float left2, float top2, float right2, float bottom2) {
 		// 横方向: 一方の範囲が他方の範囲より完全に外側なら重ならない
-		if (ledge1 >= redge1) {
-			if (ledge1 < ledge2 && ledge1 < redge2)
+		if (left1 >= right1) {
+			if (left1 < left2 && left1 < right2)
 				return false;
-			if (redge1 > ledge2 && redge1 > redge2)
+			if (right1 > left2 && right1 > right2)
 				return false;
 		} else {
-			if (ledge1 > ledge2 && ledge1 > redge2)
+			if (left1 > left2 && left1 > right2)
 				return false;
-			if (redge1 < ledge2 && redge1 < redge2)
+			if (right1 < left2 && right1 < right2)
 				return false;
 		}
 
 		// 縦方向も同様
-		if (ttip1 >= tlow1) {
-			if (ttip1 < ttip2 && ttip1 < tlow2)
+		if (top1 >= bottom1) {
+			if (top1 < top2 && top1 < bottom2)
 				return false;
 
-			if (tlow1 > ttip2 && tlow1 > tlow2)
+			if (bottom1 > top2 && bottom1 > bottom2)
 				return false;
 		} else {
-			if (ttip1 > ttip2 && ttip1 > tlow2)
+			if (top1 > top2 && top1 > bottom2)
 				return false;
 
-			if (tlow1 < ttip2 && tlow1 < tlow2)
+			if (bottom1 < top2 && bottom1 < bottom2)
 				return false;
 		}
 
