@@ -15,7 +15,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	private FontRenderer		graphics;	// 描画処理
 	private GameScreen	screen;		// 画面処理
 	private AdManager adManager;	// 広告
-	private RankCard spriteBatch;
+	private RankCard rankCard;
 	
 	/** フレーム終了の時間 */
 	public long 
@@ -35,7 +35,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		graphics = this.game.screen;
 		screen = this.game.scene;
 		adManager = this.game.adController;
-		spriteBatch = this.game.touchInput;
+		rankCard = this.game.touchInput;
 	}
 
 	/**
@@ -81,10 +81,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 					return;
 				}
 
-				spriteBatch.update();
+				rankCard.update();
 				screen.onStop();
 				// テクスチャ描画
-				spriteBatch.draw();
+				rankCard.draw();
 				screen.drawFingerHint();
 
 				// 画面外を黒で塗る

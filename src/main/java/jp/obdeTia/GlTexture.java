@@ -39,27 +39,27 @@ public class GlTexture {
 	 */
 	boolean failed = false;
 
-	public GlTexture(FontRenderer rndr, int fontSize, float scaleParam) {
-		renderer = rndr;
+	public GlTexture(FontRenderer renderer, int fontSize, float scaleParam) {
+		this.renderer = renderer;
 		uploadTexture(createDigitsBitmap(fontSize , scaleParam));
 	}
 
-	public GlTexture(FontRenderer rndr, Resources resources, int resource) {
-		renderer = rndr;
+	public GlTexture(FontRenderer renderer, Resources resources, int resource) {
+		this.renderer = renderer;
 		uploadTexture(loadBitmap(resources, resource));
 		// Set after uploading, so reload re-decodes only resource-built textures, even ones whose
 		// first decode failed.
 		fromResource = true;
 	}
 
-	public GlTexture(FontRenderer rndr, Bitmap bitmap) {
-		renderer = rndr;
+	public GlTexture(FontRenderer renderer, Bitmap bitmap) {
+		this.renderer = renderer;
 		uploadTexture(padToPowerOfTwo(bitmap));
 	}
 
-	public GlTexture(FontRenderer rndr, String text, int fontSize,
+	public GlTexture(FontRenderer renderer, String text, int fontSize,
 			float scaleParam, Typeface typeface) {
-		renderer = rndr;
+		this.renderer = renderer;
 		if (GameConfig.DEBUG)
 			Log.v("MemoryInfo", "String");
 		uploadTexture(createTextBitmap(text, fontSize, scaleParam, typeface));
