@@ -271,9 +271,9 @@ public class FontRenderer
 
 		// 余白を含めた表示範囲
 		GameController.viewScale = (int) (0 - GameController.viewportX);
-		GameController.viewOffsetX = (int) (0 - GameController.viewportY);
+		GameController.viewTop = (int) (0 - GameController.viewportY);
 
-		GameController.viewOffsetY = (int) (GameController.buttonCount + GameController.viewportX);
+		GameController.viewRight = (int) (GameController.buttonCount + GameController.viewportX);
 		GameController.viewScaleY = (int) (GameController.trailLimit + GameController.viewportY);
 		game.newAppManager.allocateBuffers();
 

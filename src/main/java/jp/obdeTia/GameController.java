@@ -119,9 +119,9 @@ public class GameController {
 	public PurchaseManager billingManager;
 
 	/**
-	 * Game state.
+	 * Hit tests.
 	 */
-	public CollisionChecker gameState;
+	public CollisionChecker hitTester;
 
 	/**
 	 * Glコンテキスト(グラフィックス)
@@ -134,9 +134,9 @@ public class GameController {
 
 	public static float viewScale;
 
-	public static float viewOffsetX;
+	public static float viewTop;
 
-	public static float viewOffsetY;
+	public static float viewRight;
 
 	public static float viewScaleY;
 
@@ -209,16 +209,16 @@ public class GameController {
 		if (dis != null) {
 			while (true) {
 				// Reads stored codes until readNumber returns null. Each code is appended as
-				// decimal text, the same way tmp is built below, so a reloaded ID matches the one
+				// decimal text, the same way encodedId is built below, so a reloaded ID matches the one
 				// first saved.
-				Number _number = newAppManager.readNumber(dis);
-				if (_number == null) {
+				Number number = newAppManager.readNumber(dis);
+				if (number == null) {
 					// When reading stops, the reader's flag decides whether the ID counts as
 					// stored.
 					hasStoredId = dis.flag;
 					break;
 				}
-				userId += _number.intValue();
+				userId += number.intValue();
 			}
 			newAppManager.closeReader(dis);
 		} else {
@@ -231,7 +231,7 @@ public class GameController {
 			}
 
 			ExtendedDataOutputStream dos = newAppManager.openWriter("UUID");
-			String tmp = "";
+			String encodedId = "";
 			// Encodes each character except '-' as a number. Digits keep their value ('7' gives
 			// 7). Other characters map to c - 'A' + 10, so 'a' gives 32 + 10 = 42.
 			for (int i = 0; i < userId.length(); i++) {
@@ -242,24 +242,24 @@ public class GameController {
 				char c = t.toCharArray()[0];
 				int code = (c - 'A' < 0) ? Integer.valueOf(t) : c - 'A' + 10;
 				newAppManager.writeNumber(code, dos);
-				tmp += code;
+				encodedId += code;
 			}
 			newAppManager.closeWriter(dos);
-			userId = tmp;
+			userId = encodedId;
 			// Both markers are reset to 0 on first run, so testFlag and hasRegistrationId below
 			// only become true when a file holds 1.
 			newAppManager.saveNumber("testdaze", 0);
 			newAppManager.saveNumber("isRegistrationIdInit", 0);
 		}
-		Number _t = newAppManager.readNumberFile("testdaze");
-		if (_t != null) {
-			if (_t.intValue() == 1) {
+		Number marker = newAppManager.readNumberFile("testdaze");
+		if (marker != null) {
+			if (marker.intValue() == 1) {
 				testFlag = true;
 			}
 		}
-		_t = newAppManager.readNumberFile("isRegistrationIdInit");
-		if (_t != null) {
-			if (_t.intValue() == 1) {
+		marker = newAppManager.readNumberFile("isRegistrationIdInit");
+		if (marker != null) {
+			if (marker.intValue() == 1) {
 				hasRegistrationId = true;
 			}
 		}
@@ -336,9 +336,9 @@ public class GameController {
 	 * タッチイベントを座標変換してキューに積む.
 	 */
 	public void onTouch(MotionEvent touchEvent) {
-		TouchEvent touchData1;
-		TouchPoint2 touchPoint1;
-		int i2;
+		TouchEvent touchData;
+		TouchPoint2 touchPoint;
+		int i;
 
 
 		switch (touchEvent.getAction() & MotionEvent.ACTION_MASK) {
@@ -360,29 +360,29 @@ public class GameController {
 
 
 
-		touchData1 = new TouchEvent();
+		touchData = new TouchEvent();
 
-		touchData1.pointerCount = touchEvent.getPointerCount();
-		touchData1.action = touchEvent.getAction();
+		touchData.pointerCount = touchEvent.getPointerCount();
+		touchData.action = touchEvent.getAction();
 
-		i2 = 0;
+		i = 0;
 
 		// Pointers beyond maxTouchPoints are dropped, so points can hold fewer entries than
 		// pointerCount.
-		while (i2 < touchData1.pointerCount && i2 < this.config.maxTouchPoints) {
+		while (i < touchData.pointerCount && i < this.config.maxTouchPoints) {
 			// Converts screen pixels to game coordinates. With scale 2 and marginX 40, a raw x of
 			// 500 gives 500 / 2 - 40 = 210. The int cast truncates toward zero.
-			touchPoint1 = GameController.createTouchPoint(
+			touchPoint = GameController.createTouchPoint(
 					(int)
-							(touchEvent.getX(i2) / this.screen.scale - this.screen.marginX),
+							(touchEvent.getX(i) / this.screen.scale - this.screen.marginX),
 					(int)
-							(touchEvent.getY(i2) / this.screen.scale - this.screen.marginY));
-			touchData1.points.add(i2, touchPoint1);
-			i2++;
+							(touchEvent.getY(i) / this.screen.scale - this.screen.marginY));
+			touchData.points.add(i, touchPoint);
+			i++;
 		}
 
-		if (touchData1.points.size() > 0) {
-			touchEvents.add(touchData1);
+		if (touchData.points.size() > 0) {
+			touchEvents.add(touchData);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class GameController {
 
 
 		this.billingManager = null;
-		gameState = new CollisionChecker();
+		hitTester = new CollisionChecker();
 
 		// Must be created before loadUserId and before the versionCode save, which both use it.
 		this.newAppManager = new NewAppManager(this);
@@ -457,7 +457,7 @@ public class GameController {
 		this.hasRegistrationId = false;
 		PackageInfo packageInfo;
 		try {
-			packageInfo = activity.getPackageManager().getPackageInfo(packageName, 128);
+			packageInfo = activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			if (packageInfo != null) {
 				this.newAppManager.saveNumber("versionCode", packageInfo.versionCode);
 			}
@@ -535,16 +535,16 @@ public class GameController {
 	 * キューに積まれたタッチイベントを処理してシーンに渡す.
 	 */
 	public void processTouchEvent(TouchEvent touchData) {
-		int i3;
+		int pointerCount;
 		TouchPoint2 touchPoint;
-		int i5;
+		int action;
 
-		i5 = touchData.action;
-		i3 = touchData.pointerCount;
+		action = touchData.action;
+		pointerCount = touchData.pointerCount;
 
 		// Index of the pointer this action refers to. Events for an index at or beyond
 		// maxTouchPoints are ignored entirely.
-		int pointerIndex = (i5 & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		if (pointerIndex < this.config.maxTouchPoints)
 		{
 			touchInput.onTouch(touchData);
@@ -553,19 +553,19 @@ public class GameController {
 			if (touchInput.touchPending)
 			{
 
-				if (((i5 == MotionEvent.ACTION_UP)||(i5 == MotionEvent.ACTION_POINTER_UP)) && (i3 == 1)) {
+				if (((action == MotionEvent.ACTION_UP)||(action == MotionEvent.ACTION_POINTER_UP)) && (pointerCount == 1)) {
 					touchInput.touchPending = false;
 				}
 				return;
 			}
-			switch (i5 & MotionEvent.ACTION_MASK) {
+			switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					for (int i10 = this.config.maxTouchPoints - 2; i10 >= pointerIndex; i10--) {
-						touchTrails[i10 + 1] = new PointerTrail(touchTrails[i10]);
-						trailCounts[i10 + 1] = trailCounts[i10];
-						trailSizes[i10 + 1] = trailSizes[i10];
+					for (int slot = this.config.maxTouchPoints - 2; slot >= pointerIndex; slot--) {
+						touchTrails[slot + 1] = new PointerTrail(touchTrails[slot]);
+						trailCounts[slot + 1] = trailCounts[slot];
+						trailSizes[slot + 1] = trailSizes[slot];
 					}
 					// Clears the new pointer's slot so its trail starts empty.
 					touchTrails[pointerIndex].clear();
@@ -573,18 +573,17 @@ public class GameController {
 					trailSizes[pointerIndex] = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					i5 = 0;
-					// i5 is reused as the pointer index. Trail slot i follows pointer index i.
-					for (; i5 < i3 && i5 < this.config.maxTouchPoints; i5++) {
-						touchPoint = (TouchPoint2) touchData.points.get(i5);
+					// Trail slot i follows pointer index i.
+					for (int i = 0; i < pointerCount && i < this.config.maxTouchPoints; i++) {
+						touchPoint = (TouchPoint2) touchData.points.get(i);
 						if (touchPoint == null) {
 							break;
 						}
-						touchTrails[i5].add(new PixelPoint(touchPoint.touchX, touchPoint.touchY));
-						trailCounts[i5]++;
-						trailSizes[i5]++;
+						touchTrails[i].add(new PixelPoint(touchPoint.touchX, touchPoint.touchY));
+						trailCounts[i]++;
+						trailSizes[i]++;
 						this.hitTestButtons(1, (int) touchPoint.touchX, (int) touchPoint.touchY);
-						scene.onDrag(i5, (int) touchPoint.touchX, (int) touchPoint.touchY);
+						scene.onDrag(i, (int) touchPoint.touchX, (int) touchPoint.touchY);
 					}
 					return;
 				case MotionEvent.ACTION_UP:
@@ -598,15 +597,15 @@ public class GameController {
 						// Closes the gap left by the lifted pointer. With 3 slots and index 0
 						// lifted, slots 1 and 2 move to 0 and 1, and slot 2 is cleared. Copies
 						// keep slots from sharing one list.
-						int i10 = pointerIndex;
-						for (; i10 < this.config.maxTouchPoints -1; i10++) {
-							touchTrails[i10] = new PointerTrail(touchTrails[i10 + 1]);
-							trailCounts[i10] = trailCounts[i10 + 1];
-							trailSizes[i10] = trailSizes[i10 + 1];
+						int slot = pointerIndex;
+						for (; slot < this.config.maxTouchPoints -1; slot++) {
+							touchTrails[slot] = new PointerTrail(touchTrails[slot + 1]);
+							trailCounts[slot] = trailCounts[slot + 1];
+							trailSizes[slot] = trailSizes[slot + 1];
 						}
-						touchTrails[i10].clear();
-						trailCounts[i10] = 0;
-						trailSizes[i10] = 0;
+						touchTrails[slot].clear();
+						trailCounts[slot] = 0;
+						trailSizes[slot] = 0;
 					}
 					return;
 				default:
@@ -655,17 +654,17 @@ public class GameController {
 			}
 			// Marked inactive while the dialog is open. The dialog's listeners restore or finish.
 			this.isActive = false;
-			String string3;
+			String message;
 			if (isJapanese) {
-				string3 = "アプリを終了しますか？";
+				message = "アプリを終了しますか？";
 			} else if(isKorean) {
-				string3 = "어플을 종료합니까?";
+				message = "어플을 종료합니까?";
 			}else{
-				string3 = "Do you want to close this game?";
+				message = "Do you want to close this game?";
 			}
 
 			// The dialog is built on the UI thread.
-			this.activity.runOnUiThread(new ExitDialogTask(this, string3));
+			this.activity.runOnUiThread(new ExitDialogTask(this, message));
 			return true;
 		}
 	}
@@ -771,10 +770,10 @@ public class GameController {
 
 		if(!hasStoredId && !config.skipBootTime)
 		{
-			String[] values1 = {
+			String[] values = {
 					"bootTime", bootTimestamp
 			};
-			this.newAppManager.postDialog(values1);
+			this.newAppManager.postDialog(values);
 		}
 		this.scene.onRotate();
 		// A dialog left open would outlive the stop. onDestroy does not dismiss it.

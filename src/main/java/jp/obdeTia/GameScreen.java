@@ -1074,7 +1074,7 @@ public class GameScreen {
 	    	this.game=game;
 	    	config=game.config;
 	    	saveData=this.game.newAppManager;
-	    	hitTester=this.game.gameState;
+	    	hitTester=this.game.hitTester;
 	    	sceneManager=this.game.adController;
 	    	painter=this.game.screen;
 	    	scoreSubmitter=this.game.touchInput;
