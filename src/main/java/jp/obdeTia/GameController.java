@@ -300,7 +300,7 @@ public class GameController {
 			//端末情報
 			String[] value = { "local", locale, "platform", "android", "os",
 					Build.VERSION.SDK_INT+"" };
-			newAppManager.postToast(value);
+			newAppManager.postPlayerDataMake(value);
 		}
 	}
 
@@ -722,7 +722,7 @@ public class GameController {
 			newAppManager.hideNewAppIcon();
 		}
 		if (config.loadingEnabled)
-			this.newAppManager.refreshLoading();
+			this.newAppManager.loadOtherValues();
 
 		this.isActive = true;
 		this.isStopped = false;
@@ -773,7 +773,7 @@ public class GameController {
 			String[] values = {
 					"bootTime", bootTimestamp
 			};
-			this.newAppManager.postDialog(values);
+			this.newAppManager.postPlayerDataUpdate(values);
 		}
 		this.scene.onRotate();
 		// A dialog left open would outlive the stop. onDestroy does not dismiss it.

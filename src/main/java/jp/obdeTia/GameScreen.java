@@ -839,7 +839,7 @@ public class GameScreen {
     	extraRowCount = 0;
     	
     	for (int k=0;k<rankDisplayOrder.length;k++)
-    	 if (rankDisplayOrder[k]<=1+saveData.flickCounts[n]+extraRowCount)extraRowCount++;
+    	 if (rankDisplayOrder[k]<=1+saveData.rankEntryCounts[n]+extraRowCount)extraRowCount++;
 
     	 
     	for (int k=0;k<extraRowCount;k++){
@@ -852,7 +852,7 @@ public class GameScreen {
     	}
     	// Cell 0 is the header. Inserted positions are filled first, then the remaining cells take
     	// the fetched entries in order, with rank g+1.
-    	rankCells[n]=new ChildInfo[1+saveData.flickCounts[n]+extraRowCount];
+    	rankCells[n]=new ChildInfo[1+saveData.rankEntryCounts[n]+extraRowCount];
     	
     	rankCells[n][0]=new ChildInfo(0);
     	for (int k=0;k<extraRowCount;k++){
@@ -862,7 +862,7 @@ public class GameScreen {
     	int g=0;
     	for (int k=1;k<rankCells[n].length;k++){
     		if (rankCells[n][k]==null){
-    		rankCells[n][k]=new ChildInfo(saveData.flickCells[n][g],g+1);
+    		rankCells[n][k]=new ChildInfo(saveData.rankEntries[n][g],g+1);
     		g++;
     		}
     	}

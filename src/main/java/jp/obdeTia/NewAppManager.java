@@ -49,8 +49,8 @@ public class NewAppManager {
 	public boolean busy=false;
 	boolean isLoading=false;
 	public boolean showClose=false;
-	public int flickCounts[];
-	public NamedId flickCells[][];
+	public int rankEntryCounts[];
+	public NamedId rankEntries[][];
 	GameController game;
 	GameConfig config;
 	public String pendingUrl,pendingMessage;
@@ -63,7 +63,7 @@ public class NewAppManager {
 	boolean repaintIcon=false;
 	boolean isIconing=false;
 	private HashMap appInfo=new HashMap();
-	long lastFlickLoadTime=0;
+	long lastRankingLoadTime=0;
 	boolean[] isPageLoading;
 	boolean[] isPageLoaded;
 	boolean[] isPageCached;
@@ -180,15 +180,15 @@ public class NewAppManager {
 	/**
 	 * Reads the server's other values (otherValueSet.php) into game.flagBuffer.
 	 */
-	public void refreshLoading(){
+	public void loadOtherValues(){
 		game.activity.runOnUiThread(new OtherValueSetTask(this));
 	}
 	
-	public void showFlickMessage(String message,int length,int gravity,int xOffset,int yOffset){
-		game.activity.runOnUiThread(new ShowToastGravityTask(this,message,length,gravity,xOffset,yOffset));
+	public void showToastAt(String message,int duration,int gravity,int xOffset,int yOffset){
+		game.activity.runOnUiThread(new ShowToastGravityTask(this,message,duration,gravity,xOffset,yOffset));
 	}
 	
-	public void pushIcon(String message){
+	public void shareTextToKakao(String message){
 		setPrefInt("game_count", "iconPushCount2", ++game.scene.iconPushCounts[2]);
 		game.activity.runOnUiThread(new ShareKakaoTask(this,message));
 	}
@@ -208,29 +208,29 @@ public class NewAppManager {
 	/**
 	 * Dialogs and toasts are suppressed once back has been pressed.
 	 */
-	public void postAlert(String... message){
+	public void postPlayDataGet(String... params){
 		if(game.isBackPressed){
 			return;
 		}
-		game.activity.runOnUiThread(new PlayDataGetTask(this,message));
+		game.activity.runOnUiThread(new PlayDataGetTask(this,params));
 	}
-	public void postToast(String... message){
+	public void postPlayerDataMake(String... params){
 		if(game.isBackPressed){
 			return;
 		}
-		game.activity.runOnUiThread(new PlayerDataMakeTask(this,message));
-	}
-	
-	public void postDialog(String... message){
-		if(game.isBackPressed){
-			return;
-		}
-		game.activity.runOnUiThread(new PlayerDataUpdateTask(this,message));
+		game.activity.runOnUiThread(new PlayerDataMakeTask(this,params));
 	}
 	
-	public void showDialog(BaseTask appInfo){
+	public void postPlayerDataUpdate(String... params){
+		if(game.isBackPressed){
+			return;
+		}
+		game.activity.runOnUiThread(new PlayerDataUpdateTask(this,params));
+	}
+	
+	public void showDialog(BaseTask dialog){
 		this.busy=true;
-		game.activity.runOnUiThread(new AlertDialogTask(this,appInfo));
+		game.activity.runOnUiThread(new AlertDialogTask(this,dialog));
 	}
 
 	public void showMessage(String title,String message){
@@ -405,9 +405,9 @@ public class NewAppManager {
 		return out;
 	}
 	
-	public void saveString(String fileName,String userName){
+	public void saveString(String fileName,String text){
 		ExtendedDataOutputStream out=openWriter(fileName);
-		writeString(userName,out);
+		writeString(text,out);
 		closeWriter(out);
 	}	
 
@@ -526,12 +526,12 @@ public class NewAppManager {
 	}
 	public String readString(ExtendedDataInputStream in){
 		try{
-			int sizeOfReadingString=in.readInt();
-			String userName="";
-			for(int i=0;i<sizeOfReadingString;i++){
-				userName+=in.readChar();				
+			int length=in.readInt();
+			String text="";
+			for(int i=0;i<length;i++){
+				text+=in.readChar();				
 			}
-			return userName;
+			return text;
 		}catch(Exception e){
 			return null;
 		}
@@ -592,7 +592,7 @@ public class NewAppManager {
 		return list!=null && list.size()>0;
 	}
 
-	public void openNewAppPage(){
+	public void shareTextToTwitter(){
 		setPrefInt("game_count", "iconPushCount0", ++game.scene.iconPushCounts[0]);
 		shareToTwitter("");
 	}
@@ -632,12 +632,12 @@ public class NewAppManager {
 		// longCoolTime). The timestamp updates on every call, so rapid calls keep extending the
 		// window.
 		boolean needsLoad;
-		if(System.currentTimeMillis()-lastFlickLoadTime<(config.longCoolTime?100:30)*1000 && isPageCached[page]){
+		if(System.currentTimeMillis()-lastRankingLoadTime<(config.longCoolTime?100:30)*1000 && isPageCached[page]){
 			needsLoad=false;
 		}else{
 			needsLoad=true;
 		}
-		lastFlickLoadTime=System.currentTimeMillis();
+		lastRankingLoadTime=System.currentTimeMillis();
 		if(!game.isBackPressed && needsLoad){
 			showLoading();
 		}
@@ -663,15 +663,15 @@ public class NewAppManager {
 			isPageLoading[page]=true;
 			isPageLoaded[page]=false;
 			if(!reload){
-				flickCells=new NamedId[config.pageCount][100];
-				for(int i=0;i<flickCells.length;i++){
-					for(int j=0;j<flickCells[0].length;j++){
-						flickCells[i][j]=null;
+				rankEntries=new NamedId[config.pageCount][100];
+				for(int i=0;i<rankEntries.length;i++){
+					for(int j=0;j<rankEntries[0].length;j++){
+						rankEntries[i][j]=null;
 					}
 				}
-				flickCounts=new int[config.pageCount];
+				rankEntryCounts=new int[config.pageCount];
 			}
-			DebugLog.log("isLoadFlick",flickCells,Boolean.valueOf(reload));
+			DebugLog.log("isLoadFlick",rankEntries,Boolean.valueOf(reload));
 			// With back pressed no task runs; the page is marked loaded but not cached.
 			if(game.isBackPressed){
 				hideLoading();
@@ -816,24 +816,24 @@ public class NewAppManager {
 		iconThread=null;
 	}
 	
-	final void requestNewAppData(String playerName){
-		DebugLog.log("かくにん",currentPackage,playerName);
+	final void requestNewAppData(String packageName){
+		DebugLog.log("かくにん",currentPackage,packageName);
 		// "-1" also pushes the next fetch 20 calls away; null just clears.
-		if(playerName==null || playerName.equals("-1")){
-			if(playerName!=null){
+		if(packageName==null || packageName.equals("-1")){
+			if(packageName!=null){
 				countdown=20;
 			}
 			clearNewApp();
 			stopIconThread();
-		}else if(currentPackage!=null && playerName.equals(currentPackage)){
+		}else if(currentPackage!=null && packageName.equals(currentPackage)){
 			stopIconThread();
 		}else{
-			ValueResponseHandler responseHandler=new ValueResponseHandler(this,playerName);
+			ValueResponseHandler responseHandler=new ValueResponseHandler(this,packageName);
 			HttpTask httpTask=new HttpTask(game.activity, config.baseUrl+"newApp/getNewAppDataWide.php", responseHandler,false);
 			httpTask.addParam("appName",config.appName);
 			httpTask.addParam("platform","a");
 			httpTask.addParam("local",GameController.isJapanese?"JP":GameController.isKorean?"KO":"EN");
-			httpTask.addParam("packageName",  playerName);
+			httpTask.addParam("packageName",  packageName);
 			httpTask.execute(new Void[0]);
 		}
 	}	
@@ -848,7 +848,7 @@ public class NewAppManager {
 	}
 
 	//データは「キー~値~」の並び
-	private void parseAndShowNewApp(String data,String packageNameContainer,boolean useLocalIcon){
+	private void parseAndShowNewApp(String data,String packageName,boolean useLocalIcon){
 		clearNewApp();
 		appInfo.clear();
 		Tokenizer tokenizer=new Tokenizer(data);
@@ -862,9 +862,9 @@ public class NewAppManager {
 		// Any missing, empty or "-1" field aborts the display and stops the icon thread.
 		final String requiredFields[]={"url","iconName","title","disc","scale","count","size"};
 		for(int i=0;i<requiredFields.length;i++){
-			String test=(String)appInfo.get(requiredFields[i]);
-			DebugLog.log("=",test);
-			if(test==null || test.length()==0 || test.equals("-1")){
+			String value=(String)appInfo.get(requiredFields[i]);
+			DebugLog.log("=",value);
+			if(value==null || value.length()==0 || value.equals("-1")){
 				stopIconThread();
 				return;
 			}
@@ -872,12 +872,12 @@ public class NewAppManager {
 		Drawable drawable=null;
 		int resId=0;
 		boolean toShowIcon=true;
-		boolean repeatedRequest=false;
+		boolean serverDown=false;
 		// "serverdown" shows text only: the timer starts at its full length, colours are dimmer
 		// and the button text changes.
 		if(((String)appInfo.get("iconName")).equals("serverdown")){
 			toShowIcon=false;
-			repeatedRequest=true;
+			serverDown=true;
 		}else if(useLocalIcon){
 			Context context=game.activity.getApplicationContext();
 			resId=context.getResources().getIdentifier((String)appInfo.get("iconName"), "drawable", context.getPackageName());
@@ -909,7 +909,7 @@ public class NewAppManager {
 		// Non-numeric size, scale or count throws NumberFormatException out of this method.
 		newAppView=new ListItem(Integer.parseInt((String)appInfo.get("size"))/2,
 			Integer.parseInt((String)appInfo.get("scale")),Integer.parseInt((String)appInfo.get("count")));
-		if(repeatedRequest){
+		if(serverDown){
 			newAppView.timer=newAppView.length;
 		}
 		if(toShowIcon){
@@ -928,31 +928,31 @@ public class NewAppManager {
 		}
 		// scale is a percentage; 150 gives 1.5, so a portrait title is 24 px times the screen
 		// scale. At 50 or below, "@n" becomes a full-width space instead of a line break.
-		float intRetVal=newAppView.speed/100f;
-		String warpString=newAppView.speed<=50f?"　":"\n";
+		float textScale=newAppView.speed/100f;
+		String lineBreak=newAppView.speed<=50f?"　":"\n";
 		
 		newAppView.titleView=new TextView(game.activity);
 		newAppView.titleView.setText("["+(String)appInfo.get("title")+"]");
 		newAppView.titleView.setTextColor(Color.rgb(255, 255, 0));
-		if(repeatedRequest)newAppView.titleView.setTextColor(Color.rgb(200, 170, 0));
+		if(serverDown)newAppView.titleView.setTextColor(Color.rgb(200, 170, 0));
 		if(game.isLandscape){
-			newAppView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24*intRetVal*this.game.screen.scale);
+			newAppView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24*textScale*this.game.screen.scale);
 		}else{
-			newAppView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16*intRetVal*this.game.screen.scale);
+			newAppView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16*textScale*this.game.screen.scale);
 		}
 		newAppView.titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		newAppView.messageView=new TextView(game.activity);
-		newAppView.messageView.setText(((String)appInfo.get("disc")).replaceAll("@n", warpString));
+		newAppView.messageView.setText(((String)appInfo.get("disc")).replaceAll("@n", lineBreak));
 		newAppView.messageView.setTextColor(Color.rgb(255, 255, 255));
-		if(repeatedRequest)newAppView.messageView.setTextColor(Color.rgb(220, 220, 220));
+		if(serverDown)newAppView.messageView.setTextColor(Color.rgb(220, 220, 220));
 		if(game.isLandscape){
-			newAppView.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14*intRetVal*this.game.screen.scale);
+			newAppView.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14*textScale*this.game.screen.scale);
 		}else{
-			newAppView.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12*intRetVal*this.game.screen.scale);
+			newAppView.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12*textScale*this.game.screen.scale);
 		}
 		newAppView.messageView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		newAppView.buttonView=new TextView(game.activity);
-		if(repeatedRequest){
+		if(serverDown){
 			if(GameController.isJapanese){
 				newAppView.buttonView.setText("もう表示しない");				
 			}else{
@@ -966,7 +966,7 @@ public class NewAppManager {
 			}
 		}
 		newAppView.buttonView.setTextColor(Color.rgb(150, 150, 150));
-		newAppView.buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20*intRetVal*this.game.screen.scale);
+		newAppView.buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20*textScale*this.game.screen.scale);
 		newAppView.buttonView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		float[] outerR=new float[]{ 3, 3, 3, 3, 3, 3, 3, 3 };
 		ShapeDrawable newAppShape=new ShapeDrawable(new RoundRectShape(outerR, new RectF(2,2,2,2), outerR));
@@ -979,7 +979,7 @@ public class NewAppManager {
 		}
 		newAppView.buttonView.setClickable(true);
 		newAppView.buttonView.setOnTouchListener(new SlideOutTouchListener(this));
-		currentPackage=packageNameContainer;
+		currentPackage=packageName;
 		// Every completed path ends by stopping the icon thread after currentPackage is recorded.
 		stopIconThread();
 		return;

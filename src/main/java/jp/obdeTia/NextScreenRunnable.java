@@ -34,7 +34,7 @@ class NextScreenRunnable implements Runnable, DialogInterface.OnClickListener {
 		owner.game.userName = name;
 		owner.saveData.saveString("userName", name);
 		// The same column that RankingFetchTask asks for as nameLanguage.
-		owner.saveData.postDialog(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR"
+		owner.saveData.postPlayerDataUpdate(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR"
 				: "userNameEN", name);
 		// A page move by 0 refetches the board on the GL thread.
 		owner.saveData.isPageCached[owner.currentPage] = false;

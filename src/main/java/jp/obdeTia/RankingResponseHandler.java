@@ -61,13 +61,13 @@ class RankingResponseHandler extends ResponseHandler {
 						owner.owner.hideLoading();
 						owner.owner.isPageLoading[rankIndex] = false;
 					} else {
-						for (int i = 0; i < owner.owner.flickCells[rankIndex].length; i++) {
-							owner.owner.flickCells[rankIndex][i] = null;
+						for (int i = 0; i < owner.owner.rankEntries[rankIndex].length; i++) {
+							owner.owner.rankEntries[rankIndex][i] = null;
 						}
-						owner.owner.flickCounts[rankIndex] = 0;
+						owner.owner.rankEntryCounts[rankIndex] = 0;
 						// Reads at most one id~name row per cell and stops at the first missing
 						// id.
-						for (int j = 0; j < owner.owner.flickCells[rankIndex].length; j++) {
+						for (int j = 0; j < owner.owner.rankEntries[rankIndex].length; j++) {
 							String idToken = tokenizer.nextToken("~");
 							if (idToken == null) {
 								break;
@@ -86,9 +86,9 @@ class RankingResponseHandler extends ResponseHandler {
 								}
 							}
 							String cleanName = String.valueOf(chars);
-							owner.owner.flickCells[rankIndex][j] = new NamedId(
+							owner.owner.rankEntries[rankIndex][j] = new NamedId(
 									Integer.parseInt(idToken), cleanName);
-							owner.owner.flickCounts[rankIndex]++;
+							owner.owner.rankEntryCounts[rankIndex]++;
 						}
 						// Ends in the ready state: started and finished are cleared, and ready is
 						// set for this board.

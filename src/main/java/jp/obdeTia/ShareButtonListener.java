@@ -21,9 +21,9 @@ class ShareButtonListener implements View.OnClickListener {
 	public void onClick(View view) {
 		String message = Uri.encode(owner.game.launchTag + "\n");
 		if (target == 0)
-			owner.saveData.openNewAppPage();
+			owner.saveData.shareTextToTwitter();
 		else if (target == 2)
-			owner.saveData.pushIcon(message);
+			owner.saveData.shareTextToKakao(message);
 		else
 			owner.saveData.shareTextToLine(message);
 	}

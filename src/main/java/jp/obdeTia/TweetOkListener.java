@@ -14,7 +14,7 @@ class TweetOkListener implements DialogInterface.OnClickListener {
 		String msg = GameController.isJapanese ? "tweetしています..."
 				: GameController.isKorean ? "now tweeting..."
 						: "now tweeting...";
-		dialog.owner.game.newAppManager.showFlickMessage(msg,
+		dialog.owner.game.newAppManager.showToastAt(msg,
 				0, 0, 0,
 				(int) ((GameController.trailLimit / 2) * dialog.owner.game.screen.scale));
 

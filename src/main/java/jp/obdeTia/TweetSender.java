@@ -34,7 +34,7 @@ class TweetSender {
 			msg = GameController.isJapanese ? "tweetに失敗しました。時間を空けてもう一度お試しください":
 				GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
 		}
-			game.newAppManager.showFlickMessage(msg,
+			game.newAppManager.showToastAt(msg,
 					1, 0, 0,
 					(int) (GameController.trailLimit / 2 * game.screen.scale));
 	}

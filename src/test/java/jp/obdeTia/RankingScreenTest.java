@@ -145,7 +145,7 @@ public class RankingScreenTest {
 		scene.scores[0] = 500;
 		for (int open = 0; open < 3; open++) {
 			if (open == 2)
-				run.game.newAppManager.lastFlickLoadTime -= 31000;
+				run.game.newAppManager.lastRankingLoadTime -= 31000;
 			run.game.newAppManager.loadFlickList(0, false, false);
 			run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
 			assertEquals(3, ((ListView) scene.rankLayers[0].getChildAt(0)).getAdapter().getCount());

@@ -89,7 +89,7 @@ public class ShareTwitterTest {
 		run.activity.getSharedPreferences("twitterToken", 0).edit().putString(GameConfig.TOKEN_KEY, "revoked")
 				.putString(GameConfig.TOKEN_SECRET_KEY, "secret").commit();
 		int before = twitter.updates.size();
-		run.game.newAppManager.openNewAppPage();
+		run.game.newAppManager.shareTextToTwitter();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run.idleUntil(() -> "tweet failed.Please try again later".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, twitter.updates.size());
