@@ -26,9 +26,9 @@ class AdButtonListener implements View.OnClickListener {
 			// drawRankScene applies the move on the GL thread.
 			owner.pageStep = direction;
 			owner.pendingPageMove = 1;
-		} else if (owner.sceneManager.hasWallAd()) {
+		} else if (owner.adManager.hasWallAd()) {
 			owner.saveData.setPrefInt("game_count", "prButtonPushCount", ++owner.prButtonPushCount);
-			owner.sceneManager.showWallAd();
+			owner.adManager.showWallAd();
 		}
 	}
 }

@@ -343,12 +343,12 @@ public class GameController {
 
 		switch (touchEvent.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				scene.onFrame();
+				scene.onPointerDown();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				scene.onFrame();
+				scene.onPointerDown();
 				break;
 			case MotionEvent.ACTION_UP:
 				break;

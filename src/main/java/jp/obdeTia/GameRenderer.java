@@ -72,7 +72,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		}else{
 			if(game.isActive){
 				
-				screen.clearPendingTasks();
+				screen.processTouchEvents();
 
 				// While touchEnabled, only the rank scene is drawn; the return also skips the
 				// black border bars.

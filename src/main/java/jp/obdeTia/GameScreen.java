@@ -42,7 +42,7 @@ public class GameScreen {
 	public String playerName="";
 	public GameConfig config;
 	public FontRenderer painter;
-	public AdManager sceneManager;
+	public AdManager adManager;
 	 public SoundManager musicPlayer;
 	 
 	    public RankCard scoreSubmitter;
@@ -117,7 +117,7 @@ public class GameScreen {
 	    public int pendingActionCode=0;
 	    public boolean isFinalRound;
 	    int spareCounter=0;
-	    ArrayList pendingIconLoads=new ArrayList();
+	    ArrayList bitmapSets=new ArrayList();
 	    public int[] rankPositions;
 	    public int[] scores;
 	    public int[] rankCounts;
@@ -148,9 +148,9 @@ public class GameScreen {
 	        // the pending code and clears it so the code is not posted twice.
 	        if (++introFrames<4){
 	        	if (introFrames==1){
-	        		final int k=pendingActionCode;
+	        		final int code=pendingActionCode;
 	        		pendingActionCode=0;
-	        		game.activity.runOnUiThread(new UpdateRunnable(this,k));
+	        		game.activity.runOnUiThread(new UpdateRunnable(this,code));
 	        		}
 	        	painter.setColor(0.0f,0.0f,0.0f,255.0f);
 	        	painter.drawRect(0.0f,0.0f,buttonCount,trailLimit);
@@ -179,15 +179,15 @@ public class GameScreen {
 	    	painter.setColor(255.0F,255.0F,255.0F,255.0F);
 	     // Top of the list area in screen coordinates: 112 in landscape, 144 in portrait, the same
 	     // values used for the top padding of the rank layers in buildRankList.
-	     int i=(int)((game.isLandscape?112.0f:144.0f)+painter.marginY-viewportY);
+	     int listTop=(int)((game.isLandscape?112.0f:144.0f)+painter.marginY-viewportY);
 	        visibleRow = 1;
 	       // Rows are stepped by half the source row height, 58/2 = 29 px, because sprites are
 	       // drawn at half size.
-	       for (scrollCursor = i + this.rankScrollOffset; scrollCursor < (float)(viewportHeight); scrollCursor += (float)(spriteRects[0][1][3]/2)){
+	       for (scrollCursor = listTop + this.rankScrollOffset; scrollCursor < (float)(viewportHeight); scrollCursor += (float)(spriteRects[0][1][3]/2)){
 	    	   
 	    	   // Rows more than 60 px above the list top are skipped, which leaves the header area
 	    	   // untouched.
-	    	   if (i-60<scrollCursor){
+	    	   if (listTop-60<scrollCursor){
 
 	    		   // Scales a half-size 252 px source (126 px) to half the screen width. For
 	    		   // example, buttonCount 320 gives 160/126 ≈ 1.27, so each copy is 160 px wide.
@@ -205,8 +205,8 @@ public class GameScreen {
 		// indexes 1 to 5.
 		if (rankCells[currentPage] != null){
 		for (int j = 0; j < this.extraRowCount; j++){
-			if (rankCells[currentPage][rankDisplayOrder[j]] != null&&rankCells[currentPage][rankDisplayOrder[j]].flickCount!=0){
-	                    if (i + this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[j]].offsetY) < scrollCursor + (float)(spriteRects[0][1][3]/2)){
+			if (rankCells[currentPage][rankDisplayOrder[j]] != null&&rankCells[currentPage][rankDisplayOrder[j]].slotOrRank!=0){
+	                    if (listTop + this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[j]].offsetY) < scrollCursor + (float)(spriteRects[0][1][3]/2)){
 	                        visibleRow = 2 + j;
 	                    }
 	                }
@@ -216,18 +216,18 @@ public class GameScreen {
 		
 	        for (int k = 0; k < this.extraRowCount; k++){
 	            // Inserted rows scrolled more than 20 px above the list top are not drawn. A
-	            // flickCount of 0 marks a cell with nothing to show.
-	            if (rankCells[currentPage] != null && rankCells[currentPage][rankDisplayOrder[k]] != null&&rankCells[currentPage][rankDisplayOrder[k]].flickCount!=0&&!(this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[k]].offsetY)<-20)){
+	            // slotOrRank of 0 marks a cell with nothing to show.
+	            if (rankCells[currentPage] != null && rankCells[currentPage][rankDisplayOrder[k]] != null&&rankCells[currentPage][rankDisplayOrder[k]].slotOrRank!=0&&!(this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[k]].offsetY)<-20)){
 	            	float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
 
 	            	if (game.isLandscape){
 	            		painter.setColorIndex(1);
 		            	// Landscape: strips of sprite 5 sit above and below the inserted row, and
 		            	// x = buttonCount/2 - 240 centres the 480 px sheet width.
-		            	drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
+		            	drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
 		            	painter.setColorIndex(0);
 
-			             drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-10-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
+			             drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-10-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
 
 	            	}
 	            	else{
@@ -235,19 +235,19 @@ public class GameScreen {
 
 	            		// Portrait: the same two strips are drawn full width from x = 0, with 50
 	            		// px of extra height.
-	            		drawSpriteSized(0, 5, 0f, (float)i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
+	            		drawSpriteSized(0, 5, 0f, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
 	            	painter.setColorIndex(0);
-		            drawSpriteSized(0, 5, 0f,i + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
+		            drawSpriteSized(0, 5, 0f,listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
 	            	}
 	            }
 	        }
 	       painter.setColor(255.0f,255.0f,255.0f,255.0f);
 
-	        // Header background: even i2 is the left half and odd i2 the right half, and i2/2 is
+	        // Header background: even cell is the left half and odd cell the right half, and cell/2 is
 	        // the row. This gives 4 rows (116 px) in landscape and 5 rows (145 px) in portrait.
-	        for (int i2=0;i2<(game.isLandscape?4:5)*2;i2++) {
+	        for (int cell=0;cell<(game.isLandscape?4:5)*2;cell++) {
 	        	float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
-	        	if (i2%2==1){
+	        	if (cell%2==1){
 
 	        		painter.setColorIndex(2);
 	        	}
@@ -256,7 +256,7 @@ public class GameScreen {
 	        		painter.setColorIndex(0);
 
 	        	}
-				drawSprite(0,0,(float)(i2%2)*(float)(spriteRects[0][0][2]/2)*mag,(float)(i2/2)*(float)(spriteRects[0][0][3]/2),1.0f*spriteRects[0][1][2]/2*mag);
+				drawSprite(0,0,(float)(cell%2)*(float)(spriteRects[0][0][2]/2)*mag,(float)(cell/2)*(float)(spriteRects[0][0][3]/2),1.0f*spriteRects[0][1][2]/2*mag);
 
 			}
 	        painter.setColorIndex(0);
@@ -291,40 +291,40 @@ public class GameScreen {
 	        // A negative rank position means this page has no rank of its own, so the rank, score
 	        // and name box are all left out.
 	        if (rankPositions[currentPage]>=0){
-	        	int desen=(game.isLandscape?40:0);
+	        	int boxShift=(game.isLandscape?40:0);
 	        	painter.fontSize=20;
 	        	painter.setColor(255.0F, 255.0F, 0.0F, 255.0F);
 	        	painter.typeface = Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC);
 	        	// drawText returns the x where the text ends, so each following piece is placed
 	        	// right after the previous one.
-	        	float v=painter.drawText(""+rankPositions[currentPage],(game.isLandscape?0:5)+(desen+25),5.0F);
+	        	float textEnd=painter.drawText(""+rankPositions[currentPage],(game.isLandscape?0:5)+(boxShift+25),5.0F);
 
 	    		painter.fontSize=15;
 	        	painter.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 	        	painter.setColor(255.0F, 255.0F, 0.0F, 155.0F);
-	        	v=painter.drawText("/"+rankCounts[currentPage]+" rank",v,10.0F);
+	        	textEnd=painter.drawText("/"+rankCounts[currentPage]+" rank",textEnd,10.0F);
 
 
 	        	painter.setColor(255.0F, 255.0F, 0.0F, 255.0F);
 	        	// In landscape the score follows the rank on the same line. In portrait it starts
 	        	// a second line at y = 55.
-	        	v=painter.drawInt(scores[currentPage],game.isLandscape?v+20.0f:60.0f,game.isLandscape?5:55);
-	        	painter.drawText(isJapanese?config.rankLabelJp:config.rankLabelEn,v,game.isLandscape?10:58);
+	        	textEnd=painter.drawInt(scores[currentPage],game.isLandscape?textEnd+20.0f:60.0f,game.isLandscape?5:55);
+	        	painter.drawText(isJapanese?config.rankLabelJp:config.rankLabelEn,textEnd,game.isLandscape?10:58);
 
 
 	    		painter.setColor(255.0F, 255.0F, 255.0F, 155.0F);
-	    		painter.drawRect(32+desen, 31.0F, 256.0F, 22.0F);
+	    		painter.drawRect(32+boxShift, 31.0F, 256.0F, 22.0F);
 		    	painter.setColor(0.0F, 0.0F, 0.0F, 255.0F);
 
 
-		    	painter.drawRectOutline(32+desen, 31.0F, 256.0F, 22.0F);
+		    	painter.drawRectOutline(32+boxShift, 31.0F, 256.0F, 22.0F);
 
 		    	painter.setColor(0.0F, 0.0F, 0.0F, 255.0F);
 		    	// An empty user name shows a prompt instead. A tap on this box is handled in
 		    	// onTouch.
 		    	if (game.userName.length()!=0)
-			    	painter.drawText(game.userName,desen+60,35.0F);
-		    	else painter.drawText((isJapanese?"タッチして自分の名前を入力":(isKorean?"터치해서 자기 이름을 입력":"touch here and imput your name")),desen+40,35.0F);
+			    	painter.drawText(game.userName,boxShift+60,35.0F);
+		    	else painter.drawText((isJapanese?"タッチして自分の名前を入力":(isKorean?"터치해서 자기 이름을 입력":"touch here and imput your name")),boxShift+40,35.0F);
 
 	        }
 
@@ -447,7 +447,7 @@ public class GameScreen {
 				 */
 				public void finishSplash() {
 	    		splashDone=true;
-	    		sceneManager.hideAds();	    	
+	    		adManager.hideAds();	    	
 	    		}	         
 	     
 			/**
@@ -469,11 +469,11 @@ public class GameScreen {
 					            "drawable", context.getPackageName()));
 					scoreSubmitter.resetCards();
 
-					 int n = context.getResources().getIdentifier("finger", "drawable", context.getPackageName());
+					 int resId = context.getResources().getIdentifier("finger", "drawable", context.getPackageName());
 					 // getIdentifier returns 0 for a missing drawable. In that case no finger hint
 					 // is shown.
-					 if (n!=0){
-						 fingerTexture = new GlTexture(painter,context.getResources(), n);
+					 if (resId!=0){
+						 fingerTexture = new GlTexture(painter,context.getResources(), resId);
 						 fingerVisible=true;
 		    		}
 
@@ -536,7 +536,7 @@ public class GameScreen {
 		
 
 	      
-	      public void clearPendingTasks(){
+	      public void processTouchEvents(){
 	    	 // Iterates over a copy so entries can be removed from touchEvents inside the loop.
 	    	 // Null entries are dropped without being processed.
 	    	 for (TouchEvent l:new ArrayList<TouchEvent>(touchEvents)){
@@ -554,7 +554,7 @@ public class GameScreen {
 	    public void onCreate(){
 	    	
 	    }
-	    public void onFrame(){
+	    public void onPointerDown(){
 	    	
 	    }
 	    public void onLoad(){
@@ -577,7 +577,7 @@ public class GameScreen {
 	     */
 	    public void finishRanking(){  	    	
 	    	musicPlayer.playSe(pageIndex);
-	    	sceneManager.showInterstitial();
+	    	adManager.showInterstitial();
 	    	painter.clearCache();
 	    	releaseBitmaps(bitmaps);
 			finishRequested=false;
@@ -595,7 +595,7 @@ public class GameScreen {
 	  		    saveData.refreshIcon();
 	  		
 
-	    if (sceneManager.hasNetwork){
+	    if (adManager.hasNetwork){
 	    			  new Thread(new RetryTask(this)).start();	
 		    }
 	    }
@@ -615,20 +615,20 @@ public class GameScreen {
 			Context context=game.activity.getApplicationContext();
 		    topAdView=new ImageView(game.activity);
 
-			int n = context.getResources().getIdentifier("ad_back", "drawable", context.getPackageName());
-	        topAdView.setImageResource(n);
+			int resId = context.getResources().getIdentifier("ad_back", "drawable", context.getPackageName());
+	        topAdView.setImageResource(resId);
 	    	topAdView.setPadding((int)((buttonCount/2+painter.marginX-240)*painter.scale), (int)(((game.isLandscape?-44:-16)+80+painter.marginY-viewportY)*painter.scale), 0, 0);
 	    	topAdView.setScaleType(ScaleType.MATRIX);
-	    	Matrix k=new Matrix();
-	    	k.preScale(0.5f*game.screen.scale/game.density,0.5f*game.screen.scale/game.density);
-	    	topAdView.setImageMatrix(k);
+	    	Matrix topMatrix=new Matrix();
+	    	topMatrix.preScale(0.5f*game.screen.scale/game.density,0.5f*game.screen.scale/game.density);
+	    	topAdView.setImageMatrix(topMatrix);
 	        game.rootLayout.addView(topAdView);
 
 	        // Prepared here but not added to the layout
 	        bottomAdView=new ImageView(game.activity);
 
-			 n = context.getResources().getIdentifier("ad_back2", "drawable", context.getPackageName());
-			 bottomAdView.setImageResource(n);
+			 resId = context.getResources().getIdentifier("ad_back2", "drawable", context.getPackageName());
+			 bottomAdView.setImageResource(resId);
 	        bottomAdView.setLayoutParams(new FrameLayout.LayoutParams((int)(960*painter.scale/2),(int)(106*painter.scale/2)));
 	        bottomAdView.setPadding((int)((buttonCount/2-240)*painter.scale), 0, 0, 0);
 	        bottomAdView.setScaleType(ScaleType.MATRIX);
@@ -648,51 +648,51 @@ public class GameScreen {
 	        			(int)((topSpace+painter.marginY)*painter.scale), ((int)((painter.marginX)*painter.scale)),0);
 	 	        
 		    	ImageView adLabel=new ImageView(game.activity);
-	        	 n = context.getResources().getIdentifier("ad_pr", "drawable", context.getPackageName());
-	        	adLabel.setImageResource(n);
+	        	 resId = context.getResources().getIdentifier("ad_pr", "drawable", context.getPackageName());
+	        	adLabel.setImageResource(resId);
 	        	int indent=(i==0?10:30);
 	        	// The left and right labels are indented differently (10 and 30) and start halfway
 	        	// down the 84 px label height.
 	        	adLabel.setPadding((int)(indent*mag*painter.scale),(int)(84*mag*painter.scale/2), 0, 0);
 	        	adLabel.setScaleType(ScaleType.MATRIX);
-	    	    Matrix h=new Matrix();
+	    	    Matrix labelMatrix=new Matrix();
 
-	    	    h.preScale(0.5f*mag*game.screen.scale/game.density,0.5f*mag*game.screen.scale/game.density);
-	    	    adLabel.setImageMatrix(h);
+	    	    labelMatrix.preScale(0.5f*mag*game.screen.scale/game.density,0.5f*mag*game.screen.scale/game.density);
+	    	    adLabel.setImageMatrix(labelMatrix);
 	    	    adLabel.setAlpha(170);
 	    	    
 	    	    ImageView adIcon=new ImageView(game.activity);
-	        	 n = context.getResources().getIdentifier("ad_button", "drawable", context.getPackageName());
-	        	adIcon.setImageResource(n);
+	        	 resId = context.getResources().getIdentifier("ad_button", "drawable", context.getPackageName());
+	        	adIcon.setImageResource(resId);
 	        	adIcon.setLayoutParams(new FrameLayout.LayoutParams((int)(109*mag*painter.scale),(int)(114*mag*painter.scale)));
 	        	if (i==1)
 	        	adIcon.setPadding((int)(10*painter.scale), 0, 0, 0);
 	        	adIcon.setScaleType(ScaleType.MATRIX);
-	    	    Matrix m=new Matrix();
-	    	    if (i==0)m.preScale(0.4f*mag*game.screen.scale/game.density,0.4f*mag*game.screen.scale/game.density);
+	    	    Matrix iconMatrix=new Matrix();
+	    	    if (i==0)iconMatrix.preScale(0.4f*mag*game.screen.scale/game.density,0.4f*mag*game.screen.scale/game.density);
 	    	    else {
 	    	    	// The right button is mirrored. The negative x scale flips the image to the
 	    	    	// left of the origin, and postTranslate by its scaled width moves it back into
 	    	    	// view.
-	    	    	m.setScale(-0.4f*mag*game.screen.scale/game.density,0.4f*mag*game.screen.scale/game.density);
-	    	    	m.postTranslate(109*mag/2*game.screen.scale,0);
+	    	    	iconMatrix.setScale(-0.4f*mag*game.screen.scale/game.density,0.4f*mag*game.screen.scale/game.density);
+	    	    	iconMatrix.postTranslate(109*mag/2*game.screen.scale,0);
 	    	    }
 	    	    adIcon.setAlpha(170);
-	    	    adIcon.setImageMatrix(m);
+	    	    adIcon.setImageMatrix(iconMatrix);
 	        	adButtonViews[i].addView(adIcon);
 	    	    adButtonViews[i].addView(adLabel);
 	        	game.rootLayout.addView(adButtonViews[i]);
 	    	    
 	        // Icon and label share one animation, so they pulse together between 80% and 100%
 	        // every 800 ms, forever.
-	        ScaleAnimation at=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 109*mag*painter.scale*0.4f,
+	        ScaleAnimation pulse=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 109*mag*painter.scale*0.4f,
 	    	    		114*mag*painter.scale/4);
-	    	    at.setDuration(800);
-	    	    at.setRepeatMode(ScaleAnimation.REVERSE);
-	    	    at.setRepeatCount(ScaleAnimation.INFINITE);
+	    	    pulse.setDuration(800);
+	    	    pulse.setRepeatMode(ScaleAnimation.REVERSE);
+	    	    pulse.setRepeatCount(ScaleAnimation.INFINITE);
 	    	    
-	    	    adIcon.startAnimation(at);
-	    	    adLabel.startAnimation(at);
+	    	    adIcon.startAnimation(pulse);
+	    	    adLabel.startAnimation(pulse);
 
 	    	    adIcon.setClickable(true);
 	    	    // The listener gets -1 for the left button and +1 for the right one.
@@ -706,23 +706,23 @@ public class GameScreen {
 	        	backLayer.setPadding((int)((buttonCount+painter.marginX*2-32.4f-10-painter.marginX)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
 
 		    ImageView backButton=new ImageView(game.activity);
-        	 n = context.getResources().getIdentifier("ad_backbutton", "drawable", context.getPackageName());
-        	backButton.setImageResource(n);
+        	 resId = context.getResources().getIdentifier("ad_backbutton", "drawable", context.getPackageName());
+        	backButton.setImageResource(resId);
         	backButton.setAlpha(200);
         	backButton.setLayoutParams(new FrameLayout.LayoutParams((int)(60*painter.scale),(int)(60*painter.scale)));
         	backButton.setScaleType(ScaleType.MATRIX);
         	backButton.setPadding((int)(20*painter.scale), 0, 0, 0);
-    	    Matrix g=new Matrix();
+    	    Matrix backMatrix=new Matrix();
 
-    	    g.preScale(0.6f*game.screen.scale/game.density,0.6f*game.screen.scale/game.density);
-    	    backButton.setImageMatrix(g);
+    	    backMatrix.preScale(0.6f*game.screen.scale/game.density,0.6f*game.screen.scale/game.density);
+    	    backButton.setImageMatrix(backMatrix);
 
-    	    ScaleAnimation at=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 54*painter.scale*0.6f,
+    	    ScaleAnimation pulse=new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, 54*painter.scale*0.6f,
     	    		54*painter.scale/4);
-    	    at.setDuration(800);
-    	    at.setRepeatMode(ScaleAnimation.REVERSE);
-    	    at.setRepeatCount(ScaleAnimation.INFINITE);
-    	    backButton.startAnimation(at);
+    	    pulse.setDuration(800);
+    	    pulse.setRepeatMode(ScaleAnimation.REVERSE);
+    	    pulse.setRepeatCount(ScaleAnimation.INFINITE);
+    	    backButton.startAnimation(pulse);
     	    backLayer.addView(backButton);
         	game.rootLayout.addView(backLayer);
     	    
@@ -790,9 +790,9 @@ public class GameScreen {
      	    
 
       	    
-        	sceneManager.setBannerScale(0, 113+painter.marginY-viewportY-(game.isLandscape?44:12));
-        	if (((AdSlot)sceneManager.adSlots.get(0)).linearContainer!=null)
-        	((AdSlot)sceneManager.adSlots.get(0)).linearContainer.bringToFront();
+        	adManager.setBannerScale(0, 113+painter.marginY-viewportY-(game.isLandscape?44:12));
+        	if (((AdSlot)adManager.adSlots.get(0)).linearContainer!=null)
+        	((AdSlot)adManager.adSlots.get(0)).linearContainer.bringToFront();
       
       }
        
@@ -812,7 +812,7 @@ public class GameScreen {
      	    else ((ImageView)adButtonViews[1].getChildAt(1)). setAlpha(0);
      	    // Without a wall ad, the left button is hidden on the first page and the right button
      	    // on the last.
-     	    if (!sceneManager.hasWallAd()){
+     	    if (!adManager.hasWallAd()){
      	    if (key==0){
      	     	    ((ImageView)adButtonViews[0].getChildAt(0)). setAlpha(0);
      	     	   ((ImageView)adButtonViews[0].getChildAt(1)). setAlpha(0);
@@ -834,36 +834,36 @@ public class GameScreen {
       * give 11 ≤ 51, 32 ≤ 52, 53 ≤ 53, then 104 > 54: three inserts, 54 cells.
       */
      void buildRankList(){
-    	int n=currentPage;
+    	int page=currentPage;
     	Activity activity=game.activity;    	
     	extraRowCount = 0;
     	
     	for (int k=0;k<rankDisplayOrder.length;k++)
-    	 if (rankDisplayOrder[k]<=1+saveData.rankEntryCounts[n]+extraRowCount)extraRowCount++;
+    	 if (rankDisplayOrder[k]<=1+saveData.rankEntryCounts[page]+extraRowCount)extraRowCount++;
 
     	 
     	for (int k=0;k<extraRowCount;k++){
     	// Banner slots 1..4 go to the inserted rows. Slot 0 is the top banner placed in
     	// layoutAdOverlay.
     	rankIndexes[k]=k+1;
-    	if (sceneManager.addBanner(rankIndexes[k],0)){
-    		((AdSlot)sceneManager.adSlots.get(rankIndexes[k])).createContainers();
+    	if (adManager.addBanner(rankIndexes[k],0)){
+    		((AdSlot)adManager.adSlots.get(rankIndexes[k])).createContainers();
     	}
     	}
     	// Cell 0 is the header. Inserted positions are filled first, then the remaining cells take
-    	// the fetched entries in order, with rank g+1.
-    	rankCells[n]=new ChildInfo[1+saveData.rankEntryCounts[n]+extraRowCount];
+    	// the fetched entries in order, with rank entryIndex+1.
+    	rankCells[page]=new ChildInfo[1+saveData.rankEntryCounts[page]+extraRowCount];
     	
-    	rankCells[n][0]=new ChildInfo(0);
+    	rankCells[page][0]=new ChildInfo(0);
     	for (int k=0;k<extraRowCount;k++){
-    		rankCells[n][rankDisplayOrder[k]]=new ChildInfo(rankIndexes[k]);
+    		rankCells[page][rankDisplayOrder[k]]=new ChildInfo(rankIndexes[k]);
 
     	}
-    	int g=0;
-    	for (int k=1;k<rankCells[n].length;k++){
-    		if (rankCells[n][k]==null){
-    		rankCells[n][k]=new ChildInfo(saveData.rankEntries[n][g],g+1);
-    		g++;
+    	int entryIndex=0;
+    	for (int k=1;k<rankCells[page].length;k++){
+    		if (rankCells[page][k]==null){
+    		rankCells[page][k]=new ChildInfo(saveData.rankEntries[page][entryIndex],entryIndex+1);
+    		entryIndex++;
     		}
     	}
     	
@@ -871,15 +871,15 @@ public class GameScreen {
 
      	// The layer is created once per page and reused on later rebuilds. Only the list view
      	// inside it is new each time.
-     	if (rankLayers[n]==null){
-	     		rankLayers[n]=new FrameLayout(activity);
+     	if (rankLayers[page]==null){
+	     		rankLayers[page]=new FrameLayout(activity);
 	     		if (game.isLandscape)
-	     	     		rankLayers[n].setPadding((int)(painter.marginX*painter.scale),(int)((112+painter.marginY-viewportY)*painter.scale),
+	     	     		rankLayers[page].setPadding((int)(painter.marginX*painter.scale),(int)((112+painter.marginY-viewportY)*painter.scale),
 	     	     				(int)(painter.marginX*painter.scale),(int)((painter.marginY-viewportY)*painter.scale));
 	     		else
-		    		rankLayers[n].setPadding((int)(painter.marginX*painter.scale),(int)((144+painter.marginY-viewportY)*painter.scale),
+		    		rankLayers[page].setPadding((int)(painter.marginX*painter.scale),(int)((144+painter.marginY-viewportY)*painter.scale),
 		    				(int)(painter.marginX*painter.scale),(int)((painter.marginY-viewportY)*painter.scale));
-		     		game.rootLayout.addView(rankLayers[n]);	
+		     		game.rootLayout.addView(rankLayers[page]);	
     	}
 	        	
 		// A new list starts at the top, so the GL background scroll is reset to match.
@@ -887,29 +887,29 @@ public class GameScreen {
 
 		ListView listPanel=new ListView(activity);
 
-		listPanel.setOnScrollListener(new RankScrollListener(this,listPanel, n));
+		listPanel.setOnScrollListener(new RankScrollListener(this,listPanel, page));
        	LinearLayout headerRow=new LinearLayout(activity);
        	
-       	   	RelativeLayout rr=new RelativeLayout(activity);
+       	   	RelativeLayout titleBox=new RelativeLayout(activity);
 
-    		TextView q=new TextView(activity);
-    		q.setText(config.pageNames[n]+" RANKING");
+    		TextView title=new TextView(activity);
+    		title.setText(config.pageNames[page]+" RANKING");
 
-    		q.setTextColor(Color.rgb(255, 255, 0));
-    		q.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22*painter.scale);
-    		q.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
-    		q.setPadding(0,(int)((20+(game.isPortrait?5:0))*painter.scale),0,0);
+    		title.setTextColor(Color.rgb(255, 255, 0));
+    		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22*painter.scale);
+    		title.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
+    		title.setPadding(0,(int)((20+(game.isPortrait?5:0))*painter.scale),0,0);
 
-			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		rr.addView(q,lp);
-				RelativeLayout.LayoutParams pf=new RelativeLayout.LayoutParams(-1,(int)(50*painter.scale));
+		titleBox.addView(title,lp);
+				RelativeLayout.LayoutParams titleParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int)(50*painter.scale));
 
 
- headerRow.addView(rr,pf);
+ headerRow.addView(titleBox,titleParams);
 
-       	int[][] dimsB={
+       	int[][] textSizes={
        			{18,22,13,25},
        			{15,20,13,22},
        			{12,16,10,18}};
@@ -917,12 +917,12 @@ public class GameScreen {
 		listPanel.setDividerHeight(0);
 		listPanel.setVerticalScrollBarEnabled(false);
 		listPanel.setScrollingCacheEnabled(false);
-		listPanel.setCacheColorHint(0);
+		listPanel.setCacheColorHint(Color.TRANSPARENT);
 		
-		rankAdapter=new RankListAdapter(this,n,headerRow,activity,dimsB);
+		rankAdapter=new RankListAdapter(this,page,headerRow,activity,textSizes);
 
 		listPanel.setAdapter(rankAdapter);
-		 rankLayers[n].addView(listPanel);
+		 rankLayers[page].addView(listPanel);
 
 	}
 
@@ -950,8 +950,8 @@ public class GameScreen {
 		public void onTouchUp(){
 
 		}
-		public void  deleteGlBitmapSet(GlTexture[] g, int index){
-			loadCachedBitmaps(-1, g, index);
+		public void  deleteGlBitmapSet(GlTexture[] textures, int index){
+			loadCachedBitmaps(-1, textures, index);
 			
 		}
 		   public void setPageIndex(int index)
@@ -960,13 +960,13 @@ public class GameScreen {
 		      
 		    }
 
-			public void addBitmapSet(GlTexture[] g, int n, String r){
-			 pendingIconLoads.add(new BatchEntry(this,g,n,r));
+			public void addBitmapSet(GlTexture[] textures, int count, String prefix){
+			 bitmapSets.add(new BatchEntry(this,textures,count,prefix));
 			}
 		   
-			public void createAndDataInfo(GlTexture[] g, int n, String r){
-			 addBitmapSet(g,n,r);
-			 loadCachedBitmaps(1,g,-1);
+			public void createAndDataInfo(GlTexture[] textures, int count, String prefix){
+			 addBitmapSet(textures,count,prefix);
+			 loadCachedBitmaps(1,textures,-1);
 			
 			}
 
@@ -978,48 +978,47 @@ public class GameScreen {
 				return s;
 			}
 			
-	    public void  releaseBitmaps(GlTexture[] g){
+	    public void  releaseBitmaps(GlTexture[] textures){
 	    	
-	    	 loadCachedBitmaps(-1,g,-1);
+	    	 loadCachedBitmaps(-1,textures,-1);
 	    
 	    }
-	    // n: 0 reloads, below 0 deletes, above 0 creates missing textures
-	    public void loadCachedBitmaps(int n,GlTexture[] g,int index){
+	    // mode: 0 reloads, below 0 deletes, above 0 creates missing textures
+	    public void loadCachedBitmaps(int mode,GlTexture[] textures,int index){
 	    	
-	     int i=pendingIconLoads.size();
+	     int count=bitmapSets.size();
 	    
 	     Context context=game.activity.getApplicationContext();
-    	  for (int m=0;m<i;m++){
-    		 BatchEntry o=(BatchEntry)pendingIconLoads.get(m);
+    	  for (int m=0;m<count;m++){
+    		 BatchEntry set=(BatchEntry)bitmapSets.get(m);
 
-    	  if (g!=null&&!(o.textures==g))continue;
+    	  if (textures!=null&&!(set.textures==textures))continue;
 
-    	  int d=o.count;
-    	  for (int k=0;k<d;k++){
+    	  for (int k=0;k<set.count;k++){
     		  if (index>=0&&!(k==index))continue;
-    		  if (n==0&&o.textures[k]!=null){
-    			  o.textures[k].reload(context.getResources());
+    		  if (mode==0&&set.textures[k]!=null){
+    			  set.textures[k].reload(context.getResources());
 
     		  }
-    		  else if (n<0&&o.textures[k]!=null){
-    			  o.textures[k].deleteTexture();
+    		  else if (mode<0&&set.textures[k]!=null){
+    			  set.textures[k].deleteTexture();
 
-    			  o.textures[k]=null;
+    			  set.textures[k]=null;
     		  }
-    		  else if (n>0&&o.textures[k]==null){
+    		  else if (mode>0&&set.textures[k]==null){
     			  // Resource names are the prefix plus a zero-padded number, for example k = 5
     			  // gives prefix005 and k = 12 gives prefix012.
-    			  int resId=context.getResources().getIdentifier(o.prefix+(k<10 ? "00" : "0")+k, "drawable", context.getPackageName());
+    			  int resId=context.getResources().getIdentifier(set.prefix+(k<10 ? "00" : "0")+k, "drawable", context.getPackageName());
 
-    			  if (resId!=0)o.textures[k]=new GlTexture(painter,context.getResources(),resId);
-    			  else o.textures[k]=null;
+    			  if (resId!=0)set.textures[k]=new GlTexture(painter,context.getResources(),resId);
+    			  else set.textures[k]=null;
     		  }
     		  // Once the requested slot has been handled, the rest of the batch is skipped.
     		  if (index>0)break;
     	  }
     	  // Deleting a whole given array also unregisters its batch and stops at the first match.
-    	  if (n<0&&g!=null&&index<0){
-    		  pendingIconLoads.remove(m);  			  
+    	  if (mode<0&&textures!=null&&index<0){
+    		  bitmapSets.remove(m);  			  
      	      return;
       		  }  
     	  }
@@ -1075,7 +1074,7 @@ public class GameScreen {
 	    	config=game.config;
 	    	saveData=this.game.newAppManager;
 	    	hitTester=this.game.hitTester;
-	    	sceneManager=this.game.adController;
+	    	adManager=this.game.adController;
 	    	painter=this.game.screen;
 	    	scoreSubmitter=this.game.touchInput;
 	    	musicPlayer=this.game.soundManager;
@@ -1108,7 +1107,7 @@ public class GameScreen {
 		 */
 		void clearAdViews(){
 	
-			sceneManager.setBannerValue(0, config.bannerValue);
+			adManager.setBannerValue(0, config.bannerValue);
 	        for (int i=0;i<rankLayers.length;i++){
 	        	
 	        	if (rankLayers[i]!=null){
@@ -1154,7 +1153,7 @@ public class GameScreen {
 	        }
 	        // Banners are deleted before extraRowCount is reset, since the loop relies on the old
 	        // count.
-	        for (int k=0;k<extraRowCount;k++)sceneManager.deleteBanner(rankIndexes[k]);
+	        for (int k=0;k<extraRowCount;k++)adManager.deleteBanner(rankIndexes[k]);
 	        extraRowCount=0;
 	        rankScrollOffset=0;
 	                pageStep=0;

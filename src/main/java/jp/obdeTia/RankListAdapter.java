@@ -71,7 +71,7 @@ class RankListAdapter extends BaseAdapter {
 		ChildInfo cell = cells[position];
 		float scale = owner.painter.scale;
 		if (cell.entry == null) {
-			AdSlot slot = (AdSlot) owner.sceneManager.adSlots.get(cell.flickCount);
+			AdSlot slot = (AdSlot) owner.adManager.adSlots.get(cell.slotOrRank);
 			View banner = slot != null && slot.frameContainer != null ? slot.frameContainer : new View(activity);
 			// A rebuilt list takes the banner over from the old one.
 			if (banner.getParent() != null && banner.getParent() != parent)
@@ -94,7 +94,7 @@ class RankListAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams.WRAP_CONTENT, i == 1 ? 1 : 0));
 			}
 		}
-		int rank = cell.flickCount;
+		int rank = cell.slotOrRank;
 		int tier = rank <= 3 ? 0 : rank <= 10 ? 1 : 2;
 		int color = tier == 0 ? Color.rgb(255, 255, 0) : tier == 1 ? Color.WHITE : Color.rgb(210, 210, 210);
 		String[] texts = { rank + ".", " " + cell.entry.name, "" + cell.entry.id,

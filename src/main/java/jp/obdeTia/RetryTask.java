@@ -9,7 +9,7 @@ class RetryTask implements Runnable {
 	RetryTask(AdDataCallback h) { callback = h; host = h.loader.host; }
 	
 	/** The ranking closed without a card: the ad setting is asked for again under the same count. */
-	RetryTask(GameScreen screen) { callback = null; host = screen.sceneManager; }
+	RetryTask(GameScreen screen) { callback = null; host = screen.adManager; }
 	
 	public void run() {
 		if(host.game.isActive)

@@ -101,7 +101,7 @@ public class RankingScreenTest {
 		assertEquals("3. No Name985pts", rowText(list.getView(3, null, null)));
 		// Row 11 holds the banner of ad slot 1.
 		assertNull(((ChildInfo) list.getItem(11)).entry);
-		assertSame(((AdSlot) scene.sceneManager.adSlots.get(1)).frameContainer, list.getView(11, null, null));
+		assertSame(((AdSlot) scene.adManager.adSlots.get(1)).frameContainer, list.getView(11, null, null));
 
 		// The right side button turns to board 2, which is fetched and shown alone.
 		scene.adButtonViews[1].getChildAt(0).performClick();
