@@ -37,8 +37,8 @@ public class FontRenderer
 
 	public int fontSize = 20;
 	private int digitIndex;
-	public int debugValue;
-	public GlTexture debugText;
+	public int digitFontSize;
+	public GlTexture digitTexture;
 
 	// 文字テクスチャのキャッシュセット
 	public GlTexture[] cachedTexts;
@@ -127,31 +127,31 @@ public class FontRenderer
 	}
 
 	/**
-	 * Uses debugText, which setDebugValue or rebuildDebugText must have built first.
+	 * Uses digitTexture, which setDigitFontSize or rebuildDigitTexture must have built first.
 	 */
-	public float drawInt(int cols, float x, float y, int offset)
+	public float drawInt(int value, float x, float y, int offset)
 	{
-		return drawDigits(debugText, cols, x, y, debugText.digitWidth, offset);
+		return drawDigits(digitTexture, value, x, y, digitTexture.digitWidth, offset);
 	}
 
-	public float drawInt(int cols, float x, float y)
+	public float drawInt(int value, float x, float y)
 	{
-		return drawDigits(debugText, cols, x, y, debugText.digitWidth, debugText.digitWidthUnscaled);
+		return drawDigits(digitTexture, value, x, y, digitTexture.digitWidth, digitTexture.digitWidthUnscaled);
 	}
 
 	/**
-	 * Each digit is a unit-wide cell at x position digit*unit in the texture. For non-negative x
-	 * the rightmost digit is drawn first, at the rightmost column. Example: x=305, offset 10 draws
-	 * '3' at dx, '0' at dx+10 and '5' at dx+20, and returns dx+30.
+	 * Each digit is a unit-wide cell at x position digit*unit in the texture. For a non-negative
+	 * value the rightmost digit is drawn first, at the rightmost column. Example: value=305, offset
+	 * 10 draws '3' at dx, '0' at dx+10 and '5' at dx+20, and returns dx+30.
 	 */
-	public float drawDigits(GlTexture texture, int x, float dx, float dy, int unit, int offset)
+	public float drawDigits(GlTexture texture, int value, float dx, float dy, int unit, int offset)
 	{
 		// 桁数
-		int length = String.valueOf(x).length();
+		int length = String.valueOf(value).length();
 
 		// 数字の表示（右カラムより順に左に）
-		for (digitIndex = 0; digitIndex < length; digitIndex++, x /= 10)
-			texture.drawRotated(dx + offset * (length - digitIndex - 1), dy, unit, texture.getHeight(), (x % 10) * unit, 0, unit, texture.getHeight(), colorIndex);
+		for (digitIndex = 0; digitIndex < length; digitIndex++, value /= 10)
+			texture.drawRotated(dx + offset * (length - digitIndex - 1), dy, unit, texture.getHeight(), (value % 10) * unit, 0, unit, texture.getHeight(), colorIndex);
 
 		// 表示した数字の数量から移動した量を求める
 		return dx + offset * length;
@@ -322,8 +322,8 @@ public class FontRenderer
 			cachedTexts[i] = null;
 		}
 		// The digit strip that drawInt uses (the ranking header's score), at the default text size.
-		if (debugText == null)
-			setDebugValue(fontSize);
+		if (digitTexture == null)
+			setDigitFontSize(fontSize);
 
 		// Runs on another thread and may replace scale after this method returns.
 		new Thread(new ViewportInitTask(this)).start();
@@ -408,35 +408,35 @@ public class FontRenderer
 
 	// shadowLevelが正値のときはテクスチャー座標を半分にして描画する
 
-	public void drawSpriteScaled(GlTexture texture, float dx, float dy, float parcMl, float parcMr)
+	public void drawSpriteScaled(GlTexture texture, float dx, float dy, float widthPercent, float heightPercent)
 	{
-		// parcMl and parcMr are percentages of the texture width and height. A positive
+		// widthPercent and heightPercent are percentages of the texture width and height. A positive
 		// shadowLevel doubles both the size and the source region.
 		if (shadowLevel > 0)
-			drawSpriteRegion(texture, dx, dy, texture.getWidth() * 2 * parcMl / 100f, texture.getHeight() * 2 * parcMr / 100f, 0, 0, texture.getWidth() * 2, texture.getHeight() * 2);
+			drawSpriteRegion(texture, dx, dy, texture.getWidth() * 2 * widthPercent / 100f, texture.getHeight() * 2 * heightPercent / 100f, 0, 0, texture.getWidth() * 2, texture.getHeight() * 2);
 		else
-			drawSpriteRegion(texture, dx, dy, texture.getWidth() * parcMl / 100f, texture.getHeight() * parcMr / 100f, 0, 0, texture.getWidth(), texture.getHeight());
+			drawSpriteRegion(texture, dx, dy, texture.getWidth() * widthPercent / 100f, texture.getHeight() * heightPercent / 100f, 0, 0, texture.getWidth(), texture.getHeight());
 	}
 
-	public void drawSpriteRegion(GlTexture texture, float dx, float dy, float pixelWidth, float pixelHeight, float minU, float maxU, float minV, float maxV)
+	public void drawSpriteRegion(GlTexture texture, float dx, float dy, float pixelWidth, float pixelHeight, float srcX, float srcY, float srcWidth, float srcHeight)
 	{
 		// Arguments 5–8 are passed to drawRotated in the order source x, source y, source width,
 		// source height. With a positive shadowLevel the region is halved and inset by one texel:
 		// 0,0,128,128 becomes 0.5,0.5,63,63.
 		if (shadowLevel > 0)
-			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (1 + minU) / 2, (1 + maxU) / 2, (minV - 2f) / 2, (maxV - 2f) / 2, colorIndex);
+			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (1 + srcX) / 2, (1 + srcY) / 2, (srcWidth - 2f) / 2, (srcHeight - 2f) / 2, colorIndex);
 		else
-			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (0 + minU), (0 + maxU), (minV), (maxV), colorIndex);
+			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (0 + srcX), (0 + srcY), (srcWidth), (srcHeight), colorIndex);
 	}
 
-	public void drawSpriteBuffer(GlTexture texture, float[] uv, float dx, float dy, float parcW, float parcH)
+	public void drawSpriteBuffer(GlTexture texture, float[] vertices, float srcX, float srcY, float srcWidth, float srcHeight)
 	{
-		// With a positive shadowLevel, the position and size are mapped the same way as the source
-		// region in drawSpriteRegion.
+		// With a positive shadowLevel, the source region is mapped the same way as in
+		// drawSpriteRegion.
 		if (shadowLevel > 0)
-			texture.drawWithCoords(uv, (dx + 1f) / 2, (dy + 1f) / 2, (parcW - 2f) / 2, (parcH - 2f) / 2, colorIndex);
+			texture.drawWithCoords(vertices, (srcX + 1f) / 2, (srcY + 1f) / 2, (srcWidth - 2f) / 2, (srcHeight - 2f) / 2, colorIndex);
 		else
-			texture.drawWithCoords(uv, dx, dy, parcW, parcH, colorIndex);
+			texture.drawWithCoords(vertices, srcX, srcY, srcWidth, srcHeight, colorIndex);
 	}
 
 	/**
@@ -512,17 +512,17 @@ public class FontRenderer
 		GameController.gl11.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
-	public void setDebugValue(int hlist_value)
+	public void setDigitFontSize(int size)
 	{
-		this.debugValue = hlist_value;
+		this.digitFontSize = size;
 		// Rebuilds the digit texture with the current scale.
-		debugText = new GlTexture(this, this.debugValue, scale);
+		digitTexture = new GlTexture(this, this.digitFontSize, scale);
 	}
 
-	public void rebuildDebugText()
+	public void rebuildDigitTexture()
 	{
 		Log.v("MemoryInfo", "reMakeDebugMathString");
-		debugText = new GlTexture(this, this.debugValue, scale);
+		digitTexture = new GlTexture(this, this.digitFontSize, scale);
 	}
 
 	public void logMemory()

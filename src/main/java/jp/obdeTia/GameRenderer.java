@@ -153,8 +153,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		// ゲームテクスチャ再読込
 		screen.loadCachedBitmaps(0, null, -1);
 		
-		if(game.screen.debugText != null){
-			game.screen.rebuildDebugText();
+		if(game.screen.digitTexture != null){
+			game.screen.rebuildDigitTexture();
 		}
 
 		// タッチカードを再作成
