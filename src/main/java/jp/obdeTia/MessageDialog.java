@@ -13,6 +13,6 @@ class MessageDialog extends BaseTask {
 
 	@Override
 	public void onFailure() {
-		owner.prefs.setPrefInt("game_count", "rankCardDiscAlertStat", owner.sheet.rankCardAlertStat = -1);
+		owner.prefs.setPrefInt("game_count", "rankCardDiscAlertStat", owner.scene.rankCardAlertStat = -1);
 	}
 }

@@ -19,7 +19,7 @@ public class RankCard {
 	private GameController game;
 	NewAppManager prefs;
 	private GameConfig config;
-	GameScreen sheet;
+	GameScreen scene;
 	
 	float[] quadVertices = new float[8];
 	/**
@@ -59,11 +59,11 @@ public class RankCard {
 	
 	/**
 	 * Builds the card bitmap from the "r00"+rank drawable plus three text lines. rank must be 0..6
-	 * to index st.
+	 * to index lightLines.
 	 */
 	private Bitmap renderCard(int count,int rank, int num) {
-		if (sheet.rankCardAlertStat >= 0) {
-			prefs.setPrefInt("game_count", "rankCardDiscAlertStat", sheet.rankCardAlertStat = -1);	
+		if (scene.rankCardAlertStat >= 0) {
+			prefs.setPrefInt("game_count", "rankCardDiscAlertStat", scene.rankCardAlertStat = -1);	
 		}
 		int shadowScale=1;
 		
@@ -91,7 +91,7 @@ public class RankCard {
 		paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.ITALIC));
 		paint.setARGB(255, 255, 0, 0);
 		
-		String[] str = {"["+(game.isJapanese ? config.titleJa : config.titleEn)+"]", "Name："+(game.userName.equals("")?(game.isJapanese ? "ななしさん":"No Name"): game.userName),( config.modeNames[num])+" mode："+count};
+		String[] lines = {"["+(game.isJapanese ? config.titleJa : config.titleEn)+"]", "Name："+(game.userName.equals("")?(game.isJapanese ? "ななしさん":"No Name"): game.userName),( config.modeNames[num])+" mode："+count};
 
 		int fontSize = 20/shadowScale;
 		if(config.cardFontWidthJp != 0){
@@ -99,11 +99,11 @@ public class RankCard {
 			paint.setTextSize(renderer.scale * fontSize);
 			// The first loop grows the font while the title is narrower than the limit. The second
 			// shrinks it while it is wider, leaving the largest size whose title fits.
-			while(paint.measureText(str[0]) < ((game.isJapanese ? (config.cardFontWidthJp/shadowScale) : (config.cardFontWidthEn/shadowScale))  )){
+			while(paint.measureText(lines[0]) < ((game.isJapanese ? (config.cardFontWidthJp/shadowScale) : (config.cardFontWidthEn/shadowScale))  )){
 				fontSize++;
 				paint.setTextSize(renderer.scale * fontSize);
 			}
-			while(paint.measureText(str[0]) > ((game.isJapanese ? (config.cardFontWidthJp/shadowScale) : (config.cardFontWidthEn/shadowScale))  )){
+			while(paint.measureText(lines[0]) > ((game.isJapanese ? (config.cardFontWidthJp/shadowScale) : (config.cardFontWidthEn/shadowScale))  )){
 				fontSize--;
 				paint.setTextSize(renderer.scale * fontSize);
 			}
@@ -114,40 +114,40 @@ public class RankCard {
 			DebugLog.log("GKcardFontLengthJP   ", paint.measureText( "[" + config.titleJa + "]"), paint.measureText( "[" + config.titleEn + "]"));
 		}
 		
-		float mode_numWidth = paint.measureText(str[2]);
+		float modeLineWidth = paint.measureText(lines[2]);
 		
 
-		float tpt = paint.descent() - paint.ascent();
+		float lineHeight = paint.descent() - paint.ascent();
 		// drawText takes a baseline, so -ascent is added later. The third line is placed by its
 		// measured width and line height, putting its right edge at 470 and its bottom at 310
 		// (scaled).
-		TouchPoint2[] tp = new TouchPoint2[] { GameController.createTouchPoint(154/shadowScale,170/shadowScale),
+		TouchPoint2[] linePositions = new TouchPoint2[] { GameController.createTouchPoint(154/shadowScale,170/shadowScale),
 				GameController.createTouchPoint(164/shadowScale,220/shadowScale),
-				GameController.createTouchPoint(470/shadowScale - mode_numWidth, 310/shadowScale - tpt) };
+				GameController.createTouchPoint(470/shadowScale - modeLineWidth, 310/shadowScale - lineHeight) };
 
 		// Each row is one rank, and each column is one of the three lines. A 1 draws that line
 		// white on a black shadow, and a 0 uses the dark-text scheme.
-		int st[][] = {{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {1, 1, 1}, {0, 0, 1}, {1, 1, 1}};
+		int lightLines[][] = {{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {1, 1, 1}, {0, 0, 1}, {1, 1, 1}};
 		// outline offsets
-		int[][] sk = {{-1,-1},{-1,1},{1,-1},{1,1},{1,0},{0,1},{-1,0},{0,-1},{0,0}};
+		int[][] outline = {{-1,-1},{-1,1},{1,-1},{1,1},{1,0},{0,1},{-1,0},{0,-1},{0,0}};
 		
 		
 		for (int i = 0; i < 3; i++) {
-			for (int j=0; j < sk.length; j++) {
+			for (int j=0; j < outline.length; j++) {
 				// Only rank 6 gets the nine-offset half-pixel outline before the shadow and the
 				// text.
 				if (rank == 6){
-					if (st[rank][i] == 0) {
+					if (lightLines[rank][i] == 0) {
 						paint.setARGB(153, 255, 0,0);
 					} else {
 						paint.setARGB(255, 0, 0, 0);
 					}
-					canvas.drawText(str[i], (float) (tp[i].touchX + sk[j][0]*0.5f), (float) (tp[i].touchY + sk[j][1]*0.5f + (int) -paint.ascent()), paint);
+					canvas.drawText(lines[i], (float) (linePositions[i].touchX + outline[j][0]*0.5f), (float) (linePositions[i].touchY + outline[j][1]*0.5f + (int) -paint.ascent()), paint);
 				}
 			}
 			
 			//影の図形設定
-			if (st[rank][i] == 0) {
+			if (lightLines[rank][i] == 0) {
 				if (rank != 6){
 					paint.setARGB(255, 255, 255, 255);
 				}else{
@@ -160,11 +160,11 @@ public class RankCard {
 					paint.setARGB(255, 0, 0, 0);					
 				}	
 			}
-			canvas.drawText(str[i], tp[i].touchX + 1, tp[i].touchY + 1 + (int) -paint.ascent(), paint);
+			canvas.drawText(lines[i], linePositions[i].touchX + 1, linePositions[i].touchY + 1 + (int) -paint.ascent(), paint);
 		
 			
 			//文字色の設定
-			if (st[rank][i] == 0) {
+			if (lightLines[rank][i] == 0) {
 				if (rank != 6){
 					paint.setARGB(255, 0, 0, 0);
 				}else{
@@ -179,7 +179,7 @@ public class RankCard {
 			}
 			
 			//文字の描画			
-			canvas.drawText(str[i], tp[i].touchX, tp[i].touchY  + (int) -paint.ascent(), paint);
+			canvas.drawText(lines[i], linePositions[i].touchX, linePositions[i].touchY  + (int) -paint.ascent(), paint);
 			
 		}
 
@@ -238,8 +238,8 @@ public class RankCard {
 		// find the percentile bracket the score falls into
 		int cardRank = -1;
 		// Bracket i covers rankList[i+1] < per <= rankList[i], so the loop can only yield 0..6.
-		// That range matches the "r00"+rank drawable, rankStr, the rows of st and the spark colour
-		// table hc.
+		// That range matches the "r00"+rank drawable, rankStr, the rows of lightLines and the spark
+		// colour table sparkColors.
 		for (int i = 0; i < rankList.length - 1; i++) {
 			if (per > rankList[i])
 				continue;
@@ -388,7 +388,7 @@ public class RankCard {
 		this.config = this.game .config;
 		this.prefs = this.game.newAppManager;
 		this.renderer = this.game.screen;  
-		this.sheet = this.game.scene;
+		this.scene = this.game.scene;
 	}
 
 	public void onTouch(TouchEvent event) {
@@ -475,12 +475,12 @@ public class RankCard {
 				// shown, at 5, 10, 15… a dialog with a "never again" button is shown, and counts
 				// in between show nothing. renderCard sets it to -1 once any card is made, which
 				// stops all of these.
-				if(sheet.rankCardAlertStat >= 0){
-					if(sheet.rankCardAlertStat == 0)prefs.showMessage(game.isJapanese ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn);									  
-					else if(sheet.rankCardAlertStat % 5 == 0)
+				if(scene.rankCardAlertStat >= 0){
+					if(scene.rankCardAlertStat == 0)prefs.showMessage(game.isJapanese ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn);									  
+					else if(scene.rankCardAlertStat % 5 == 0)
 						prefs.showDialog(new MessageDialog(this,game.isJapanese  ? alertMessageTitleJp : alertMessageTitleEn , game.isJapanese  ? alertMessageJp : alertMessageEn, game.isJapanese  ? alertButtonCloseJp : alertButtonCloseEn , game.isJapanese  ? alertMessageNeverAgainJp : alertMessageNeverAgainEn));									  
 				}
-				if(sheet.rankCardAlertStat >= 0 )	prefs.setPrefInt("game_count", "rankCardDiscAlertStat", ++sheet.rankCardAlertStat);
+				if(scene.rankCardAlertStat >= 0 )	prefs.setPrefInt("game_count", "rankCardDiscAlertStat", ++scene.rankCardAlertStat);
 			}
 			rankPending = false;
 		}
@@ -546,7 +546,7 @@ public class RankCard {
 								+ (cardPositions[i][1] - touchPoint.touchY)
 								* (cardPositions[i][1] - touchPoint.touchY) < 900) {
 					game.soundManager.playSe(
-							sheet.pageIndex);
+							scene.pageIndex);
 
 					selectedCard = i;
 
@@ -612,7 +612,7 @@ public class RankCard {
 				// its slot with mode -1.
 				if(frameCount > 7){
 					
-						sheet.onTouchUp();
+						scene.onTouchUp();
 						mode = -1; 
 						currentCard = -1;
 					
@@ -659,8 +659,8 @@ public class RankCard {
 
 				renderer.setBlendMode(GL10.GL_ONE);
 				for (int i = 0; i < particles.length; i++) { 
-					int trasnparency = (int) (particles[i].alpha + prefs.randomBelow(1.0f + particles[i].alpha / 8.0f));
-					renderer.setColor(255, 255, 255,  trasnparency);
+					int transparency = (int) (particles[i].alpha + prefs.randomBelow(1.0f + particles[i].alpha / 8.0f));
+					renderer.setColor(255, 255, 255,  transparency);
 					
 					quadVertices[0] = quadVertices[2] = (GameController.buttonCount / 2);
 					quadVertices[1] = quadVertices[7] =  (GameController.trailLimit/2) -  (cardRects[7][3] / 4)* particles[i].heightScale + cardYOffset; 
@@ -691,30 +691,30 @@ public class RankCard {
 				renderer.setBlendMode(GL10.GL_ZERO);
 				renderer.fontSize = 16; 
 				
-				int[][] sk = {{-1,-1},{-1,1},{1,-1},{1,1},{1,0},{0,1},{-1,0},{0,-1},{0,0}}; 
+				int[][] outline = {{-1,-1},{-1,1},{1,-1},{1,1},{1,0},{0,1},{-1,0},{0,-1},{0,0}}; 
 				int texY = 0;
 				if(game.isLandscape) texY = -70;
-				for(int i = 0; i < sk.length; i++){ 
+				for(int i = 0; i < outline.length; i++){ 
 					if(i == 8) renderer.setColor(255,255,255, 255);
 					else renderer.setColor(0,0,0, 255);
 					if(game.isJapanese){
-						renderer.drawText("ランキング上位入選", GameController.buttonCount / 2 - 75 + sk[i][0], sk[i][1] +110 + texY + cardYOffset );
-						renderer.drawText("おめでとうございます!!", GameController.buttonCount / 2 - 90 + sk[i][0], sk[i][1] +130 + texY + cardYOffset );
+						renderer.drawText("ランキング上位入選", GameController.buttonCount / 2 - 75 + outline[i][0], outline[i][1] +110 + texY + cardYOffset );
+						renderer.drawText("おめでとうございます!!", GameController.buttonCount / 2 - 90 + outline[i][0], outline[i][1] +130 + texY + cardYOffset );
 					} else if(game.isKorean) {
-						renderer.drawText("랭킹 상위 진입", GameController.buttonCount / 2 - 45 + sk[i][0], sk[i][1] +110 + texY + cardYOffset );
-						renderer.drawText("축하드립니다!!", GameController.buttonCount / 2  - 45 + sk[i][0], sk[i][1] +130 + texY  + cardYOffset );
+						renderer.drawText("랭킹 상위 진입", GameController.buttonCount / 2 - 45 + outline[i][0], outline[i][1] +110 + texY + cardYOffset );
+						renderer.drawText("축하드립니다!!", GameController.buttonCount / 2  - 45 + outline[i][0], outline[i][1] +130 + texY  + cardYOffset );
 					} else {
-						renderer.drawText("Congratulations!", GameController.buttonCount / 2 - 60 + sk[i][0], sk[i][1] +110+ texY + cardYOffset);
-						renderer.drawText("High score ranking!!", GameController.buttonCount / 2 - 75 + sk[i][0], sk[i][1] +130+ texY + cardYOffset);
+						renderer.drawText("Congratulations!", GameController.buttonCount / 2 - 60 + outline[i][0], outline[i][1] +110+ texY + cardYOffset);
+						renderer.drawText("High score ranking!!", GameController.buttonCount / 2 - 75 + outline[i][0], outline[i][1] +130+ texY + cardYOffset);
 					}
 				 }
 				renderer.setBlendMode(GL10.GL_ONE);
 				
-				int[][] hc = { { 255, 255, 255 }, { 255, 255, 0 }, { 255, 0, 255 }, { 0, 255,  255 }, { 0, 255,  0}, { 0, 0, 255 }, { 255, 0, 0 } };
+				int[][] sparkColors = { { 255, 255, 255 }, { 255, 255, 0 }, { 255, 0, 255 }, { 0, 255,  255 }, { 0, 255,  0}, { 0, 0, 255 }, { 255, 0, 0 } };
 				
 				for (int i = 0; i < sparks.length; i++) {
 					if (sparks[i].life >= 0) {
-						renderer.setColor(hc[sparks[i].colorIndex][0],	hc[sparks[i].colorIndex][1], hc[sparks[i].colorIndex][2],
+						renderer.setColor(sparkColors[sparks[i].colorIndex][0],	sparkColors[sparks[i].colorIndex][1], sparkColors[sparks[i].colorIndex][2],
 								255 - sparks[i].life * 255 / 10);
 						renderer.drawSpriteRegion(defaultTexture, (float) (sparks[i].posX -  (cardRects[6][2] / 2)* sparks[i].sizePercent / 100f / 2f), (float) (sparks[i].posY - (cardRects[6][3] / 2)* sparks[i].sizePercent / 100f / 2f + cardYOffset),
 								(float) ( (cardRects[6][2] / 2)* sparks[i].sizePercent / 100f ), (float) ( (cardRects[6][3] / 2)* sparks[i].sizePercent / 100f ), cardRects[6][0] , cardRects[6][1] , cardRects[6][2] , cardRects[6][3]);
@@ -761,7 +761,7 @@ public class RankCard {
 		// tweetXRatio is reset to the centre for the caption text on every draw. It is moved to
 		// the left column only afterwards, for the button, when hasLineApp is set.
 		tweetXRatio = 0.5f;
-		int[][] sk = {{-1,-1},{-1,1},{1,-1},{1,1},{1,0},{0,1},{-1,0},{0,-1},{0,0}}; 
+		int[][] outline = {{-1,-1},{-1,1},{1,-1},{1,1},{1,0},{0,1},{-1,0},{0,-1},{0,0}}; 
 
 		for(int i = 0; i < 9; i++){ 
 						if(i == 8)renderer.setColor(255,255,255, 255);
@@ -769,10 +769,10 @@ public class RankCard {
 						else
 		 				renderer.setColor(0,0,0, 255);
 						if(game.isJapanese)	renderer.drawText(game.hasLineApp ? "(カードの画像つきでメッセージを送れます)" : "(カードの画像つきでつぶやきます)",
-								(GameController.buttonCount / 2 + sk[i][0]), (cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5), 1);
-						else if(game.isKorean)	renderer.drawText("(이미지 첨부해서 Tweet하기)", GameController.buttonCount * tweetXRatio - 70 + sk[i][0],
+								(GameController.buttonCount / 2 + outline[i][0]), (cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5), 1);
+						else if(game.isKorean)	renderer.drawText("(이미지 첨부해서 Tweet하기)", GameController.buttonCount * tweetXRatio - 70 + outline[i][0],
 								cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5);
-						else renderer.drawText("<Tweet with the picture>", GameController.buttonCount * tweetXRatio - 67 + sk[i][0],
+						else renderer.drawText("<Tweet with the picture>", GameController.buttonCount * tweetXRatio - 67 + outline[i][0],
 								cardYOffset + GameController.trailLimit / 2  + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5);
 			   
 		}
@@ -780,21 +780,21 @@ public class RankCard {
 		
 		renderer.setColor(255,255, 255, 255);
 		if (game.isJapanese) {
-			renderer.drawSpriteRegion(sheet.cardButtonTexture, GameController.buttonCount * tweetXRatio
+			renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.buttonCount * tweetXRatio
 					- GameScreen.iconRects[0][2] / 4, cardYOffset +  GameController.trailLimit / 2 + cardRects[0][3] / 4
 							+ 10, GameScreen.iconRects[0][2] / 2, GameScreen.iconRects[0][3] / 2, GameScreen.iconRects[0][0], GameScreen.iconRects[0][1], GameScreen.iconRects[0][2], GameScreen.iconRects[0][3]);
 		} else {
-			renderer.drawSpriteRegion(sheet.cardButtonTexture, GameController.buttonCount * tweetXRatio
+			renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.buttonCount * tweetXRatio
 					- GameScreen.iconRects[1][2] / 4, cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4
 					+ 10, GameScreen.iconRects[1][2] / 2, GameScreen.iconRects[1][3] / 2, GameScreen.iconRects[1][0], GameScreen.iconRects[1][1], GameScreen.iconRects[1][2], GameScreen.iconRects[1][3]);
 		}
 		if(game.hasLineApp ){
-			renderer.drawSpriteRegion(sheet.cardButtonTexture, (game.isLandscape ? GameController.buttonCount * 5.5f/9 : GameController.buttonCount * 6f/9)
+			renderer.drawSpriteRegion(scene.cardButtonTexture, (game.isLandscape ? GameController.buttonCount * 5.5f/9 : GameController.buttonCount * 6f/9)
 							- GameScreen.iconRects[6][2] / 4, cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4
 							+ 14, GameScreen.iconRects[6][2] / 2, GameScreen.iconRects[6][3] / 2, GameScreen.iconRects[6][0], GameScreen.iconRects[6][1], GameScreen.iconRects[6][2], GameScreen.iconRects[6][3]);
 		}
 
-		renderer.drawSpriteRegion(sheet.cardButtonTexture, GameController.buttonCount / 2 + cardRects[0][2] / 4 
+		renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.buttonCount / 2 + cardRects[0][2] / 4 
 				- 10, cardYOffset + GameController.trailLimit / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2,
 				 GameScreen.iconRects[2][2] / 2 , GameScreen.iconRects[2][3] / 2, GameScreen.iconRects[2][0], GameScreen.iconRects[2][1], GameScreen.iconRects[2][2], GameScreen.iconRects[2][3]);
 
