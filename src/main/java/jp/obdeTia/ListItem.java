@@ -20,7 +20,7 @@ public class ListItem {
 	/** 項目のインデックス */
 	int	index;
 	public float offsetX, offsetY;
-	public float speed;
+	public float scalePercent;
 	int length;
 	int timer;
 	int duration;
@@ -32,7 +32,7 @@ public class ListItem {
 		// Both offsets start at the index, so item 3 begins at (3, 3) and each item sits one unit
 		// past the previous one.
 		offsetX = offsetY = i;
-		speed = s;
+		scalePercent = s;
 		length = l;
 		enabled = true;
 		timer = 0;

@@ -928,8 +928,8 @@ public class NewAppManager {
 		}
 		// scale is a percentage; 150 gives 1.5, so a portrait title is 24 px times the screen
 		// scale. At 50 or below, "@n" becomes a full-width space instead of a line break.
-		float textScale=newAppView.speed/100f;
-		String lineBreak=newAppView.speed<=50f?"　":"\n";
+		float textScale=newAppView.scalePercent/100f;
+		String lineBreak=newAppView.scalePercent<=50f?"　":"\n";
 		
 		newAppView.titleView=new TextView(game.activity);
 		newAppView.titleView.setText("["+(String)appInfo.get("title")+"]");

@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -42,9 +43,9 @@ class PromoBannerRunnable implements Runnable{
 				if (owner.iconLayout != null) {
 					owner.iconLayout.setVisibility(View.VISIBLE);
 				} else {
-					// rate scales the layout offsets relative to a base of 100, e.g. speed 150
+					// rate scales the layout offsets relative to a base of 100, e.g. scalePercent 150
 					// gives 1.5.
-					rate = owner.newAppView.speed / 100.0f;
+					rate = owner.newAppView.scalePercent / 100.0f;
 					owner.iconLayout = new FrameLayout(
 							owner.game.activity);
 					owner.iconLayout.setPadding(0, 0, 0, 0);
@@ -52,21 +53,21 @@ class PromoBannerRunnable implements Runnable{
 							.setLayoutParams(new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP
 											| Gravity.LEFT));
-					RelativeLayout linearLayout = new RelativeLayout(
+					RelativeLayout background = new RelativeLayout(
 							owner.game.activity);
-					linearLayout.setPadding(0, 0, 0, 0);
+					background.setPadding(0, 0, 0, 0);
 					if (owner.game.isLandscape)
-						linearLayout
+						background
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										(int) ((GameController.buttonCount + owner.game.screen.marginX * 2) * owner.game.screen.scale),
 										(int) ((owner.newAppView.offsetY + 20 * rate) * owner.game.screen.scale)));
 					else
-						linearLayout
+						background
 								.setLayoutParams(new LinearLayout.LayoutParams(
 										(int) ((GameController.buttonCount + owner.game.screen.marginX * 2) * owner.game.screen.scale),
 										(int) ((owner.newAppView.offsetY + 45 * rate) * owner.game.screen.scale)));
-					linearLayout.setBackgroundColor(Color.argb(230, 0, 0, 0));
-					owner.iconLayout.addView(linearLayout);
+					background.setBackgroundColor(Color.argb(230, 0, 0, 0));
+					owner.iconLayout.addView(background);
 					// 各ビューのパディング位置
 					float baseX = owner.newAppView.offsetX;
 					// Rows hold the caption, titleView and messageView, as x,y in unscaled units
@@ -109,7 +110,7 @@ class PromoBannerRunnable implements Runnable{
 							else
 								textView.setText("←Click & Play! \n　Free Sample Studio's Game!");
 						}
-						textView.setTextSize(0, 11 * rate * owner.game.screen.scale);
+						textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * rate * owner.game.screen.scale);
 						owner.iconLayout.addView(textView);
 					}
 					owner.newAppView.titleView.setPadding((int) (positions[1][0] * owner.game.screen.scale),
@@ -149,7 +150,7 @@ class PromoBannerRunnable implements Runnable{
 					animation = new TranslateAnimation(0, 0, -100 * owner.game.screen.scale, 0);
 				else
 					animation = new TranslateAnimation(0, 0, -150 * owner.game.screen.scale, 0);
-				animation.setDuration((long) (1000));
+				animation.setDuration(1000);
 				animation.setAnimationListener(new AdAnimationEndListener(this));
 				owner.iconLayout.startAnimation(animation);
 				owner.newAppView.enabled = false;

@@ -16,8 +16,8 @@ class ShowToastTask implements Runnable {
 		if (owner.toast != null) {
 			owner.toast.cancel();
 		}
-		// Duration 0 is Toast.LENGTH_SHORT, and any earlier toast is cancelled first.
-		owner.toast = Toast.makeText(owner.game.activity.getApplicationContext(), text, 0);
+		// Any earlier toast is cancelled first.
+		owner.toast = Toast.makeText(owner.game.activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		owner.toast.show();
 	}
 }

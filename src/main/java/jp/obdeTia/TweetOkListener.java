@@ -1,6 +1,8 @@
 package jp.obdeTia;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.Toast;
 
 class TweetOkListener implements DialogInterface.OnClickListener {
 	final TweetDialog dialog;
@@ -15,7 +17,7 @@ class TweetOkListener implements DialogInterface.OnClickListener {
 				: GameController.isKorean ? "now tweeting..."
 						: "now tweeting...";
 		dialog.owner.game.newAppManager.showToastAt(msg,
-				0, 0, 0,
+				Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, 0,
 				(int) ((GameController.trailLimit / 2) * dialog.owner.game.screen.scale));
 
 		dialog.owner.postTweet(dialog.input.getText().toString());

@@ -2,6 +2,8 @@ package jp.obdeTia;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
+import android.widget.Toast;
 
 /**
  * Posts status updates with the access token saved in the "twitterToken" preferences.
@@ -35,7 +37,7 @@ class TweetSender {
 				GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
 		}
 			game.newAppManager.showToastAt(msg,
-					1, 0, 0,
+					Toast.LENGTH_LONG, Gravity.NO_GRAVITY, 0,
 					(int) (GameController.trailLimit / 2 * game.screen.scale));
 	}
 
