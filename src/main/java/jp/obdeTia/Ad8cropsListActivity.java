@@ -9,12 +9,12 @@ import android.widget.ScrollView;
 import net.talterel.sdk.AdcController;
 
 /**
- * The adcrops app wall that CropsListLauncher starts, with appConfig set. It asks the ad SDK for
+ * The adcrops app wall that CropsListLauncher starts, with game set. It asks the ad SDK for
  * its list, runs AdListAdapter over it and shows the icon panels that the adapter collects (free
  * apps not yet installed); a tap on an icon opens the ad's link.
  */
 public class Ad8cropsListActivity extends Activity {
-	static GameController appConfig;
+	static GameController game;
 
 	LinearLayout panels;
 
@@ -35,11 +35,11 @@ public class Ad8cropsListActivity extends Activity {
 
 	/** Panels from an earlier visit belong to that screen, so the list starts empty. */
 	void showPanels() {
-		appConfig.adController.iconPanels.clear();
-		AdListAdapter adapter = new AdListAdapter(this, 0, appConfig);
+		game.adController.iconPanels.clear();
+		AdListAdapter adapter = new AdListAdapter(this, 0, game);
 		for (int i = 0; i < adapter.getCount(); i++)
 			adapter.getView(i, null, panels);
-		for (Object panel : appConfig.adController.iconPanels)
+		for (Object panel : game.adController.iconPanels)
 			panels.addView((View) panel);
 	}
 }

@@ -36,9 +36,9 @@ class AdDataCallback extends HttpCallback {
 		loader.host.parseConfig(null); // 設定値も初期化
 		
 		// 通信中にした要素を復帰
-		for (AdSlot g: (Collection<AdSlot>) loader.host.adSlots.values()) {
-			if(g.adView == null)
-				g.selectAdByProbability();
+		for (AdSlot slot: (Collection<AdSlot>) loader.host.adSlots.values()) {
+			if(slot.adView == null)
+				slot.selectAdByProbability();
 		}			
 		
 		loader.host.isLoading = false; // 通信無効 

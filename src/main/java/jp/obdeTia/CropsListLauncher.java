@@ -14,7 +14,7 @@ class CropsListLauncher implements Runnable {
 		Intent intent = new Intent(adManager.game.activity, Ad8cropsListActivity.class);
 		// The static field is assigned before startActivity, so it is already in place when the
 		// activity launches.
-		Ad8cropsListActivity.appConfig = adManager.game;
+		Ad8cropsListActivity.game = adManager.game;
 		adManager.game.activity.startActivity(intent);
 	}
 }

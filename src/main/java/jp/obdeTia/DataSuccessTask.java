@@ -21,9 +21,9 @@ class DataSuccessTask implements Runnable {
 		
 		callback.loader.host.parseConfig(response); // 設定値を初期化
 		// 通信中にした要素を復帰
-		for (AdSlot g: (Collection<AdSlot>) callback.loader.host.adSlots.values()) {
-				g.failCount = 0; // 失敗回数を初期化
-				g.selectAdByProbability();
+		for (AdSlot slot: (Collection<AdSlot>) callback.loader.host.adSlots.values()) {
+				slot.failCount = 0; // 失敗回数を初期化
+				slot.selectAdByProbability();
 		}
 		
 		// データが取得出来たらオブジェクトを定期呼び出し可能にする

@@ -12,6 +12,6 @@ class UpdateTask implements Runnable {
 	 * Calls tick on every slot in host.adSlots, in the map's value order.
 	 */
 	public void run() {
-		for(AdSlot o: (Collection<AdSlot>) host.adSlots.values()) { o.tick();	}
+		for(AdSlot slot: (Collection<AdSlot>) host.adSlots.values()) { slot.tick();	}
 	}
 }
