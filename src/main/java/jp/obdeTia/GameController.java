@@ -575,7 +575,7 @@ public class GameController {
 				case MotionEvent.ACTION_MOVE:
 					// Trail slot i follows pointer index i.
 					for (int i = 0; i < pointerCount && i < this.config.maxTouchPoints; i++) {
-						touchPoint = (TouchPoint2) touchData.points.get(i);
+						touchPoint = touchData.points.get(i);
 						if (touchPoint == null) {
 							break;
 						}
@@ -588,7 +588,7 @@ public class GameController {
 					return;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					touchPoint = (TouchPoint2) touchData.points.get(pointerIndex);
+					touchPoint = touchData.points.get(pointerIndex);
 					if (touchPoint != null) {
 
 						this.hitTestButtons(2, (int) touchPoint.touchX, (int) touchPoint.touchY);
@@ -612,7 +612,7 @@ public class GameController {
 					return;
 			}
 			// ACTION_DOWN / ACTION_POINTER_DOWN の共通処理
-			touchPoint = (TouchPoint2) touchData.points.get(pointerIndex);
+			touchPoint = touchData.points.get(pointerIndex);
 			// Shared by ACTION_DOWN and ACTION_POINTER_DOWN, which leave the switch by break.
 			if (touchPoint != null) {
 				this.touchTrails[pointerIndex].add(new PixelPoint(touchPoint.touchX, touchPoint.touchY));

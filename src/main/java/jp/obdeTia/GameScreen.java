@@ -384,7 +384,7 @@ public class GameScreen {
 	    			painter.setOffset(0,0);
 
 	    	            painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-	    	            painter.drawSpriteRegion(fingerTexture, ((PixelPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelX-20, ((PixelPoint)game.touchTrails[0].get(game.touchTrails[0].size()-1)).pixelY-20,bitmapSizes[2]/2, bitmapSizes[3]/2, bitmapSizes[0], bitmapSizes[1], bitmapSizes[2], bitmapSizes[3]);
+	    	            painter.drawSpriteRegion(fingerTexture, game.touchTrails[0].get(game.touchTrails[0].size()-1).pixelX-20, game.touchTrails[0].get(game.touchTrails[0].size()-1).pixelY-20,bitmapSizes[2]/2, bitmapSizes[3]/2, bitmapSizes[0], bitmapSizes[1], bitmapSizes[2], bitmapSizes[3]);
 
 
 	    		}

@@ -79,10 +79,10 @@ public class RankCard {
 		
 		Context applicationContext = game.activity.getApplicationContext();
 		Bitmap bg = BitmapFactory.decodeResource(applicationContext.getResources(), applicationContext.getResources().getIdentifier("r00"+rank, "drawable", applicationContext.getPackageName() ), bitmapOptions);    
-		int srcX = (int) (cardRects[0][0]/shadowScale);
-		int srcY = (int) (cardRects[0][1]/shadowScale);
-		int width = (int) (cardRects[0][2]/shadowScale);
-		int height = (int) (cardRects[0][3]/shadowScale);
+		int srcX = cardRects[0][0]/shadowScale;
+		int srcY = cardRects[0][1]/shadowScale;
+		int width = cardRects[0][2]/shadowScale;
+		int height = cardRects[0][3]/shadowScale;
 		Bitmap canvasBitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(canvasBitmap);
 		canvas.drawBitmap(bg, new Rect(srcX,srcY,srcX+width,srcY+height), new Rect(0,0,width,height), null);
@@ -142,7 +142,7 @@ public class RankCard {
 					} else {
 						paint.setARGB(255, 0, 0, 0);
 					}
-					canvas.drawText(lines[i], (float) (linePositions[i].touchX + outline[j][0]*0.5f), (float) (linePositions[i].touchY + outline[j][1]*0.5f + (int) -paint.ascent()), paint);
+					canvas.drawText(lines[i], linePositions[i].touchX + outline[j][0]*0.5f, linePositions[i].touchY + outline[j][1]*0.5f + (int) -paint.ascent(), paint);
 				}
 			}
 			
@@ -496,23 +496,23 @@ public class RankCard {
 			// reach the buttons. Each hit box below must match the position and half size
 			// (iconRects / 2) that draw() uses for the same button.
 			if (frameCount > 7 && touchDown) { 
-				int buX = (int) (GameController.buttonCount / 2 - GameScreen.iconRects[0][2] / 4);
-				int buY = (int) (GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + cardYOffset);
+				int buX = GameController.buttonCount / 2 - GameScreen.iconRects[0][2] / 4;
+				int buY = GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + cardYOffset;
 				// With hasLineApp the share button moves off centre to buttonCount*3.5/9 or 3/9.
 				// This equals tweetXRatio (7/18 or 1/3) in draw(), so the drawn button and its hit
 				// box stay together.
 				if(game.hasLineApp) buX = (int) (GameController.buttonCount*(game.isLandscape ? 3.5f : 3f) / 9 - GameScreen.iconRects[0][2] / 4);
 				
-				int buW = (int) (GameScreen.iconRects[0][2] / 2);
-				int buH = (int) (GameScreen.iconRects[0][3] / 2);
+				int buW = GameScreen.iconRects[0][2] / 2;
+				int buH = GameScreen.iconRects[0][3] / 2;
 
 				if (buX <= touchPoint.touchX	&& touchPoint.touchX <= buX + buW	&& buY <= touchPoint.touchY && touchPoint.touchY <= buY + buH) {
 					prepareShare(targetCard);
 			 	}
 				buX = (int) (GameController.buttonCount*(game.isLandscape ? 5.5f : 6f) / 9 - GameScreen.iconRects[6][2] / 4);
-				buY = (int) (GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + cardYOffset);
-				buW = (int) (GameScreen.iconRects[6][2] / 2);
-				buH = (int) (GameScreen.iconRects[6][3] / 2);
+				buY = GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + cardYOffset;
+				buW = GameScreen.iconRects[6][2] / 2;
+				buH = GameScreen.iconRects[6][3] / 2;
 			
 				if (game.hasLineApp && buX <= touchPoint.touchX	&& touchPoint.touchX <= buX + buW && buY <= touchPoint.touchY && touchPoint.touchY <= buY + buH) {
 					DebugLog.log("cardBitmap_MODE_WORLD_READABLE", prefs.getPrefInt("cardBitmap_MODE_WORLD_READABLE",  "gkc" + targetCard, 0));
@@ -523,10 +523,10 @@ public class RankCard {
 					prefs.shareImageToLine("gkc" + targetCard); 
 				}
 
-				buX = (int) (GameController.buttonCount / 2 + cardRects[0][2] / 4 - 10);
-				buY = (int) (cardYOffset+ GameController.trailLimit / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2 );
-				buW = (int) (GameScreen.iconRects[2][2] / 2);
-				buH = (int) (GameScreen.iconRects[2][3] / 2);
+				buX = GameController.buttonCount / 2 + cardRects[0][2] / 4 - 10;
+				buY = cardYOffset+ GameController.trailLimit / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2;
+				buW = GameScreen.iconRects[2][2] / 2;
+				buH = GameScreen.iconRects[2][3] / 2;
 				if (buX <= touchPoint.touchX
 						&& touchPoint.touchX <= buX + buW
 						&& buY <= touchPoint.touchY
@@ -576,14 +576,14 @@ public class RankCard {
 							// width of 123.5.
 							float xr = cardRects[0][2] * 1.2f,halfCardBoundX,cardPosX, yr = cardRects[0][3] * 1.2f,halfCardBoundY,cardPosY; 
 							
-							cardPosX = (float) (GameController.buttonCount / 2);
-							halfCardBoundX = (float) ( xr / 4); 
+							cardPosX = GameController.buttonCount / 2;
+							halfCardBoundX = xr / 4; 
 							cardPosX +=  halfCardBoundX; 
 							halfCardBoundX *= 2; 
 							sparks[i].posX = cardPosX - prefs.randomBelow(halfCardBoundX) ;
 	 
 							cardPosY  = GameController.trailLimit / 2 ;
-							halfCardBoundY = (float) ( yr / 4);    
+							halfCardBoundY = yr / 4;    
 							cardPosY += halfCardBoundY;  
 							halfCardBoundY *= 2; 
 							sparks[i].posY = cardPosY -  prefs.randomBelow(halfCardBoundY); 
@@ -624,8 +624,8 @@ public class RankCard {
 	}
 	public void draw(){
 		if(!needsRedraw) return;
-		renderer.setOffset((float) 0,(float) 0);
-		renderer.setViewport(0, 0, (float)100, (float)100);  
+		renderer.setOffset(0, 0);
+		renderer.setViewport(0, 0, 100, 100);  
 		renderer.setColor(255, 255, 255, 255);
 		int cardYOffset = game.isLandscape ? -30 : -50 ;
 		for (int i = 0; i < cardTextures.length; i++) {
@@ -650,7 +650,7 @@ public class RankCard {
 			renderer.setColor(0, 0, 0, 205);
 			renderer.drawRect(-44, -44, GameController.buttonCount+88,	GameController.trailLimit+88);
 			renderer.setColor(255, 255, 255, 255);
-			renderer.drawSpriteScaled(cardTextures[selectedCard], (int) (GameController.buttonCount / 2 - cardRects[0][2] / 4), (int) (cardYOffset+ GameController.trailLimit / 2 - cardRects[0][3] / 4), 50, 50);
+			renderer.drawSpriteScaled(cardTextures[selectedCard], GameController.buttonCount / 2 - cardRects[0][2] / 4, cardYOffset+ GameController.trailLimit / 2 - cardRects[0][3] / 4, 50, 50);
 
 		} else if (currentCard >= 0 && mode > 0) {
 			if (mode <= 1) {
@@ -716,8 +716,8 @@ public class RankCard {
 					if (sparks[i].life >= 0) {
 						renderer.setColor(sparkColors[sparks[i].colorIndex][0],	sparkColors[sparks[i].colorIndex][1], sparkColors[sparks[i].colorIndex][2],
 								255 - sparks[i].life * 255 / 10);
-						renderer.drawSpriteRegion(defaultTexture, (float) (sparks[i].posX -  (cardRects[6][2] / 2)* sparks[i].sizePercent / 100f / 2f), (float) (sparks[i].posY - (cardRects[6][3] / 2)* sparks[i].sizePercent / 100f / 2f + cardYOffset),
-								(float) ( (cardRects[6][2] / 2)* sparks[i].sizePercent / 100f ), (float) ( (cardRects[6][3] / 2)* sparks[i].sizePercent / 100f ), cardRects[6][0] , cardRects[6][1] , cardRects[6][2] , cardRects[6][3]);
+						renderer.drawSpriteRegion(defaultTexture, sparks[i].posX -  (cardRects[6][2] / 2)* sparks[i].sizePercent / 100f / 2f, sparks[i].posY - (cardRects[6][3] / 2)* sparks[i].sizePercent / 100f / 2f + cardYOffset,
+								(cardRects[6][2] / 2)* sparks[i].sizePercent / 100f, (cardRects[6][3] / 2)* sparks[i].sizePercent / 100f, cardRects[6][0] , cardRects[6][1] , cardRects[6][2] , cardRects[6][3]);
 
 					}
 				}
@@ -740,8 +740,8 @@ public class RankCard {
 				if (angleFrame > 8) angleFrame = 8;
 				float rot = (float) (cardPositions[currentCard][2] * Math.sin(angleFrame * angleFrame * (float) Math.PI/128));
 				float zPos = (float) (10 - Math.sin(angleFrame * (float) Math.PI/16)*10 );
-				float xPos = (float) (cardPositions[currentCard][0] + zPos * (GameController.buttonCount / 2 - cardPositions[currentCard][0])/10);
-				float yPos = (float) (cardPositions[currentCard][1] + zPos * (GameController.trailLimit / 2  - cardPositions[currentCard][1] + cardYOffset)/10);
+				float xPos = cardPositions[currentCard][0] + zPos * (GameController.buttonCount / 2 - cardPositions[currentCard][0])/10;
+				float yPos = cardPositions[currentCard][1] + zPos * (GameController.trailLimit / 2  - cardPositions[currentCard][1] + cardYOffset)/10;
 
 				quadVertices[0] = quadVertices[2] = xPos - (float) cardRects[0][2] / 2 * zoom /100;
 				quadVertices[1] = quadVertices[7] = yPos - cardRects[0][3] / 2 * zoom /100;
