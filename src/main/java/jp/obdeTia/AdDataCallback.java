@@ -23,16 +23,16 @@ class AdDataCallback extends HttpCallback {
 		// 通信失敗
 		loader.host.game.isBackPressed = true;
 		// フラグ設定
-		Number fd = loader.host.game.newAppManager.readNumberFile("FlagAction_serverDown");
-		int flg = 0;
-		if(fd != null) flg = fd.intValue();
+		Number stored = loader.host.game.newAppManager.readNumberFile("FlagAction_serverDown");
+		int flag = 0;
+		if(stored != null) flag = stored.intValue();
 		// The flag is made odd: an even or missing value rises by one (0→1, 2→3), and an odd value
 		// stays.
-		if (flg%2 == 0)
-			flg++;
-		loader.host.game.newAppManager.saveNumber("FlagAction_serverDown", flg);
+		if (flag%2 == 0)
+			flag++;
+		loader.host.game.newAppManager.saveNumber("FlagAction_serverDown", flag);
 		
-		DebugLog.log("アドデータ取得 失敗!",errorMessage, flg);
+		DebugLog.log("アドデータ取得 失敗!",errorMessage, flag);
 		loader.host.parseConfig(null); // 設定値も初期化
 		
 		// 通信中にした要素を復帰

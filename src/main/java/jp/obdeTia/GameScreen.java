@@ -374,7 +374,7 @@ public class GameScreen {
 	        else painter.setOffset(0.0F,0.0F);
 
 		}
-	       public void showNextScreen() {
+	       public void askPlayerName() {
 	       	game.activity.runOnUiThread(new NextScreenRunnable(this));
 	       	
 	       }		public void drawFingerHint(){
@@ -1029,14 +1029,14 @@ public class GameScreen {
 		}
 
 		/**
-		 * A tap opens the next screen only while touch is enabled and the point lies in the header
-		 * info box for the current orientation.
+		 * A tap asks for the player's name only while touch is enabled and the point lies in the
+		 * header info box for the current orientation.
 		 */
 		public void onTouch(int action,int x,int y){
 
 
 			if (touchEnabled && ((game.isLandscape&&hitTester.isRectOverlap(x,y,50,0,480,70))||(game.isPortrait&&hitTester.isRectOverlap(x,y,0,2-viewportY+54,320,100)))){
-				showNextScreen();
+				askPlayerName();
 			}
 		}
 
