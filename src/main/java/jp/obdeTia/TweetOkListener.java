@@ -1,6 +1,8 @@
 package jp.obdeTia;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.Toast;
 
 class TweetOkListener implements DialogInterface.OnClickListener {
 	final TweetDialog dialog;
@@ -10,12 +12,12 @@ class TweetOkListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog2, int which) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		String msg = GameController.isJapanese ? "tweetしています..."
 				: GameController.isKorean ? "now tweeting..."
 						: "now tweeting...";
-		dialog.owner.game.newAppManager.showFlickMessage(msg,
-				0, 0, 0,
+		dialog.owner.game.newAppManager.showToastAt(msg,
+				Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, 0,
 				(int) ((GameController.trailLimit / 2) * dialog.owner.game.screen.scale));
 
 		dialog.owner.postTweet(dialog.input.getText().toString());

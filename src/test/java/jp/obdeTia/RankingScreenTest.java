@@ -101,7 +101,7 @@ public class RankingScreenTest {
 		assertEquals("3. No Name985pts", rowText(list.getView(3, null, null)));
 		// Row 11 holds the banner of ad slot 1.
 		assertNull(((ChildInfo) list.getItem(11)).entry);
-		assertSame(((AdSlot) scene.sceneManager.adSlots.get(1)).frameContainer, list.getView(11, null, null));
+		assertSame(((AdSlot) scene.adManager.adSlots.get(1)).frameContainer, list.getView(11, null, null));
 
 		// The right side button turns to board 2, which is fetched and shown alone.
 		scene.adButtonViews[1].getChildAt(0).performClick();
@@ -145,7 +145,7 @@ public class RankingScreenTest {
 		scene.scores[0] = 500;
 		for (int open = 0; open < 3; open++) {
 			if (open == 2)
-				run.game.newAppManager.lastFlickLoadTime -= 31000;
+				run.game.newAppManager.lastRankingLoadTime -= 31000;
 			run.game.newAppManager.loadFlickList(0, false, false);
 			run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
 			assertEquals(3, ((ListView) scene.rankLayers[0].getChildAt(0)).getAdapter().getCount());
