@@ -46,19 +46,19 @@ class RestoreListener extends ResponseHandler2 {
 	}
     @Override
 	public void onPurchaseStateChanged(PurchaseState purchaseState,
-			String productId, int quantity, long purchaseTime,
-			String developerPayload) {
+			String paramString, int paramInt, long paramLong,
+			String paramString2) {
 		
 		if(purchaseState == PurchaseState.PURCHASED){
 
-            manager.markPurchased(productId,false);
+            manager.markPurchased(paramString,false);
 		}else if(purchaseState == PurchaseState.CANCELED || purchaseState == PurchaseState.REFUNDED){
             for (int i = 0; ; i++) {
                 if (i >= manager.productCount) {
                     return;
                 }
-                if (productId.equals(((ItemInfo)manager.productsById.get(manager.productIds[i])).productId)) {
-                    manager.preferences.saveNumber("CANCELED" + productId, 1);
+                if (paramString.equals(((ItemInfo)manager.productsById.get(manager.productIds[i])).productId)) {
+                    manager.preferences.saveNumber("CANCELED" + paramString, 1);
                     manager.cancelPending = true;
                 }
             }
