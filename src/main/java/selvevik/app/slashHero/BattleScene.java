@@ -38,7 +38,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
      * -1 while no swing runs. Otherwise it counts frames since the swing began and indexes the
      * swing table.
      */
-    int comboCount;
+    int swingFrame;
     float baseX;
     float baseY;
     float aimAngle;
@@ -693,7 +693,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			// Only the first point of the first trail is tested, and only while armed with a combo
 			// above 4.
-			if(!armed || game.touchTrails[0].size() <= 0 || comboCount <= 4){
+			if(!armed || game.touchTrails[0].size() <= 0 || swingFrame <= 4){
 			}else{
 				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + offsetX2);
 				tempY  = (GameController.trailLimit - baseY2
@@ -1090,7 +1090,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         transitionTimer = -1;
 
         escapeStep = -1;
-        comboCount = -1;
+        swingFrame = -1;
         blockType = -1;
 
         rivalWait = 0;
@@ -2041,8 +2041,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 GameScreen.colorBlue[1] = 0;
             }
             // Boss-mode fade. bonusD rises 4 per frame and is full after 64 frames. The switch
-            // happens only if it is already 255 on the exact frame comboCount is 180.
-            if (bossMode && (comboCount > 100 || GameScreen.currentLevel2 == 2)) {
+            // happens only if it is already 255 on the exact frame swingFrame is 180.
+            if (bossMode && (swingFrame > 100 || GameScreen.currentLevel2 == 2)) {
                 // Once the level switch is done, bonusD falls 20 per frame, floored at 0, and the
                 // rest of the frame is skipped.
                 if (GameScreen.currentLevel2 == 2) {
@@ -2061,7 +2061,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 GameScreen.bonusA3 = 255;
                 if (GameScreen.bonusD < 255) {
                     GameScreen.bonusD += 4;
-                } else if (comboCount == 180) {
+                } else if (swingFrame == 180) {
                     GameScreen.currentLevel2 = 2;
                     GameScreen.dropAlpha = 0;
                     GameScreen.frameIndex = 0;
@@ -2636,10 +2636,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     finished = false;
                 }
                 // Start of a swing: work out what the blade meets
-                if (finished && comboCount == -1) {
+                if (finished && swingFrame == -1) {
                     finished = false;
                     battleActive = true;
-                    comboCount = 0;
+                    swingFrame = 0;
                     armAngle = 0.0F;
                     aimAngle = 0.0F;
                     headPos = GameController.createTouchPoint(groups[0].x, groups[0].y);
@@ -2843,14 +2843,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 if (battleActive) {
-                    comboCount++;
+                    swingFrame++;
                     for (rankIconY = 0; rankIconY < 2; rankIconY++) {
                         for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
                             Member member = groups[rankIconY].members[rankIconX];
                             // Slice effect starts 36 frames after the member's cutDelay. It plays
                             // its sound on frame 1 and ends after frame 30 (-2).
                             if (member.cut && airborne) {
-                                if (comboCount - member.cutDelay >= 36 && member.sliceTimer == -1) {
+                                if (swingFrame - member.cutDelay >= 36 && member.sliceTimer == -1) {
                                     member.sliceTimer = 0;
                                 } else if (member.sliceTimer >= 0) {
                                     member.sliceTimer++;
@@ -2864,8 +2864,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (comboCount > 4 && airborne) {
-                        if (comboCount == 5) {
+                    if (swingFrame > 4 && airborne) {
+                        if (swingFrame == 5) {
                             cutFrame = 0;
                         }
                         cutFrame++;
@@ -2888,25 +2888,25 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // On stage 2 the middle of the swing is skipped ahead by 2 extra frames, so
                     // frames read rows 14, 16, 19, 22.
-                    if (GameScreen.currentStage == 2 && 13 < comboCount && comboCount < 21) {
-                        comboCount += 2;
+                    if (GameScreen.currentStage == 2 && 13 < swingFrame && swingFrame < 21) {
+                        swingFrame += 2;
                     }
                     // Slow motion on a stage-0 clash outside the demo. After frame 13, two of
                     // every three frames undo the increment, so the swing runs at a third of the
                     // speed.
                     if (GameScreen.currentStage == 0 && armed && slowTimer >= 0 && cycle < 0) {
                         slowTimer++;
-                        if (13 < comboCount && slowTimer % 3 != 0) {
-                            comboCount--;
+                        if (13 < swingFrame && slowTimer % 3 != 0) {
+                            swingFrame--;
                         }
                     }
                     // Table entries are in tenths of a degree per frame. An entry of 150 turns the
                     // arm 15°, about 0.262 rad.
-                    if (heat == 0 && comboCount < lengthOf(swingTable)) {
+                    if (heat == 0 && swingFrame < lengthOf(swingTable)) {
                         // Jitter is chosen once, on the first frame of a clash outside the demo.
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
-                        if (comboCount == 1 && armed && cycle < 0) {
+                        if (swingFrame == 1 && armed && cycle < 0) {
                             if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
                                 this.offsetX2 = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
@@ -2923,7 +2923,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         // Frame 4 is the impact frame, and the sound is picked from the outcome.
                         // blockType is reset to -1 afterwards so the choice is not repeated.
-                        if (comboCount == 4) {
+                        if (swingFrame == 4) {
                             if (armed) {
                                 musicPlayer.playSe(1);
                             } else if (airborne) {
@@ -2965,13 +2965,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // aimAngle follows the swing only when nothing stopped the blade. armAngle
                         // always follows.
                         if (!guarded && hitStreak < 0) {
-                            aimAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                            aimAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
                         }
-                        if (comboCount == 6 && hitStreak >= 0 && groups[1].members[hitStreak].counter) {
+                        if (swingFrame == 6 && hitStreak >= 0 && groups[1].members[hitStreak].counter) {
                             counterHit = true;
                         }
-                        armAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
-                    } else if (heat == 0 && comboCount == lengthOf(swingTable)) {
+                        armAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
+                    } else if (heat == 0 && swingFrame == lengthOf(swingTable)) {
                         heat = 1;
                         // End of the swing table, handled once because heat becomes 1. A cut
                         // pauses for the jump. A first plain miss (returnTimer -1) starts the
@@ -3006,10 +3006,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     if (airborne) {
                         cameraShake = -1;
                     }
-                    // Zoom bump during the swing: +4·sin(tπ/40) with t = comboCount-6 clamped to
-                    // 0..20. It peaks at +4 on comboCount 26.
+                    // Zoom bump during the swing: +4·sin(tπ/40) with t = swingFrame-6 clamped to
+                    // 0..20. It peaks at +4 on swingFrame 26.
                     if (zoomBase > 0.0F) {
-                        visibleRow = comboCount - 6;
+                        visibleRow = swingFrame - 6;
                         if (visibleRow < 0) {
                             visibleRow = 0;
                         }
@@ -3027,15 +3027,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             slowTimer = -1;
                         }
                         this.recoilFrame++;
-                        if (comboCount >= lengthOf(swingTable)) {
-                            visibleRow = comboCount - lengthOf(swingTable);
+                        if (swingFrame >= lengthOf(swingTable)) {
+                            visibleRow = swingFrame - lengthOf(swingTable);
                             int[] recoilSteps = {-10, -30, -90, -180, 0, 0};
                             if (visibleRow == lengthOf(recoilSteps)) {
                                 heat = 0;
                                 finishing = false;
-                                // comboCount is set to 4, so the next frame is 5, where cutFrame
+                                // swingFrame is set to 4, so the next frame is 5, where cutFrame
                                 // restarts.
-                                comboCount = 4;
+                                swingFrame = 4;
                                 airborne = true;
                                 autoCut = true;
                                 aimAngle = 0.7853982F;
@@ -3155,7 +3155,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     battleActive = false;
                                     missTimer = -1;
                                     escapeStep = -1;
-                                    comboCount = -1;
+                                    swingFrame = -1;
                                     colCount = 0;
                                     bonus = 0;
                                     // Each return slows the next pulse by 15%. Example: speed 1.0
@@ -3329,9 +3329,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
                                         (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
-                                // t counts frames since the swing table ended, because comboCount
+                                // t counts frames since the swing table ended, because swingFrame
                                 // keeps rising while paused.
-                                visibleRow = comboCount - lengthOf(swingTable);
+                                visibleRow = swingFrame - lengthOf(swingTable);
                                 int jumpFrames = 17;
                                 if (finale) {
                                     jumpFrames = 27;
@@ -3749,7 +3749,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // switches to the finale. The group clearing happens only on the first such
                     // frame.
                     if (groups[1].hasRival) {
-                        if (airborne && comboCount > 3) {
+                        if (airborne && swingFrame > 3) {
                             rivalVisible = false;
                             slashCount++;
                             if (GameScreen.currentStage == 0 && !bossDefeated) {
@@ -3763,13 +3763,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 finale = true;
                             }
                         }
-                        if (comboCount > 3 && (hitStreak >= 0 || armed || counterHit)) {
+                        if (swingFrame > 3 && (hitStreak >= 0 || armed || counterHit)) {
                             rivalSwing = true;
                         }
                         // The rival arm mirrors the swing table except for its last 10 entries,
                         // where it drifts 0.5° per frame.
-                        if (comboCount >= 0 && comboCount < lengthOf(swingTable) - 10) {
-                            rivalArmAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                        if (swingFrame >= 0 && swingFrame < lengthOf(swingTable) - 10) {
+                            rivalArmAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
                         } else {
                             rivalArmAngle -= 0.008726647F;
                         }
@@ -3781,7 +3781,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             attackRange += 1.0F;
                             playerPos.touchX -= 1.0F;
                             playerPos.touchY += attackRange;
-                        } else if ((missed && !rivalSwing || 16 < comboCount && missTimer == -1 && escapeStep == -1 && !rivalSwing)
+                        } else if ((missed && !rivalSwing || 16 < swingFrame && missTimer == -1 && escapeStep == -1 && !rivalSwing)
                                 && rivalReady) {
                             rivalWait++;
                         }
@@ -3814,11 +3814,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 // Frames since this member's delayed cut. The fall ends at 39:
                                 // airborne members split, while knocked-back members un-cut unless
                                 // returnTimer is -2.
-                                visibleRow = comboCount - member.cutDelay;
-                                if (comboCount == 4) {
+                                visibleRow = swingFrame - member.cutDelay;
+                                if (swingFrame == 4) {
                                     member.spin += 10.0F;
                                 }
-                                if (comboCount >= 0 && visibleRow <= 39) {
+                                if (swingFrame >= 0 && visibleRow <= 39) {
                                     if (visibleRow == 39) {
                                         if (airborne) {
                                             member.spin += 20.0F;
@@ -3827,17 +3827,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             member.cut = false;
                                             member.spin = 0.0F;
                                         }
-                                    } else if (comboCount != 3 && comboCount >= 30) {
+                                    } else if (swingFrame != 3 && swingFrame >= 30) {
                                         if (airborne) {
                                             // Integer division: cutDelay 0..9 spins 2 per frame,
                                             // 10..19 spins 1, and 20..29 spins about 0.67.
                                             member.spin += 2.0F / ((member.cutDelay + 10) / 10);
-                                        } else if (returnTimer != -2 && comboCount >= 30) {
-                                            // Settle wobble from comboCount 30 to 48. The entries
+                                        } else if (returnTimer != -2 && swingFrame >= 30) {
+                                            // Settle wobble from swingFrame 30 to 48. The entries
                                             // add up to -11.
                                             int[] settle = {1, 2, 4, -1, -3, -7, -2, -1, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0};
-                                            if (comboCount - 30 < settle.length) {
-                                                member.spin = settle[comboCount - 30] + member.spin;
+                                            if (swingFrame - 30 < settle.length) {
+                                                member.spin = settle[swingFrame - 30] + member.spin;
                                             }
                                         }
                                     }
@@ -3856,7 +3856,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             continue;
                         }
                         gemsActive = true;
-                        visibleRow = comboCount - 3 - gemDelay / 2;
+                        visibleRow = swingFrame - 3 - gemDelay / 2;
                         gemDelay += 4;
                         if (!gem.collected) {
                             if (visibleRow <= 0) {
@@ -3909,7 +3909,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (comboCount == 4 && !airborne && !armed && returnTimer == -2) {
+                    if (swingFrame == 4 && !airborne && !armed && returnTimer == -2) {
                         missFlag = false;
                     }
                     if (!battleActive && returnTimer == -2) {
@@ -3917,7 +3917,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // Boss mode starts on a cutting impact with no coins and no gems in flight (or
                     // with the boss beaten), and only when level equals the payout count in delay.
-                    if (comboCount == 4 && airborne && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
+                    if (swingFrame == 4 && airborne && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
                         bossMode = true;
                     }
                 } else {
@@ -4315,7 +4315,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawPart(0, 27, 10, 20 - GameController.viewportY);
 		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, alertTimer >= 0 ? 255 : 200);
-		if (armed && comboCount > 4) {
+		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + offsetX2, GameController.trailLimit - baseY2 - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - offsetY2 + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));

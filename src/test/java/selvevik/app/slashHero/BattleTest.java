@@ -131,7 +131,7 @@ public class BattleTest {
 			assertTrue(swingWhen(met -> met == 1));
 			assertTrue(battle.airborne);
 			// This swing's score entries (the last group's may still be fading), all revealed.
-			run.framesUntil(() -> battle.comboCount > 5 && battle.particles[battle.entryCount - 1].timer >= 0);
+			run.framesUntil(() -> battle.swingFrame > 5 && battle.particles[battle.entryCount - 1].timer >= 0);
 			int cut = 0, gems = 0;
 			for (Member m : target.members)
 				cut += m.cut ? 1 : 0;
@@ -172,10 +172,10 @@ public class BattleTest {
 		startRun();
 		assertTrue(swingWhen(met -> met == 2));
 		assertTrue(battle.armed && !battle.airborne);
-		run.framesUntil(() -> battle.comboCount > 14);
-		int combo = battle.comboCount;
+		run.framesUntil(() -> battle.swingFrame > 14);
+		int frame = battle.swingFrame;
 		run.frames(3);
-		assertEquals(combo + 1, battle.comboCount);
+		assertEquals(frame + 1, battle.swingFrame);
 		assertTrue(played("snd02"));
 		// The counter button, where onTouch looks for it.
 		run.tap(240 + battle.offsetX2, GameController.trailLimit - battle.baseY2 - battle.rankGrid[2][4][3] / 2 + 27
