@@ -92,7 +92,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean fallenOut;
     float tiltMin;
     float tiltMax;
-    int colCount;					//コンボ回数
+    int comboCount;					//コンボ回数
     int bonus;
     int pendingTier;
     int comboIndex;
@@ -1453,7 +1453,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bossPhase = 0;
 
 		coinCount = 0;
-		colCount = 0;
+		comboCount = 0;
 		bonus = 0;
 		entryCount = 0;
 		particles = null;
@@ -1477,14 +1477,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		
     		//コンボボーナスを計算
         	if(returnTimer==-1){
-        		colCount++;
+        		comboCount++;
         		// The combo count never exceeds the number of palette rows.
-        		if(colCount>countIntRows(colorPalettePresets))colCount=countIntRows(colorPalettePresets);
+        		if(comboCount>countIntRows(colorPalettePresets))comboCount=countIntRows(colorPalettePresets);
         		
-        		// Bonus is colCount times the step; e.g. 3 combos on stage 2 give 240.
-        		if(GameScreen.currentStage==2||bossDefeated)bonus=(colCount-1)*80+80;
-        		else if(GameScreen.currentStage==1||level>=20)bonus=(colCount-1)*40+40;
-        		else if(GameScreen.currentStage==0)bonus=(colCount-1)*20+20;
+        		// Bonus is comboCount times the step; e.g. 3 combos on stage 2 give 240.
+        		if(GameScreen.currentStage==2||bossDefeated)bonus=(comboCount-1)*80+80;
+        		else if(GameScreen.currentStage==1||level>=20)bonus=(comboCount-1)*40+40;
+        		else if(GameScreen.currentStage==0)bonus=(comboCount-1)*20+20;
         	}
         	
             state.currentScore+=bonus;
@@ -3156,7 +3156,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     missTimer = -1;
                                     escapeStep = -1;
                                     swingFrame = -1;
-                                    colCount = 0;
+                                    comboCount = 0;
                                     bonus = 0;
                                     // Each return slows the next pulse by 15%. Example: speed 1.0
                                     // → 0.85 → 0.7225.
@@ -4307,7 +4307,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setBlendMode(0);
 		for (int i = 0; i < entryCount && particles != null; i++) {
 			if (particles[i].timer >= 0) {
-				int[] color = particles[i].comboEntry ? colorPalettePresets[colCount > 0 ? colCount - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
+				int[] color = particles[i].comboEntry ? colorPalettePresets[comboCount > 0 ? comboCount - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
 				drawNumber(particles[i].comboEntry ? bonus : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
 			}
 		}

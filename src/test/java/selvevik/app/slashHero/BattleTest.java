@@ -159,7 +159,7 @@ public class BattleTest {
 		assertTrue(battle.guarded && !battle.airborne);
 		run.framesUntil(() -> battle.returnTimer == -2 && idle());
 		assertEquals(pulse * 0.85F, battle.maxRadius, 1e-4);
-		assertEquals(0, battle.colCount);
+		assertEquals(0, battle.comboCount);
 		assertEquals(score, battle.state.currentScore);
 		assertTrue(swingWhen(met -> met == 0 || met == 3));
 		run.framesUntil(() -> battle.fallenOut);
@@ -266,7 +266,7 @@ public class BattleTest {
 			GameScreen.currentStage = c[0];
 			battle.level = c[1];
 			battle.bossDefeated = c[2] == 1;
-			battle.colCount = c[3];
+			battle.comboCount = c[3];
 			int score = battle.state.currentScore;
 			battle.layoutEntries(1);
 			assertEquals(c[4], battle.bonus);
