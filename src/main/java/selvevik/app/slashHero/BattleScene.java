@@ -121,7 +121,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     /**
      * Current reach radius. It is truncated to a whole number while pulsing.
      */
-    float cursorY3;
+    float reachRadius;
     float maxRadius;
 	int depth;
 	boolean grabbed;
@@ -1259,7 +1259,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         groups[stage].maxReach -= (scaleY + 20) / 2;
                     }
                 }
-                cursorY3 = radiusValue = groups[stage].minReach;
+                reachRadius = radiusValue = groups[stage].minReach;
             }
         }
 	}
@@ -1325,7 +1325,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				}
 				rankIconY++;
 			}
-			cursorY3 = radiusValue = groups[1].minReach;
+			reachRadius = radiusValue = groups[1].minReach;
 			return;
 		}
 			healthPercent = 100;
@@ -1445,7 +1445,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				groups[1].maxReach = 300;
 				groups[1].minReach = 48;
 			}
-			cursorY3 = radiusValue = groups[1].minReach;
+			reachRadius = radiusValue = groups[1].minReach;
 			radiusDirection = 1;
 			resetState();
 		GameScreen.fadeAlpha2 = 1;
@@ -1648,8 +1648,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
 		        			scaleX=gaugeFill/105.0f;
 			    			
-			    			effectList[index].x=baseX-scaleX*randomSpread+((cursorY3+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
-			    			effectList[index].y=GameController.trailLimit/2+((cursorY3+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
+			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
+			    			effectList[index].y=GameController.trailLimit/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
 		    				effectList[index].x+=(float)(saveData.randomBelow(20)-10);
 		    				effectList[index].y+=(float)(saveData.randomBelow(20)-10);
 		    				
@@ -2503,7 +2503,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (escapeStep == 1) {
                                 musicPlayer.playSe(7);
                             }
-                            cursorY3 = radiusValue = groups[1].minReach;
+                            reachRadius = radiusValue = groups[1].minReach;
                             radiusDirection = 1;
                             maxRadius = baseRadiusSpeed;
                         }
@@ -2582,15 +2582,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         Member member = groups[1].members[rankIconX];
                         scrollCursor = groups[1].x + member.x - baseX;
                         scaleX = groups[1].y + member.y - baseY;
-                        scaleY = cursorY3 - member.outerRadius;
-                        if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                        scaleY = reachRadius - member.outerRadius;
+                        if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                 groups[1].y + member.y, member.outerRadius)
                                 && scrollCursor * scrollCursor + scaleX * scaleX > scaleY * scaleY) {
                             contact = true;
                         }
                         // Once the pulse is shrinking and any member centre lies outside the
                         // reach, the demo fires the swing.
-                        if (radiusDirection != 1 && !(scrollCursor * scrollCursor + scaleX * scaleX < cursorY3 * cursorY3)) {
+                        if (radiusDirection != 1 && !(scrollCursor * scrollCursor + scaleX * scaleX < reachRadius * reachRadius)) {
                             finished = true;
                             break;
                         }
@@ -2655,20 +2655,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // First contact angle for each member circle (radius fullSize) that meets
                         // the reach circle shrunk by 3. The member with the largest angle stops
                         // the blade; aimAngle starts at -10000 so any overlapping member beats it.
-                        if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, cursorY3 - 3.0F,
+                        if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, reachRadius - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
                             airborne = false;
                             scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
                                     groups[1].y + member.y);
-                            if (cursorY3 * cursorY3 < scrollCursor) {
+                            if (reachRadius * reachRadius < scrollCursor) {
                                 // The member centre lies outside the reach, so the angle comes
                                 // from where the two circles cross. "along" is the distance from
                                 // the base, along the centre line, to their common chord. Example:
                                 // d²=10000, reach 80, size 40 gives along (10000+6400-1600)/200 =
                                 // 74 and a half-chord of sqrt(6400-5476) ≈ 30.4.
-                                float along = (scrollCursor + cursorY3 * cursorY3 - size * size)
+                                float along = (scrollCursor + reachRadius * reachRadius - size * size)
                                         / (2.0F * FloatMath.sqrt(scrollCursor));
-                                scaleX = 1.5707964F - angleOf(along, FloatMath.sqrt(cursorY3 * cursorY3 - along * along));
+                                scaleX = 1.5707964F - angleOf(along, FloatMath.sqrt(reachRadius * reachRadius - along * along));
                             } else {
                                 // The member centre is inside the reach, so the angle uses the
                                 // tangent length sqrt(d² - size²). If the base sits inside the
@@ -2695,9 +2695,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // Guard check against guardRadius+5, using the truncated reach. The guard
                     // point sits sqrt(r² - g²) above the base but never above groups[1].y.
                     // Example: reach 100 and guardRadius 55 put it 80 above baseY.
-                    if ((int) cursorY3 > scrollCursor) {
+                    if ((int) reachRadius > scrollCursor) {
                         airborne = false;
-                        scrollCursor = FloatMath.sqrt(cursorY3 * cursorY3 - scrollCursor * scrollCursor);
+                        scrollCursor = FloatMath.sqrt(reachRadius * reachRadius - scrollCursor * scrollCursor);
                         scaleX = baseY - scrollCursor;
                         if (scaleX < groups[1].y) {
                             scaleX = groups[1].y;
@@ -2732,7 +2732,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (!member.armored) {
                                 scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
                                 float closer = nearest > scrollCursor ? scrollCursor : nearest;
-                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                         groups[1].y + member.y, member.radius)) {
                                     airborne = true;
                                     member.cut = true;
@@ -2771,7 +2771,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             aimAngle = nearest;
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 Member member = groups[1].members[rankIconX];
-                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                         groups[1].y + member.y, member.outerRadius)) {
                                     armed = true;
                                     member.clashed = true;
@@ -2794,7 +2794,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // outer-circle clashes (blockType 2).
                         for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.armored && hitTester.circlesOverlap(baseX, baseY, cursorY3,
+                            if (!member.armored && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 // Half the angle the member circle covers as seen from the base:
@@ -2811,7 +2811,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         for (rankIconX = 0; rankIconX < groups[1].memberCount && blockType != 1; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.cut && rankIconX != hitStreak && hitTester.circlesOverlap(baseX, baseY, cursorY3,
+                            if (!member.cut && rankIconX != hitStreak && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
@@ -2830,7 +2830,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Depth of the reach into the member, r + R - d, clamped to 0..R and eased
                         // 10% toward R. Example: reach 80, R 20, d 90 gives 10, then 10 -
                         // (10-20)×0.1 = 11.
-                        member.overlap = cursorY3 + member.radius - FloatMath.sqrt((groups[1].x + member.x - baseX)
+                        member.overlap = reachRadius + member.radius - FloatMath.sqrt((groups[1].x + member.x - baseX)
                                 * (groups[1].x + member.x - baseX)
                                 + (groups[1].y + member.y - baseY) * (groups[1].y + member.y - baseY));
                         if (member.overlap > member.radius) {
@@ -3040,7 +3040,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 autoCut = true;
                                 aimAngle = 0.7853982F;
                                 armAngle = 0.7853982F;
-                                cursorY3 = radiusValue = groups[1].guardRadius;
+                                reachRadius = radiusValue = groups[1].guardRadius;
                                 for (rankIconY = 1; rankIconY < 2; rankIconY++) {
                                     for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
                                         Member member = groups[rankIconY].members[rankIconX];
@@ -3120,7 +3120,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 // Frame 14 restarts the loop ramp only from -1. A held -2 from a
                                 // clash keeps the lowered volume.
                                 if (returnTimer == 14) {
-                                    lastRadius = cursorY3;
+                                    lastRadius = reachRadius;
                                     escapeStep = 0;
                                     if (activeSlot == -1) {
                                         activeSlot = 0;
@@ -3354,7 +3354,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     maxRadius = baseRadiusSpeed;
                                     radiusDirection = 1;
                                     radiusValue = groups[2].minReach;
-                                    cursorY3 = (int) radiusValue;
+                                    reachRadius = (int) radiusValue;
                                 }
                                 // At bestScore 20 loop 1004 steps down 80, 60, 40, 20 over the
                                 // last four jump frames, then hands over to loop 1001.
@@ -3547,7 +3547,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                                     groups[2].maxReach -= (20.0F + scaleY) / 2.0F;
                                                 }
                                             }
-                                            cursorY3 = radiusValue = groups[2].minReach;
+                                            reachRadius = radiusValue = groups[2].minReach;
                                         }
                                     }
                                     if (bestScore == 30) {
@@ -3671,7 +3671,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // at least 100, so close groups move it at most step × 2/5.
                                     groups[0].x += (nextGroupX - groups[1].x) * scrollCursor / 5.0F * 200.0F / scaleX;
                                     radiusValue += maxRadius * radiusDirection;
-                                    cursorY3 = (int) radiusValue;
+                                    reachRadius = (int) radiusValue;
                                 } else {
                                     // Scroll modes step 1 → 2 → 0, one step per completed
                                     // transition.
@@ -3923,12 +3923,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 } else {
                     // Idle: the reach circle pulses between its limits
                     radiusValue += maxRadius * radiusDirection;
-                    cursorY3 = (int) radiusValue;
+                    reachRadius = (int) radiusValue;
                     if (radiusValue > groups[1].maxReach) {
                         radiusDirection = -1;
                     }
                     if (radiusValue < groups[1].minReach && radiusDirection < 0) {
-                        cursorY3 = radiusValue = groups[1].minReach;
+                        reachRadius = radiusValue = groups[1].minReach;
                         radiusDirection = 1;
                     }
                 }
@@ -3950,7 +3950,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             if (openingTimer < visibleRow) {
                 playerPos.touchX = GameController.buttonCount / 2 - 50;
                 playerPos.touchY = GameController.trailLimit - 130 - 750;
-                cursorY3 = 150.0F;
+                reachRadius = 150.0F;
                 aimAngle = 10.908309F;
             } else if (openingTimer < visibleRow + 15) {
                 aimAngle -= 0.69813174F;
@@ -4269,15 +4269,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawTurned(iconTextures[1], rankGrid[1][missed ? 3 : battleActive ? 1 : paused ? 2 : 0], heroX, heroY, rankGrid[1][0][2] / 2, rankGrid[1][0][3] / 2, heroAngle);
 		// The blade points at aimAngle (0 straight down, as angleOf measures) and is as long as the reach.
-		setQuad(quadVertices, heroX + playerPos.touchX - 4.0F, heroY + playerPos.touchY, 8.0F, cursorY3);
+		setQuad(quadVertices, heroX + playerPos.touchX - 4.0F, heroY + playerPos.touchY, 8.0F, reachRadius);
 		saveData.rotatePoints(quadVertices, heroX + playerPos.touchX, heroY + playerPos.touchY, aimAngle);
 		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
 		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
 			// The reach circle that pulses between the group's limits.
 			painter.setColor(255.0F, 255.0F, 255.0F, 160.0F);
 			for (int i = 0; i < 24; i++) {
-				painter.drawLine(baseX + cursorY3 * FloatMath.sin(i * 3.1415927F / 12.0F), baseY + cursorY3 * FloatMath.cos(i * 3.1415927F / 12.0F),
-						baseX + cursorY3 * FloatMath.sin((i + 1) * 3.1415927F / 12.0F), baseY + cursorY3 * FloatMath.cos((i + 1) * 3.1415927F / 12.0F));
+				painter.drawLine(baseX + reachRadius * FloatMath.sin(i * 3.1415927F / 12.0F), baseY + reachRadius * FloatMath.cos(i * 3.1415927F / 12.0F),
+						baseX + reachRadius * FloatMath.sin((i + 1) * 3.1415927F / 12.0F), baseY + reachRadius * FloatMath.cos((i + 1) * 3.1415927F / 12.0F));
 			}
 		}
 		painter.setOffset(0.0F, 0.0F);

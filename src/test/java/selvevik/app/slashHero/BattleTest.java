@@ -73,7 +73,7 @@ public class BattleTest {
 	 */
 	int meets() {
 		EnemyGroup group = battle.groups[1];
-		float reach = battle.cursorY3;
+		float reach = battle.reachRadius;
 		int met = (int) reach > group.guardRadius + 5 ? 3 : 0;
 		for (int i = 0; i < group.memberCount; i++) {
 			Member m = group.members[i];
