@@ -33,7 +33,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     /**
      * 0 while the swing table is being read, 1 once its end has been handled.
      */
-    int heat;
+    int swingTableState;
     /**
      * -1 while no swing runs. Otherwise it counts frames since the swing began and indexes the
      * swing table.
@@ -2646,7 +2646,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     rivalArmAngle = 1.0471976F;
                     attackRange = -20.0F;
                     playerPos = GameController.createTouchPoint(0.0F, 0.0F);
-                    heat = 0;
+                    swingTableState = 0;
                     aimAngle = -10000.0F;
                     hitStreak = -1;
                     for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
@@ -2902,7 +2902,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // Table entries are in tenths of a degree per frame. An entry of 150 turns the
                     // arm 15°, about 0.262 rad.
-                    if (heat == 0 && swingFrame < lengthOf(swingTable)) {
+                    if (swingTableState == 0 && swingFrame < lengthOf(swingTable)) {
                         // Jitter is chosen once, on the first frame of a clash outside the demo.
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
@@ -2971,12 +2971,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             counterHit = true;
                         }
                         armAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
-                    } else if (heat == 0 && swingFrame == lengthOf(swingTable)) {
-                        heat = 1;
-                        // End of the swing table, handled once because heat becomes 1. A cut
-                        // pauses for the jump. A first plain miss (returnTimer -1) starts the
-                        // return arc. After a return has moved returnTimer to -2, the next uncut
-                        // ending drops the blade.
+                    } else if (swingTableState == 0 && swingFrame == lengthOf(swingTable)) {
+                        swingTableState = 1;
+                        // End of the swing table, handled once because swingTableState becomes
+                        // 1. A cut pauses for the jump. A first plain miss (returnTimer -1) starts
+                        // the return arc. After a return has moved returnTimer to -2, the next
+                        // uncut ending drops the blade.
                         if (armed) {
                             if (returnTimer == -2) {
                                 bounceTimer = 0;
@@ -3031,7 +3031,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             visibleRow = swingFrame - lengthOf(swingTable);
                             int[] recoilSteps = {-10, -30, -90, -180, 0, 0};
                             if (visibleRow == lengthOf(recoilSteps)) {
-                                heat = 0;
+                                swingTableState = 0;
                                 finishing = false;
                                 // swingFrame is set to 4, so the next frame is 5, where cutFrame
                                 // restarts.
