@@ -122,7 +122,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
      * Current reach radius. It is truncated to a whole number while pulsing.
      */
     float reachRadius;
-    float maxRadius;
+    float radiusSpeed;
 	int depth;
 	boolean grabbed;
 	int ammo;
@@ -1206,7 +1206,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // about 1.82. Sizes, speeds and rings are scaled only when the factor is above 1.
         scrollCursor = 100 / (glowRadius * 0.9F + 10);
         if (scrollCursor > 1) {
-            maxRadius *= scrollCursor;
+            radiusSpeed *= scrollCursor;
             rankIconX = 0;
             while (rankIconX < groups[stage].memberCount) {
                 groups[stage].members[rankIconX].radius *= scrollCursor;
@@ -1247,7 +1247,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         * scrollCursor);
                 groups[stage].maxReach = (int) (scaleX + (saveData.randomInt(20) + 20 - groups[stage].memberCount * 2)
                         * scrollCursor);
-                scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / maxRadius;
+                scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / radiusSpeed;
                 // The squared test means |scaleY| under 15. The compound assignments cast to int,
                 // so halves are dropped.
                 if (scaleY * scaleY < 15 * 15) {
@@ -1368,7 +1368,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// Stage 0 leaves cycle unchanged. Stages 1 and 2 set it to -1.
 			if (GameScreen.currentStage == 0) {
 				baseRadiusSpeed = 2;
-				maxRadius = 2;
+				radiusSpeed = 2;
 				counters[3] = 0;
 				counters[2] = 0;
 				counters[1] = 0;
@@ -1378,7 +1378,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				comboIndex = -1;
 			} else if (GameScreen.currentStage == 1) {
 				baseRadiusSpeed = 2.5F;
-				maxRadius = 2.5F;
+				radiusSpeed = 2.5F;
 				counters[3] = -1;
 				counters[1] = -1;
 				counters[0] = -1;
@@ -1394,7 +1394,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				cycle = -1;
 			} else if (GameScreen.currentStage == 2) {
 				baseRadiusSpeed = 3.5F;
-				maxRadius = 3.5F;
+				radiusSpeed = 3.5F;
 				counters[3] = -1;
 				counters[2] = -1;
 				counters[1] = -1;
@@ -2505,7 +2505,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                             reachRadius = radiusValue = groups[1].minReach;
                             radiusDirection = 1;
-                            maxRadius = baseRadiusSpeed;
+                            radiusSpeed = baseRadiusSpeed;
                         }
                         if (visibleRow == 40) {
                             enraged = false;
@@ -2572,10 +2572,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 if (cycle >= 0 && !battleActive) {
                     if (GameScreen.frameCount < 70) {
                         baseRadiusSpeed = 0.0F;
-                        maxRadius = 0.0F;
+                        radiusSpeed = 0.0F;
                     } else {
                         baseRadiusSpeed = 1.0F;
-                        maxRadius = 1.0F;
+                        radiusSpeed = 1.0F;
                     }
                     contact = false;
                     for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
@@ -3160,7 +3160,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     bonus = 0;
                                     // Each return slows the next pulse by 15%. Example: speed 1.0
                                     // → 0.85 → 0.7225.
-                                    maxRadius *= 0.85F;
+                                    radiusSpeed *= 0.85F;
                                     anchorIndex = 0;
                                     if (zoomBase > 0.0F) {
                                         gaugeFill = zoomBase;
@@ -3351,7 +3351,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     escapeStep = 0;
                                     baseX = groups[1].x + offsetX3;
                                     baseY = groups[1].y + offsetY3;
-                                    maxRadius = baseRadiusSpeed;
+                                    radiusSpeed = baseRadiusSpeed;
                                     radiusDirection = 1;
                                     radiusValue = groups[2].minReach;
                                     reachRadius = (int) radiusValue;
@@ -3495,7 +3495,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // and motion amplitudes alike.
                                     scrollCursor = 100.0F / (10.0F + glowRadius * 0.9F);
                                     if (scrollCursor > 1.0F) {
-                                        maxRadius *= scrollCursor;
+                                        radiusSpeed *= scrollCursor;
                                         for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
                                             Member member = groups[2].members[rankIconX];
                                             member.radius *= scrollCursor;
@@ -3537,7 +3537,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             // pushed away from 60. Example: span 50 at speed 1
                                             // gives 10, and both ends move inward by 15. Span 70
                                             // gives -10, and both ends move outward by 15.
-                                            scaleY = 60.0F - (groups[2].maxReach - groups[2].minReach) / maxRadius;
+                                            scaleY = 60.0F - (groups[2].maxReach - groups[2].minReach) / radiusSpeed;
                                             if (scaleY * scaleY < 225.0F) {
                                                 if (scaleY < 0.0F) {
                                                     groups[2].minReach -= (20.0F - scaleY) / 2.0F;
@@ -3605,7 +3605,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         glowRadius = 100.0F;
                                         nextGroupX = GameController.buttonCount / 2;
                                         nextGroupY = GameController.trailLimit / 2;
-                                        maxRadius = 0.0F;
+                                        radiusSpeed = 0.0F;
                                     }
                                 } else if (escapeStep < (bestScore == 30 ? 50 : 15)) {
                                     // Ease the camera and groups toward the new layout
@@ -3670,7 +3670,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // groups[0] follows by step/5 × 200/gap. The gap is clamped to
                                     // at least 100, so close groups move it at most step × 2/5.
                                     groups[0].x += (nextGroupX - groups[1].x) * scrollCursor / 5.0F * 200.0F / scaleX;
-                                    radiusValue += maxRadius * radiusDirection;
+                                    radiusValue += radiusSpeed * radiusDirection;
                                     reachRadius = (int) radiusValue;
                                 } else {
                                     // Scroll modes step 1 → 2 → 0, one step per completed
@@ -3922,7 +3922,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 } else {
                     // Idle: the reach circle pulses between its limits
-                    radiusValue += maxRadius * radiusDirection;
+                    radiusValue += radiusSpeed * radiusDirection;
                     reachRadius = (int) radiusValue;
                     if (radiusValue > groups[1].maxReach) {
                         radiusDirection = -1;

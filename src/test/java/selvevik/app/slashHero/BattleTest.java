@@ -153,12 +153,12 @@ public class BattleTest {
 			m.armored = false;
 			m.fullSize = 0;
 		}
-		float pulse = battle.maxRadius;
+		float pulse = battle.radiusSpeed;
 		int score = battle.state.currentScore;
 		assertTrue(swingWhen(met -> met == 3));
 		assertTrue(battle.guarded && !battle.airborne);
 		run.framesUntil(() -> battle.returnTimer == -2 && idle());
-		assertEquals(pulse * 0.85F, battle.maxRadius, 1e-4);
+		assertEquals(pulse * 0.85F, battle.radiusSpeed, 1e-4);
 		assertEquals(0, battle.comboCount);
 		assertEquals(score, battle.state.currentScore);
 		assertTrue(swingWhen(met -> met == 0 || met == 3));
