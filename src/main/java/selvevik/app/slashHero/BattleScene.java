@@ -107,9 +107,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean bossDefeated;
     int cutStreak;
     int cycle;
-    int bonus2;
+    int demoContactFrames;
     int pageIndex;
-    int frameCounter2;
+    int demoClashFrame;
     boolean contact;
     int cameraShake;
     public int openingTimer;
@@ -2562,9 +2562,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // swing below can still start this frame.
                 if (cycle >= 0 && finished) {
                     cycle = -1;
-                    bonus2 = 0;
+                    demoContactFrames = 0;
                     pageIndex = 0;
-                    frameCounter2 = 0;
+                    demoClashFrame = 0;
                     isHardMode = false;
                     onResume();
                 }
@@ -2596,16 +2596,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                     }
                     if (contact) {
-                        bonus2++;
-                        if (level % 2 == 0 && (bonus2 > 10 || level % 2 == 1)) {
+                        demoContactFrames++;
+                        if (level % 2 == 0 && (demoContactFrames > 10 || level % 2 == 1)) {
                             finished = true;
                         }
                     } else {
                         pageIndex = 0;
                     }
                     if (finished) {
-                        bonus2 = 0;
-                        frameCounter2 = 0;
+                        demoContactFrames = 0;
+                        demoClashFrame = 0;
                         pageIndex = 0;
                         contact = false;
                     }
@@ -2613,21 +2613,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // Demo clash freeze: frames 9..179 back off frameCount and animTimer and skip the
                 // rest of the update. Frame 180 starts the knock-back.
                 if (cycle >= 0 && armed) {
-                    frameCounter2++;
-                    if (8 < frameCounter2 && frameCounter2 < 180) {
+                    demoClashFrame++;
+                    if (8 < demoClashFrame && demoClashFrame < 180) {
                         GameScreen.frameCount--;
                         GameScreen.animTimer--;
                         isHardMode = true;
                         return;
                     }
-                    if (frameCounter2 == 180) {
+                    if (demoClashFrame == 180) {
                         isHardMode = false;
                         finishing = true;
                         armed = false;
                         battleActive = true;
                         recoilFrame = 0;
                         musicPlayer.playSe(0);
-                        frameCounter2 = 0;
+                        demoClashFrame = 0;
                     }
                 }
                 // A positive frameCounter blocks swings until it runs down.
