@@ -106,7 +106,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int targetFrame;
     boolean bossDefeated;
     int cutStreak;
-    int cycle;
+    int demoRound;
     int demoContactFrames;
     int pageIndex;
     int demoClashFrame;
@@ -1365,7 +1365,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			targetFrame = 5;
 			bossDefeated = false;
 
-			// Stage 0 leaves cycle unchanged. Stages 1 and 2 set it to -1.
+			// Stage 0 leaves demoRound unchanged. Stages 1 and 2 set it to -1.
 			if (GameScreen.currentStage == 0) {
 				baseRadiusSpeed = 2;
 				radiusSpeed = 2;
@@ -1391,7 +1391,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				expression = 2;
 				comboIndex = -1;
 				bestScore = 30;
-				cycle = -1;
+				demoRound = -1;
 			} else if (GameScreen.currentStage == 2) {
 				baseRadiusSpeed = 3.5F;
 				radiusSpeed = 3.5F;
@@ -1406,7 +1406,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				expression = 2;
 				comboIndex = -1;
 				bestScore = 60;
-				cycle = -1;
+				demoRound = -1;
 			}
 			rankIconX = 0;
 			while (rankIconX < countObjects(groups)) {
@@ -1726,14 +1726,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		
 		//ステージを設定
 		difficulty=1;
-		// With cycle non-negative, bestScore alternates between 0 and 3 and the score resets; only
-		// a negative cycle advances bestScore.
-		if(cycle>=0){
+		// With demoRound non-negative, bestScore alternates between 0 and 3 and the score resets; only
+		// a negative demoRound advances bestScore.
+		if(demoRound>=0){
 			state.currentScore=0;
-			if(cycle%2==0)bestScore=0;
+			if(demoRound%2==0)bestScore=0;
 			else bestScore=3;
 			level%=2;
-			cycle++;
+			demoRound++;
 		}else{
 			bestScore++;
 		}
@@ -1871,7 +1871,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     }
     
     // Zero makes advanceStage take the alternating reset branch.
-    cycle=0;
+    demoRound=0;
     
     game.billingManager.purchasedFlags[3]=true;
   }
@@ -2109,7 +2109,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 // fadeAlpha rises 0.003 per frame outside the demo, capped at level×0.4/6.
                 // Example: level 3 gives 0.2, and level 0 pins it at 0.
-                if (fadeAlpha < 0.4F && cycle < 0) {
+                if (fadeAlpha < 0.4F && demoRound < 0) {
                     fadeAlpha += 0.003F;
                     if (fadeAlpha > level * 0.4F / 6.0F) {
                         fadeAlpha = level * 0.4F / 6.0F;
@@ -2144,7 +2144,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         healthPercent = 100 - counters[0] * 100 / 120 / 2;
                         musicPlayer.setVolume((float) healthPercent, 1003);
                     }
-                } else if (GameScreen.currentStage == 0 && bestScore >= 4 && counters[0] >= 0 && cycle < 0
+                } else if (GameScreen.currentStage == 0 && bestScore >= 4 && counters[0] >= 0 && demoRound < 0
                         && bestScore < 19) {
                     if (counters[0] == 0) {
                         musicPlayer.playBgm(1000);
@@ -2560,8 +2560,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 // A swing request during the demo ends the demo. The request stays set, so the
                 // swing below can still start this frame.
-                if (cycle >= 0 && finished) {
-                    cycle = -1;
+                if (demoRound >= 0 && finished) {
+                    demoRound = -1;
                     demoContactFrames = 0;
                     pageIndex = 0;
                     demoClashFrame = 0;
@@ -2569,7 +2569,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     onResume();
                 }
                 // Demo: decide when the automatic slash fires
-                if (cycle >= 0 && !battleActive) {
+                if (demoRound >= 0 && !battleActive) {
                     if (GameScreen.frameCount < 70) {
                         baseRadiusSpeed = 0.0F;
                         radiusSpeed = 0.0F;
@@ -2612,7 +2612,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 // Demo clash freeze: frames 9..179 back off frameCount and animTimer and skip the
                 // rest of the update. Frame 180 starts the knock-back.
-                if (cycle >= 0 && armed) {
+                if (demoRound >= 0 && armed) {
                     demoClashFrame++;
                     if (8 < demoClashFrame && demoClashFrame < 180) {
                         GameScreen.frameCount--;
@@ -2894,7 +2894,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // Slow motion on a stage-0 clash outside the demo. After frame 13, two of
                     // every three frames undo the increment, so the swing runs at a third of the
                     // speed.
-                    if (GameScreen.currentStage == 0 && armed && slowTimer >= 0 && cycle < 0) {
+                    if (GameScreen.currentStage == 0 && armed && slowTimer >= 0 && demoRound < 0) {
                         slowTimer++;
                         if (13 < swingFrame && slowTimer % 3 != 0) {
                             swingFrame--;
@@ -2906,7 +2906,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Jitter is chosen once, on the first frame of a clash outside the demo.
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
-                        if (swingFrame == 1 && armed && cycle < 0) {
+                        if (swingFrame == 1 && armed && demoRound < 0) {
                             if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
                                 this.offsetX2 = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
@@ -3023,7 +3023,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // automatic cut takes over.
                     if (finishing) {
                         // Knocked back after a clash, then cut through automatically
-                        if (cycle < 0) {
+                        if (demoRound < 0) {
                             slowTimer = -1;
                         }
                         this.recoilFrame++;
@@ -3877,7 +3877,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 gem.x = (int) (gem.x - (scrollCursor + 0.5F));
                                 gem.y = (int) (gem.y - (10.0F * scrollCursor * scrollCursor
                                         + 300.0F * scrollCursor * scrollCursor * scrollCursor * scrollCursor));
-                            } else if (GameScreen.currentStage == 0 && !bossDefeated && cycle == -1) {
+                            } else if (GameScreen.currentStage == 0 && !bossDefeated && demoRound == -1) {
                                 scrollCursor = 1.0F - FloatMath.sin((visibleRow + 40 - 15 - gemDelay / 2) * 3.1415927F / 80.0F);
                                 gem.rotation -= 520.0F * scrollCursor * 3.1415927F / 180.0F;
                                 // Coin counter position in world space at the current zoom, body -
@@ -3901,7 +3901,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 gem.collected = true;
                             }
                             if (gem.collected) {
-                                if (GameScreen.currentStage == 0 && level <= 30 && cycle == -1) {
+                                if (GameScreen.currentStage == 0 && level <= 30 && demoRound == -1) {
                                     musicPlayer.playSe(28);
                                 }
                                 coinCount++;

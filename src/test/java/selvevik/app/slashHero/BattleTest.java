@@ -57,9 +57,9 @@ public class BattleTest {
 	/** Starts a run: from the demo a tap does it (HELL and S.HELL start at once). */
 	void startRun() {
 		start();
-		if (battle.cycle >= 0)
+		if (battle.demoRound >= 0)
 			run.tap(240, 160);
-		run.framesUntil(() -> battle.cycle < 0 && idle());
+		run.framesUntil(() -> battle.demoRound < 0 && idle());
 		sounds().clearPlayed();
 	}
 
@@ -115,9 +115,9 @@ public class BattleTest {
 	public void theDemoSwingsByItselfUntilATapStartsARun() {
 		start();
 		run.framesUntil(() -> battle.battleActive);
-		assertTrue(battle.cycle >= 0);
+		assertTrue(battle.demoRound >= 0);
 		run.tap(240, 160);
-		assertEquals(-1, battle.cycle);
+		assertEquals(-1, battle.demoRound);
 		assertEquals(0, battle.state.currentScore);
 		assertEquals(1, battle.level);
 	}
