@@ -62,7 +62,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     float rivalAngle;
     float camY;
     float cameraOffsetY;
-    int bestScore;
+    int groupCounter;
     int level;
     float nextGroupX;
     float nextGroupY;
@@ -1357,7 +1357,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			pendingTier = 3;
 			bonusTier = 3;
 			ammo = 0;
-			bestScore = 0;
+			groupCounter = 0;
 			cameraShake = -1;
 			level = 1;
 			difficulty = 1;
@@ -1390,7 +1390,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				fadeAlpha = 0.40F;
 				expression = 2;
 				comboIndex = -1;
-				bestScore = 30;
+				groupCounter = 30;
 				demoRound = -1;
 			} else if (GameScreen.currentStage == 2) {
 				baseRadiusSpeed = 3.5F;
@@ -1405,7 +1405,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				fadeAlpha = 0.40F;
 				expression = 2;
 				comboIndex = -1;
-				bestScore = 60;
+				groupCounter = 60;
 				demoRound = -1;
 			}
 			rankIconX = 0;
@@ -1716,33 +1716,33 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	
 	void advanceStage()
 	{
-		// Ammo uses bestScore before it is updated below; e.g. bestScore 2 with buttonWidth 20
+		// Ammo uses groupCounter before it is updated below; e.g. groupCounter 2 with buttonWidth 20
 		// gives 120.
-		if(bestScore==0)ammo=10;
-		else if(bestScore>=1)
+		if(groupCounter==0)ammo=10;
+		else if(groupCounter>=1)
 		{
-			ammo=bestScore*buttonWidth+80;
+			ammo=groupCounter*buttonWidth+80;
 		}
 		
 		//ステージを設定
 		difficulty=1;
-		// With demoRound non-negative, bestScore alternates between 0 and 3 and the score resets; only
-		// a negative demoRound advances bestScore.
+		// With demoRound non-negative, groupCounter alternates between 0 and 3 and the score
+		// resets; only a negative demoRound advances groupCounter.
 		if(demoRound>=0){
 			state.currentScore=0;
-			if(demoRound%2==0)bestScore=0;
-			else bestScore=3;
+			if(demoRound%2==0)groupCounter=0;
+			else groupCounter=3;
 			level%=2;
 			demoRound++;
 		}else{
-			bestScore++;
+			groupCounter++;
 		}
 		if(GameScreen.currentStage==0){
 			baseRadiusSpeed=2;
-			if(bestScore==19)baseRadiusSpeed=2.25f;
-			if(bestScore>=20)baseRadiusSpeed=2.5f;
-			// bestScore 31 is also the value that forces level 29 in updateFrame.
-			if(bestScore>=31)baseRadiusSpeed=3.5f;
+			if(groupCounter==19)baseRadiusSpeed=2.25f;
+			if(groupCounter>=20)baseRadiusSpeed=2.5f;
+			// groupCounter 31 is also the value that forces level 29 in updateFrame.
+			if(groupCounter>=31)baseRadiusSpeed=3.5f;
 		}else if(GameScreen.currentStage==1){
 			baseRadiusSpeed=2.5f;
 		}else{
@@ -1779,8 +1779,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		
 		resetState();
 		
-		// Checked after advanceStage, so bestScore already holds its new value.
-		if(GameScreen.currentStage==0&&bestScore==31&&finale==false){
+		// Checked after advanceStage, so groupCounter already holds its new value.
+		if(GameScreen.currentStage==0&&groupCounter==31&&finale==false){
 			level=29;
 			lastGauge=-1;
 		}
@@ -2116,7 +2116,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 // Background loops: cross-fade on stages 19-20, fade in from stage 4
-                if (active && GameScreen.currentStage == 0 && bestScore >= 19 && bestScore < 21) {
+                if (active && GameScreen.currentStage == 0 && groupCounter >= 19 && groupCounter < 21) {
                     // -1 marks the stage-4 fade-in as complete, and here it restarts as a
                     // 120-frame countdown. A countdown that meets a fade-in still in progress
                     // starts from that value instead.
@@ -2144,8 +2144,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         healthPercent = 100 - counters[0] * 100 / 120 / 2;
                         musicPlayer.setVolume((float) healthPercent, 1003);
                     }
-                } else if (GameScreen.currentStage == 0 && bestScore >= 4 && counters[0] >= 0 && demoRound < 0
-                        && bestScore < 19) {
+                } else if (GameScreen.currentStage == 0 && groupCounter >= 4 && counters[0] >= 0 && demoRound < 0
+                        && groupCounter < 19) {
                     if (counters[0] == 0) {
                         musicPlayer.playBgm(1000);
                     }
@@ -2159,7 +2159,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         counters[0] = -1;
                     }
                 }
-                if (GameScreen.currentStage == 0 && (bestScore == 31 || bestScore == 30 && paused && charge < 0)
+                if (GameScreen.currentStage == 0 && (groupCounter == 31 || groupCounter == 30 && paused && charge < 0)
                         && counters[2] >= 0) {
                     // Loop 1001 fades out over 60 frames (50 at frame 30), is stopped, and is
                     // parked at -1 so the fade runs once.
@@ -2297,10 +2297,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
                         Member member = groups[rankIconY].members[rankIconX];
-                        // Drift speed grows with bestScore. Example: bestScore 10 and speedType 2
-                        // give 20×1.5/20 = 1.5 per frame, and clashed members drift back at
-                        // 2×1.5+2.5 = 5.5.
-                        float speedScale = 1.0F + bestScore * 1.0F / 20.0F;
+                        // Drift speed grows with groupCounter. Example: groupCounter 10 and
+                        // speedType 2 give 20×1.5/20 = 1.5 per frame, and clashed members drift
+                        // back at 2×1.5+2.5 = 5.5.
+                        float speedScale = 1.0F + groupCounter * 1.0F / 20.0F;
                         int[] speeds = {10, 15, 20, 25, 30};
                         scrollCursor = speeds[member.speedType] * speedScale / 10.0F / 2.0F;
                         if (member.clashed) {
@@ -2447,9 +2447,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         enemies[countObjects(enemies) - 3].alpha = 255.0F;
                         createVolley(0);
                         createVolley(1);
-                        // bestScore is raised between createVolley(1) and createVolley(2). Moving
-                        // it changes which calls see the raised value.
-                        bestScore++;
+                        // groupCounter is raised between createVolley(1) and createVolley(2).
+                        // Moving it changes which calls see the raised value.
+                        groupCounter++;
                         createVolley(2);
                         bodyX = groups[0].x * 2.0F;
                         bodyY = groups[0].y * 1.1F;
@@ -3356,9 +3356,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     radiusValue = groups[2].minReach;
                                     reachRadius = (int) radiusValue;
                                 }
-                                // At bestScore 20 loop 1004 steps down 80, 60, 40, 20 over the
+                                // At groupCounter 20 loop 1004 steps down 80, 60, 40, 20 over the
                                 // last four jump frames, then hands over to loop 1001.
-                                if (bestScore == 20) {
+                                if (groupCounter == 20) {
                                     if (visibleRow == jumpFrames - 3) {
                                         musicPlayer.setVolume(80.0F, 1004);
                                     }
@@ -3550,7 +3550,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             reachRadius = radiusValue = groups[2].minReach;
                                         }
                                     }
-                                    if (bestScore == 30) {
+                                    if (groupCounter == 30) {
                                         gaugeRate = glowRadius;
                                         glowRadius = 100.0F;
                                         finaleGroupX = nextGroupX;
@@ -3607,11 +3607,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         nextGroupY = GameController.trailLimit / 2;
                                         radiusSpeed = 0.0F;
                                     }
-                                } else if (escapeStep < (bestScore == 30 ? 50 : 15)) {
+                                } else if (escapeStep < (groupCounter == 30 ? 50 : 15)) {
                                     // Ease the camera and groups toward the new layout
                                     int easeFrames = 26;
                                     visibleRow = escapeStep - 1;
-                                    if (bestScore == 30) {
+                                    if (groupCounter == 30) {
                                         easeFrames = 86;
                                         visibleRow = escapeStep - 6;
                                         if (visibleRow < 0) {
@@ -3623,9 +3623,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     }
                                     scrollCursor = 1.0F - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames))
                                             * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames));
-                                    // For bestScore 30 the first 10 frames scale the sine by t/10,
-                                    // so the move starts softly.
-                                    if (bestScore == 30 && visibleRow < 10) {
+                                    // For groupCounter 30 the first 10 frames scale the sine by
+                                    // t/10, so the move starts softly.
+                                    if (groupCounter == 30 && visibleRow < 10) {
                                         scrollCursor = 1.0F
                                                 - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F)
                                                 * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F);
@@ -3642,7 +3642,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // At t=0 the curve is 0, so no step is taken.
                                     if (visibleRow != 0) {
                                         // Per-frame increment of the easing curve
-                                        if (bestScore == 30 && visibleRow < 10) {
+                                        if (groupCounter == 30 && visibleRow < 10) {
                                             float previous = 1.0F
                                                     - FloatMath.sin((visibleRow - 1) * 3.1415927F / easeFrames) * (visibleRow - 1) / 10.0F;
                                             scrollCursor = scrollCursor - (1.0F - previous * previous);
@@ -3685,9 +3685,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else if (scrollModeB == 2) {
                                         scrollModeB = 0;
                                     }
-                                    // Reaching bestScore 30 starts the zoom back out, after
+                                    // Reaching groupCounter 30 starts the zoom back out, after
                                     // advanceGroup has run.
-                                    if (bestScore == 30) {
+                                    if (groupCounter == 30) {
                                         zoomTimer = 0;
                                     }
                                     updateFrame();
@@ -4079,11 +4079,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		float reachY = group.y - (groups[slot - 1].y + offsetY3);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
 		if (GameScreen.currentStage == 0 && !bossDefeated) {
-			group.hasRival = bestScore == 30;
+			group.hasRival = groupCounter == 30;
 		} else {
-			group.hasRival = bestScore > 0 && bestScore % 10 == 0;
+			group.hasRival = groupCounter > 0 && groupCounter % 10 == 0;
 		}
-		group.memberCount = difficulty + saveData.randomInt(2 + bestScore / 8);
+		group.memberCount = difficulty + saveData.randomInt(2 + groupCounter / 8);
 		if (group.hasRival) {
 			group.memberCount = 2 + saveData.randomInt(4);
 		}
@@ -4108,11 +4108,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 			member.radius = 18 + saveData.randomInt(8);
 			member.outerRadius = member.radius + 16;
-			member.speedType = saveData.randomInt(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
+			member.speedType = saveData.randomInt(groupCounter / 6 + 1 > 5 ? 5 : groupCounter / 6 + 1);
 			member.growTimer = -1.0F;
 			member.hitFlash = -1;
 			member.sliceTimer = -1;
-			if (bestScore >= 10) {
+			if (groupCounter >= 10) {
 				member.fullSize = member.radius / 3;
 			}
 			if (group.hasRival && i == 0) {
@@ -4123,7 +4123,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.outerRadius = 44;
 				member.fullSize = 10;
 				member.counter = true;
-			} else if (bestScore >= 5 && saveData.randomInt(3) == 0) {
+			} else if (groupCounter >= 5 && saveData.randomInt(3) == 0) {
 				member.motionY = new Anchor();
 				member.motionY.mode = saveData.randomInt(4);
 				member.motionY.period = 40 + saveData.randomInt(40);
@@ -4164,7 +4164,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			group.minReach = 20;
 		}
 		// From the third group on, the pulse runs past the members into the stalk.
-		group.maxReach = (int) (bestScore >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
+		group.maxReach = (int) (groupCounter >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
 		group.gemCount = group.hasRival ? 0 : 1 + saveData.randomInt(group.memberCount);
 		group.gems = new Gem[group.gemCount];
 		for (int i = 0; i < group.gemCount; i++) {

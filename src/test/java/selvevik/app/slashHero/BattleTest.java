@@ -212,7 +212,7 @@ public class BattleTest {
 			GameScreen.currentStage = stage;
 			startRun();
 			// Each stage's counter (0, 30, 60) goes up once for each of the two groups built ahead.
-			assertEquals(counter[stage], battle.bestScore);
+			assertEquals(counter[stage], battle.groupCounter);
 			assertEquals(speed[stage], battle.baseRadiusSpeed, 0);
 		}
 	}
@@ -297,9 +297,9 @@ public class BattleTest {
 		int[] from = {17, 18, 19, 30};
 		float[] speed = {2, 2.25F, 2.5F, 3.5F};
 		for (int i = 0; i < from.length; i++) {
-			battle.bestScore = from[i];
+			battle.groupCounter = from[i];
 			battle.advanceStage();
-			assertEquals(from[i] + 1, battle.bestScore);
+			assertEquals(from[i] + 1, battle.groupCounter);
 			assertEquals(speed[i], battle.baseRadiusSpeed, 0);
 		}
 	}
