@@ -125,7 +125,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     float radiusSpeed;
 	int depth;
 	boolean grabbed;
-	int ammo;
+	int armorChance;
 	float aimLimit;
 	float aimAngle2;
 	boolean hasTarget;
@@ -192,7 +192,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	Projectile[] effects;
 	boolean effectCount;
 	EnemyGroup[] groups;
-	int buttonWidth;
+	int armorChanceStep;
 	int buttonHeight;
 	int bulletLimit;
 	int speedMultiplier;
@@ -345,7 +345,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		effects = new Projectile[8];
 		effectCount = false;
 		groups = new EnemyGroup[3];
-		buttonWidth = 20;
+		armorChanceStep = 20;
 		buttonHeight = 10;
 		bulletLimit = 10;
 		speedMultiplier = 1;
@@ -1356,7 +1356,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			scrollModeA = 0;
 			pendingTier = 3;
 			bonusTier = 3;
-			ammo = 0;
+			armorChance = 0;
 			groupCounter = 0;
 			cameraShake = -1;
 			level = 1;
@@ -1716,12 +1716,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	
 	void advanceStage()
 	{
-		// Ammo uses groupCounter before it is updated below; e.g. groupCounter 2 with buttonWidth 20
-		// gives 120.
-		if(groupCounter==0)ammo=10;
+		// armorChance uses groupCounter before it is updated below; e.g. groupCounter 2 with
+		// armorChanceStep 20 gives 120.
+		if(groupCounter==0)armorChance=10;
 		else if(groupCounter>=1)
 		{
-			ammo=groupCounter*buttonWidth+80;
+			armorChance=groupCounter*armorChanceStep+80;
 		}
 		
 		//ステージを設定
@@ -4143,10 +4143,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 			group.members[i] = member;
 		}
-		// Armour (its chance grows with ammo) only on members whose body lies past the nearest cut.
+		// Armour (its odds set by armorChance) only on members whose body lies past the nearest cut.
 		for (int i = 0; i < group.memberCount; i++) {
 			Member member = group.members[i];
-			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < ammo - 100) {
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < armorChance - 100) {
 				member.armored = true;
 				member.heavy = saveData.randomInt(3) == 0;
 				member.fullSize = member.heavy ? member.radius : member.radius - 6;
