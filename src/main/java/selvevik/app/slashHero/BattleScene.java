@@ -71,8 +71,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     float zoomBase;
     float glowRadius;
     float gaugeRate;
-    boolean introDone;
-    int charge;
+    boolean introRunning;
+    int introHopFrame;
     boolean airborne;
     float anchorX;
     float anchorY;
@@ -1272,9 +1272,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		GameScreen.currentLevel2 = 0;
 		missFlag = true;
 		playerPos = GameController.createTouchPoint(0.0F, 0.0F);
-		introDone = true;
+		introRunning = true;
 
-		charge = 0;
+		introHopFrame = 0;
 		bossMode = false;
 		finale = false;
 		alertTimer = -1;
@@ -2159,7 +2159,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         counters[0] = -1;
                     }
                 }
-                if (GameScreen.currentStage == 0 && (groupCounter == 31 || groupCounter == 30 && paused && charge < 0)
+                if (GameScreen.currentStage == 0 && (groupCounter == 31 || groupCounter == 30 && paused && introHopFrame < 0)
                         && counters[2] >= 0) {
                     // Loop 1001 fades out over 60 frames (50 at frame 30), is stopped, and is
                     // parked at -1 so the fade runs once.
@@ -2188,9 +2188,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // Intro hop onto group 0. Frames 1..17 arc from 300 px to its left, with an apex
                 // height of 240-18000/gaugeFill (60 at gaugeFill 100). The blade spins 2.5 turns
                 // per 18 frames, starting at -45°.
-                if (charge >= 0) {
-                    charge++;
-                    visibleRow = charge;
+                if (introHopFrame >= 0) {
+                    introHopFrame++;
+                    visibleRow = introHopFrame;
                     if (visibleRow < 18) {
                         finished = false;
                         paused = true;
@@ -2216,16 +2216,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                         // camY starts at 100 and decays by 0.8 per frame from frame 18. It drops
-                        // below 1 after 21 steps, at charge 38.
+                        // below 1 after 21 steps, at introHopFrame 38.
                         camY *= 0.8F;
                     }
                     if (visibleRow == 20) {
                         paused = false;
                         escapeStep = -1;
-                        introDone = false;
+                        introRunning = false;
                     }
                     if (camY < 1.0F) {
-                        charge = -1;
+                        introHopFrame = -1;
                     }
                 }
                 // Motion members are driven for group 1 only, or for groups 1 and 2 while

@@ -51,7 +51,7 @@ public class BattleTest {
 		battle = (BattleScene) run.game.scene;
 		// The battle steps once a frame; frames need not keep to the 30 fps clock here.
 		run.game.renderer.frameIntervalNanos = 0;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1 && GameScreen.frameCount > 10 && battle.charge < 0);
+		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1 && GameScreen.frameCount > 10 && battle.introHopFrame < 0);
 	}
 
 	/** Starts a run: from the demo a tap does it (HELL and S.HELL start at once). */
@@ -64,7 +64,7 @@ public class BattleTest {
 	}
 
 	boolean idle() {
-		return !battle.battleActive && !battle.paused && battle.charge < 0 && battle.zoomTimer < 0;
+		return !battle.battleActive && !battle.paused && battle.introHopFrame < 0 && battle.zoomTimer < 0;
 	}
 
 	/**
