@@ -229,7 +229,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	float bodyX;
 	float bodyY;
 	int pushSpeed;
-	boolean isHardMode;
+	boolean demoFrozen;
 	/**
 	 * [0] drives loop 1000, [2] the loop 1001 fade-out, and [3] the loop 1004 cross-fade.
 	 */
@@ -379,7 +379,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bodyX = 32.0f;
 		bodyY = 320.0f;
 		pushSpeed = 0;
-		isHardMode = false;
+		demoFrozen = false;
 		counters = new int[4];
 		healthPercent = 100;
 		slowTimer = 0;
@@ -2027,7 +2027,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         if (cooldown2 > 0) {
             cooldown2--;
         } else if (GameScreen.fadeAlpha2 >= 1) {
-            if (!isHardMode) {
+            if (!demoFrozen) {
                 layoutAdOverlay();
                 updateRain();
                 updateFade();
@@ -2262,9 +2262,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                     }
                 }
-                // Group timers are skipped while isHardMode is on, which covers the demo's frozen
-                // frames.
-                for (rankIconY = 0; rankIconY < 3 && !isHardMode; rankIconY++) {
+                // Group timers are skipped while demoFrozen is on, during the demo's clash freeze.
+                for (rankIconY = 0; rankIconY < 3 && !demoFrozen; rankIconY++) {
                     if (groups[rankIconY].hitTimer >= 0) {
                         if (groups[rankIconY].hitTimer == 4 && rankIconY == 1) {
                             // Scatter debris
@@ -2565,7 +2564,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     demoContactFrames = 0;
                     pageIndex = 0;
                     demoClashFrame = 0;
-                    isHardMode = false;
+                    demoFrozen = false;
                     onResume();
                 }
                 // Demo: decide when the automatic slash fires
@@ -2617,11 +2616,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     if (8 < demoClashFrame && demoClashFrame < 180) {
                         GameScreen.frameCount--;
                         GameScreen.animTimer--;
-                        isHardMode = true;
+                        demoFrozen = true;
                         return;
                     }
                     if (demoClashFrame == 180) {
-                        isHardMode = false;
+                        demoFrozen = false;
                         finishing = true;
                         armed = false;
                         battleActive = true;
