@@ -73,7 +73,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     float gaugeRate;
     boolean introRunning;
     int introHopFrame;
-    boolean airborne;
+    boolean cutLanded;
     float anchorX;
     float anchorY;
     int finaleTimer;
@@ -1076,7 +1076,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         finishing = false;
         fallenOut = false;
         missed = false;
-        airborne = false;
+        cutLanded = false;
         paused = false;
         guarded = false;
         battleActive = false;
@@ -2228,10 +2228,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         introHopFrame = -1;
                     }
                 }
-                // Motion members are driven for group 1 only, or for groups 1 and 2 while
-                // airborne. This runs only when idle or during a transition.
+                // Motion members are driven for group 1 only, or for groups 1 and 2 once a cut
+                // has landed (cutLanded). This runs only when idle or during a transition.
                 visibleRow = 2;
-                if (airborne) {
+                if (cutLanded) {
                     visibleRow = 3;
                 }
                 // Drive animated members from their motion anchors
@@ -2656,7 +2656,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // the blade; aimAngle starts at -10000 so any overlapping member beats it.
                         if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, reachRadius - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
-                            airborne = false;
+                            cutLanded = false;
                             scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
                                     groups[1].y + member.y);
                             if (reachRadius * reachRadius < scrollCursor) {
@@ -2695,7 +2695,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // point sits sqrt(r² - g²) above the base but never above groups[1].y.
                     // Example: reach 100 and guardRadius 55 put it 80 above baseY.
                     if ((int) reachRadius > scrollCursor) {
-                        airborne = false;
+                        cutLanded = false;
                         scrollCursor = FloatMath.sqrt(reachRadius * reachRadius - scrollCursor * scrollCursor);
                         scaleX = baseY - scrollCursor;
                         if (scaleX < groups[1].y) {
@@ -2723,7 +2723,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // "nearest" starts at 3.14 and tracks the smallest angle over all non-armoured
                     // members, cut or not.
                     if (hitStreak < 0 && !guarded) {
-                        airborne = false;
+                        cutLanded = false;
                         aimAngle = 3.14F;
                         float nearest = 3.14F;
                         for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
@@ -2733,7 +2733,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 float closer = nearest > scrollCursor ? scrollCursor : nearest;
                                 if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                         groups[1].y + member.y, member.radius)) {
-                                    airborne = true;
+                                    cutLanded = true;
                                     member.cut = true;
                                     member.cutAngle = scrollCursor;
                                     if (aimAngle > scrollCursor) {
@@ -2760,13 +2760,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 groups[1].members[rankIconX].cutDelay = order * 2;
                             }
                         }
-                        if (airborne) {
+                        if (cutLanded) {
                             cutStreak = 0;
                         }
                         // No cut. aimAngle falls back to the nearest non-armoured angle, and any
                         // member whose outer circle meets the reach clashes and arms the
                         // knock-back path.
-                        if (!airborne) {
+                        if (!cutLanded) {
                             aimAngle = nearest;
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 Member member = groups[1].members[rankIconX];
@@ -2848,7 +2848,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[rankIconY].members[rankIconX];
                             // Slice effect starts 36 frames after the member's cutDelay. It plays
                             // its sound on frame 1 and ends after frame 30 (-2).
-                            if (member.cut && airborne) {
+                            if (member.cut && cutLanded) {
                                 if (swingFrame - member.cutDelay >= 36 && member.sliceTimer == -1) {
                                     member.sliceTimer = 0;
                                 } else if (member.sliceTimer >= 0) {
@@ -2863,7 +2863,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (swingFrame > 4 && airborne) {
+                    if (swingFrame > 4 && cutLanded) {
                         if (swingFrame == 5) {
                             cutFrame = 0;
                         }
@@ -2875,7 +2875,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // first untouched swing uses swingNormal.
                     int[] swingTable;
                     if (!finale && !bossMode) {
-                        if (returnTimer == -1 && !airborne && !armed && !finishing) {
+                        if (returnTimer == -1 && !cutLanded && !armed && !finishing) {
                             swingTable = swingNormal;
                         } else if (!armed && !finishing) {
                             swingTable = swingFollow;
@@ -2925,7 +2925,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (swingFrame == 4) {
                             if (armed) {
                                 musicPlayer.playSe(1);
-                            } else if (airborne) {
+                            } else if (cutLanded) {
                                 musicPlayer.playSe(3);
                             } else {
                                 if (guarded) {
@@ -2984,7 +2984,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                         if (!finishing) {
-                            if (airborne) {
+                            if (cutLanded) {
                                 paused = true;
                             } else if (returnTimer == -1) {
                                 returnTimer = 0;
@@ -2996,13 +2996,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                         armed = false;
-                        if (!airborne && !finishing) {
+                        if (!cutLanded && !finishing) {
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 groups[1].members[rankIconX].clashed = false;
                             }
                         }
                     }
-                    if (airborne) {
+                    if (cutLanded) {
                         cameraShake = -1;
                     }
                     // Zoom bump during the swing: +4·sin(tπ/40) with t = swingFrame-6 clamped to
@@ -3035,7 +3035,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 // swingFrame is set to 4, so the next frame is 5, where cutFrame
                                 // restarts.
                                 swingFrame = 4;
-                                airborne = true;
+                                cutLanded = true;
                                 autoCut = true;
                                 aimAngle = 0.7853982F;
                                 armAngle = 0.7853982F;
@@ -3748,7 +3748,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // switches to the finale. The group clearing happens only on the first such
                     // frame.
                     if (groups[1].hasRival) {
-                        if (airborne && swingFrame > 3) {
+                        if (cutLanded && swingFrame > 3) {
                             rivalVisible = false;
                             slashCount++;
                             if (GameScreen.currentStage == 0 && !bossDefeated) {
@@ -3786,7 +3786,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         // The rival runs off only if it never waited. Run frames 29..34 replay the
                         // last six table entries, and from 35 it jumps toward (-200, 200).
-                        if (rivalReady && rivalWait == 0 && !airborne) {
+                        if (rivalReady && rivalWait == 0 && !cutLanded) {
                             rivalRunTimer++;
                             if (rivalRunTimer >= 35) {
                                 rivalVisible = true;
@@ -3811,15 +3811,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[rankIconY].members[rankIconX];
                             if (member.cut) {
                                 // Frames since this member's delayed cut. The fall ends at 39:
-                                // airborne members split, while knocked-back members un-cut unless
-                                // returnTimer is -2.
+                                // after a landed cut members split, while knocked-back members
+                                // un-cut unless returnTimer is -2.
                                 visibleRow = swingFrame - member.cutDelay;
                                 if (swingFrame == 4) {
                                     member.spin += 10.0F;
                                 }
                                 if (swingFrame >= 0 && visibleRow <= 39) {
                                     if (visibleRow == 39) {
-                                        if (airborne) {
+                                        if (cutLanded) {
                                             member.spin += 20.0F;
                                             member.split = true;
                                         } else if (returnTimer != -2) {
@@ -3827,7 +3827,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             member.spin = 0.0F;
                                         }
                                     } else if (swingFrame != 3 && swingFrame >= 30) {
-                                        if (airborne) {
+                                        if (cutLanded) {
                                             // Integer division: cutDelay 0..9 spins 2 per frame,
                                             // 10..19 spins 1, and 20..29 spins about 0.67.
                                             member.spin += 2.0F / ((member.cutDelay + 10) / 10);
@@ -3840,7 +3840,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             }
                                         }
                                     }
-                                } else if (visibleRow == 40 && airborne) {
+                                } else if (visibleRow == 40 && cutLanded) {
                                     member.fallen = true;
                                 }
                             }
@@ -3908,7 +3908,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (swingFrame == 4 && !airborne && !armed && returnTimer == -2) {
+                    if (swingFrame == 4 && !cutLanded && !armed && returnTimer == -2) {
                         missFlag = false;
                     }
                     if (!battleActive && returnTimer == -2) {
@@ -3916,7 +3916,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // Boss mode starts on a cutting impact with no coins and no gems in flight (or
                     // with the boss beaten), and only when level equals the payout count in delay.
-                    if (swingFrame == 4 && airborne && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
+                    if (swingFrame == 4 && cutLanded && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
                         bossMode = true;
                     }
                 } else {

@@ -129,7 +129,7 @@ public class BattleTest {
 			EnemyGroup target = battle.groups[1], next = battle.groups[2];
 			int score = battle.state.currentScore, level = battle.level;
 			assertTrue(swingWhen(met -> met == 1));
-			assertTrue(battle.airborne);
+			assertTrue(battle.cutLanded);
 			// This swing's score entries (the last group's may still be fading), all revealed.
 			run.framesUntil(() -> battle.swingFrame > 5 && battle.particles[battle.entryCount - 1].timer >= 0);
 			int cut = 0, gems = 0;
@@ -156,7 +156,7 @@ public class BattleTest {
 		float pulse = battle.radiusSpeed;
 		int score = battle.state.currentScore;
 		assertTrue(swingWhen(met -> met == 3));
-		assertTrue(battle.guarded && !battle.airborne);
+		assertTrue(battle.guarded && !battle.cutLanded);
 		run.framesUntil(() -> battle.returnTimer == -2 && idle());
 		assertEquals(pulse * 0.85F, battle.radiusSpeed, 1e-4);
 		assertEquals(0, battle.comboCount);
@@ -171,7 +171,7 @@ public class BattleTest {
 	public void aClashSlowsTheSwingAndTheCounterButtonCutsTheWholeGroup() {
 		startRun();
 		assertTrue(swingWhen(met -> met == 2));
-		assertTrue(battle.armed && !battle.airborne);
+		assertTrue(battle.armed && !battle.cutLanded);
 		run.framesUntil(() -> battle.swingFrame > 14);
 		int frame = battle.swingFrame;
 		run.frames(3);
@@ -184,7 +184,7 @@ public class BattleTest {
 		run.framesUntil(() -> battle.autoCut);
 		for (Member m : battle.groups[1].members)
 			assertTrue(m.cut);
-		assertTrue(battle.airborne && played("snd05"));
+		assertTrue(battle.cutLanded && played("snd05"));
 		run.framesUntil(() -> battle.entryCount > 0);
 		assertTrue(battle.particles[0].multiplier > 1);
 	}
@@ -198,7 +198,7 @@ public class BattleTest {
 		}
 		assertTrue(swingWhen(met -> met == 3));
 		run.frames(4);
-		assertTrue(battle.hitStreak >= 0 && !battle.airborne);
+		assertTrue(battle.hitStreak >= 0 && !battle.cutLanded);
 		assertFalse(battle.groups[1].members[battle.hitStreak].cut);
 		assertTrue(played("gakiiiin") || played("graze_gakiiiin"));
 	}
