@@ -79,7 +79,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int finaleTimer;
     boolean autoCut;
     boolean guarded;
-    int hitStreak;
+    int blockerIndex;
     boolean missFlag;
     boolean paused;
     boolean rivalReady;
@@ -2647,7 +2647,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     playerPos = GameController.createTouchPoint(0.0F, 0.0F);
                     swingTableState = 0;
                     aimAngle = -10000.0F;
-                    hitStreak = -1;
+                    blockerIndex = -1;
                     for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                         Member member = groups[1].members[rankIconX];
                         float size = member.fullSize;
@@ -2681,7 +2681,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                             scaleY = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
                             if (aimAngle < scaleX + scaleY) {
-                                hitStreak = rankIconX;
+                                blockerIndex = rankIconX;
                                 aimAngle = scaleX + scaleY;
                                 armAngle = aimAngle;
                                 if (armAngle > 1.2217306F) {
@@ -2703,11 +2703,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         scrollCursor = groups[1].x;
                         if (aimAngle < angleOf(scrollCursor - baseX, scaleX - baseY)) {
-                            // A guard beats any member stop and clears hitStreak. hitTimer 0 on
+                            // A guard beats any member stop and clears blockerIndex. hitTimer 0 on
                             // group 1 scatters debris 4 frames later.
                             guarded = true;
                             groups[1].hitTimer = 0;
-                            hitStreak = -1;
+                            blockerIndex = -1;
                             aimAngle = angleOf(scrollCursor - baseX, scaleX - baseY);
                             armAngle = aimAngle;
                             if (armAngle > 1.2217306F) {
@@ -2715,14 +2715,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (hitStreak >= 0) {
-                        groups[1].members[hitStreak].hitFlash = 0;
+                    if (blockerIndex >= 0) {
+                        groups[1].members[blockerIndex].hitFlash = 0;
                     }
                     // Nothing stopped the sweep. Every non-armoured member whose radius circle
                     // meets the reach is cut, and aimAngle ends at the smallest cut angle.
                     // "nearest" starts at 3.14 and tracks the smallest angle over all non-armoured
                     // members, cut or not.
-                    if (hitStreak < 0 && !guarded) {
+                    if (blockerIndex < 0 && !guarded) {
                         cutLanded = false;
                         aimAngle = 3.14F;
                         float nearest = 3.14F;
@@ -2810,7 +2810,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         for (rankIconX = 0; rankIconX < groups[1].memberCount && blockType != 1; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.cut && rankIconX != hitStreak && hitTester.circlesOverlap(baseX, baseY, reachRadius,
+                            if (!member.cut && rankIconX != blockerIndex && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
@@ -2936,7 +2936,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else {
                                         musicPlayer.playSe(24);
                                     }
-                                } else if (hitStreak >= 0) {
+                                } else if (blockerIndex >= 0) {
                                     if (blockType == -1) {
                                         musicPlayer.playSe(21);
                                     } else if (blockType == 1) {
@@ -2963,10 +2963,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         // aimAngle follows the swing only when nothing stopped the blade. armAngle
                         // always follows.
-                        if (!guarded && hitStreak < 0) {
+                        if (!guarded && blockerIndex < 0) {
                             aimAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
                         }
-                        if (swingFrame == 6 && hitStreak >= 0 && groups[1].members[hitStreak].counter) {
+                        if (swingFrame == 6 && blockerIndex >= 0 && groups[1].members[blockerIndex].counter) {
                             counterHit = true;
                         }
                         armAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
@@ -3733,7 +3733,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 }
                             }
                             armAngle -= 0.87266463F;
-                            if (!guarded && hitStreak < 0) {
+                            if (!guarded && blockerIndex < 0) {
                                 aimAngle -= 0.87266463F;
                             }
                             if (missTimer > 10) {
@@ -3762,7 +3762,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 finale = true;
                             }
                         }
-                        if (swingFrame > 3 && (hitStreak >= 0 || armed || counterHit)) {
+                        if (swingFrame > 3 && (blockerIndex >= 0 || armed || counterHit)) {
                             rivalSwing = true;
                         }
                         // The rival arm mirrors the swing table except for its last 10 entries,

@@ -198,8 +198,8 @@ public class BattleTest {
 		}
 		assertTrue(swingWhen(met -> met == 3));
 		run.frames(4);
-		assertTrue(battle.hitStreak >= 0 && !battle.cutLanded);
-		assertFalse(battle.groups[1].members[battle.hitStreak].cut);
+		assertTrue(battle.blockerIndex >= 0 && !battle.cutLanded);
+		assertFalse(battle.groups[1].members[battle.blockerIndex].cut);
 		assertTrue(played("gakiiiin") || played("graze_gakiiiin"));
 	}
 
