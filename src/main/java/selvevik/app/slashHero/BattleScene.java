@@ -27,7 +27,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
      * +1 while the reach grows, -1 while it shrinks.
      */
     int radiusDirection;
-    boolean finished;
+    boolean swingRequested;
     int frameCounter;
     boolean battleActive;
     /**
@@ -726,7 +726,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				}
 			}
 			// Set on every touch that is not passed to the base class, hit or not.
-			finished = true;
+			swingRequested = true;
 		}
 	}
 	void drawBlock(
@@ -1080,7 +1080,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         paused = false;
         guarded = false;
         battleActive = false;
-        finished = false;
+        swingRequested = false;
 
         slashCount = -1;
         rivalRunTimer = -1;
@@ -2192,7 +2192,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     introHopFrame++;
                     visibleRow = introHopFrame;
                     if (visibleRow < 18) {
-                        finished = false;
+                        swingRequested = false;
                         paused = true;
                         camY = 100.0F;
                         float[] coeffs = new float[3];
@@ -2209,7 +2209,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                     } else {
                         if (visibleRow < 20) {
-                            finished = false;
+                            swingRequested = false;
                             escapeStep++;
                             if (escapeStep == 1) {
                                 musicPlayer.playSe(7);
@@ -2361,7 +2361,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // Zoom back out toward the finale view
                 if (zoomTimer >= 0) {
                     zoomTimer++;
-                    finished = false;
+                    swingRequested = false;
                     if (zoomTimer > 30) {
                         if (zoomTimer == 31) {
                             cameraShake = 0;
@@ -2398,7 +2398,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // Finale. finaleTimer holds while a payout runs and resumes only when payoutTimer
                 // is back at -1.
                 if (finale && finaleTimer >= 0) {
-                    finished = false;
+                    swingRequested = false;
                     if (payoutTimer == -1) {
                         finaleTimer++;
                         if (finaleTimer == 30) {
@@ -2555,11 +2555,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 if (GameScreen.frameCount < 10) {
-                    finished = false;
+                    swingRequested = false;
                 }
                 // A swing request during the demo ends the demo. The request stays set, so the
                 // swing below can still start this frame.
-                if (demoRound >= 0 && finished) {
+                if (demoRound >= 0 && swingRequested) {
                     demoRound = -1;
                     demoContactFrames = 0;
                     pageIndex = 0;
@@ -2590,19 +2590,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Once the pulse is shrinking and any member centre lies outside the
                         // reach, the demo fires the swing.
                         if (radiusDirection != 1 && !(scrollCursor * scrollCursor + scaleX * scaleX < reachRadius * reachRadius)) {
-                            finished = true;
+                            swingRequested = true;
                             break;
                         }
                     }
                     if (contact) {
                         demoContactFrames++;
                         if (level % 2 == 0 && (demoContactFrames > 10 || level % 2 == 1)) {
-                            finished = true;
+                            swingRequested = true;
                         }
                     } else {
                         pageIndex = 0;
                     }
-                    if (finished) {
+                    if (swingRequested) {
                         demoContactFrames = 0;
                         demoClashFrame = 0;
                         pageIndex = 0;
@@ -2632,11 +2632,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // A positive frameCounter blocks swings until it runs down.
                 if (frameCounter > 0) {
                     frameCounter--;
-                    finished = false;
+                    swingRequested = false;
                 }
                 // Start of a swing: work out what the blade meets
-                if (finished && swingFrame == -1) {
-                    finished = false;
+                if (swingRequested && swingFrame == -1) {
+                    swingRequested = false;
                     battleActive = true;
                     swingFrame = 0;
                     armAngle = 0.0F;
@@ -3931,8 +3931,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         radiusDirection = 1;
                     }
                 }
-                // finished is a one-frame swing request and is cleared every battle frame.
-                finished = false;
+                // A swing request lasts one frame: swingRequested is cleared every battle frame.
+                swingRequested = false;
                 return;
             }
             // Opening drop-in of the blade
