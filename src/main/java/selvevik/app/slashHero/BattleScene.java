@@ -66,11 +66,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int level;
     float nextGroupX;
     float nextGroupY;
-    float gaugeFill;
+    float zoomPercent;
     float zoomStart;
     float zoomBase;
-    float glowRadius;
-    float gaugeRate;
+    float zoomTarget;
+    float savedZoom;
     boolean introRunning;
     int introHopFrame;
     boolean cutLanded;
@@ -226,8 +226,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	 */
 	int delay;
 	int zoomTimer;
-	float bodyX;
-	float bodyY;
+	float zoomCenterX;
+	float zoomCenterY;
 	int pushSpeed;
 	boolean demoFrozen;
 	/**
@@ -376,8 +376,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		lastGauge = -1;
 		delay = 30;
 		zoomTimer = -1;
-		bodyX = 32.0f;
-		bodyY = 320.0f;
+		zoomCenterX = 32.0f;
+		zoomCenterY = 320.0f;
 		pushSpeed = 0;
 		demoFrozen = false;
 		counters = new int[4];
@@ -1143,15 +1143,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         if (nextGroupX < 10) {
             nextGroupX = 10;
         }
-        // glowRadius is a percentage, measured from anchorScreenX. It shrinks when the right edge
+        // zoomTarget is a percentage, measured from zoomCenterX. It shrinks when the right edge
         // would pass width minus 30.
         if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.buttonCount - 30) {
-            glowRadius = 100
-                    * (GameController.buttonCount - 30 - bodyX)
+            zoomTarget = 100
+                    * (GameController.buttonCount - 30 - zoomCenterX)
                     / (nextGroupX + scrollCursor - groups[stage - 1].x
-                    - bodyX);
+                    - zoomCenterX);
         } else {
-            glowRadius = 100;
+            zoomTarget = 100;
         }
 
         nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
@@ -1183,28 +1183,28 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         }
 
         float bonuscc = scaleX;
-        // gaugeRate keeps the gauge value from before this layout.
-        zoomStart = gaugeFill;
+        // zoomStart keeps the zoom from before this layout.
+        zoomStart = zoomPercent;
         // This is a second percentage, taken from the vertical room under rangeMax. The smaller of
         // the two is kept.
         if (nextGroupY + offsetY3 < groups[stage].maxReach) {
             scrollCursor = 100
-                    * bodyY
-                    / (groups[stage].maxReach + bodyY
+                    * zoomCenterY
+                    / (groups[stage].maxReach + zoomCenterY
                     - (nextGroupY + offsetY3));
         } else {
             scrollCursor = 100;
         }
-        if (scrollCursor < glowRadius) {
-            glowRadius = scrollCursor;
+        if (scrollCursor < zoomTarget) {
+            zoomTarget = scrollCursor;
         }
         // The cap falls by 5 per extra limb, so 3 limbs allow at most 90.
-        if (glowRadius > 100 - (groups[stage].memberCount - 1) * 5) {
-            glowRadius = 100 - (groups[stage].memberCount - 1) * 5;
+        if (zoomTarget > 100 - (groups[stage].memberCount - 1) * 5) {
+            zoomTarget = 100 - (groups[stage].memberCount - 1) * 5;
         }
         // The factor is 1 at 100 and grows as the percentage drops. For example, 50 gives 100/55,
         // about 1.82. Sizes, speeds and rings are scaled only when the factor is above 1.
-        scrollCursor = 100 / (glowRadius * 0.9F + 10);
+        scrollCursor = 100 / (zoomTarget * 0.9F + 10);
         if (scrollCursor > 1) {
             radiusSpeed *= scrollCursor;
             rankIconX = 0;
@@ -1299,7 +1299,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					expression = 1;
 				}
 			}
-			gaugeFill = glowRadius;
+			zoomPercent = zoomTarget;
 			rankIconY = 0;
 			while (rankIconY < 2) {
 				rankIconX = 0;
@@ -1439,7 +1439,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					groups[rankIconX].y += scaleX;
 				rankIconX++;
 			}
-			gaugeFill = glowRadius;
+			zoomPercent = zoomTarget;
 			// This fallback range is used when the layout gave a negative minimum.
 			if (groups[1].minReach < 0) {
 				groups[1].maxReach = 300;
@@ -1642,11 +1642,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    			{
 		    				//円弧上に配置
 		    				effectList[index].delay*=0.4f;
-		    				effectList[index].size*=(50.0f+gaugeFill*0.5f)/100.0f;
+		    				effectList[index].size*=(50.0f+zoomPercent*0.5f)/100.0f;
 		    				effectList[index].size*=(100.0f+saveData.randomBelow(50))/100.0f;
 		        			
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
-		        			scaleX=gaugeFill/105.0f;
+		        			scaleX=zoomPercent/105.0f;
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
 			    			effectList[index].y=GameController.trailLimit/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
@@ -2069,7 +2069,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     musicPlayer.playBgm(1107);
                     GameScreen.hudHidden = false;
                     resetState();
-                    gaugeFill = 100.0F;
+                    zoomPercent = 100.0F;
                     bonusTier = 3;
                     expression = 0;
                 }
@@ -2186,8 +2186,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 // Intro hop onto group 0. Frames 1..17 arc from 300 px to its left, with an apex
-                // height of 240-18000/gaugeFill (60 at gaugeFill 100). The blade spins 2.5 turns
-                // per 18 frames, starting at -45°.
+                // height of 240-18000/zoomPercent (60 at zoomPercent 100). The blade spins 2.5
+                // turns per 18 frames, starting at -45°.
                 if (introHopFrame >= 0) {
                     introHopFrame++;
                     visibleRow = introHopFrame;
@@ -2201,7 +2201,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
                         saveData.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
-                                240.0F - 18000.0F / gaugeFill);
+                                240.0F - 18000.0F / zoomPercent);
                         touchDownX = (int) (endX - startX);
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                         headPos.touchY = coeffs[2]
@@ -2375,18 +2375,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // counters[2] at -2 keeps the loop 1001 fade-out from starting again.
                             counters[2] = -2;
                         }
-                        gaugeFill -= (gaugeFill - gaugeRate) / (8 - visibleRow);
+                        zoomPercent -= (zoomPercent - savedZoom) / (8 - visibleRow);
                         scrollCursor = (groups[0].x - finaleGroupX) / (8 - visibleRow);
                         groups[0].x = groups[0].x - scrollCursor;
                         groups[1].x = groups[1].x - scrollCursor;
                         // sqrt of a square is the absolute value. The zoom ends when both gaps are
                         // under 0.1.
-                        if (FloatMath.sqrt((gaugeFill - gaugeRate) * (gaugeFill - gaugeRate)) < 0.1F
+                        if (FloatMath.sqrt((zoomPercent - savedZoom) * (zoomPercent - savedZoom)) < 0.1F
                                 && FloatMath.sqrt(scrollCursor * scrollCursor) < 0.1F) {
                             zoomTimer = -1;
                             level = 30;
                             lastGauge = 0;
-                            glowRadius = gaugeFill;
+                            zoomTarget = zoomPercent;
                         }
                         baseX = groups[0].x + offsetX3;
                         baseY = groups[0].y + offsetY3;
@@ -2450,9 +2450,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Moving it changes which calls see the raised value.
                         groupCounter++;
                         createVolley(2);
-                        bodyX = groups[0].x * 2.0F;
-                        bodyY = groups[0].y * 1.1F;
-                        gaugeFill = 1000.0F;
+                        zoomCenterX = groups[0].x * 2.0F;
+                        zoomCenterY = groups[0].y * 1.1F;
+                        zoomPercent = 1000.0F;
                         resetState();
                         level++;
                         comboIndex = 0;
@@ -2481,7 +2481,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (15 < visibleRow && visibleRow <= 30) {
                             // Zoom from frame 16 to 30: 400 - 300·sin((t-15)π/30) ends at 100 on
                             // frame 30.
-                            gaugeFill = 400.0F - 300.0F * FloatMath.sin((visibleRow - 15) * 3.1415927F / 30.0F);
+                            zoomPercent = 400.0F - 300.0F * FloatMath.sin((visibleRow - 15) * 3.1415927F / 30.0F);
                         }
                         for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
                             if (rankIconX != countObjects(enemies) - 3) {
@@ -2956,7 +2956,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         activeSlot = -1;
                                         musicPlayer.setVolume(healthPercent * 0.3F, 1003);
                                     }
-                                    zoomBase = gaugeFill;
+                                    zoomBase = zoomPercent;
                                 }
                             }
                             blockType = -1;
@@ -3015,7 +3015,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (visibleRow > 20) {
                             visibleRow = 20;
                         }
-                        gaugeFill = zoomBase + 4.0F * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
+                        zoomPercent = zoomBase + 4.0F * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                     }
                     // Knock-back after a clash. Once the table ends, the angles turn by -10, -30,
                     // -90 and -180 degrees, then 0 and 0. On the seventh frame after the table the
@@ -3128,13 +3128,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // scatters only for group 1.
                                     groups[0].hitTimer = 4;
                                     if (zoomBase > 0.0F) {
-                                        gaugeFill = zoomBase + 1.0F;
+                                        zoomPercent = zoomBase + 1.0F;
                                     }
                                 }
                                 // Zoom settles in steps: zoomBase+2 at frame 13, +1 at frame 14,
                                 // and zoomBase itself on the reset frame.
                                 if (returnTimer == 13 && zoomBase > 0.0F) {
-                                    gaugeFill = zoomBase + 2.0F;
+                                    zoomPercent = zoomBase + 2.0F;
                                 }
                             } else {
                                 escapeStep++;
@@ -3162,7 +3162,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     radiusSpeed *= 0.85F;
                                     anchorIndex = 0;
                                     if (zoomBase > 0.0F) {
-                                        gaugeFill = zoomBase;
+                                        zoomPercent = zoomBase;
                                     }
                                     zoomBase = -1.0F;
                                 }
@@ -3441,15 +3441,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (nextGroupX < 10.0F) {
                                         nextGroupX = 10.0F;
                                     }
-                                    // If the group would run past screenWidth-30, glowRadius
-                                    // becomes the percentage that fits it, measured from bodyX.
-                                    // Example: 480 wide, bodyX 100, right edge at 550 gives
-                                    // 350×100/450 ≈ 77.8.
+                                    // If the group would run past screenWidth-30, zoomTarget
+                                    // becomes the percentage that fits it, measured from
+                                    // zoomCenterX. Example: 480 wide, zoomCenterX 100, right edge
+                                    // at 550 gives 350×100/450 ≈ 77.8.
                                     if (nextGroupX + scrollCursor - groups[1].x > GameController.buttonCount - 30) {
-                                        glowRadius = (GameController.buttonCount - 30 - bodyX) * 100.0F
-                                                / (nextGroupX + scrollCursor - groups[1].x - bodyX);
+                                        zoomTarget = (GameController.buttonCount - 30 - zoomCenterX) * 100.0F
+                                                / (nextGroupX + scrollCursor - groups[1].x - zoomCenterX);
                                     } else {
-                                        glowRadius = 100.0F;
+                                        zoomTarget = 100.0F;
                                     }
                                     nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
                                     scrollCursor = groups[1].y + offsetY3;
@@ -3473,26 +3473,26 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
                                         nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
                                     }
-                                    zoomStart = gaugeFill;
+                                    zoomStart = zoomPercent;
                                     // The vertical fit gives its own percentage, and the smaller
                                     // of the two is kept.
                                     if (nextGroupY + offsetY3 < groups[2].maxReach) {
-                                        scrollCursor = bodyY * 100.0F / (groups[2].maxReach + bodyY - (nextGroupY + offsetY3));
+                                        scrollCursor = zoomCenterY * 100.0F / (groups[2].maxReach + zoomCenterY - (nextGroupY + offsetY3));
                                     } else {
                                         scrollCursor = 100.0F;
                                     }
-                                    if (scrollCursor < glowRadius) {
-                                        glowRadius = scrollCursor;
+                                    if (scrollCursor < zoomTarget) {
+                                        zoomTarget = scrollCursor;
                                     }
-                                    // More members allow less zoom: 4 members cap glowRadius at
+                                    // More members allow less zoom: 4 members cap zoomTarget at
                                     // 100 - 15 = 85.
-                                    if (glowRadius > 100 - (groups[2].memberCount - 1) * 5) {
-                                        glowRadius = 100 - (groups[2].memberCount - 1) * 5;
+                                    if (zoomTarget > 100 - (groups[2].memberCount - 1) * 5) {
+                                        zoomTarget = 100 - (groups[2].memberCount - 1) * 5;
                                     }
                                     // Size factor 100/(10 + 0.9g). It is 1 at g=100 and about 1.22
                                     // at g=80. It only ever enlarges, and it scales radii, sizes
                                     // and motion amplitudes alike.
-                                    scrollCursor = 100.0F / (10.0F + glowRadius * 0.9F);
+                                    scrollCursor = 100.0F / (10.0F + zoomTarget * 0.9F);
                                     if (scrollCursor > 1.0F) {
                                         radiusSpeed *= scrollCursor;
                                         for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
@@ -3550,8 +3550,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (groupCounter == 30) {
-                                        gaugeRate = glowRadius;
-                                        glowRadius = 100.0F;
+                                        savedZoom = zoomTarget;
+                                        zoomTarget = 100.0F;
                                         finaleGroupX = nextGroupX;
                                         finaleGroupY = nextGroupY;
                                         nextGroupX = GameController.buttonCount * 2 / 3 - (groups[2].x - groups[1].x);
@@ -3601,7 +3601,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (finale) {
-                                        glowRadius = 100.0F;
+                                        zoomTarget = 100.0F;
                                         nextGroupX = GameController.buttonCount / 2;
                                         nextGroupY = GameController.trailLimit / 2;
                                         radiusSpeed = 0.0F;
@@ -3635,7 +3635,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     groups[2].y = Math.round(groupStartY + (nextGroupY - groups[1].y) * scrollCursor / 2.0F);
                                     camY = (nextGroupX - groups[1].x) * scrollCursor;
                                     cameraOffsetY = (nextGroupY - groups[1].y) * scrollCursor;
-                                    gaugeFill = zoomStart * (1.0F - scrollCursor) + glowRadius * scrollCursor;
+                                    zoomPercent = zoomStart * (1.0F - scrollCursor) + zoomTarget * scrollCursor;
                                     // From here scrollCursor is curve(t) - curve(t-1), the step
                                     // for this frame. The parallax moves below add these steps up.
                                     // At t=0 the curve is 0, so no step is taken.
@@ -3729,7 +3729,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     GameScreen.currentLevel2 = 1;
                                     GameScreen.fallX = this.headPos.touchX - 10.0F;
                                     GameScreen.fallY = this.headPos.touchY + cameraOffsetY - 10.0F;
-                                    gaugeFill = 100.0F;
+                                    zoomPercent = 100.0F;
                                 }
                             }
                             armAngle -= 0.87266463F;
@@ -3740,7 +3740,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 // From frame 11 the zoom moves toward 100. The factor
                                 // 1-cos((t-10)π/12) is about 1 at frame 16, after which the gap is
                                 // about zero.
-                                gaugeFill += (100.0F - gaugeFill) * (1.0F - FloatMath.cos((missTimer - 10) * 3.1415927F / 12.0F));
+                                zoomPercent += (100.0F - zoomPercent) * (1.0F - FloatMath.cos((missTimer - 10) * 3.1415927F / 12.0F));
                             }
                         }
                     }
@@ -3879,11 +3879,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             } else if (GameScreen.currentStage == 0 && !bossDefeated && demoRound == -1) {
                                 scrollCursor = 1.0F - FloatMath.sin((visibleRow + 40 - 15 - gemDelay / 2) * 3.1415927F / 80.0F);
                                 gem.rotation -= 520.0F * scrollCursor * 3.1415927F / 180.0F;
-                                // Coin counter position in world space at the current zoom, body -
-                                // (body-35)×100/gaugeFill. At gaugeFill 100 this is (35, 35 -
-                                // topMargin).
-                                scaleX = bodyX - (bodyX - 35.0F) * 100.0F / gaugeFill;
-                                scaleY = bodyY - (bodyY - (35 - GameController.viewportY)) * 100.0F / gaugeFill;
+                                // Coin counter position in world space at the current zoom,
+                                // centre - (centre-35)×100/zoomPercent. At zoomPercent 100 this is
+                                // (35, 35 - viewportY).
+                                scaleX = zoomCenterX - (zoomCenterX - 35.0F) * 100.0F / zoomPercent;
+                                scaleY = zoomCenterY - (zoomCenterY - (35 - GameController.viewportY)) * 100.0F / zoomPercent;
                                 scaleZ = angleOf(scaleX - gem.x, scaleY - gem.y)
                                         + gem.spin * (1.0F - scrollCursor) * 3.1415927F / 180.0F;
                                 scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
@@ -4191,9 +4191,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
 	/**
 	 * Draws the battle after each step. Backdrop, hills, rain, clouds and bamboo are in screen
-	 * space; the groups, hero and blade in the world, zoomed by gaugeFill around (bodyX, bodyY)
-	 * and moved by the camera (camY, cameraOffsetY); gems are zoomed only; rays, score entries
-	 * and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
+	 * space; the groups, hero and blade in the world, zoomed by zoomPercent around (zoomCenterX,
+	 * zoomCenterY) and moved by the camera (camY, cameraOffsetY); gems are zoomed only; rays, score
+	 * entries and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
 	 * iconTextures[1] hero and rival (rankGrid[1]), iconTextures[2] clouds, backdrop and the counter
 	 * button (rankGrid[2]), rankTextures[0] the sky (rankGridAlt[0]).
 	 */
@@ -4238,7 +4238,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		// The world: zoom and camera.
-		painter.setViewport(bodyX, bodyY, gaugeFill, gaugeFill);
+		painter.setViewport(zoomCenterX, zoomCenterY, zoomPercent, zoomPercent);
 		painter.setOffset(camY, cameraOffsetY);
 		for (int g = 0; g < 3; g++) {
 			if (groups[g] == null) {
