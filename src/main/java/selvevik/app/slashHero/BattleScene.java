@@ -60,7 +60,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int transitionTimer;
     float buttonAngle;
     float rivalAngle;
-    float camY;
+    float cameraOffsetX;
     float cameraOffsetY;
     int groupCounter;
     int level;
@@ -1103,7 +1103,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
         nextGroupX = 0.0F;
         cameraOffsetY = 0.0F;
-        camY = 0.0F;
+        cameraOffsetX = 0.0F;
     }
 
 	// Positions the given group relative to the previous one and rescales it to fit the screen.
@@ -1760,7 +1760,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		
 		//カメラ移動分だけ位置をずらす
 		for(index=1;index<countObjects(groups);index++){
-			groups[index].x+=camY;
+			groups[index].x+=cameraOffsetX;
 			groups[index].y+=cameraOffsetY;
 		}
 		
@@ -2194,7 +2194,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     if (visibleRow < 18) {
                         swingRequested = false;
                         paused = true;
-                        camY = 100.0F;
+                        cameraOffsetX = 100.0F;
                         float[] coeffs = new float[3];
                         float startX = groups[0].x - 300.0F;
                         float startY = groups[0].y;
@@ -2215,16 +2215,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 musicPlayer.playSe(7);
                             }
                         }
-                        // camY starts at 100 and decays by 0.8 per frame from frame 18. It drops
-                        // below 1 after 21 steps, at introHopFrame 38.
-                        camY *= 0.8F;
+                        // cameraOffsetX starts at 100 and decays by 0.8 per frame from frame 18.
+                        // It drops below 1 after 21 steps, at introHopFrame 38.
+                        cameraOffsetX *= 0.8F;
                     }
                     if (visibleRow == 20) {
                         paused = false;
                         escapeStep = -1;
                         introRunning = false;
                     }
-                    if (camY < 1.0F) {
+                    if (cameraOffsetX < 1.0F) {
                         introHopFrame = -1;
                     }
                 }
@@ -3629,11 +3629,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                                 - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F)
                                                 * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F);
                                     }
-                                    // groups[2] moves by only half of the offset. camY and
+                                    // groups[2] moves by only half of the offset. cameraOffsetX and
                                     // cameraOffsetY carry the full offset.
                                     groups[2].x = Math.round(groupStartX + (nextGroupX - groups[1].x) * scrollCursor / 2.0F);
                                     groups[2].y = Math.round(groupStartY + (nextGroupY - groups[1].y) * scrollCursor / 2.0F);
-                                    camY = (nextGroupX - groups[1].x) * scrollCursor;
+                                    cameraOffsetX = (nextGroupX - groups[1].x) * scrollCursor;
                                     cameraOffsetY = (nextGroupY - groups[1].y) * scrollCursor;
                                     zoomPercent = zoomStart * (1.0F - scrollCursor) + zoomTarget * scrollCursor;
                                     // From here scrollCursor is curve(t) - curve(t-1), the step
@@ -3722,7 +3722,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (this.headPos.touchY > visibleRow) {
                                 onGround = true;
                                 cameraOffsetY = -(this.headPos.touchY - visibleRow) * 25.0F / 20.0F;
-                                camY = 0.0F;
+                                cameraOffsetX = 0.0F;
                                 if (this.headPos.touchY > visibleRow + 200) {
                                     this.headPos.touchY = visibleRow + 200;
                                     fallenOut = true;
@@ -4192,8 +4192,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	/**
 	 * Draws the battle after each step. Backdrop, hills, rain, clouds and bamboo are in screen
 	 * space; the groups, hero and blade in the world, zoomed by zoomPercent around (zoomCenterX,
-	 * zoomCenterY) and moved by the camera (camY, cameraOffsetY); gems are zoomed only; rays, score
-	 * entries and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
+	 * zoomCenterY) and moved by the camera (cameraOffsetX, cameraOffsetY); gems are zoomed only;
+	 * rays, score entries and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
 	 * iconTextures[1] hero and rival (rankGrid[1]), iconTextures[2] clouds, backdrop and the counter
 	 * button (rankGrid[2]), rankTextures[0] the sky (rankGridAlt[0]).
 	 */
@@ -4239,7 +4239,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		// The world: zoom and camera.
 		painter.setViewport(zoomCenterX, zoomCenterY, zoomPercent, zoomPercent);
-		painter.setOffset(camY, cameraOffsetY);
+		painter.setOffset(cameraOffsetX, cameraOffsetY);
 		for (int g = 0; g < 3; g++) {
 			if (groups[g] == null) {
 				continue;
