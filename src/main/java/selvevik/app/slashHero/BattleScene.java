@@ -205,8 +205,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	float[][][] grid/* grid[2][7][5] */;
 	int flashCount;
 	float reachLimit;
-	float offsetX3;
-	float offsetY3;
+	float baseOffsetX;
+	float baseOffsetY;
 	float alertTimer;
 	int payoutTimer;
 	boolean finale;
@@ -358,8 +358,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		grid = new float[2][7][5];
 		flashCount = 10;
 		reachLimit = 491.0f;
-		offsetX3 = 32.0f;
-		offsetY3 = -28.0f;
+		baseOffsetX = 32.0f;
+		baseOffsetY = -28.0f;
 		alertTimer = -1.0f;
 		payoutTimer = -1;
 		finale = false;
@@ -1098,8 +1098,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         zoomBase = -1.0F;
         lastGauge = 0;
 
-        baseX = groups[0].x + offsetX3;
-        baseY = groups[0].y + offsetY3;
+        baseX = groups[0].x + baseOffsetX;
+        baseY = groups[0].y + baseOffsetY;
 
         nextGroupX = 0.0F;
         cameraOffsetY = 0.0F;
@@ -1156,8 +1156,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
         nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
-        // and its limbs. They are measured from the previous group's y plus offsetY3.
-        scrollCursor = groups[stage - 1].y + offsetY3;
+        // and its limbs. They are measured from the previous group's y plus baseOffsetY.
+        scrollCursor = groups[stage - 1].y + baseOffsetY;
 
         scaleX = groups[stage].y - scrollCursor;
         scaleY = groups[stage].y - scrollCursor;
@@ -1187,11 +1187,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         zoomStart = zoomPercent;
         // This is a second percentage, taken from the vertical room under rangeMax. The smaller of
         // the two is kept.
-        if (nextGroupY + offsetY3 < groups[stage].maxReach) {
+        if (nextGroupY + baseOffsetY < groups[stage].maxReach) {
             scrollCursor = 100
                     * zoomCenterY
                     / (groups[stage].maxReach + zoomCenterY
-                    - (nextGroupY + offsetY3));
+                    - (nextGroupY + baseOffsetY));
         } else {
             scrollCursor = 100;
         }
@@ -2388,8 +2388,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             lastGauge = 0;
                             zoomTarget = zoomPercent;
                         }
-                        baseX = groups[0].x + offsetX3;
-                        baseY = groups[0].y + offsetY3;
+                        baseX = groups[0].x + baseOffsetX;
+                        baseY = groups[0].y + baseOffsetY;
                     }
                 }
                 if (cameraShake >= 0) {
@@ -3348,8 +3348,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (visibleRow > jumpFrames) {
                                     escapeStep = 0;
-                                    baseX = groups[1].x + offsetX3;
-                                    baseY = groups[1].y + offsetY3;
+                                    baseX = groups[1].x + baseOffsetX;
+                                    baseY = groups[1].y + baseOffsetY;
                                     radiusSpeed = baseRadiusSpeed;
                                     radiusDirection = 1;
                                     radiusValue = groups[2].minReach;
@@ -3452,7 +3452,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         zoomTarget = 100.0F;
                                     }
                                     nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
-                                    scrollCursor = groups[1].y + offsetY3;
+                                    scrollCursor = groups[1].y + baseOffsetY;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
                                     for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
@@ -3476,8 +3476,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     zoomStart = zoomPercent;
                                     // The vertical fit gives its own percentage, and the smaller
                                     // of the two is kept.
-                                    if (nextGroupY + offsetY3 < groups[2].maxReach) {
-                                        scrollCursor = zoomCenterY * 100.0F / (groups[2].maxReach + zoomCenterY - (nextGroupY + offsetY3));
+                                    if (nextGroupY + baseOffsetY < groups[2].maxReach) {
+                                        scrollCursor = zoomCenterY * 100.0F / (groups[2].maxReach + zoomCenterY - (nextGroupY + baseOffsetY));
                                     } else {
                                         scrollCursor = 100.0F;
                                     }
@@ -3575,8 +3575,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         if (member.motionBaseY != null) {
                                             scaleX = member.motionBaseY.value;
                                         }
-                                        scrollCursor = groups[2].x - (groups[1].x + offsetX3) + scrollCursor;
-                                        scaleX = groups[2].y - (groups[1].y + offsetY3) + scaleX;
+                                        scrollCursor = groups[2].x - (groups[1].x + baseOffsetX) + scrollCursor;
+                                        scaleX = groups[2].y - (groups[1].y + baseOffsetY) + scaleX;
                                         scaleY = FloatMath.sqrt(scrollCursor * scrollCursor + scaleX * scaleX) - member.outerRadius;
                                         if (scaleY > groups[2].maxReach - 10.0F) {
                                             if (!member.armored) {
@@ -4074,8 +4074,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		group.x = groups[slot - 1].x + 150 + saveData.randomInt(60);
 		group.y = groups[slot - 1].y + saveData.randomInt(100) - 50;
-		float reachX = group.x - (groups[slot - 1].x + offsetX3);
-		float reachY = group.y - (groups[slot - 1].y + offsetY3);
+		float reachX = group.x - (groups[slot - 1].x + baseOffsetX);
+		float reachY = group.y - (groups[slot - 1].y + baseOffsetY);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
 		if (GameScreen.currentStage == 0 && !bossDefeated) {
 			group.hasRival = groupCounter == 30;

@@ -145,7 +145,7 @@ public class BattleTest {
 			assertSame(target, battle.groups[0]);
 			assertSame(next, battle.groups[1]);
 			assertNotSame(next, battle.groups[2]);
-			assertEquals(target.x + battle.offsetX3, battle.baseX, 0);
+			assertEquals(target.x + battle.baseOffsetX, battle.baseX, 0);
 		}
 		// The third group's reach runs into the stalk: the guard stops the blade, and the hero hops
 		// back. (Armour, which comes at random from here on, is taken off.)
