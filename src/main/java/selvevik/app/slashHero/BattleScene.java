@@ -184,8 +184,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	float jumpPower;
 	float flashAlpha;
 	public GameScreen state;
-	int offsetX2;
-	int offsetY2;
+	int buttonJitterX;
+	int buttonJitterY;
 	boolean breathingEnabled;
 	int cooldown2;
 	boolean active;
@@ -337,8 +337,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// start at -1 rather than 0, and the arrays created here hold only null slots until
 		// filled.
 		state = null;
-		offsetX2 = 0;
-		offsetY2 = 0;
+		buttonJitterX = 0;
+		buttonJitterY = 0;
 		breathingEnabled = false;
 		cooldown2 = 0;
 		active = true;
@@ -695,11 +695,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// above 4.
 			if(!armed || game.touchTrails[0].size() <= 0 || swingFrame <= 4){
 			}else{
-				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + offsetX2);
+				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
 				tempY  = (GameController.trailLimit - baseY2
 						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
 						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
-						- offsetY2);
+						- buttonJitterY);
 				
 				if((breathingEnabled && hitTester.isRectOverlap(
 						((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
@@ -2907,17 +2907,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // the vertical part.
                         if (swingFrame == 1 && armed && demoRound < 0) {
                             if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
-                                this.offsetX2 = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
+                                this.buttonJitterX = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
-                                this.offsetX2 = 0;
+                                this.buttonJitterX = 0;
                             }
                             if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
-                                offsetY2 = saveData.randomInt(game.flagBuffer[1]);
+                                buttonJitterY = saveData.randomInt(game.flagBuffer[1]);
                             } else {
-                                offsetY2 = 0;
+                                buttonJitterY = 0;
                             }
                             if (saveData.randomInt(5) == 0) {
-                                offsetY2 = 0;
+                                buttonJitterY = 0;
                             }
                         }
                         // Frame 4 is the impact frame, and the sound is picked from the outcome.
@@ -4317,7 +4317,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + offsetX2, GameController.trailLimit - baseY2 - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - offsetY2 + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.trailLimit - baseY2 - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
 		if (GameScreen.bonusD > 0) {
 			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);
