@@ -187,7 +187,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int buttonJitterX;
 	int buttonJitterY;
 	boolean breathingEnabled;
-	int cooldown2;
+	int cooldown;
 	boolean active;
 	Projectile[] effects;
 	boolean effectCount;
@@ -219,7 +219,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	boolean onGround;
 	TouchPoint2 headPos;
 	TouchPoint2 rivalPos;
-	int baseY2;
+	int bottomMargin;
 	int lastGauge;
 	/**
 	 * Coins paid out during the finale payout.
@@ -340,7 +340,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		buttonJitterX = 0;
 		buttonJitterY = 0;
 		breathingEnabled = false;
-		cooldown2 = 0;
+		cooldown = 0;
 		active = true;
 		effects = new Projectile[8];
 		effectCount = false;
@@ -372,7 +372,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		onGround = false;
 		headPos = GameController.createTouchPoint(0.0f, 0.0f);
 		rivalPos = GameController.createTouchPoint(0.0f, 0.0f);
-		baseY2 = 50;
+		bottomMargin = 50;
 		lastGauge = -1;
 		delay = 30;
 		zoomTimer = -1;
@@ -696,7 +696,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(!armed || game.touchTrails[0].size() <= 0 || swingFrame <= 4){
 			}else{
 				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
-				tempY  = (GameController.trailLimit - baseY2
+				tempY  = (GameController.trailLimit - bottomMargin
 						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
 						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
 						- buttonJitterY);
@@ -722,7 +722,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					recoilFrame = 0;
 					musicPlayer.playSe(0);
 					continueCount ++;
-					cooldown2 = 0;
+					cooldown = 0;
 				}
 			}
 			// Set on every touch that is not passed to the base class, hit or not.
@@ -1173,13 +1173,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             }
             rankIconX++;
         }
-        // This keeps the top at 10 or more, then keeps the bottom 10 clear of baseY2. The bottom
+        // This keeps the top at 10 or more, then keeps the bottom 10 clear of bottomMargin. The bottom
         // check runs last, so it wins when both cannot hold.
         if (nextGroupY + scaleX < 10) {
             nextGroupY = 10 - scaleX;
         }
-        if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
-            nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
+        if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
+            nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
         }
 
         float bonuscc = scaleX;
@@ -2024,8 +2024,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // scratch fields, and each step assigns them before reading them. rankIconX and rankIconY
         // are fields too, so a nested loop must use the other one (or outerGroup/innerGroup),
         // never the same one.
-        if (cooldown2 > 0) {
-            cooldown2--;
+        if (cooldown > 0) {
+            cooldown--;
         } else if (GameScreen.fadeAlpha2 >= 1) {
             if (!demoFrozen) {
                 layoutAdOverlay();
@@ -3465,13 +3465,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     // Vertical fit: the top member stays at least 10 from the top,
-                                    // and the bottom one stays 10 above trailLimitUnused -
-                                    // bottomMargin.
+                                    // and the bottom one stays 10 above trailLimit - bottomMargin.
                                     if (nextGroupY + scaleX < 10.0F) {
                                         nextGroupY = 10.0F - scaleX;
                                     }
-                                    if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
-                                        nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
+                                    if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
+                                        nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
                                     }
                                     zoomStart = zoomPercent;
                                     // The vertical fit gives its own percentage, and the smaller
@@ -3715,7 +3714,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             playerPos.touchX -= (float) (visibleRow * 5);
                             playerPos.touchY -= (float) (visibleRow * 10);
                             onGround = false;
-                            visibleRow = GameController.trailLimit - baseY2 - 20;
+                            visibleRow = GameController.trailLimit - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
                             // overshoot. At 200 px below, the blade is clamped and the fall is
                             // recorded for the level change.
@@ -4040,7 +4039,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// The cooldown is set before the null check, so it applies even when no state is attached,
 		// but only while armed and not finishing.
 		if(armed && !finishing){
-			cooldown2=60;
+			cooldown=60;
 		} 
 		if(state!=null) state.onPauseHook(); 
 	}
@@ -4317,7 +4316,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.trailLimit - baseY2 - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.trailLimit - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
 		if (GameScreen.bonusD > 0) {
 			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);
