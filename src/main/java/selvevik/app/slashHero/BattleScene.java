@@ -47,7 +47,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean counterHit;
     boolean rivalSwing;
     boolean rivalVisible;
-    float attackRange;
+    float bladeSpeedY;
     int rivalWait;
     int rivalRunTimer;
     int slashCount;
@@ -55,10 +55,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int entryCount;
     int coinCount;
     int missTimer;
-    TouchPoint2 playerPos;
+    TouchPoint2 bladeOffset;
     int escapeStep;
     int transitionTimer;
-    float buttonAngle;
+    float hopAngle;
     float rivalAngle;
     float cameraOffsetX;
     float cameraOffsetY;
@@ -1271,7 +1271,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		musicPlayer.playBgm(1003);
 		GameScreen.currentLevel2 = 0;
 		missFlag = true;
-		playerPos = GameController.createTouchPoint(0.0F, 0.0F);
+		bladeOffset = GameController.createTouchPoint(0.0F, 0.0F);
 		introRunning = true;
 
 		introHopFrame = 0;
@@ -2206,7 +2206,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                         headPos.touchY = coeffs[2]
                                 + (coeffs[0] * headPos.touchX * headPos.touchX + coeffs[1] * headPos.touchX);
-                        buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                        hopAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                     } else {
                         if (visibleRow < 20) {
                             swingRequested = false;
@@ -2477,7 +2477,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         scrollCursor = touchDownX * scrollCursor + anchorX;
                         headPos.touchY = coeffs[2] + (coeffs[0] * scrollCursor * scrollCursor + coeffs[1] * scrollCursor);
-                        buttonAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                        hopAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                         if (15 < visibleRow && visibleRow <= 30) {
                             // Zoom from frame 16 to 30: 400 - 300·sin((t-15)π/30) ends at 100 on
                             // frame 30.
@@ -2643,8 +2643,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     aimAngle = 0.0F;
                     headPos = GameController.createTouchPoint(groups[0].x, groups[0].y);
                     rivalArmAngle = 1.0471976F;
-                    attackRange = -20.0F;
-                    playerPos = GameController.createTouchPoint(0.0F, 0.0F);
+                    bladeSpeedY = -20.0F;
+                    bladeOffset = GameController.createTouchPoint(0.0F, 0.0F);
                     swingTableState = 0;
                     aimAngle = -10000.0F;
                     blockerIndex = -1;
@@ -3105,7 +3105,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         - 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
                                 this.headPos.touchY = coeffs[0] * this.headPos.touchX * this.headPos.touchX
                                         + coeffs[1] * this.headPos.touchX + coeffs[2];
-                                buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                hopAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
                                     saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
@@ -3345,7 +3345,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / (jumpFrames * 2 + 6));
                                 headPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.headPos.touchX * this.headPos.touchX + coeffs[1] * this.headPos.touchX);
-                                buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                hopAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (visibleRow > jumpFrames) {
                                     escapeStep = 0;
                                     baseX = groups[1].x + baseOffsetX;
@@ -3711,8 +3711,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // The fall speeds up by 4 px per frame (4, 8, 12…). The blade also
                             // turns 50° per frame.
                             this.headPos.touchY += (float) (visibleRow * 4);
-                            playerPos.touchX -= (float) (visibleRow * 5);
-                            playerPos.touchY -= (float) (visibleRow * 10);
+                            bladeOffset.touchX -= (float) (visibleRow * 5);
+                            bladeOffset.touchY -= (float) (visibleRow * 10);
                             onGround = false;
                             visibleRow = GameController.trailLimit - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
@@ -3771,14 +3771,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         } else {
                             rivalArmAngle -= 0.008726647F;
                         }
-                        // A counter hit spins the blade 50° per frame. attackRange starts at -20
+                        // A counter hit spins the blade 50° per frame. bladeSpeedY starts at -20
                         // and rises by 1, so the blade first rises and then falls faster and
                         // faster.
                         if (counterHit) {
                             aimAngle += 0.87266463F;
-                            attackRange += 1.0F;
-                            playerPos.touchX -= 1.0F;
-                            playerPos.touchY += attackRange;
+                            bladeSpeedY += 1.0F;
+                            bladeOffset.touchX -= 1.0F;
+                            bladeOffset.touchY += bladeSpeedY;
                         } else if ((missed && !rivalSwing || 16 < swingFrame && missTimer == -1 && escapeStep == -1 && !rivalSwing)
                                 && rivalReady) {
                             rivalWait++;
@@ -3946,14 +3946,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // frame (750 total) and turns 40° per frame, ending at 25° and 60 px right of its
             // start.
             if (openingTimer < visibleRow) {
-                playerPos.touchX = GameController.buttonCount / 2 - 50;
-                playerPos.touchY = GameController.trailLimit - 130 - 750;
+                bladeOffset.touchX = GameController.buttonCount / 2 - 50;
+                bladeOffset.touchY = GameController.trailLimit - 130 - 750;
                 reachRadius = 150.0F;
                 aimAngle = 10.908309F;
             } else if (openingTimer < visibleRow + 15) {
                 aimAngle -= 0.69813174F;
-                playerPos.touchX += 4.0F;
-                playerPos.touchY += 50.0F;
+                bladeOffset.touchX += 4.0F;
+                bladeOffset.touchY += 50.0F;
                 if (openingTimer == visibleRow + 14 && !GameScreen.muted) {
                     musicPlayer.playSe(29);
                 }
@@ -4262,13 +4262,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if (paused && escapeStep < 0 || missed) {
 			heroX = headPos.touchX;
 			heroY = headPos.touchY;
-			heroAngle = missed ? armAngle : buttonAngle;
+			heroAngle = missed ? armAngle : hopAngle;
 		}
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawTurned(iconTextures[1], rankGrid[1][missed ? 3 : battleActive ? 1 : paused ? 2 : 0], heroX, heroY, rankGrid[1][0][2] / 2, rankGrid[1][0][3] / 2, heroAngle);
 		// The blade points at aimAngle (0 straight down, as angleOf measures) and is as long as the reach.
-		setQuad(quadVertices, heroX + playerPos.touchX - 4.0F, heroY + playerPos.touchY, 8.0F, reachRadius);
-		saveData.rotatePoints(quadVertices, heroX + playerPos.touchX, heroY + playerPos.touchY, aimAngle);
+		setQuad(quadVertices, heroX + bladeOffset.touchX - 4.0F, heroY + bladeOffset.touchY, 8.0F, reachRadius);
+		saveData.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
 		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
 		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
 			// The reach circle that pulses between the group's limits.

@@ -248,11 +248,11 @@ public class BattleTest {
 		// The ranking closed: the next run of its board.
 		battle.onPageHidden();
 		run.frames(1);
-		float y = battle.playerPos.touchY, angle = battle.aimAngle;
+		float y = battle.bladeOffset.touchY, angle = battle.aimAngle;
 		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1);
 		// Held 50 frames (the record is short of the fifth goal), then 15 of drop.
 		assertEquals(64, battle.openingTimer);
-		assertTrue(battle.playerPos.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
+		assertTrue(battle.bladeOffset.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
 		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
 
