@@ -94,8 +94,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     float tiltMax;
     int comboCount;					//コンボ回数
     int bonus;
-    int pendingTier;
-    int comboIndex;
+    int pendingSkyColor;
+    int skyColorTimer;
     int expression;
     float finaleGroupX;
     float finaleGroupY;
@@ -239,7 +239,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	Effect[] effectList;
 	Debris[] debris;
 	Bonus[] bodies;
-	int bonusTier;
+	int skyColor;
 	int alphaC;
 	int alphaA;
 	int alphaB;
@@ -386,7 +386,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		effectList = new Effect[30];
 		debris = new Debris[5];
 		bodies = new Bonus[5];
-		bonusTier = 0;
+		skyColor = 0;
 		alphaC = 255;
 		alphaA = 0;
 		alphaB = 0;
@@ -1284,7 +1284,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if (GameScreen.frozen) {
 			// Resume the saved battle instead of building a new one
 			resetState();
-			bonusTier = pendingTier;
+			skyColor = pendingSkyColor;
 			if (groups[1].cloudy) {
 				expression = 1;
 			}
@@ -1354,8 +1354,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 			scrollModeB = 0;
 			scrollModeA = 0;
-			pendingTier = 3;
-			bonusTier = 3;
+			pendingSkyColor = 3;
+			skyColor = 3;
 			armorChance = 0;
 			groupCounter = 0;
 			cameraShake = -1;
@@ -1375,7 +1375,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				counters[0] = 0;
 				fadeAlpha = 0;
 				expression = 0;
-				comboIndex = -1;
+				skyColorTimer = -1;
 			} else if (GameScreen.currentStage == 1) {
 				baseRadiusSpeed = 2.5F;
 				radiusSpeed = 2.5F;
@@ -1389,7 +1389,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				musicPlayer.playBgm(1001);
 				fadeAlpha = 0.40F;
 				expression = 2;
-				comboIndex = -1;
+				skyColorTimer = -1;
 				groupCounter = 30;
 				demoRound = -1;
 			} else if (GameScreen.currentStage == 2) {
@@ -1404,7 +1404,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				musicPlayer.playBgm(1002);
 				fadeAlpha = 0.40F;
 				expression = 2;
-				comboIndex = -1;
+				skyColorTimer = -1;
 				groupCounter = 60;
 				demoRound = -1;
 			}
@@ -2070,7 +2070,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     GameScreen.hudHidden = false;
                     resetState();
                     zoomPercent = 100.0F;
-                    bonusTier = 3;
+                    skyColor = 3;
                     expression = 0;
                 }
                 if (GameScreen.bonusD > 255) {
@@ -2080,20 +2080,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // Every frame where fadeAlpha2 is not 3 returns at the end of this block. A run chosen on
             // the board opens with 3 (GameScreen): only the drop-in below runs until the blade lands.
             if (GameScreen.fadeAlpha2 != 3) {
-                // The pending tier is applied 61 frames after comboIndex is set to 0.
-                if (comboIndex >= 0) {
-                    comboIndex++;
-                    if (comboIndex > 60) {
-                        bonusTier = pendingTier;
-                        comboIndex = -1;
+                // The pending sky colour is applied 61 frames after skyColorTimer is set to 0.
+                if (skyColorTimer >= 0) {
+                    skyColorTimer++;
+                    if (skyColorTimer > 60) {
+                        skyColor = pendingSkyColor;
+                        skyColorTimer = -1;
                     }
                 }
-                // The first bounce frame resets the scroll and tier on stage 0 before the boss is
-                // beaten. The timer then holds at 50.
+                // The first bounce frame resets the scroll and sky colour on stage 0 before the boss
+                // is beaten. The timer then holds at 50.
                 if (bounceTimer >= 0) {
                     if (bounceTimer == 0 && GameScreen.currentStage == 0 && !bossDefeated) {
                         GameScreen.frameIndex = 0;
-                        bonusTier = 3;
+                        skyColor = 3;
                         expression = 0;
                     }
                     bounceTimer++;
@@ -2455,9 +2455,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         zoomPercent = 1000.0F;
                         resetState();
                         level++;
-                        comboIndex = 0;
+                        skyColorTimer = 0;
                         expression = 0;
-                        pendingTier = 0;
+                        pendingSkyColor = 0;
                     }
                     if (visibleRow >= 0 && visibleRow < 38) {
                         enraged = true;
@@ -3168,75 +3168,75 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 }
                             }
                         } else if (paused) {
-                            // Tier and expression are chosen only on the frame transitionTimer
+                            // Sky colour and expression are chosen only on the frame transitionTimer
                             // reaches 0.
                             transitionTimer++;
                             if (transitionTimer == 0) {
-                                comboIndex = 0;
+                                skyColorTimer = 0;
                                 if (GameScreen.currentStage == 0) {
                                     switch (level) {
                                         case 6:
                                         case 12:
                                         case 25:
-                                            pendingTier = 2;
+                                            pendingSkyColor = 2;
                                             break;
                                         case 7:
-                                            pendingTier = 7;
+                                            pendingSkyColor = 7;
                                             break;
                                         case 8:
-                                            pendingTier = 15;
+                                            pendingSkyColor = 15;
                                             break;
                                         case 9:
-                                            pendingTier = 16;
+                                            pendingSkyColor = 16;
                                             break;
                                         case 10:
-                                            pendingTier = 17;
+                                            pendingSkyColor = 17;
                                             break;
                                         case 11:
-                                            pendingTier = 5;
+                                            pendingSkyColor = 5;
                                             break;
                                         case 13:
-                                            pendingTier = 9;
+                                            pendingSkyColor = 9;
                                             break;
                                         case 14:
-                                            pendingTier = 18;
+                                            pendingSkyColor = 18;
                                             break;
                                         case 15:
-                                            pendingTier = 19;
+                                            pendingSkyColor = 19;
                                             break;
                                         case 16:
-                                            pendingTier = 8;
+                                            pendingSkyColor = 8;
                                             break;
                                         case 17:
                                         case 18:
-                                            pendingTier = 10;
+                                            pendingSkyColor = 10;
                                             break;
                                         case 19:
-                                            pendingTier = 1;
+                                            pendingSkyColor = 1;
                                             break;
                                         case 20:
-                                            pendingTier = 20;
+                                            pendingSkyColor = 20;
                                             break;
                                         case 21:
-                                            pendingTier = 21;
+                                            pendingSkyColor = 21;
                                             break;
                                         case 22:
-                                            pendingTier = 22;
+                                            pendingSkyColor = 22;
                                             break;
                                         case 23:
-                                            pendingTier = 23;
+                                            pendingSkyColor = 23;
                                             break;
                                         case 24:
-                                            pendingTier = 24;
+                                            pendingSkyColor = 24;
                                             break;
                                         case 26:
-                                            pendingTier = 25;
+                                            pendingSkyColor = 25;
                                             break;
                                         case 27:
-                                            pendingTier = 26;
+                                            pendingSkyColor = 26;
                                             break;
                                         case 28:
-                                            pendingTier = 0;
+                                            pendingSkyColor = 0;
                                             break;
                                         default:
                                             break;
@@ -3247,7 +3247,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 // Example: a rival group of 4 gives 11 unless the stage-0 finale
                                 // is on.
                                 if (bossDefeated && level >= 30 || GameScreen.currentStage == 2) {
-                                    pendingTier = 0;
+                                    pendingSkyColor = 0;
                                 }
                                 if (bossDefeated || GameScreen.currentStage != 0) {
                                     visibleRow = 0;
@@ -3256,35 +3256,35 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         if (member.armored) {
                                             visibleRow++;
                                             if (member.heavy) {
-                                                pendingTier = 7;
+                                                pendingSkyColor = 7;
                                             } else {
-                                                pendingTier = 6;
+                                                pendingSkyColor = 6;
                                             }
                                             if (member.speedType == 4) {
-                                                pendingTier = 9;
+                                                pendingSkyColor = 9;
                                             }
                                         }
                                     }
                                     // Two or more armoured members override whichever
-                                    // single-member tier was set.
+                                    // single-member colour was set.
                                     if (visibleRow >= 2) {
-                                        pendingTier = 10;
+                                        pendingSkyColor = 10;
                                     }
                                 }
                                 if (groups[2].hasRival) {
-                                    pendingTier = 1;
+                                    pendingSkyColor = 1;
                                 }
                                 if (groups[2].hasRival && groups[2].memberCount == 3) {
-                                    pendingTier = 8;
+                                    pendingSkyColor = 8;
                                 }
                                 if (groups[2].hasRival && groups[2].memberCount == 4) {
-                                    pendingTier = 11;
+                                    pendingSkyColor = 11;
                                 }
                                 if (groups[2].hasRival && groups[2].memberCount == 5) {
-                                    pendingTier = 5;
+                                    pendingSkyColor = 5;
                                 }
                                 if (GameScreen.currentStage == 0 && finale) {
-                                    pendingTier = 1;
+                                    pendingSkyColor = 1;
                                 }
                                 if (GameScreen.currentStage == 0 && (level == 17 || level == 18)) {
                                     expression = 0;
@@ -4204,7 +4204,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setColorIndex(0);
 		painter.setViewport(0.0F, 0.0F, 100.0F, 100.0F);
 		painter.setOffset(0.0F, 0.0F);
-		int[] sky = paletteColors[bonusTier % countIntRows(paletteColors)];
+		int[] sky = paletteColors[skyColor % countIntRows(paletteColors)];
 		painter.setColor(sky[0], sky[1], sky[2], 255.0F);
 		painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		// Three sky layers cross-faded by updateFade; the backdrop is three screens wide.
