@@ -222,9 +222,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int bottomMargin;
 	int lastGauge;
 	/**
-	 * Coins paid out during the finale payout.
+	 * The level at which boss mode starts: 30, plus one for each coin paid out during the finale
+	 * payout.
 	 */
-	int delay;
+	int bossLevel;
 	int zoomTimer;
 	float zoomCenterX;
 	float zoomCenterY;
@@ -374,7 +375,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		rivalPos = GameController.createTouchPoint(0.0f, 0.0f);
 		bottomMargin = 50;
 		lastGauge = -1;
-		delay = 30;
+		bossLevel = 30;
 		zoomTimer = -1;
 		zoomCenterX = 32.0f;
 		zoomCenterY = 320.0f;
@@ -1361,7 +1362,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			cameraShake = -1;
 			level = 1;
 			difficulty = 1;
-			delay = 30;
+			bossLevel = 30;
 			targetFrame = 5;
 			bossDefeated = false;
 
@@ -2407,8 +2408,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     if (payoutTimer >= 0) {
                         payoutTimer++;
-                        // After 50 frames, one coin is paid every third frame. delay counts the
-                        // coins paid. Once coinCount reaches 0, payoutTimer counts from -2 to -51
+                        // After 50 frames, one coin is paid every third frame, and each one raises
+                        // bossLevel. Once coinCount reaches 0, payoutTimer counts from -2 to -51
                         // (about 50 frames) and then returns to -1.
                         if (payoutTimer > 50 && payoutTimer % 3 == 0) {
                             if (coinCount <= 0) {
@@ -2417,7 +2418,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 musicPlayer.playSe(28);
                                 musicPlayer.playSe(30);
                                 coinCount--;
-                                delay++;
+                                bossLevel++;
                             }
                         }
                     } else if (payoutTimer < -1) {
@@ -3914,8 +3915,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         rivalReady = true;
                     }
                     // Boss mode starts on a cutting impact with no coins and no gems in flight (or
-                    // with the boss beaten), and only when level equals the payout count in delay.
-                    if (swingFrame == 4 && cutLanded && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
+                    // with the boss beaten), and only when level equals bossLevel.
+                    if (swingFrame == 4 && cutLanded && (coinCount == 0 && !gemsActive || bossDefeated) && level == bossLevel) {
                         bossMode = true;
                     }
                 } else {

@@ -220,9 +220,9 @@ public class BattleTest {
 	@Test
 	public void afterTheFinaleBossModeWhitesOutAndTheClearedRunEndsInTheRanking() {
 		startRun();
-		// As after the finale's payout: the boss is beaten and the cut that reaches level == delay follows.
+		// As after the finale's payout: the boss is beaten and the cut that reaches level == bossLevel follows.
 		battle.bossDefeated = true;
-		battle.delay = battle.level;
+		battle.bossLevel = battle.level;
 		assertTrue(swingWhen(met -> met == 1));
 		run.framesUntil(() -> battle.bossMode);
 		run.framesUntil(() -> GameScreen.bonusD > 0);
