@@ -213,7 +213,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	boolean bossMode;
 	boolean enraged;
 	int blockType;
-	int activeSlot;
+	int loopRampFrame;
 	int anchorIndex;
 	int bounceTimer;
 	boolean onGround;
@@ -235,7 +235,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	 * [0] drives loop 1000, [2] the loop 1001 fade-out, and [3] the loop 1004 cross-fade.
 	 */
 	int[] counters;
-	int healthPercent;
+	int baseLoopVolume;
 	int slowTimer;
 	Effect[] effectList;
 	Debris[] debris;
@@ -367,7 +367,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bossMode = false;
 		enraged = false;
 		blockType = -1;
-		activeSlot = -1;
+		loopRampFrame = -1;
 		anchorIndex = -1;
 		bounceTimer = -1;
 		onGround = false;
@@ -382,7 +382,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		pushSpeed = 0;
 		demoFrozen = false;
 		counters = new int[4];
-		healthPercent = 100;
+		baseLoopVolume = 100;
 		slowTimer = 0;
 		effectList = new Effect[30];
 		debris = new Debris[5];
@@ -1329,8 +1329,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			reachRadius = radiusValue = groups[1].minReach;
 			return;
 		}
-			healthPercent = 100;
-			musicPlayer.setVolume(healthPercent, 1003);
+			baseLoopVolume = 100;
+			musicPlayer.setVolume(baseLoopVolume, 1003);
 			musicPlayer.setVolume(100.0F, 1000);
 			musicPlayer.setVolume(100.0F, 1001);
 			musicPlayer.setVolume(100.0F, 1002);
@@ -1384,8 +1384,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				counters[1] = -1;
 				counters[0] = -1;
 				counters[2] = 0;
-				healthPercent = 50;
-				musicPlayer.setVolume(healthPercent, 1003);
+				baseLoopVolume = 50;
+				musicPlayer.setVolume(baseLoopVolume, 1003);
 				musicPlayer.setVolume(100.0F, 1001);
 				musicPlayer.playBgm(1001);
 				fadeAlpha = 0.40F;
@@ -1400,8 +1400,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				counters[2] = -1;
 				counters[1] = -1;
 				counters[0] = -1;
-				healthPercent = 50;
-				musicPlayer.setVolume(healthPercent, 1003);
+				baseLoopVolume = 50;
+				musicPlayer.setVolume(baseLoopVolume, 1003);
 				musicPlayer.playBgm(1002);
 				fadeAlpha = 0.40F;
 				expression = 2;
@@ -2132,18 +2132,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             musicPlayer.playBgm(1004);
                         }
                         // Cross-fade: loop 1004 rises from 0 to 100 while 1003 falls to 50.
-                        // Example: counters[3] 60 gives 1004 at 50 and healthPercent 100-25 = 75.
+                        // Example: counters[3] 60 gives 1004 at 50 and baseLoopVolume 100-25 = 75.
                         counters[3]++;
                         if (counters[3] > 120) {
                             counters[3] = 120;
                         }
                         musicPlayer.setVolume((float) (counters[3] * 100 / 120), 1004);
-                        healthPercent = 100 - counters[3] * 100 / 120 / 2;
-                        musicPlayer.setVolume((float) healthPercent, 1003);
+                        baseLoopVolume = 100 - counters[3] * 100 / 120 / 2;
+                        musicPlayer.setVolume((float) baseLoopVolume, 1003);
                     } else {
                         musicPlayer.setVolume((float) (counters[0] * 100 / 120), 1000);
-                        healthPercent = 100 - counters[0] * 100 / 120 / 2;
-                        musicPlayer.setVolume((float) healthPercent, 1003);
+                        baseLoopVolume = 100 - counters[0] * 100 / 120 / 2;
+                        musicPlayer.setVolume((float) baseLoopVolume, 1003);
                     }
                 } else if (GameScreen.currentStage == 0 && groupCounter >= 4 && counters[0] >= 0 && demoRound < 0
                         && groupCounter < 19) {
@@ -2154,8 +2154,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // running again.
                     counters[0]++;
                     musicPlayer.setVolume((float) counters[0], 1000);
-                    healthPercent = 100 - counters[0] / 2;
-                    musicPlayer.setVolume((float) healthPercent, 1003);
+                    baseLoopVolume = 100 - counters[0] / 2;
+                    musicPlayer.setVolume((float) baseLoopVolume, 1003);
                     if (counters[0] == 100) {
                         counters[0] = -1;
                     }
@@ -2344,13 +2344,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                     }
                 }
-                if (activeSlot >= 0) {
-                    activeSlot++;
-                    // Loop 1003 ramps from 30% to 100% of healthPercent over 8 frames. Example:
-                    // activeSlot 4 at healthPercent 80 gives 24+28 = 52.
-                    musicPlayer.setVolume(healthPercent * 0.3F + healthPercent * 0.7F * activeSlot / 8.0F, 1003);
-                    if (activeSlot == 8) {
-                        activeSlot = -1;
+                if (loopRampFrame >= 0) {
+                    loopRampFrame++;
+                    // Loop 1003 ramps from 30% to 100% of baseLoopVolume over 8 frames. Example:
+                    // loopRampFrame 4 at baseLoopVolume 80 gives 24+28 = 52.
+                    musicPlayer.setVolume(baseLoopVolume * 0.3F + baseLoopVolume * 0.7F * loopRampFrame / 8.0F, 1003);
+                    if (loopRampFrame == 8) {
+                        loopRampFrame = -1;
                     }
                 }
                 if (alertTimer >= 0.0F) {
@@ -2954,8 +2954,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     bounceTimer = 0;
                                 } else {
                                     if (scrollModeA != 2 && scrollModeB != 2) {
-                                        activeSlot = -1;
-                                        musicPlayer.setVolume(healthPercent * 0.3F, 1003);
+                                        loopRampFrame = -1;
+                                        musicPlayer.setVolume(baseLoopVolume * 0.3F, 1003);
                                     }
                                     zoomBase = zoomPercent;
                                 }
@@ -2981,7 +2981,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (returnTimer == -2) {
                                 bounceTimer = 0;
                             } else {
-                                activeSlot = -2;
+                                loopRampFrame = -2;
                             }
                         }
                         if (!finishing) {
@@ -3122,8 +3122,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 if (returnTimer == 14) {
                                     lastRadius = reachRadius;
                                     escapeStep = 0;
-                                    if (activeSlot == -1) {
-                                        activeSlot = 0;
+                                    if (loopRampFrame == -1) {
+                                        loopRampFrame = 0;
                                     }
                                     // hitTimer 4 on group 0 only advances its timer. Debris
                                     // scatters only for group 1.
