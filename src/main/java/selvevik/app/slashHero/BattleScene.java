@@ -207,7 +207,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	float reachLimit;
 	float baseOffsetX;
 	float baseOffsetY;
-	float alertTimer;
+	float coinFlashTimer;
 	int payoutTimer;
 	boolean finale;
 	boolean bossMode;
@@ -251,8 +251,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	float rainSpeed;
 	int direction;
 	int releaseCount;
-	int continueCount;
-	int labelWidthA;
+	int counterTapCount;
+	int cutPoints;
 	// Scratch values shared by the steps below, in the way of the inherited scratch statics.
 	static int tempX, tempY, rowIndex, index, loopIndex, cornerIndex, outerGroup, innerGroup;
 	static float scaleZ, scaleW, shadeAmount;
@@ -361,7 +361,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		reachLimit = 491.0f;
 		baseOffsetX = 32.0f;
 		baseOffsetY = -28.0f;
-		alertTimer = -1.0f;
+		coinFlashTimer = -1.0f;
 		payoutTimer = -1;
 		finale = false;
 		bossMode = false;
@@ -722,7 +722,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					armed = false;
 					recoilFrame = 0;
 					musicPlayer.playSe(0);
-					continueCount ++;
+					counterTapCount ++;
 					cooldown = 0;
 				}
 			}
@@ -1278,7 +1278,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		introHopFrame = 0;
 		bossMode = false;
 		finale = false;
-		alertTimer = -1;
+		coinFlashTimer = -1;
 
 		// The restore path returns early, so the score, particles, clouds and grid keep their
 		// values.
@@ -1489,7 +1489,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         	}
         	
             state.currentScore+=bonus;
-            labelWidthA=bonus;
+            cutPoints=bonus;
             if(bonus!=0)hasBonusEntry=1;
             	
     		//エントリの数を数える
@@ -1705,7 +1705,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		if(visibleRow<entryCount)
     		{
 				state.currentScore+=(particles[visibleRow].points*particles[visibleRow].multiplier);
-				labelWidthA+=(particles[visibleRow].points*particles[visibleRow].multiplier);
+				cutPoints+=(particles[visibleRow].points*particles[visibleRow].multiplier);
 				particles[visibleRow].timer=0;
 				// Clamped after scoring so entries past the fifth reuse sound 15; only slots
 				// 11..15 are loaded with score sounds.
@@ -2353,10 +2353,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         loopRampFrame = -1;
                     }
                 }
-                if (alertTimer >= 0.0F) {
-                    alertTimer += 1.0F;
-                    if (alertTimer >= 40.0F) {
-                        alertTimer = -1.0F;
+                if (coinFlashTimer >= 0.0F) {
+                    coinFlashTimer += 1.0F;
+                    if (coinFlashTimer >= 40.0F) {
+                        coinFlashTimer = -1.0F;
                     }
                 }
                 // Zoom back out toward the finale view
@@ -3904,7 +3904,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     musicPlayer.playSe(28);
                                 }
                                 coinCount++;
-                                alertTimer = 0.0F;
+                                coinFlashTimer = 0.0F;
                             }
                         }
                     }
@@ -4313,7 +4313,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawPart(0, 27, 10, 20 - GameController.viewportY);
-		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, alertTimer >= 0 ? 255 : 200);
+		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, coinFlashTimer >= 0 ? 255 : 200);
 		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
