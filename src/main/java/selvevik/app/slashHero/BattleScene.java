@@ -201,7 +201,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int heatStep;
 	int currentStage;
 	boolean enabled;
-	EnemyGroup[] enemies;
+	EnemyGroup[] backdropStalks;
 	float[][][] grid/* grid[2][7][5] */;
 	int flashCount;
 	float reachLimit;
@@ -355,7 +355,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		heatStep = 4;
 		currentStage = -1;
 		enabled = true;
-		enemies = new EnemyGroup[20];
+		backdropStalks = new EnemyGroup[20];
 		grid = new float[2][7][5];
 		flashCount = 10;
 		reachLimit = 491.0f;
@@ -939,43 +939,43 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		return offsetX;
 	}
-	void spawnRay(int slot)
+	void spawnStalk(int slot)
 	{
-    	enemies[slot] = new EnemyGroup();
+    	backdropStalks[slot] = new EnemyGroup();
     	int maxX = 0;
-    	for(int i = 0; i < enemies.length; i ++){
+    	for(int i = 0; i < backdropStalks.length; i ++){
     		if(i == slot){continue;}
-    		if(enemies[i] == null){continue;}
-    		if(enemies[i].x > maxX){
-    			maxX = (int) enemies[i].x;
+    		if(backdropStalks[i] == null){continue;}
+    		if(backdropStalks[i].x > maxX){
+    			maxX = (int) backdropStalks[i].x;
     		}
     	}
-    	// Places the new ray 7 px or more to the right of the rightmost other ray so rays do not
+    	// Places the new stalk 7 px or more to the right of the rightmost other stalk so stalks do not
     	// overlap.
-    	enemies[slot].x = maxX + saveData.randomInt(55) + 7;
-    	enemies[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
-    	enemies[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
+    	backdropStalks[slot].x = maxX + saveData.randomInt(55) + 7;
+    	backdropStalks[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
+    	backdropStalks[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
     	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
-    	int n = (int)((float)(1 + (float)(GameController.trailLimit-enemies[slot].y)/(float)(rankGrid[0][18][3]/2 * enemies[slot].scale) + 3));
-    	enemies[slot].segmentCount = n;
-    	enemies[slot].segments = new Segment[n];
+    	int n = (int)((float)(1 + (float)(GameController.trailLimit-backdropStalks[slot].y)/(float)(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3));
+    	backdropStalks[slot].segmentCount = n;
+    	backdropStalks[slot].segments = new Segment[n];
     	for(int i = 0; i < n; i ++){
-    		enemies[slot].segments[i] = new Segment(
+    		backdropStalks[slot].segments[i] = new Segment(
     				this.saveData
     				);
-    		enemies[slot].segments[i].index = i;
-    		enemies[slot].segments[i].rightDecor = enemies[slot].segments[i].leftDecor = -1;
+    		backdropStalks[slot].segments[i].index = i;
+    		backdropStalks[slot].segments[i].rightDecor = backdropStalks[slot].segments[i].leftDecor = -1;
     		// The first segment never gets decorations.
     		if(i != 0){
 	    		if(saveData.randomInt(3) == 0){
-	    			enemies[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
+	    			backdropStalks[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
 	    		}
 	    		if(saveData.randomInt(3) == 0){
-	    			enemies[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
+	    			backdropStalks[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
 	    		}
     		}
     	}
-    	enemies[slot].target = null;
+    	backdropStalks[slot].target = null;
 	}
 	void spawnCloud(int slot, boolean middle)
 	{
@@ -1335,8 +1335,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			musicPlayer.setVolume(100.0F, 1001);
 			musicPlayer.setVolume(100.0F, 1002);
 			rankIconX = 0;
-			while (rankIconX < countObjects(enemies)) {
-				enemies[rankIconX] = null;
+			while (rankIconX < countObjects(backdropStalks)) {
+				backdropStalks[rankIconX] = null;
 				rankIconX++;
 			}
 			rankIconX = 0;
@@ -1345,11 +1345,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				rankIconX++;
 			}
 			rankIconX = 0;
-			while (rankIconX < countObjects(enemies)) {
-				spawnRay(rankIconX);
+			while (rankIconX < countObjects(backdropStalks)) {
+				spawnStalk(rankIconX);
 				if (rankIconX == 0) {
-					// Only the first enemy is shifted, moving left by 6 to 35.
-					enemies[rankIconX].x -= 35 - saveData.randomInt(30);
+					// Only the first stalk is shifted, moving left by 6 to 35.
+					backdropStalks[rankIconX].x -= 35 - saveData.randomInt(30);
 				}
 				rankIconX++;
 			}
@@ -1787,12 +1787,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		
 		//画面外に出たものを新しいものと交換
-		for(rowIndex=0;rowIndex<countObjects(enemies);rowIndex++){
+		for(rowIndex=0;rowIndex<countObjects(backdropStalks);rowIndex++){
 			// Written as a negation so a NaN x is also replaced.
-			if(!(enemies[rowIndex].x>-50.0f))
+			if(!(backdropStalks[rowIndex].x>-50.0f))
 			{
-				enemies[rowIndex]=null;
-				spawnRay(rowIndex);
+				backdropStalks[rowIndex]=null;
+				spawnStalk(rowIndex);
 			}
 		}
 	}
@@ -2442,9 +2442,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         bossDefeated = true;
                         // The beaten boss group is copied into the third-from-last backdrop slot,
                         // which the shrink loop below skips.
-                        enemies[countObjects(enemies) - 3] = groups[0];
-                        enemies[countObjects(enemies) - 3].scale = 1.0F;
-                        enemies[countObjects(enemies) - 3].alpha = 255.0F;
+                        backdropStalks[countObjects(backdropStalks) - 3] = groups[0];
+                        backdropStalks[countObjects(backdropStalks) - 3].scale = 1.0F;
+                        backdropStalks[countObjects(backdropStalks) - 3].alpha = 255.0F;
                         createVolley(0);
                         createVolley(1);
                         // groupCounter is raised between createVolley(1) and createVolley(2).
@@ -2484,19 +2484,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // frame 30.
                             zoomPercent = 400.0F - 300.0F * FloatMath.sin((visibleRow - 15) * 3.1415927F / 30.0F);
                         }
-                        for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
-                            if (rankIconX != countObjects(enemies) - 3) {
-                                enemies[rankIconX].scale -= enemies[rankIconX].scale / 80.0F;
-                                enemies[rankIconX].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F) * 0.2F;
+                        for (rankIconX = 0; rankIconX < countObjects(backdropStalks); rankIconX++) {
+                            if (rankIconX != countObjects(backdropStalks) - 3) {
+                                backdropStalks[rankIconX].scale -= backdropStalks[rankIconX].scale / 80.0F;
+                                backdropStalks[rankIconX].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F) * 0.2F;
                             }
                         }
                         // The boss copy shrinks to about 0.67 and fades to about 141 alpha by
                         // frame 37.
-                        enemies[countObjects(enemies) - 3].scale =
+                        backdropStalks[countObjects(backdropStalks) - 3].scale =
                                 1.0F - FloatMath.sin(visibleRow * 3.1415927F / 80.0F) / 3.0F;
-                        enemies[countObjects(enemies) - 3].alpha =
+                        backdropStalks[countObjects(backdropStalks) - 3].alpha =
                                 255.0F - 115.0F * FloatMath.sin(visibleRow * 3.1415927F / 80.0F);
-                        enemies[countObjects(enemies) - 3].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F);
+                        backdropStalks[countObjects(backdropStalks) - 3].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F);
                     } else {
                         if (visibleRow >= 0 && visibleRow < 40) {
                             escapeStep++;
@@ -3650,11 +3650,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             scrollCursor = scrollCursor - (1.0F - previous * previous);
                                         }
                                     }
-                                    // Parallax. Backdrop enemies move by scale/3 of the step and
+                                    // Parallax. Backdrop stalks move by scale/3 of the step and
                                     // clouds by 1/30. A cloud is recycled once its scaled right
                                     // edge passes x=0.
-                                    for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
-                                        enemies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor * enemies[rankIconX].scale / 3.0F;
+                                    for (rankIconX = 0; rankIconX < countObjects(backdropStalks); rankIconX++) {
+                                        backdropStalks[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor * backdropStalks[rankIconX].scale / 3.0F;
                                     }
                                     for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
                                         bodies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor / 30.0F;
@@ -4231,10 +4231,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		painter.setColorIndex(0);
-		for (int i = 0; i < countObjects(enemies); i++) {
-			if (enemies[i] != null) {
-				painter.setColor(200.0F, 200.0F, 200.0F, enemies[i].alpha > 0 ? enemies[i].alpha : 170.0F);
-				drawStalk(enemies[i], enemies[i].x, enemies[i].y, enemies[i].scale);
+		for (int i = 0; i < countObjects(backdropStalks); i++) {
+			if (backdropStalks[i] != null) {
+				painter.setColor(200.0F, 200.0F, 200.0F, backdropStalks[i].alpha > 0 ? backdropStalks[i].alpha : 170.0F);
+				drawStalk(backdropStalks[i], backdropStalks[i].x, backdropStalks[i].y, backdropStalks[i].scale);
 			}
 		}
 		// The world: zoom and camera.

@@ -2,7 +2,7 @@ package selvevik.app.slashHero;
 
 /**
  * A bamboo stalk: a target group of the battle (BattleScene.groups, built by createVolley) or a
- * stalk of the backdrop (BattleScene.enemies, built by spawnRay). x and y are the stalk top.
+ * stalk of the backdrop (BattleScene.backdropStalks, built by spawnStalk). x and y are the stalk top.
  */
 public class EnemyGroup {
 	float x;

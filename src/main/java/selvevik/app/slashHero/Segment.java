@@ -3,7 +3,7 @@ package selvevik.app.slashHero;
 import jp.obdeTia.NewAppManager;
 
 /**
- * One piece of a bamboo stalk with its optional leaf sprites (-1 for none); spawnRay fills it.
+ * One piece of a bamboo stalk with its optional leaf sprites (-1 for none); spawnStalk fills it.
  */
 public class Segment {
 	int index;
@@ -11,6 +11,6 @@ public class Segment {
 	int rightDecor;
 
 	Segment(NewAppManager random) {
-		// spawnRay hands in its random source and rolls the decorations itself.
+		// spawnStalk hands in its random source and rolls the decorations itself.
 	}
 }
