@@ -239,7 +239,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int slowTimer;
 	Effect[] effectList;
 	Debris[] debris;
-	Bonus[] bodies;
+	Bonus[] clouds;
 	int skyColor;
 	int alphaC;
 	int alphaA;
@@ -386,7 +386,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		slowTimer = 0;
 		effectList = new Effect[30];
 		debris = new Debris[5];
-		bodies = new Bonus[5];
+		clouds = new Bonus[5];
 		skyColor = 0;
 		alphaC = 255;
 		alphaA = 0;
@@ -985,29 +985,29 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		while(true)
 		{
-			bodies[slot].scaleX = saveData.randomInt(100) + 50;
-			bodies[slot].scaleY = saveData.randomInt(100) + 50;
+			clouds[slot].scaleX = saveData.randomInt(100) + 50;
+			clouds[slot].scaleY = saveData.randomInt(100) + 50;
 			if(middle){
-				bodies[slot].x = saveData.randomInt(GameController.buttonCount * 2);
+				clouds[slot].x = saveData.randomInt(GameController.buttonCount * 2);
 			}else{
-				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.randomInt(100);
+				clouds[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + saveData.randomInt(100);
 			}
-			bodies[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
-			bodies[slot].alpha = 235 - saveData.randomInt(100);
-			bodies[slot].variant = saveData.randomInt(2);
+			clouds[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
+			clouds[slot].alpha = 235 - saveData.randomInt(100);
+			clouds[slot].variant = saveData.randomInt(2);
 			
-			float w = (this.rankGrid[2][9][2]/2)*(bodies[slot].scaleX/100.0f);
-			float h = (this.rankGrid[2][9][3]/2)*(bodies[slot].scaleY/100.0f);
+			float w = (this.rankGrid[2][9][2]/2)*(clouds[slot].scaleX/100.0f);
+			float h = (this.rankGrid[2][9][3]/2)*(clouds[slot].scaleY/100.0f);
 			
 			// Middle clouds are re-rolled until they clear the fixed region; edge clouds are
 			// accepted at once.
 			if(
 					(middle && !hitTester.isQuadOverlap(
 				
-					bodies[slot].x - w/2,
-					bodies[slot].y - h/2,
-					bodies[slot].x + w/2,
-					bodies[slot].y + h/2,
+					clouds[slot].x - w/2,
+					clouds[slot].y - h/2,
+					clouds[slot].x + w/2,
+					clouds[slot].y + h/2,
 					
 					240,
 					100,
@@ -1459,7 +1459,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		entryCount = 0;
 		particles = null;
 		rankIconX = 0;
-		while (rankIconX < countObjects(bodies)) {
+		while (rankIconX < countObjects(clouds)) {
 			spawnCloud(rankIconX, true);
 			rankIconX++;
 		}
@@ -1862,9 +1862,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         effectList[index]=new Effect();
         effectList[index].alpha=-1;
     }
-    for(index=0;index<bodies.length;index++)
+    for(index=0;index<clouds.length;index++)
     {
-        bodies[index]=new Bonus();
+        clouds[index]=new Bonus();
     }
     for(index=0;index<debris.length;index++)
     {
@@ -3299,7 +3299,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         expression = 0;
                                     }
                                 } else if (expression < 1) {
-                                    for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
+                                    for (rankIconX = 0; rankIconX < countObjects(clouds); rankIconX++) {
                                         spawnCloud(rankIconX, true);
                                     }
                                     expression = 1;
@@ -3656,9 +3656,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     for (rankIconX = 0; rankIconX < countObjects(backdropStalks); rankIconX++) {
                                         backdropStalks[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor * backdropStalks[rankIconX].scale / 3.0F;
                                     }
-                                    for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
-                                        bodies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor / 30.0F;
-                                        if (bodies[rankIconX].x + rankGrid[2][9][2] / 4 * bodies[rankIconX].scaleX / 100.0F < 0.0F) {
+                                    for (rankIconX = 0; rankIconX < countObjects(clouds); rankIconX++) {
+                                        clouds[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor / 30.0F;
+                                        if (clouds[rankIconX].x + rankGrid[2][9][2] / 4 * clouds[rankIconX].scaleX / 100.0F < 0.0F) {
                                             spawnCloud(rankIconX, false);
                                         }
                                     }
@@ -4221,13 +4221,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		for (int i = 0; i < gridCells.length; i++) {
 			painter.drawRect(gridCells[i][1], gridCells[i][2], gridCells[i][3], gridCells[i][4] * 3);
 		}
-		for (int i = 0; i < countObjects(bodies) && expression != 0; i++) {
-			if (bodies[i] != null && i % 2 == 0) {
-				float w = rankGrid[2][9][2] / 2 * bodies[i].scaleX / 100.0F;
-				float h = rankGrid[2][9][3] / 2 * bodies[i].scaleY / 100.0F;
-				painter.setColorIndex(bodies[i].variant);
-				painter.setColor(255.0F, 255.0F, 255.0F, bodies[i].alpha);
-				drawRegion(iconTextures[2], rankGrid[2][9], bodies[i].x - w / 2, bodies[i].y - h / 2, w, h);
+		for (int i = 0; i < countObjects(clouds) && expression != 0; i++) {
+			if (clouds[i] != null && i % 2 == 0) {
+				float w = rankGrid[2][9][2] / 2 * clouds[i].scaleX / 100.0F;
+				float h = rankGrid[2][9][3] / 2 * clouds[i].scaleY / 100.0F;
+				painter.setColorIndex(clouds[i].variant);
+				painter.setColor(255.0F, 255.0F, 255.0F, clouds[i].alpha);
+				drawRegion(iconTextures[2], rankGrid[2][9], clouds[i].x - w / 2, clouds[i].y - h / 2, w, h);
 			}
 		}
 		painter.setColorIndex(0);

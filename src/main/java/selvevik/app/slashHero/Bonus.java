@@ -1,7 +1,7 @@
 package selvevik.app.slashHero;
 
 /**
- * A cloud of the backdrop (BattleScene.bodies); spawnCloud places it, scaleX and scaleY are
+ * A cloud of the backdrop (BattleScene.clouds); spawnCloud places it, scaleX and scaleY are
  * percentages.
  */
 public class Bonus {
