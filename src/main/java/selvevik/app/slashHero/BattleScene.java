@@ -202,7 +202,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int currentStage;
 	boolean enabled;
 	EnemyGroup[] backdropStalks;
-	float[][][] grid/* grid[2][7][5] */;
+	float[][][] hills/* hills[2][7][5] */;
 	int flashCount;
 	float reachLimit;
 	float baseOffsetX;
@@ -246,7 +246,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int alphaB;
 	int lingerTimer;
 	int fadeSpeed;
-	float[][] gridCells;
+	float[][] raindrops;
 	int gridSize;
 	float rainSpeed;
 	int direction;
@@ -356,7 +356,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		currentStage = -1;
 		enabled = true;
 		backdropStalks = new EnemyGroup[20];
-		grid = new float[2][7][5];
+		hills = new float[2][7][5];
 		flashCount = 10;
 		reachLimit = 491.0f;
 		baseOffsetX = 32.0f;
@@ -393,7 +393,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		alphaB = 0;
 		lingerTimer = 0;
 		fadeSpeed = 24;
-		gridCells = new float[45][7];
+		raindrops = new float[45][7];
 		gridSize = 20;
 		rainSpeed = 5.0f;
 		direction = 0;
@@ -507,48 +507,48 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		{
 			// Speed is recomputed only while non-zero, so setting it to 0 halts the rain entirely.
 			rainSpeed = GameScreen.frameIndex * 5 / GameController.viewportWidth + 5;
-			for(rowIndex = 0; rowIndex < gridCells.length; rowIndex ++){
-				gridCells[rowIndex][0] --;
+			for(rowIndex = 0; rowIndex < raindrops.length; rowIndex ++){
+				raindrops[rowIndex][0] --;
 				tempX = (int)(rainSpeed * gridSize * 1.2f);
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
-				if(gridCells[rowIndex][0] <= 0 || gridCells[rowIndex][1] < -tempX || gridCells[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| gridCells[rowIndex][2] < -tempX || gridCells[rowIndex][2] > GameController.trailLimit + tempX - 50){
-					gridCells[rowIndex][5] = saveData.randomInt(31) + 90;
-					gridCells[rowIndex][0] = gridCells[rowIndex][5];
-					gridCells[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
+				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.trailLimit + tempX - 50){
+					raindrops[rowIndex][5] = saveData.randomInt(31) + 90;
+					raindrops[rowIndex][0] = raindrops[rowIndex][5];
+					raindrops[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
 					if(direction == 0){
-						gridCells[rowIndex][1] += saveData.randomInt(tempX);
+						raindrops[rowIndex][1] += saveData.randomInt(tempX);
 					}
 					if(direction == 1){
-						gridCells[rowIndex][1] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][1] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
+					raindrops[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
 					if(direction == 2){
-						gridCells[rowIndex][2] += saveData.randomInt(tempX) ;
+						raindrops[rowIndex][2] += saveData.randomInt(tempX) ;
 					}
 					if(direction == 3){
-						gridCells[rowIndex][2] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][2] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][3] = saveData.randomInt(2) + 1;
-					gridCells[rowIndex][4] = saveData.randomInt(2) + 1;
+					raindrops[rowIndex][3] = saveData.randomInt(2) + 1;
+					raindrops[rowIndex][4] = saveData.randomInt(2) + 1;
 					// Per-drop jitter is up to 20% of the current speed and is added to a base of
 					// 0.9 * rainSpeed.
-					gridCells[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
+					raindrops[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
 				}
 				if(direction == 0){
-					gridCells[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				if(direction == 1){
-					gridCells[rowIndex][1] += rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][1] += rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				if(direction == 2){
-					gridCells[rowIndex][2] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][2] -= rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				if(direction == 3){
-					gridCells[rowIndex][2] += rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][2] += rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				// Every drop also sinks by a tenth of its speed, whatever the direction.
-				gridCells[rowIndex][2] += (rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6])/10;
+				raindrops[rowIndex][2] += (rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6])/10;
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 	}
-	void updateAdAlpha(int slot){
+	void drawHills(int slot){
 		if(slot == 0){
 			if(GameScreen.frameIndex*1.0f / GameController.viewportWidth/2 <= 0.5f){
 				painter.setBlendMode(3);
@@ -621,13 +621,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			painter.setBlendMode(3);
 		}
-		for(int i = 0; i < countFloatRows(grid[slot]); i ++){
+		for(int i = 0; i < countFloatRows(hills[slot]); i ++){
 			// Only odd rows are drawn.
 			if(i%2 != 0){
 				if(slot == 0){
 					scrollCursor = GameScreen.frameIndex*1.0f / GameController.viewportWidth/2;
 					if(scrollCursor <= 0.5f){
-						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-grid[slot][i][0])/255;
+						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-hills[slot][i][0])/255;
 					}else{
 						scrollCursor = (GameScreen.frameIndex*1.0f / GameController.viewportWidth) - 1.0f;
 					}
@@ -636,34 +636,34 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 						scrollCursor = 1.0f;
 					}
 				}else{
-					scrollCursor = 0.5f + (0.5f)*(255-grid[slot][i][0])/255;
+					scrollCursor = 0.5f + (0.5f)*(255-hills[slot][i][0])/255;
 				}
 				painter.setColor(
 						255-(255 * scrollCursor),
 						255-(255 * scrollCursor),
 						255-(255 * scrollCursor),
-						grid[slot][i][0]
+						hills[slot][i][0]
 						);
-				if(grid[slot][i][4] == 0){
+				if(hills[slot][i][4] == 0){
 					painter.setColorIndex(0);
 				}
-				if(grid[slot][i][4] == 1){
+				if(hills[slot][i][4] == 1){
 					painter.setColorIndex(1);
 				}
-				if(grid[slot][i][4] == 2){
+				if(hills[slot][i][4] == 2){
 					painter.setColorIndex(2);
 				}
-				if(grid[slot][i][4] == 3){
+				if(hills[slot][i][4] == 3){
 					painter.setColorIndex(5);
 				}
 				state.drawSprite(
 						0,
 						6,
 						48,
-						grid[slot][i][1],
-						grid[slot][i][2],
-						GameScreen.spriteRegions[6][48][2]/2 * (grid[slot][i][3]/100),
-						GameScreen.spriteRegions[6][48][3]/2 * (grid[slot][i][3]/100) * 1.3f
+						hills[slot][i][1],
+						hills[slot][i][2],
+						GameScreen.spriteRegions[6][48][2]/2 * (hills[slot][i][3]/100),
+						GameScreen.spriteRegions[6][48][3]/2 * (hills[slot][i][3]/100) * 1.3f
 				);
 			}
 		}
@@ -1020,43 +1020,43 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 	}
-	void placeSegment(int i, int n, boolean mid)
+	void placeHill(int i, int n, boolean mid)
 	{
 		// With 10 rows, alpha is 14 + 20n and size 300 - 25n, so later rows are more opaque and
 		// smaller.
-		grid[i][n][0] = 140/countFloatRows(grid[i]) + (200/countFloatRows(grid[i])) * n;
-		grid[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(grid[i])) * n;
-		grid[i][n][3] = 300 - (250/countFloatRows(grid[i])) * n;
+		hills[i][n][0] = 140/countFloatRows(hills[i]) + (200/countFloatRows(hills[i])) * n;
+		hills[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(hills[i])) * n;
+		hills[i][n][3] = 300 - (250/countFloatRows(hills[i])) * n;
 		if(i == 0){
-			grid[i][n][3] *= 0.6f;
+			hills[i][n][3] *= 0.6f;
 		}else{
-			grid[i][n][3] *= 2;
+			hills[i][n][3] *= 2;
 		}
-		grid[i][n][4] = saveData.randomInt(4);
+		hills[i][n][4] = saveData.randomInt(4);
 		if(mid){
-			grid[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
-					GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))) 
+			hills[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
+					GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))) 
 					-
-					GameScreen.spriteRegions[6][48][2]/4* (grid[i][n][3]/100);
+					GameScreen.spriteRegions[6][48][2]/4* (hills[i][n][3]/100);
 		}else{
-			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
-					(GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))
+			hills[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
+					(GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))
 			);
 		}
 	}
-	void layoutAdOverlay()
+	void scrollHills()
 	{
 		scrollCursor = GameScreen.frameIndex * 1.0f / GameController.viewportWidth;
 		scrollCursor ++;
 		for(int i = 0; i < 2; i ++){
-			for(int n = 0; n < countFloatRows(grid[i]); n ++){
+			for(int n = 0; n < countFloatRows(hills[i]); n ++){
 				// Row speed grows with (rows - n)^2, so row 0 moves fastest, and all rows speed up
 				// with frameIndex.
-				grid[i][n][1] -= 0.1f * (this.countFloatRows(grid[i]) - n)* (this.countFloatRows(grid[i]) - n) * scrollCursor;
+				hills[i][n][1] -= 0.1f * (this.countFloatRows(hills[i]) - n)* (this.countFloatRows(hills[i]) - n) * scrollCursor;
 				// A row respawns just past the right edge once its whole width has left the
 				// screen.
-				if(grid[i][n][1] + GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100) < 0){
-					this.placeSegment(i, n, false);
+				if(hills[i][n][1] + GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100) < 0){
+					this.placeHill(i, n, false);
 				}
 			}
 		}
@@ -1280,7 +1280,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		finale = false;
 		coinFlashTimer = -1;
 
-		// The restore path returns early, so the score, particles, clouds and grid keep their
+		// The restore path returns early, so the score, particles, clouds and hills keep their
 		// values.
 		if (GameScreen.frozen) {
 			// Resume the saved battle instead of building a new one
@@ -1465,8 +1465,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 
 		for (int kind = 0; kind < 2; kind++) {
-			for (int row = 0; row < countObjects(grid[kind]); row++) {
-				placeSegment(kind, row, true);
+			for (int row = 0; row < countObjects(hills[kind]); row++) {
+				placeHill(kind, row, true);
 			}
 		}
 	}
@@ -2029,7 +2029,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             cooldown--;
         } else if (GameScreen.fadeAlpha2 >= 1) {
             if (!demoFrozen) {
-                layoutAdOverlay();
+                scrollHills();
                 updateRain();
                 updateFade();
             }
@@ -4215,11 +4215,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		drawRegion(rankTextures[0], rankGridAlt[0][1], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaB);
 		drawRegion(iconTextures[2], rankGrid[2][6], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
-		updateAdAlpha(0);
-		updateAdAlpha(1);
+		drawHills(0);
+		drawHills(1);
 		painter.setColor(255.0F, 255.0F, 255.0F, 120.0F);
-		for (int i = 0; i < gridCells.length; i++) {
-			painter.drawRect(gridCells[i][1], gridCells[i][2], gridCells[i][3], gridCells[i][4] * 3);
+		for (int i = 0; i < raindrops.length; i++) {
+			painter.drawRect(raindrops[i][1], raindrops[i][2], raindrops[i][3], raindrops[i][4] * 3);
 		}
 		for (int i = 0; i < countObjects(clouds) && expression != 0; i++) {
 			if (clouds[i] != null && i % 2 == 0) {
