@@ -1415,7 +1415,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					// advanceStage runs before every group except the first.
 					advanceStage();
 				}
-				createVolley(rankIconX);
+				createGroup(rankIconX);
 				rankIconX++;
 			}
 			rankIconX = 0;
@@ -1742,7 +1742,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			baseRadiusSpeed=2;
 			if(groupCounter==19)baseRadiusSpeed=2.25f;
 			if(groupCounter>=20)baseRadiusSpeed=2.5f;
-			// groupCounter 31 is also the value that forces level 29 in updateFrame.
+			// groupCounter 31 is also the value that forces level 29 in advanceGroup.
 			if(groupCounter>=31)baseRadiusSpeed=3.5f;
 		}else if(GameScreen.currentStage==1){
 			baseRadiusSpeed=2.5f;
@@ -1751,7 +1751,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 	}
 	
-	void updateFrame()
+	void advanceGroup()
 	{
 		// Defeated units are marked removed before the row shift, so layoutEntries no longer
 		// counts them.
@@ -1774,7 +1774,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			//ステージを設定
 			advanceStage();
 			
-			createVolley(2);
+			createGroup(2);
 			level++;
 		}
 		
@@ -2445,12 +2445,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         backdropStalks[countObjects(backdropStalks) - 3] = groups[0];
                         backdropStalks[countObjects(backdropStalks) - 3].scale = 1.0F;
                         backdropStalks[countObjects(backdropStalks) - 3].alpha = 255.0F;
-                        createVolley(0);
-                        createVolley(1);
-                        // groupCounter is raised between createVolley(1) and createVolley(2).
+                        createGroup(0);
+                        createGroup(1);
+                        // groupCounter is raised between createGroup(1) and createGroup(2).
                         // Moving it changes which calls see the raised value.
                         groupCounter++;
-                        createVolley(2);
+                        createGroup(2);
                         zoomCenterX = groups[0].x * 2.0F;
                         zoomCenterY = groups[0].y * 1.1F;
                         zoomPercent = 1000.0F;
@@ -3689,7 +3689,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (groupCounter == 30) {
                                         zoomTimer = 0;
                                     }
-                                    updateFrame();
+                                    advanceGroup();
                                     if (finale) {
                                         finaleTimer = 0;
                                     }
@@ -4060,7 +4060,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	 * members the stalk guards (guardRadius). The reach pulses between minReach and maxReach,
 	 * taken from the hero's spot on the group before. Slot 0 is a bare stalk for the hero.
 	 */
-	void createVolley(int slot) {
+	void createGroup(int slot) {
 		EnemyGroup group = new EnemyGroup();
 		// Not struck: the step runs a stalk's hit timer (and its debris) from 0 on.
 		group.hitTimer = -1;

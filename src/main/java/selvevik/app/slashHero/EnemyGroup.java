@@ -1,7 +1,7 @@
 package selvevik.app.slashHero;
 
 /**
- * A bamboo stalk: a target group of the battle (BattleScene.groups, built by createVolley) or a
+ * A bamboo stalk: a target group of the battle (BattleScene.groups, built by createGroup) or a
  * stalk of the backdrop (BattleScene.backdropStalks, built by spawnStalk). x and y are the stalk top.
  */
 public class EnemyGroup {
