@@ -1,8 +1,8 @@
 package selvevik.app.slashHero;
 
 /**
- * A wave that drives one coordinate of a member; BattleScene.nextWaveX steps it once a frame and
- * mode picks the wave shape.
+ * A wave that drives one coordinate of a member; BattleScene.nextWaveValue steps it once a frame
+ * and mode picks the wave shape.
  */
 public class Anchor {
 	float time;

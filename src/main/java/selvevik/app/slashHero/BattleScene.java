@@ -873,71 +873,71 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setColor(0.0f, 0.0f, 0.0f, tempX);
 	}
 	// Advances the anchor by one step and returns its position; the mode picks the wave shape.
-	float nextWaveX(Anchor e){
-		float offsetX = 0;
-		e.time += 1;
-		if(e.mode == 0){
-			offsetX = e.value +
-			FloatMath.sin(e.time * 3.1415927f / e.period)*e.amplitude;
-		}else if(e.mode == 1)
+	float nextWaveValue(Anchor anchor){
+		float position = 0;
+		anchor.time += 1;
+		if(anchor.mode == 0){
+			position = anchor.value +
+			FloatMath.sin(anchor.time * 3.1415927f / anchor.period)*anchor.amplitude;
+		}else if(anchor.mode == 1)
 		{
 			// Rounds the period down to an even whole number, e.g. 7.5 gives 6, so step/2 stays an
 			// integer.
-			float step = (int) e.period / 2 * 2;
-			if(e.cycle%2 == 0)
+			float step = (int) anchor.period / 2 * 2;
+			if(anchor.cycle%2 == 0)
 			{
-				offsetX = e.value + e.amplitude/2 + FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/2;
+				position = anchor.value + anchor.amplitude/2 + FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/2;
 			}else
 			{
-				offsetX = e.value - e.amplitude/2 - FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/2;
+				position = anchor.value - anchor.amplitude/2 - FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/2;
 			}
 			// The phase counter flips only when time + step/2 is a multiple of 2*step; with step 6
 			// that is time 9, 21, 33. There the sine is -1, so both branches give exactly center
 			// and the path stays continuous. Scaling by 100 lets fractional times compare as ints.
 			// A period below 2 makes step 0, and the int modulo throws ArithmeticException.
-			if(((int) (100*(e.time + step/2))) % ((int) (100*(2*step))) == 0){
-				e.cycle ++;
+			if(((int) (100*(anchor.time + step/2))) % ((int) (100*(2*step))) == 0){
+				anchor.cycle ++;
 			}
-		}else if(e.mode == 2)
+		}else if(anchor.mode == 2)
 		{
-			float step = (int) e.period / 2 * 2;
-			offsetX = e.value + FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude;
+			float step = (int) anchor.period / 2 * 2;
+			position = anchor.value + FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude;
 			// At each sine extreme the clock is held back, so the anchor pauses for cycleLimit + 1
 			// calls. With cycleLimit 2 that is three frames, after which cycle resets to 0.
-			if(((int) (e.time))%((int) step) == ((int) step)/2){
-				e.cycle ++;
-				if(e.cycle > e.cycleLimit){
-					e.cycle = 0;
+			if(((int) (anchor.time))%((int) step) == ((int) step)/2){
+				anchor.cycle ++;
+				if(anchor.cycle > anchor.cycleLimit){
+					anchor.cycle = 0;
 				}else{
-					e.time -= 1;
+					anchor.time -= 1;
 				}
 			}
-		}else if(e.mode == 3)
+		}else if(anchor.mode == 3)
 		{
 			float offset = 0;
-			float step = (int) e.period / 2 * 2;
+			float step = (int) anchor.period / 2 * 2;
 			// Phase k spans one step centred on time k*step, where the sine crosses zero. Phases 0
 			// and 3 swing around a quarter of the amplitude and phases 1 and 2 around three
 			// quarters. Phases 4 to 7 mirror this to the other side of center.
-			if(((int) (e.time + step/2))/((int) step) %4 == 0){
-				offset = FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*1/4;
+			if(((int) (anchor.time + step/2))/((int) step) %4 == 0){
+				offset = FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*1/4;
 			}else
-			if(((int) (e.time + step/2))/((int) step)%4 == 1){
-				offset = -FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*3/4;
+			if(((int) (anchor.time + step/2))/((int) step)%4 == 1){
+				offset = -FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*3/4;
 			}else
-			if(((int) (e.time + step/2))/((int) step)%4 == 2){
-				offset = -FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*3/4;
+			if(((int) (anchor.time + step/2))/((int) step)%4 == 2){
+				offset = -FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*3/4;
 			}else
-			if(((int) (e.time + step/2))/((int) step)%4 == 3){
-				offset = FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*1/4;
+			if(((int) (anchor.time + step/2))/((int) step)%4 == 3){
+				offset = FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*1/4;
 			}
-			if(((int) (e.time + step/2))/((int) step) %8 < 4){
-				offsetX = e.value + offset;
+			if(((int) (anchor.time + step/2))/((int) step) %8 < 4){
+				position = anchor.value + offset;
 			}else{
-				offsetX = e.value - offset;
+				position = anchor.value - offset;
 			}
 		}
-		return offsetX;
+		return position;
 	}
 	void spawnStalk(int slot)
 	{
@@ -2243,22 +2243,22 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // Base anchors are stepped first, because the motion they feed reads
                             // their value this frame.
                             if (member.motionBaseX != null && member.motionX != null) {
-                                member.motionX.value = nextWaveX(member.motionBaseX);
+                                member.motionX.value = nextWaveValue(member.motionBaseX);
                             }
                             if (member.motionBaseY != null && member.motionY != null) {
-                                member.motionY.value = nextWaveX(member.motionBaseY);
+                                member.motionY.value = nextWaveValue(member.motionBaseY);
                             }
                             if (member.motionX != null) {
-                                member.x = nextWaveX(member.motionX);
+                                member.x = nextWaveValue(member.motionX);
                             }
                             if (member.motionY != null) {
-                                member.y = nextWaveX(member.motionY);
+                                member.y = nextWaveValue(member.motionY);
                             }
                             if (member.motionRadius != null) {
-                                member.radius = nextWaveX(member.motionRadius);
+                                member.radius = nextWaveValue(member.motionRadius);
                             }
                             if (member.motionSize != null) {
-                                member.size = member.fullSize = nextWaveX(member.motionSize);
+                                member.size = member.fullSize = nextWaveValue(member.motionSize);
                             }
                         }
                     }
