@@ -402,37 +402,37 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
 	// Draws the number digit by digit in two passes (white first, then the given colour shifted by
 	// scale); the result depends on align: width for "0", end position for "1", half width otherwise.
-	float drawNumber(int number, float x, float y, String align, float scale, int r, int g, int b, int maxScale) {
+	float drawNumber(int number, float x, float y, String align, float scale, int r, int g, int b, int opacity) {
 		// This counts the characters of the decimal text, so 0 gives a count of one and draws a
 		// single zero sprite.
 		int digitCount = ("" + number).length();
-		float offsetX4 = 0.0f;
+		float digitOffset = 0.0f;
 		int value = 0;
-		int spacing = 0;
+		int spriteOffset = 0;
 		int red = 0;
 		int green = 0;
 		int blue = 0;
 		int alpha = 0;
 		for (int pass = 0; pass < 2; pass++) {
 			if (pass == 0) {
-				spacing = 0;
+				spriteOffset = 0;
 				red = 255;
 				green = 255;
 				blue = 255;
 				painter.setBlendMode(1);
-				// Both passes use maxScale as alpha; only the colour, blend mode, sprite range and
+				// Both passes use opacity as alpha; only the colour, blend mode, sprite range and
 				// offset differ between them.
-				alpha = maxScale;
+				alpha = opacity;
 			}
 			if (pass == 1) {
 				painter.setBlendMode(0);
-				alpha = maxScale;
+				alpha = opacity;
 				blue = b;
 				green = g;
 				red = r;
-				// Here spacing is an index offset into sprite set 6: the second pass draws sprites
-				// 12 to 21 instead of 0 to 9.
-				spacing = 12;
+				// Here spriteOffset is an index offset into sprite set 6: the second pass draws
+				// sprites 12 to 21 instead of 0 to 9.
+				spriteOffset = 12;
 			}
 			painter.setColor((float) red, (float) green, (float) blue, (float) alpha);
 			for (int digitIndex = 0; digitIndex < digitCount; digitIndex++) {
@@ -448,34 +448,34 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					// Digits are taken least significant first, so (digitCount - digitIndex - 1)
 					// places each one left of the previous; for 472 the 2 goes two steps right and
 					// the 4 sits at offset 0.
-					offsetX4 = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale;
+					digitOffset = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale;
 				}
 				if (align.equals("1")) {
 					// Shifts the whole run left by its full width so the last digit ends at x,
 					// which right-aligns the number; each step is half the width of sprite 0 times
 					// scale.
-					offsetX4 = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 * scale;
+					digitOffset = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 * scale;
 				}
 				if (align.equals("2")) {
 					// Shifts left by half the run's width to centre on x; three digits with a
 					// sprite width of 40 at scale 1 step 20 apart and span x-30 to x+30.
-					offsetX4 = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
+					digitOffset = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
 				}
 				// The second pass lands scale units right of the first, and the same amount lower
 				// on the next line.
-				float drawX = x + offsetX4 + pass * scale;
+				float drawX = x + digitOffset + pass * scale;
 
 				float drawY = pass * scale + y;
-				state.drawSprite(0, 6, value % 10 + spacing, drawX, drawY, GameScreen.spriteRegions[6][value % 10 + spacing][2] / 2 * scale, GameScreen.spriteRegions[6][value % 10 + spacing][3] / 2 * scale);
+				state.drawSprite(0, 6, value % 10 + spriteOffset, drawX, drawY, GameScreen.spriteRegions[6][value % 10 + spriteOffset][2] / 2 * scale, GameScreen.spriteRegions[6][value % 10 + spriteOffset][3] / 2 * scale);
 			}
 		}
 		if (align.equals("0")) {
 			return GameScreen.spriteRegions[6][0][2] * digitCount / 2 * scale;
 		}
 		if (align.equals("1")) {
-			// offsetX4 still holds the value from the last, most significant digit, so this is the
-			// left edge of the right-aligned number.
-			return x + offsetX4;
+			// digitOffset still holds the value from the last, most significant digit, so this is
+			// the left edge of the right-aligned number.
+			return x + digitOffset;
 		}
 		return GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
 	}
@@ -734,11 +734,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			GlTexture pTex,
 			int drawMode, int size, 
 			float offsetX, float offsetY, float scaleX, float scaleY, float coordX, float coordY, float widthMax, float heightMax,
-			boolean enableColor, float colorMaskR, float colorMaskG, float colorMaskB,
+			boolean rotate, float pivotX, float pivotY, float angle,
 			int effectMode, boolean mirrorH
 			)
 	{
-		float bump1X = 0, bump1Y = 0;
+		float stripX = 0, stripY = 0;
 		float hSize, wSize;
 		if(drawMode == 0){
 			hSize = this.saveData.randomBelow(heightMax - 20) + 4;
@@ -756,15 +756,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(mirrorH){
 				setQuad(
 						quadVertices,
-						offsetX + (widthMax -(bump1X + wSize))*scaleX,
-						offsetY + (bump1Y)*scaleY,
+						offsetX + (widthMax -(stripX + wSize))*scaleX,
+						offsetY + (stripY)*scaleY,
 						wSize*scaleX, hSize*scaleY
 					);
 			}else{
 				setQuad(
 					quadVertices,
-					offsetX + (bump1X)*scaleX,
-					offsetY + (bump1Y)*scaleY,
+					offsetX + (stripX)*scaleX,
+					offsetY + (stripY)*scaleY,
 					wSize*scaleX, hSize*scaleY
 				);
 			}
@@ -792,14 +792,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(effectMode != 0){
 				this.applyShading(quadVertices, effectMode);
 			}
-			if(enableColor){
-				saveData.rotatePoints(quadVertices, colorMaskR, colorMaskG, colorMaskB);
+			if(rotate){
+				saveData.rotatePoints(quadVertices, pivotX, pivotY, angle);
 			}
 			painter.drawSpriteBuffer(
 					pTex,
 					quadVertices,
-					coordX  + bump1X,
-					coordY + bump1Y,
+					coordX  + stripX,
+					coordY + stripY,
 					wSize,
 					hSize
 					);
@@ -807,17 +807,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// were sheared above, and a last strip that takes whatever remains of the region.
 			if(drawMode == 0)
 			{
-				bump1Y += hSize;
+				stripY += hSize;
 				if(i == 2 && saveData.randomInt(5) >= 0){
-					hSize = heightMax - bump1Y;
+					hSize = heightMax - stripY;
 				}else{
 					hSize = saveData.randomInt(5);
 				}
 			}else
 			{
-				bump1X += wSize;
+				stripX += wSize;
 				if(i == 2 && saveData.randomInt(5) >= 0){
-					wSize = widthMax - bump1X;
+					wSize = widthMax - stripX;
 				}else{
 					wSize = saveData.randomInt(5);
 				}
