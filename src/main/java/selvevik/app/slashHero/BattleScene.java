@@ -1183,7 +1183,6 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
         }
 
-        float bonuscc = scaleX;
         // zoomStart keeps the zoom from before this layout.
         zoomStart = zoomPercent;
         // This is a second percentage, taken from the vertical room under rangeMax. The smaller of
@@ -1305,20 +1304,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			while (rankIconY < 2) {
 				rankIconX = 0;
 				while (rankIconX < groups[rankIconY].memberCount) {
-					// Only limbs neither destroyed nor removed are revived. They lose hit and
-					// grab, gain 20 length, and expanded ones shrink to 90% with size and
-					// targetSize made equal.
+					// Only members neither split nor removed are revived. They lose cut and
+					// clashed, gain 20 outer radius, and grown ones shrink to 90% with size and
+					// fullSize made equal.
 					if (!groups[rankIconY].members[rankIconX].split
 							&& !groups[rankIconY].members[rankIconX].removed) {
-						Member limb = groups[rankIconY].members[rankIconX];
-						groups[rankIconY].members[rankIconX].cut = false;
-						limb.clashed = false;
+						Member member = groups[rankIconY].members[rankIconX];
+						member.cut = false;
+						member.clashed = false;
 
-						Member limb2 = groups[rankIconY].members[rankIconX];
-						float revivalOffset = 20;
-						limb2.outerRadius += revivalOffset;
-						if (groups[rankIconY].members[rankIconX].growTimer == -2.0F) {
-							groups[rankIconY].members[rankIconX].fullSize = groups[rankIconY].members[rankIconX].size = groups[rankIconY].members[rankIconX].fullSize * 0.9F;
+						member.outerRadius += 20;
+						if (member.growTimer == -2.0F) {
+							member.fullSize = member.size = member.fullSize * 0.9F;
 						}
 
 					}
@@ -1421,11 +1418,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			rankIconX = 0;
 			// Group 1 starts collapsed at size 0.
 			while (rankIconX < groups[1].memberCount) {
-				Member limb = groups[1].members[rankIconX];
-				limb.growTimer = -1.0F;
-				Member limb2 = groups[1].members[rankIconX];
-				groups[1].members[rankIconX].size = 0;
-				limb2.fullSize = 0;
+				Member member = groups[1].members[rankIconX];
+				member.growTimer = -1.0F;
+				member.size = 0;
+				member.fullSize = 0;
 				rankIconX++;
 			}
 			// Layout must come before the shift, because the shift uses the startX and startY it
