@@ -4,7 +4,6 @@ import android.util.FloatMath;
 
 import jp.obdeTia.GameController;
 import jp.obdeTia.GlTexture;
-import jp.obdeTia.PixelPoint;
 import jp.obdeTia.TouchPoint2;
 import jp.brironor.GameScreen;
 import jp.brironor.ProductInfo;
@@ -434,7 +433,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				// sprites 12 to 21 instead of 0 to 9.
 				spriteOffset = 12;
 			}
-			painter.setColor((float) red, (float) green, (float) blue, (float) alpha);
+			painter.setColor(red, green, blue, alpha);
 			for (int digitIndex = 0; digitIndex < digitCount; digitIndex++) {
 				if (digitIndex == 0) {
 					value = number;
@@ -703,14 +702,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 						- buttonJitterY);
 				
 				if((breathingEnabled && hitTester.isRectOverlap(
-						((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
+						game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 						tempX,
 						tempY,
 						tempX + this.rankGrid[2][4][2]/2,
 						tempY + this.rankGrid[2][4][3]/2
 						)) ||
 					(!breathingEnabled && hitTester.isRectOverlap(
-							((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
+							game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 							tempX -20,
 							tempY -10,
 							tempX + this.rankGrid[2][4][2]/2 +20,
@@ -956,7 +955,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     	backdropStalks[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
     	backdropStalks[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
     	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
-    	int n = (int)((float)(1 + (float)(GameController.trailLimit-backdropStalks[slot].y)/(float)(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3));
+    	int n = (int)(1 + (GameController.trailLimit-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
     	backdropStalks[slot].segmentCount = n;
     	backdropStalks[slot].segments = new Segment[n];
     	for(int i = 0; i < n; i ++){
@@ -1647,8 +1646,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
 			    			effectList[index].y=GameController.trailLimit/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
-		    				effectList[index].x+=(float)(saveData.randomBelow(20)-10);
-		    				effectList[index].y+=(float)(saveData.randomBelow(20)-10);
+		    				effectList[index].x+=saveData.randomBelow(20)-10;
+		    				effectList[index].y+=saveData.randomBelow(20)-10;
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
 			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
@@ -2133,13 +2132,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (counters[3] > 120) {
                             counters[3] = 120;
                         }
-                        musicPlayer.setVolume((float) (counters[3] * 100 / 120), 1004);
+                        musicPlayer.setVolume(counters[3] * 100 / 120, 1004);
                         baseLoopVolume = 100 - counters[3] * 100 / 120 / 2;
-                        musicPlayer.setVolume((float) baseLoopVolume, 1003);
+                        musicPlayer.setVolume(baseLoopVolume, 1003);
                     } else {
-                        musicPlayer.setVolume((float) (counters[0] * 100 / 120), 1000);
+                        musicPlayer.setVolume(counters[0] * 100 / 120, 1000);
                         baseLoopVolume = 100 - counters[0] * 100 / 120 / 2;
-                        musicPlayer.setVolume((float) baseLoopVolume, 1003);
+                        musicPlayer.setVolume(baseLoopVolume, 1003);
                     }
                 } else if (GameScreen.currentStage == 0 && groupCounter >= 4 && counters[0] >= 0 && demoRound < 0
                         && groupCounter < 19) {
@@ -2149,9 +2148,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // Fade-in over 100 frames. Loop 1003 ends at 50. -1 stops both branches from
                     // running again.
                     counters[0]++;
-                    musicPlayer.setVolume((float) counters[0], 1000);
+                    musicPlayer.setVolume(counters[0], 1000);
                     baseLoopVolume = 100 - counters[0] / 2;
-                    musicPlayer.setVolume((float) baseLoopVolume, 1003);
+                    musicPlayer.setVolume(baseLoopVolume, 1003);
                     if (counters[0] == 100) {
                         counters[0] = -1;
                     }
@@ -2161,7 +2160,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // Loop 1001 fades out over 60 frames (50 at frame 30), is stopped, and is
                     // parked at -1 so the fade runs once.
                     counters[2]++;
-                    musicPlayer.setVolume((float) ((60 - counters[2]) * 100 / 60), 1001);
+                    musicPlayer.setVolume((60 - counters[2]) * 100 / 60, 1001);
                     if (counters[2] == 60) {
                         counters[2] = -1;
                         musicPlayer.stopBgm(1001);
@@ -2203,7 +2202,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                         headPos.touchY = coeffs[2]
                                 + (coeffs[0] * headPos.touchX * headPos.touchX + coeffs[1] * headPos.touchX);
-                        hopAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                        hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                     } else {
                         if (visibleRow < 20) {
                             swingRequested = false;
@@ -2275,14 +2274,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     debris[rankIconX].vx *= 2.0F;
                                     debris[rankIconX].vy = saveData.randomInt(50) * -1.0F / 10.0F;
                                 } else {
-                                    debris[rankIconX].vx /= (float) (saveData.randomInt(3) + 1);
+                                    debris[rankIconX].vx /= saveData.randomInt(3) + 1;
                                     debris[rankIconX].timer = -saveData.randomInt(10);
                                     if (saveData.randomInt(3) == 0) {
-                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.randomInt(5));
+                                        debris[rankIconX].y += rankGrid[0][18][3] / 2 * saveData.randomInt(5);
                                     }
                                 }
                                 if (saveData.randomBelow(2) == 0) {
-                                    debris[rankIconX].x += (float) (rankGrid[0][18][2] / 2);
+                                    debris[rankIconX].x += rankGrid[0][18][2] / 2;
                                 }
                             }
                         }
@@ -2474,7 +2473,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         scrollCursor = touchDownX * scrollCursor + anchorX;
                         headPos.touchY = coeffs[2] + (coeffs[0] * scrollCursor * scrollCursor + coeffs[1] * scrollCursor);
-                        hopAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                        hopAngle = -(-visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                         if (15 < visibleRow && visibleRow <= 30) {
                             // Zoom from frame 16 to 30: 400 - 300·sin((t-15)π/30) ends at 100 on
                             // frame 30.
@@ -2514,7 +2513,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     if (30 <= visibleRow) {
                         // Loop 1002 rises from 50 at frame 30 by 5 per frame and reaches 100 at
                         // frame 40.
-                        musicPlayer.setVolume((float) ((visibleRow - 30) * 50 / 10 + 50), 1002);
+                        musicPlayer.setVolume((visibleRow - 30) * 50 / 10 + 50, 1002);
                     }
                 }
                 boolean allGone = true;
@@ -3102,7 +3101,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         - 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
                                 this.headPos.touchY = coeffs[0] * this.headPos.touchX * this.headPos.touchX
                                         + coeffs[1] * this.headPos.touchX + coeffs[2];
-                                hopAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
                                     saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
@@ -3111,7 +3110,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
                                     rivalPos.touchY = coeffs[2]
                                             + (coeffs[0] * rivalPos.touchX * rivalPos.touchX + coeffs[1] * rivalPos.touchX);
-                                    rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                                    rivalAngle = -(-visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                                 }
                                 // Frame 14 restarts the loop ramp only from -1. A held -2 from a
                                 // clash keeps the lowered volume.
@@ -3342,7 +3341,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / (jumpFrames * 2 + 6));
                                 headPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.headPos.touchX * this.headPos.touchX + coeffs[1] * this.headPos.touchX);
-                                hopAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (visibleRow > jumpFrames) {
                                     escapeStep = 0;
                                     baseX = groups[1].x + baseOffsetX;
@@ -3614,7 +3613,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (finale) {
-                                        musicPlayer.setVolume((float) (100 - visibleRow * 50 / 13), 1002);
+                                        musicPlayer.setVolume(100 - visibleRow * 50 / 13, 1002);
                                     }
                                     scrollCursor = 1.0F - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames))
                                             * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames));
@@ -3702,14 +3701,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
                             }
                             if (missTimer < 7) {
-                                this.headPos.touchX += (float) (missTimer * 4);
+                                this.headPos.touchX += missTimer * 4;
                             }
                             visibleRow = missTimer;
                             // The fall speeds up by 4 px per frame (4, 8, 12…). The blade also
                             // turns 50° per frame.
-                            this.headPos.touchY += (float) (visibleRow * 4);
-                            bladeOffset.touchX -= (float) (visibleRow * 5);
-                            bladeOffset.touchY -= (float) (visibleRow * 10);
+                            this.headPos.touchY += visibleRow * 4;
+                            bladeOffset.touchX -= visibleRow * 5;
+                            bladeOffset.touchY -= visibleRow * 10;
                             onGround = false;
                             visibleRow = GameController.trailLimit - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
@@ -3795,7 +3794,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                                 rivalPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.rivalPos.touchX * this.rivalPos.touchX + coeffs[1] * this.rivalPos.touchX);
-                                rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                                rivalAngle = -(-visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                             } else if (28 < rivalRunTimer) {
                                 rivalArmAngle -= swingTable[lengthOf(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
                             }
