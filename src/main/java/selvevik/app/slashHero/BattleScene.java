@@ -1816,14 +1816,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     for(index=0;index<11;index++){
     	// Slot 9 is loaded as music id 1003, so sound slot 9 stays empty.
     	if(index==9){
-    		musicPlayer.loadMusic("snd"+"0"+(index+1),1000+3);
+    		musicPlayer.loadMusic("snd0"+(index+1),1003);
     		continue;
     	}
-		musicPlayer.loadSound("snd"+"0"+(index+1), index);
+		musicPlayer.loadSound("snd0"+(index+1), index);
 	}
     for(index=0;index<5;index++){
 		// Score sounds go to slots 11..15, the ids layoutEntries plays as 11 plus the entry index.
-		musicPlayer.loadSound("score"+"0"+(index), index+11);
+		musicPlayer.loadSound("score0"+index, index+11);
 	}
     
     GameScreen.rankCount=1+4;
