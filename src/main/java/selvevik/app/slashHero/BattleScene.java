@@ -50,7 +50,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int rivalWait;
     int rivalRunTimer;
     int slashCount;
-    BattleParticle[] particles;
+    BattleParticle[] scoreEntries;
     int entryCount;
     int coinCount;
     int missTimer;
@@ -1278,7 +1278,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		finale = false;
 		coinFlashTimer = -1;
 
-		// The restore path returns early, so the score, particles, clouds and hills keep their
+		// The restore path returns early, so the score, scoreEntries, clouds and hills keep their
 		// values.
 		if (GameScreen.frozen) {
 			// Resume the saved battle instead of building a new one
@@ -1452,7 +1452,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		comboCount = 0;
 		bonus = 0;
 		entryCount = 0;
-		particles = null;
+		scoreEntries = null;
 		rankIconX = 0;
 		while (rankIconX < countObjects(clouds)) {
 			spawnCloud(rankIconX, true);
@@ -1511,16 +1511,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		entryCount=itemEntries+unitEntries+hasBonusEntry;
     		
     		//エントリの配列を初期化
-    		particles=new BattleParticle[entryCount];
+    		scoreEntries=new BattleParticle[entryCount];
     		for(index=0;index<entryCount;index++)
     		{
-    			particles[index]=new BattleParticle();
-    			particles[index].timer=-1;
-    			particles[index].kind=0;
-    			particles[index].rank=0;
-    			particles[index].multiplier=1;
-    			particles[index].alpha=255;
-    			particles[index].comboEntry=particles[index].highlighted=particles[index].bonusMode=false;
+    			scoreEntries[index]=new BattleParticle();
+    			scoreEntries[index].timer=-1;
+    			scoreEntries[index].kind=0;
+    			scoreEntries[index].rank=0;
+    			scoreEntries[index].multiplier=1;
+    			scoreEntries[index].alpha=255;
+    			scoreEntries[index].comboEntry=scoreEntries[index].highlighted=scoreEntries[index].bonusMode=false;
     		}
     		
     		//ユニットのエントリ
@@ -1528,23 +1528,23 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		{
     			// Integer division steps points every 5 levels; level 12 on stage 0 gives 30+2*10
     			// = 50.
-    			if(GameScreen.currentStage==0)	particles[index].points=30+level/5*10;
-    			else if(GameScreen.currentStage==1)	particles[index].points=70+level/5*10;
-    			else if(GameScreen.currentStage==2)	particles[index].points=100+level/5*10;
+    			if(GameScreen.currentStage==0)	scoreEntries[index].points=30+level/5*10;
+    			else if(GameScreen.currentStage==1)	scoreEntries[index].points=70+level/5*10;
+    			else if(GameScreen.currentStage==2)	scoreEntries[index].points=100+level/5*10;
     			
-    			particles[index].bonusMode=autoCut;
-    			particles[index].highlighted=true;
-    			particles[index].kind=groups[1].members[index].speedType;
+    			scoreEntries[index].bonusMode=autoCut;
+    			scoreEntries[index].highlighted=true;
+    			scoreEntries[index].kind=groups[1].members[index].speedType;
     			
-    			if(groups[1].members[index].criticalHit)particles[index].rank=2;
-    			else if(groups[1].members[index].cleanHit)particles[index].rank=1;
-    			if(particles[index].bonusMode)
+    			if(groups[1].members[index].criticalHit)scoreEntries[index].rank=2;
+    			else if(groups[1].members[index].cleanHit)scoreEntries[index].rank=1;
+    			if(scoreEntries[index].bonusMode)
     			{
     				int[] mult=new int[]{2,3,3,4,5};
     				// A rank-2 hit always gets multiplier 7 whatever its kind; otherwise kind must
     				// be 0..4 to index mult.
-    				if(particles[index].rank==2)particles[index].multiplier=1+6;
-    				else particles[index].multiplier=mult[particles[index].kind]+particles[index].rank;
+    				if(scoreEntries[index].rank==2)scoreEntries[index].multiplier=1+6;
+    				else scoreEntries[index].multiplier=mult[scoreEntries[index].kind]+scoreEntries[index].rank;
     			}
     		}
     		
@@ -1552,18 +1552,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		if(hasBonusEntry==1){
 				// index equals unitEntries here, so the combo entry sits right after the unit
 				// entries and items fill the rest.
-				particles[index].points=0;
-				particles[index].highlighted=true;
-				particles[index].comboEntry=true;
+				scoreEntries[index].points=0;
+				scoreEntries[index].highlighted=true;
+				scoreEntries[index].comboEntry=true;
 	    		index++;
     		}
     		
     		//アイテムのエントリ
     		for(;index<entryCount;index++)
     		{
-				if(GameScreen.currentStage==0)	particles[index].points=10+level/5*5;
-				else if(GameScreen.currentStage==1)	particles[index].points=30+level/5*5;
-				else if(GameScreen.currentStage==2)	particles[index].points=40+level/5*5;
+				if(GameScreen.currentStage==0)	scoreEntries[index].points=10+level/5*5;
+				else if(GameScreen.currentStage==1)	scoreEntries[index].points=30+level/5*5;
+				else if(GameScreen.currentStage==2)	scoreEntries[index].points=40+level/5*5;
     		}
     		
     		if(autoCut)
@@ -1699,9 +1699,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		// Only even v reveals an entry: v=2 shows entry 0, v=4 entry 1. Odd v does nothing.
     		if(visibleRow<entryCount)
     		{
-				state.currentScore+=(particles[visibleRow].points*particles[visibleRow].multiplier);
-				cutPoints+=(particles[visibleRow].points*particles[visibleRow].multiplier);
-				particles[visibleRow].timer=0;
+				state.currentScore+=(scoreEntries[visibleRow].points*scoreEntries[visibleRow].multiplier);
+				cutPoints+=(scoreEntries[visibleRow].points*scoreEntries[visibleRow].multiplier);
+				scoreEntries[visibleRow].timer=0;
 				// Clamped after scoring so entries past the fifth reuse sound 15; only slots
 				// 11..15 are loaded with score sounds.
 				if(visibleRow>4)visibleRow=4;
@@ -2518,23 +2518,23 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 boolean allGone = true;
                 for (rankIconX = 0; rankIconX < entryCount; rankIconX++) {
-                    // Each later particle fades one frame later. Example: 5 entries and particle 2
+                    // Each later entry fades one frame later. Example: 5 entries and entry 2
                     // give fadeStart 52, alpha 204 at timer 53, and parking (-2) at 57.
                     int fadeStart = entryCount * 2 + 40 + rankIconX;
-                    if (particles[rankIconX].timer <= -2) {
-                        particles[rankIconX].timer--;
-                    } else if (particles[rankIconX].timer >= 0) {
-                        particles[rankIconX].timer++;
-                        if (particles[rankIconX].timer > fadeStart) {
-                            particles[rankIconX].alpha = 255 - (particles[rankIconX].timer - fadeStart) * 255 / 5;
+                    if (scoreEntries[rankIconX].timer <= -2) {
+                        scoreEntries[rankIconX].timer--;
+                    } else if (scoreEntries[rankIconX].timer >= 0) {
+                        scoreEntries[rankIconX].timer++;
+                        if (scoreEntries[rankIconX].timer > fadeStart) {
+                            scoreEntries[rankIconX].alpha = 255 - (scoreEntries[rankIconX].timer - fadeStart) * 255 / 5;
                         }
                     }
-                    if (particles[rankIconX].timer == fadeStart + 5) {
-                        particles[rankIconX].timer = -2;
+                    if (scoreEntries[rankIconX].timer == fadeStart + 5) {
+                        scoreEntries[rankIconX].timer = -2;
                     }
-                    // -1 and -2 count as alive. A particle at -1 is never advanced, so it keeps
+                    // -1 and -2 count as alive. An entry at -1 is never advanced, so it keeps
                     // the array from being freed.
-                    if (particles[rankIconX].timer >= -2) {
+                    if (scoreEntries[rankIconX].timer >= -2) {
                         allGone = false;
                     }
                 }
@@ -2542,7 +2542,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // reaching a null array.
                 if (allGone && entryCount != 0) {
                     entryCount = 0;
-                    particles = null;
+                    scoreEntries = null;
                 }
                 for (rankIconX = 0; rankIconX < countObjects(effectList); rankIconX++) {
                     if (effectList[rankIconX].alpha >= 0) {
@@ -4299,10 +4299,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		painter.setBlendMode(0);
-		for (int i = 0; i < entryCount && particles != null; i++) {
-			if (particles[i].timer >= 0) {
-				int[] color = particles[i].comboEntry ? colorPalettePresets[comboCount > 0 ? comboCount - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
-				drawNumber(particles[i].comboEntry ? bonus : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
+		for (int i = 0; i < entryCount && scoreEntries != null; i++) {
+			if (scoreEntries[i].timer >= 0) {
+				int[] color = scoreEntries[i].comboEntry ? colorPalettePresets[comboCount > 0 ? comboCount - 1 : 0] : scoreEntries[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
+				drawNumber(scoreEntries[i].comboEntry ? bonus : scoreEntries[i].points * scoreEntries[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], scoreEntries[i].alpha);
 			}
 		}
 		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);

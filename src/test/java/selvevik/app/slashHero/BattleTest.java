@@ -131,7 +131,7 @@ public class BattleTest {
 			assertTrue(swingWhen(met -> met == 1));
 			assertTrue(battle.cutLanded);
 			// This swing's score entries (the last group's may still be fading), all revealed.
-			run.framesUntil(() -> battle.swingFrame > 5 && battle.particles[battle.entryCount - 1].timer >= 0);
+			run.framesUntil(() -> battle.swingFrame > 5 && battle.scoreEntries[battle.entryCount - 1].timer >= 0);
 			int cut = 0, gems = 0;
 			for (Member m : target.members)
 				cut += m.cut ? 1 : 0;
@@ -186,7 +186,7 @@ public class BattleTest {
 			assertTrue(m.cut);
 		assertTrue(battle.cutLanded && played("snd05"));
 		run.framesUntil(() -> battle.entryCount > 0);
-		assertTrue(battle.particles[0].multiplier > 1);
+		assertTrue(battle.scoreEntries[0].multiplier > 1);
 	}
 
 	@Test
