@@ -256,20 +256,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	static int tempX, tempY, rowIndex, index, loopIndex, cornerIndex, outerGroup, innerGroup;
 	static float scaleZ, scaleW, shadeAmount;
 
-	static final int[] swingFollow/* comboDamageTable[34] */ = { 0, 0, 0, 0,
+	static final int[] swingFollow/* swingFollow[34] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] swingNormal/* comboDamageTableB[39] */ = { 0, 0, 0, 0,
+	static final int[] swingNormal/* swingNormal[39] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] swingFinale/* delaysSpecial[75] */ = { 0, 0, 0, 0,
+	static final int[] swingFinale/* swingFinale[75] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
@@ -281,7 +281,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	0, 0, 0, 0, 0, 0,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] swingHeavy/* delaysRecover[29] */ = { 0, 0, 0, 0,
+	static final int[] swingHeavy/* swingHeavy[29] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
@@ -1062,7 +1062,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	}
 
 	/**
-	 * Clears the per-attempt flags and indices. It reads buttons[0], so that group must exist. The
+	 * Clears the per-attempt flags and indices. It reads groups[0], so that group must exist. The
 	 * fresh setup calls it after the groups are moved, so baseX and baseY take the final position.
 	 */
 	void resetState() {
@@ -1109,7 +1109,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	// Positions the given group relative to the previous one and rescales it to fit the screen.
 	void layoutStage(int stage) {
         // stage must be 1 or more, because the previous group is read. This loop finds the
-        // rightmost x among the group origin and its limbs.
+        // rightmost x among the group origin and its members.
         scrollCursor = groups[stage].x;
         rankIconX = 0;
         while (rankIconX < groups[stage].memberCount) {
@@ -1122,8 +1122,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             rankIconX++;
         }
         // This is half the width left after the span plus a 30 margin. It is held at 1 or more
-        // because nextInt needs a positive bound. For example, width 480 and span 150 give
-        // (480-180)/2 = 150, so startX falls in 30..179.
+        // because randomInt needs a positive bound. For example, width 480 and span 150 give
+        // (480-180)/2 = 150, so nextGroupX falls in 30..179.
         visibleRow = (int) (GameController.buttonCount - (scrollCursor
                 - groups[stage - 1].x + 30.0F));
         visibleRow /= 2;
@@ -1156,7 +1156,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
         nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
-        // and its limbs. They are measured from the previous group's y plus baseOffsetY.
+        // and its members. They are measured from the previous group's y plus baseOffsetY.
         scrollCursor = groups[stage - 1].y + baseOffsetY;
 
         scaleX = groups[stage].y - scrollCursor;
@@ -1184,7 +1184,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
         // zoomStart keeps the zoom from before this layout.
         zoomStart = zoomPercent;
-        // This is a second percentage, taken from the vertical room under rangeMax. The smaller of
+        // This is a second percentage, taken from the vertical room under maxReach. The smaller of
         // the two is kept.
         if (nextGroupY + baseOffsetY < groups[stage].maxReach) {
             scrollCursor = 100
@@ -1197,7 +1197,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         if (scrollCursor < zoomTarget) {
             zoomTarget = scrollCursor;
         }
-        // The cap falls by 5 per extra limb, so 3 limbs allow at most 90.
+        // The cap falls by 5 per extra member, so 3 members allow at most 90.
         if (zoomTarget > 100 - (groups[stage].memberCount - 1) * 5) {
             zoomTarget = 100 - (groups[stage].memberCount - 1) * 5;
         }
@@ -1233,9 +1233,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 rankIconX++;
             }
             if (groups[stage].hasRival) {
-                // The reach is the distance from the base point to the first limb, minus that
-                // limb's length. The range is placed around it with random margins that shrink by
-                // 2 per limb and scale with the factor.
+                // The reach is the distance from the base point to the first member, minus that
+                // member's outer radius. The range is placed around it with random margins that
+                // shrink by 2 per member and scale with the factor.
                 scaleX = groups[stage].x + groups[stage].members[0].x - baseX;
                 scaleY = groups[stage].y + groups[stage].members[0].y - baseY;
                 scaleX = FloatMath.sqrt(scaleX * scaleX + scaleY
@@ -1423,8 +1423,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.fullSize = 0;
 				rankIconX++;
 			}
-			// Layout must come before the shift, because the shift uses the startX and startY it
-			// computed.
+			// Layout must come before the shift, because the shift uses the nextGroupX and
+			// nextGroupY it computed.
 			layoutStage(1);
 			// Move every group so that the first one starts at the computed position
 			scrollCursor = nextGroupX - groups[0].x;
@@ -1948,7 +1948,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             {"id16", "《PREMIUM PACKAGE》", "《CONTINUE HEART》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《禁断のコンティニュー》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《금단의 이어하기》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"}
         };
         // Row i of stageTexts, GameScreen.buttons and itemBounds must describe the same product.
-        // All three have 16 rows, so an itemCount above 16 throws ArrayIndexOutOfBoundsException.
+        // All three have 16 rows, so a productCount above 16 throws ArrayIndexOutOfBoundsException.
         // A lower count leaves the later rows unregistered.
         for (loopIndex = 0; loopIndex < game.billingManager.productCount; loopIndex++) {
             ItemInfo record = new ItemInfo(stageTexts[loopIndex][0], GameScreen.buttons[loopIndex].value, stageTexts[loopIndex][1], stageTexts[loopIndex][2], stageTexts[loopIndex][3], stageTexts[loopIndex][4], stageTexts[loopIndex][5], stageTexts[loopIndex][6], stageTexts[loopIndex][7], stageTexts[loopIndex][8], stageTexts[loopIndex][9], stageTexts[loopIndex][10], stageTexts[loopIndex][11], stageTexts[loopIndex][12]);
@@ -1961,7 +1961,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // the earlier record.
             game.billingManager.productsById.put(GameScreen.buttons[loopIndex].text, record);
         }
-        // Sized to itemCount so it has one slot for each registered store entry.
+        // Sized to productCount so it has one slot for each registered store entry.
         GameScreen.columnOrder = new int[game.billingManager.productCount];
         // Texture atlas regions: x, y, width, height
         rankGrid = new int[][][] {
@@ -1974,7 +1974,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         };
         iconTextures = new GlTexture[5];
         rankTextures = new GlTexture[1];
-        // gameScreen starts as null and is not assigned here. It must be set before finishSplash
+        // state starts as null and is not assigned here. It must be set before finishSplash
         // runs, or this call throws NullPointerException.
         state.initScene();
         // The rank cards' slots, one per stage: a column at the left edge below the coin counter.
@@ -1988,7 +1988,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             saveData.saveNumber("kiaibureru", 1);
         }
         Number kiaibureru = saveData.readNumberFile("kiaibureru");
-        // getNumber may return null when nothing is stored. A null or any value other than 1
+        // readNumberFile may return null when nothing is stored. A null or any value other than 1
         // leaves breathingEnabled false.
         if (kiaibureru != null && kiaibureru.intValue() == 1) {
             breathingEnabled = true;
@@ -1997,7 +1997,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
     @Override
     public void onStart() {
-        // Lifecycle callbacks can arrive while gameScreen is still null, so both handlers skip the
+        // Lifecycle callbacks can arrive while state is still null, so both handlers skip the
         // call in that case.
         if (state != null) {
             state.refreshLayout();
