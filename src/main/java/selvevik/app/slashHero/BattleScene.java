@@ -95,7 +95,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int bonus;
     int pendingSkyColor;
     int skyColorTimer;
-    int expression;
+    int cloudMode;
     float finaleGroupX;
     float finaleGroupY;
     float groupStartX;
@@ -1285,17 +1285,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			resetState();
 			skyColor = pendingSkyColor;
 			if (groups[1].cloudy) {
-				expression = 1;
+				cloudMode = 1;
 			}
 			if (scrollModeA >= 2) {
 				GameScreen.frameIndex = GameController.viewportWidth;
-				expression = 1;
+				cloudMode = 1;
 			}
 			// This check runs last, so it overrides the frameIndex set just above.
 			if (scrollModeB >= 2 || bossDefeated) {
 				GameScreen.frameIndex = GameController.viewportWidth * 2;
 				if (scrollModeB >= 2) {
-					expression = 1;
+					cloudMode = 1;
 				}
 			}
 			zoomPercent = zoomTarget;
@@ -1371,7 +1371,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				counters[1] = 0;
 				counters[0] = 0;
 				fadeAlpha = 0;
-				expression = 0;
+				cloudMode = 0;
 				skyColorTimer = -1;
 			} else if (GameScreen.currentStage == 1) {
 				baseRadiusSpeed = 2.5F;
@@ -1385,7 +1385,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				musicPlayer.setVolume(100.0F, 1001);
 				musicPlayer.playBgm(1001);
 				fadeAlpha = 0.40F;
-				expression = 2;
+				cloudMode = 2;
 				skyColorTimer = -1;
 				groupCounter = 30;
 				demoRound = -1;
@@ -1400,7 +1400,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				musicPlayer.setVolume(baseLoopVolume, 1003);
 				musicPlayer.playBgm(1002);
 				fadeAlpha = 0.40F;
-				expression = 2;
+				cloudMode = 2;
 				skyColorTimer = -1;
 				groupCounter = 60;
 				demoRound = -1;
@@ -2067,7 +2067,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     resetState();
                     zoomPercent = 100.0F;
                     skyColor = 3;
-                    expression = 0;
+                    cloudMode = 0;
                 }
                 if (GameScreen.bonusD > 255) {
                     GameScreen.bonusD = 255;
@@ -2090,7 +2090,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     if (bounceTimer == 0 && GameScreen.currentStage == 0 && !bossDefeated) {
                         GameScreen.frameIndex = 0;
                         skyColor = 3;
-                        expression = 0;
+                        cloudMode = 0;
                     }
                     bounceTimer++;
                     if (bounceTimer > 50) {
@@ -2452,7 +2452,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         resetState();
                         level++;
                         skyColorTimer = 0;
-                        expression = 0;
+                        cloudMode = 0;
                         pendingSkyColor = 0;
                     }
                     if (visibleRow >= 0 && visibleRow < 38) {
@@ -3164,7 +3164,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 }
                             }
                         } else if (paused) {
-                            // Sky colour and expression are chosen only on the frame transitionTimer
+                            // Sky colour and cloudMode are chosen only on the frame transitionTimer
                             // reaches 0.
                             transitionTimer++;
                             if (transitionTimer == 0) {
@@ -3283,26 +3283,26 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     pendingSkyColor = 1;
                                 }
                                 if (GameScreen.currentStage == 0 && (level == 17 || level == 18)) {
-                                    expression = 0;
+                                    cloudMode = 0;
                                 } else if (GameScreen.currentStage != 0) {
-                                    expression = 2;
+                                    cloudMode = 2;
                                 } else if (!groups[2].cloudy
                                         && (GameScreen.currentStage != 0 || 20 > level || level > 28)) {
-                                    if (expression > 0) {
-                                        expression = -1;
-                                    } else if (expression == -1) {
-                                        expression = 0;
+                                    if (cloudMode > 0) {
+                                        cloudMode = -1;
+                                    } else if (cloudMode == -1) {
+                                        cloudMode = 0;
                                     }
-                                } else if (expression < 1) {
+                                } else if (cloudMode < 1) {
                                     for (rankIconX = 0; rankIconX < countObjects(clouds); rankIconX++) {
                                         spawnCloud(rankIconX, true);
                                     }
-                                    expression = 1;
+                                    cloudMode = 1;
                                 } else {
-                                    expression = 2;
+                                    cloudMode = 2;
                                 }
                                 if (GameScreen.currentStage == 0 && level == 30) {
-                                    expression = -1;
+                                    cloudMode = -1;
                                 }
                             }
                             // Jump arc to the next group. The apex is half the group distance
@@ -4216,7 +4216,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		for (int i = 0; i < raindrops.length; i++) {
 			painter.drawRect(raindrops[i][1], raindrops[i][2], raindrops[i][3], raindrops[i][4] * 3);
 		}
-		for (int i = 0; i < countObjects(clouds) && expression != 0; i++) {
+		for (int i = 0; i < countObjects(clouds) && cloudMode != 0; i++) {
 			if (clouds[i] != null && i % 2 == 0) {
 				float w = rankGrid[2][9][2] / 2 * clouds[i].scaleX / 100.0F;
 				float h = rankGrid[2][9][3] / 2 * clouds[i].scaleY / 100.0F;
