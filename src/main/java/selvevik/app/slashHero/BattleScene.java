@@ -1905,7 +1905,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             {4, 2, 3, 3, 3},
             {4, 3, 3, 3, 3}
         };
-        // Order matters here. The index of each entry is the row used from stageTexts and
+        // Order matters here. The index of each entry is the row used from productTexts and
         // itemBounds, and the loop below reads .value and .text from it.
         GameScreen.buttons = new ProductInfo[] {
             new ProductInfo("ID01", 187291, 100),
@@ -1929,7 +1929,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // Each row has 13 columns: the id, then four lines each in English, Japanese and Korean.
         // Empty strings fill unused lines. Rows id04 to id08 are identical, so the same continue
         // heart is listed as five separate entries.
-        String[][] stageTexts = new String[][] {
+        String[][] productTexts = new String[][] {
             {"id01", "《HELL MODE》", "Sudden climax!!", "endless stage that pull no punches!!", "Very cool Mode!", "《ジゴク!!モード》", "いきなりクライマックス!?", "縦横無尽！シックスセンスで黒マトに立ち向かうのだ！", "容赦なきエンドレスモード！(;`((工)´)ﾉ", "《HELL MODE》", "느닷없이 최절정! (;`((工)´)ﾉ", "직감과 경험으로 진행!", "용서없는 무한 모드!"},
             {"id02", "《S.HELL MODE》", "Tempo up all!!", "Do you conquerable trillion death star!?", "Defeat the Dark Hero!!", "《S.ジゴク!!モード》", "全てがテンポアップ！！", "君は死兆星を打ち破れるか！？", "難攻不落のダークヒーローを倒せ！！", "《S.HELL MODE》", "모두가 템포 업 !!", "당신은 죽음 조 별을 돌파 할 수 있을지 !?", "난공불락의 다크 히어로를 쓰러 뜨려 라 !!"},
             {"id03", "《ADs REMOVE》", "Won't show ads.", "It clears screen.", "", "《広告かいじょ！》", "画面すっきり！", "広告が表示されなくなるよ！", "", "《광고 해제!》", "화면이 깔끔!", "광고가 표시되지 않아요!", ""},
@@ -1947,11 +1947,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             {"id15", "《PREMIUM PACKAGE》", "《ADs REMOVE》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《広告かいじょ！》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《광고 해제!》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
             {"id16", "《PREMIUM PACKAGE》", "《CONTINUE HEART》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《禁断のコンティニュー》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《금단의 이어하기》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"}
         };
-        // Row i of stageTexts, GameScreen.buttons and itemBounds must describe the same product.
+        // Row i of productTexts, GameScreen.buttons and itemBounds must describe the same product.
         // All three have 16 rows, so a productCount above 16 throws ArrayIndexOutOfBoundsException.
         // A lower count leaves the later rows unregistered.
         for (loopIndex = 0; loopIndex < game.billingManager.productCount; loopIndex++) {
-            ItemInfo record = new ItemInfo(stageTexts[loopIndex][0], GameScreen.buttons[loopIndex].value, stageTexts[loopIndex][1], stageTexts[loopIndex][2], stageTexts[loopIndex][3], stageTexts[loopIndex][4], stageTexts[loopIndex][5], stageTexts[loopIndex][6], stageTexts[loopIndex][7], stageTexts[loopIndex][8], stageTexts[loopIndex][9], stageTexts[loopIndex][10], stageTexts[loopIndex][11], stageTexts[loopIndex][12]);
+            ItemInfo record = new ItemInfo(productTexts[loopIndex][0], GameScreen.buttons[loopIndex].value, productTexts[loopIndex][1], productTexts[loopIndex][2], productTexts[loopIndex][3], productTexts[loopIndex][4], productTexts[loopIndex][5], productTexts[loopIndex][6], productTexts[loopIndex][7], productTexts[loopIndex][8], productTexts[loopIndex][9], productTexts[loopIndex][10], productTexts[loopIndex][11], productTexts[loopIndex][12]);
             // Only the first entry is registered disabled. Every other record keeps the default
             // set by ItemInfo.
             if (loopIndex == 0) {
