@@ -4,7 +4,6 @@ import android.util.FloatMath;
 
 import jp.obdeTia.GameController;
 import jp.obdeTia.GlTexture;
-import jp.obdeTia.PixelPoint;
 import jp.obdeTia.TouchPoint2;
 import jp.brironor.GameScreen;
 import jp.brironor.ProductInfo;
@@ -27,18 +26,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
      * +1 while the reach grows, -1 while it shrinks.
      */
     int radiusDirection;
-    boolean finished;
+    boolean swingRequested;
     int frameCounter;
     boolean battleActive;
     /**
      * 0 while the swing table is being read, 1 once its end has been handled.
      */
-    int heat;
+    int swingTableState;
     /**
      * -1 while no swing runs. Otherwise it counts frames since the swing began and indexes the
      * swing table.
      */
-    int comboCount;
+    int swingFrame;
     float baseX;
     float baseY;
     float aimAngle;
@@ -47,39 +46,39 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean counterHit;
     boolean rivalSwing;
     boolean rivalVisible;
-    float attackRange;
+    float bladeSpeedY;
     int rivalWait;
     int rivalRunTimer;
     int slashCount;
-    BattleParticle[] particles;
+    BattleParticle[] scoreEntries;
     int entryCount;
     int coinCount;
     int missTimer;
-    TouchPoint2 playerPos;
+    TouchPoint2 bladeOffset;
     int escapeStep;
     int transitionTimer;
-    float buttonAngle;
+    float hopAngle;
     float rivalAngle;
-    float camY;
+    float cameraOffsetX;
     float cameraOffsetY;
-    int bestScore;
+    int groupCounter;
     int level;
     float nextGroupX;
     float nextGroupY;
-    float gaugeFill;
+    float zoomPercent;
     float zoomStart;
     float zoomBase;
-    float glowRadius;
-    float gaugeRate;
-    boolean introDone;
-    int charge;
-    boolean airborne;
+    float zoomTarget;
+    float savedZoom;
+    boolean introRunning;
+    int introHopFrame;
+    boolean cutLanded;
     float anchorX;
     float anchorY;
     int finaleTimer;
     boolean autoCut;
     boolean guarded;
-    int hitStreak;
+    int blockerIndex;
     boolean missFlag;
     boolean paused;
     boolean rivalReady;
@@ -92,11 +91,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     boolean fallenOut;
     float tiltMin;
     float tiltMax;
-    int colCount;					//コンボ回数
+    int comboCount;					//コンボ回数
     int bonus;
-    int pendingTier;
-    int comboIndex;
-    int expression;
+    int pendingSkyColor;
+    int skyColorTimer;
+    int cloudMode;
     float finaleGroupX;
     float finaleGroupY;
     float groupStartX;
@@ -106,10 +105,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     int targetFrame;
     boolean bossDefeated;
     int cutStreak;
-    int cycle;
-    int bonus2;
+    int demoRound;
+    int demoContactFrames;
     int pageIndex;
-    int frameCounter2;
+    int demoClashFrame;
     boolean contact;
     int cameraShake;
     public int openingTimer;
@@ -121,11 +120,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     /**
      * Current reach radius. It is truncated to a whole number while pulsing.
      */
-    float cursorY3;
-    float maxRadius;
+    float reachRadius;
+    float radiusSpeed;
 	int depth;
 	boolean grabbed;
-	int ammo;
+	int armorChance;
 	float aimLimit;
 	float aimAngle2;
 	boolean hasTarget;
@@ -184,15 +183,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	float jumpPower;
 	float flashAlpha;
 	public GameScreen state;
-	int offsetX2;
-	int offsetY2;
+	int buttonJitterX;
+	int buttonJitterY;
 	boolean breathingEnabled;
-	int cooldown2;
+	int cooldown;
 	boolean active;
 	Projectile[] effects;
 	boolean effectCount;
 	EnemyGroup[] groups;
-	int buttonWidth;
+	int armorChanceStep;
 	int buttonHeight;
 	int bulletLimit;
 	int speedMultiplier;
@@ -201,75 +200,76 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	int heatStep;
 	int currentStage;
 	boolean enabled;
-	EnemyGroup[] enemies;
-	float[][][] grid/* grid[2][7][5] */;
+	EnemyGroup[] backdropStalks;
+	float[][][] hills/* hills[2][7][5] */;
 	int flashCount;
 	float reachLimit;
-	float offsetX3;
-	float offsetY3;
-	float alertTimer;
+	float baseOffsetX;
+	float baseOffsetY;
+	float coinFlashTimer;
 	int payoutTimer;
 	boolean finale;
 	boolean bossMode;
 	boolean enraged;
 	int blockType;
-	int activeSlot;
+	int loopRampFrame;
 	int anchorIndex;
 	int bounceTimer;
 	boolean onGround;
 	TouchPoint2 headPos;
 	TouchPoint2 rivalPos;
-	int baseY2;
+	int bottomMargin;
 	int lastGauge;
 	/**
-	 * Coins paid out during the finale payout.
+	 * The level at which boss mode starts: 30, plus one for each coin paid out during the finale
+	 * payout.
 	 */
-	int delay;
+	int bossLevel;
 	int zoomTimer;
-	float bodyX;
-	float bodyY;
+	float zoomCenterX;
+	float zoomCenterY;
 	int pushSpeed;
-	boolean isHardMode;
+	boolean demoFrozen;
 	/**
 	 * [0] drives loop 1000, [2] the loop 1001 fade-out, and [3] the loop 1004 cross-fade.
 	 */
 	int[] counters;
-	int healthPercent;
+	int baseLoopVolume;
 	int slowTimer;
 	Effect[] effectList;
 	Debris[] debris;
-	Bonus[] bodies;
-	int bonusTier;
+	Bonus[] clouds;
+	int skyColor;
 	int alphaC;
 	int alphaA;
 	int alphaB;
 	int lingerTimer;
 	int fadeSpeed;
-	float[][] gridCells;
+	float[][] raindrops;
 	int gridSize;
 	float rainSpeed;
 	int direction;
 	int releaseCount;
-	int continueCount;
-	int labelWidthA;
+	int counterTapCount;
+	int cutPoints;
 	// Scratch values shared by the steps below, in the way of the inherited scratch statics.
 	static int tempX, tempY, rowIndex, index, loopIndex, cornerIndex, outerGroup, innerGroup;
 	static float scaleZ, scaleW, shadeAmount;
 
-	static final int[] swingFollow/* comboDamageTable[34] */ = { 0, 0, 0, 0,
+	static final int[] swingFollow/* swingFollow[34] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] swingNormal/* comboDamageTableB[39] */ = { 0, 0, 0, 0,
+	static final int[] swingNormal/* swingNormal[39] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] swingFinale/* delaysSpecial[75] */ = { 0, 0, 0, 0,
+	static final int[] swingFinale/* swingFinale[75] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5,
 	5, 5, 5, 5, 5, 5, 5, 5,
@@ -281,7 +281,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	0, 0, 0, 0, 0, 0,
 	10, 20, 40, 50, 100, 100 };
 
-	static final int[] swingHeavy/* delaysRecover[29] */ = { 0, 0, 0, 0,
+	static final int[] swingHeavy/* swingHeavy[29] */ = { 0, 0, 0, 0,
 	100, 100, 50, 20, 10, 8, 7, 6,
 	5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
 	10, 20, 40, 50, 100, 100 };
@@ -337,15 +337,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// start at -1 rather than 0, and the arrays created here hold only null slots until
 		// filled.
 		state = null;
-		offsetX2 = 0;
-		offsetY2 = 0;
+		buttonJitterX = 0;
+		buttonJitterY = 0;
 		breathingEnabled = false;
-		cooldown2 = 0;
+		cooldown = 0;
 		active = true;
 		effects = new Projectile[8];
 		effectCount = false;
 		groups = new EnemyGroup[3];
-		buttonWidth = 20;
+		armorChanceStep = 20;
 		buttonHeight = 10;
 		bulletLimit = 10;
 		speedMultiplier = 1;
@@ -354,45 +354,45 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		heatStep = 4;
 		currentStage = -1;
 		enabled = true;
-		enemies = new EnemyGroup[20];
-		grid = new float[2][7][5];
+		backdropStalks = new EnemyGroup[20];
+		hills = new float[2][7][5];
 		flashCount = 10;
 		reachLimit = 491.0f;
-		offsetX3 = 32.0f;
-		offsetY3 = -28.0f;
-		alertTimer = -1.0f;
+		baseOffsetX = 32.0f;
+		baseOffsetY = -28.0f;
+		coinFlashTimer = -1.0f;
 		payoutTimer = -1;
 		finale = false;
 		bossMode = false;
 		enraged = false;
 		blockType = -1;
-		activeSlot = -1;
+		loopRampFrame = -1;
 		anchorIndex = -1;
 		bounceTimer = -1;
 		onGround = false;
 		headPos = GameController.createTouchPoint(0.0f, 0.0f);
 		rivalPos = GameController.createTouchPoint(0.0f, 0.0f);
-		baseY2 = 50;
+		bottomMargin = 50;
 		lastGauge = -1;
-		delay = 30;
+		bossLevel = 30;
 		zoomTimer = -1;
-		bodyX = 32.0f;
-		bodyY = 320.0f;
+		zoomCenterX = 32.0f;
+		zoomCenterY = 320.0f;
 		pushSpeed = 0;
-		isHardMode = false;
+		demoFrozen = false;
 		counters = new int[4];
-		healthPercent = 100;
+		baseLoopVolume = 100;
 		slowTimer = 0;
 		effectList = new Effect[30];
 		debris = new Debris[5];
-		bodies = new Bonus[5];
-		bonusTier = 0;
+		clouds = new Bonus[5];
+		skyColor = 0;
 		alphaC = 255;
 		alphaA = 0;
 		alphaB = 0;
 		lingerTimer = 0;
 		fadeSpeed = 24;
-		gridCells = new float[45][7];
+		raindrops = new float[45][7];
 		gridSize = 20;
 		rainSpeed = 5.0f;
 		direction = 0;
@@ -401,39 +401,39 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
 	// Draws the number digit by digit in two passes (white first, then the given colour shifted by
 	// scale); the result depends on align: width for "0", end position for "1", half width otherwise.
-	float drawNumber(int number, float x, float y, String align, float scale, int r, int g, int b, int maxScale) {
+	float drawNumber(int number, float x, float y, String align, float scale, int r, int g, int b, int opacity) {
 		// This counts the characters of the decimal text, so 0 gives a count of one and draws a
 		// single zero sprite.
 		int digitCount = ("" + number).length();
-		float offsetX4 = 0.0f;
+		float digitOffset = 0.0f;
 		int value = 0;
-		int spacing = 0;
+		int spriteOffset = 0;
 		int red = 0;
 		int green = 0;
 		int blue = 0;
 		int alpha = 0;
 		for (int pass = 0; pass < 2; pass++) {
 			if (pass == 0) {
-				spacing = 0;
+				spriteOffset = 0;
 				red = 255;
 				green = 255;
 				blue = 255;
 				painter.setBlendMode(1);
-				// Both passes use maxScale as alpha; only the colour, blend mode, sprite range and
+				// Both passes use opacity as alpha; only the colour, blend mode, sprite range and
 				// offset differ between them.
-				alpha = maxScale;
+				alpha = opacity;
 			}
 			if (pass == 1) {
 				painter.setBlendMode(0);
-				alpha = maxScale;
+				alpha = opacity;
 				blue = b;
 				green = g;
 				red = r;
-				// Here spacing is an index offset into sprite set 6: the second pass draws sprites
-				// 12 to 21 instead of 0 to 9.
-				spacing = 12;
+				// Here spriteOffset is an index offset into sprite set 6: the second pass draws
+				// sprites 12 to 21 instead of 0 to 9.
+				spriteOffset = 12;
 			}
-			painter.setColor((float) red, (float) green, (float) blue, (float) alpha);
+			painter.setColor(red, green, blue, alpha);
 			for (int digitIndex = 0; digitIndex < digitCount; digitIndex++) {
 				if (digitIndex == 0) {
 					value = number;
@@ -447,34 +447,34 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					// Digits are taken least significant first, so (digitCount - digitIndex - 1)
 					// places each one left of the previous; for 472 the 2 goes two steps right and
 					// the 4 sits at offset 0.
-					offsetX4 = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale;
+					digitOffset = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale;
 				}
 				if (align.equals("1")) {
 					// Shifts the whole run left by its full width so the last digit ends at x,
 					// which right-aligns the number; each step is half the width of sprite 0 times
 					// scale.
-					offsetX4 = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 * scale;
+					digitOffset = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 * scale;
 				}
 				if (align.equals("2")) {
 					// Shifts left by half the run's width to centre on x; three digits with a
 					// sprite width of 40 at scale 1 step 20 apart and span x-30 to x+30.
-					offsetX4 = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
+					digitOffset = (digitCount - digitIndex - 1) * GameScreen.spriteRegions[6][0][2] / 2 * scale - GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
 				}
 				// The second pass lands scale units right of the first, and the same amount lower
 				// on the next line.
-				float drawX = x + offsetX4 + pass * scale;
+				float drawX = x + digitOffset + pass * scale;
 
 				float drawY = pass * scale + y;
-				state.drawSprite(0, 6, value % 10 + spacing, drawX, drawY, GameScreen.spriteRegions[6][value % 10 + spacing][2] / 2 * scale, GameScreen.spriteRegions[6][value % 10 + spacing][3] / 2 * scale);
+				state.drawSprite(0, 6, value % 10 + spriteOffset, drawX, drawY, GameScreen.spriteRegions[6][value % 10 + spriteOffset][2] / 2 * scale, GameScreen.spriteRegions[6][value % 10 + spriteOffset][3] / 2 * scale);
 			}
 		}
 		if (align.equals("0")) {
 			return GameScreen.spriteRegions[6][0][2] * digitCount / 2 * scale;
 		}
 		if (align.equals("1")) {
-			// offsetX4 still holds the value from the last, most significant digit, so this is the
-			// left edge of the right-aligned number.
-			return x + offsetX4;
+			// digitOffset still holds the value from the last, most significant digit, so this is
+			// the left edge of the right-aligned number.
+			return x + digitOffset;
 		}
 		return GameScreen.spriteRegions[6][0][2] * digitCount / 2 / 2 * scale;
 	}
@@ -506,48 +506,48 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		{
 			// Speed is recomputed only while non-zero, so setting it to 0 halts the rain entirely.
 			rainSpeed = GameScreen.frameIndex * 5 / GameController.viewportWidth + 5;
-			for(rowIndex = 0; rowIndex < gridCells.length; rowIndex ++){
-				gridCells[rowIndex][0] --;
+			for(rowIndex = 0; rowIndex < raindrops.length; rowIndex ++){
+				raindrops[rowIndex][0] --;
 				tempX = (int)(rainSpeed * gridSize * 1.2f);
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
-				if(gridCells[rowIndex][0] <= 0 || gridCells[rowIndex][1] < -tempX || gridCells[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| gridCells[rowIndex][2] < -tempX || gridCells[rowIndex][2] > GameController.trailLimit + tempX - 50){
-					gridCells[rowIndex][5] = saveData.randomInt(31) + 90;
-					gridCells[rowIndex][0] = gridCells[rowIndex][5];
-					gridCells[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
+				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.trailLimit + tempX - 50){
+					raindrops[rowIndex][5] = saveData.randomInt(31) + 90;
+					raindrops[rowIndex][0] = raindrops[rowIndex][5];
+					raindrops[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
 					if(direction == 0){
-						gridCells[rowIndex][1] += saveData.randomInt(tempX);
+						raindrops[rowIndex][1] += saveData.randomInt(tempX);
 					}
 					if(direction == 1){
-						gridCells[rowIndex][1] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][1] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
+					raindrops[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
 					if(direction == 2){
-						gridCells[rowIndex][2] += saveData.randomInt(tempX) ;
+						raindrops[rowIndex][2] += saveData.randomInt(tempX) ;
 					}
 					if(direction == 3){
-						gridCells[rowIndex][2] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][2] -= saveData.randomInt(tempX);
 					}
-					gridCells[rowIndex][3] = saveData.randomInt(2) + 1;
-					gridCells[rowIndex][4] = saveData.randomInt(2) + 1;
+					raindrops[rowIndex][3] = saveData.randomInt(2) + 1;
+					raindrops[rowIndex][4] = saveData.randomInt(2) + 1;
 					// Per-drop jitter is up to 20% of the current speed and is added to a base of
 					// 0.9 * rainSpeed.
-					gridCells[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
+					raindrops[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
 				}
 				if(direction == 0){
-					gridCells[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				if(direction == 1){
-					gridCells[rowIndex][1] += rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][1] += rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				if(direction == 2){
-					gridCells[rowIndex][2] -= rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][2] -= rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				if(direction == 3){
-					gridCells[rowIndex][2] += rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6];
+					raindrops[rowIndex][2] += rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
 				}
 				// Every drop also sinks by a tenth of its speed, whatever the direction.
-				gridCells[rowIndex][2] += (rainSpeed - rainSpeed *0.1f + gridCells[rowIndex][6])/10;
+				raindrops[rowIndex][2] += (rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6])/10;
 			}
 		}
 	}
@@ -612,7 +612,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 	}
-	void updateAdAlpha(int slot){
+	void drawHills(int slot){
 		if(slot == 0){
 			if(GameScreen.frameIndex*1.0f / GameController.viewportWidth/2 <= 0.5f){
 				painter.setBlendMode(3);
@@ -620,13 +620,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			painter.setBlendMode(3);
 		}
-		for(int i = 0; i < countFloatRows(grid[slot]); i ++){
+		for(int i = 0; i < countFloatRows(hills[slot]); i ++){
 			// Only odd rows are drawn.
 			if(i%2 != 0){
 				if(slot == 0){
 					scrollCursor = GameScreen.frameIndex*1.0f / GameController.viewportWidth/2;
 					if(scrollCursor <= 0.5f){
-						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-grid[slot][i][0])/255;
+						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-hills[slot][i][0])/255;
 					}else{
 						scrollCursor = (GameScreen.frameIndex*1.0f / GameController.viewportWidth) - 1.0f;
 					}
@@ -635,34 +635,34 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 						scrollCursor = 1.0f;
 					}
 				}else{
-					scrollCursor = 0.5f + (0.5f)*(255-grid[slot][i][0])/255;
+					scrollCursor = 0.5f + (0.5f)*(255-hills[slot][i][0])/255;
 				}
 				painter.setColor(
 						255-(255 * scrollCursor),
 						255-(255 * scrollCursor),
 						255-(255 * scrollCursor),
-						grid[slot][i][0]
+						hills[slot][i][0]
 						);
-				if(grid[slot][i][4] == 0){
+				if(hills[slot][i][4] == 0){
 					painter.setColorIndex(0);
 				}
-				if(grid[slot][i][4] == 1){
+				if(hills[slot][i][4] == 1){
 					painter.setColorIndex(1);
 				}
-				if(grid[slot][i][4] == 2){
+				if(hills[slot][i][4] == 2){
 					painter.setColorIndex(2);
 				}
-				if(grid[slot][i][4] == 3){
+				if(hills[slot][i][4] == 3){
 					painter.setColorIndex(5);
 				}
 				state.drawSprite(
 						0,
 						6,
 						48,
-						grid[slot][i][1],
-						grid[slot][i][2],
-						GameScreen.spriteRegions[6][48][2]/2 * (grid[slot][i][3]/100),
-						GameScreen.spriteRegions[6][48][3]/2 * (grid[slot][i][3]/100) * 1.3f
+						hills[slot][i][1],
+						hills[slot][i][2],
+						GameScreen.spriteRegions[6][48][2]/2 * (hills[slot][i][3]/100),
+						GameScreen.spriteRegions[6][48][3]/2 * (hills[slot][i][3]/100) * 1.3f
 				);
 			}
 		}
@@ -693,23 +693,23 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			// Only the first point of the first trail is tested, and only while armed with a combo
 			// above 4.
-			if(!armed || game.touchTrails[0].size() <= 0 || comboCount <= 4){
+			if(!armed || game.touchTrails[0].size() <= 0 || swingFrame <= 4){
 			}else{
-				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + offsetX2);
-				tempY  = (GameController.trailLimit - baseY2
+				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
+				tempY  = (GameController.trailLimit - bottomMargin
 						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
 						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
-						- offsetY2);
+						- buttonJitterY);
 				
 				if((breathingEnabled && hitTester.isRectOverlap(
-						((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
+						game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 						tempX,
 						tempY,
 						tempX + this.rankGrid[2][4][2]/2,
 						tempY + this.rankGrid[2][4][3]/2
 						)) ||
 					(!breathingEnabled && hitTester.isRectOverlap(
-							((PixelPoint) game.touchTrails[0].get(0)).pixelX, ((PixelPoint) game.touchTrails[0].get(0)).pixelY,
+							game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 							tempX -20,
 							tempY -10,
 							tempX + this.rankGrid[2][4][2]/2 +20,
@@ -721,23 +721,23 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					armed = false;
 					recoilFrame = 0;
 					musicPlayer.playSe(0);
-					continueCount ++;
-					cooldown2 = 0;
+					counterTapCount ++;
+					cooldown = 0;
 				}
 			}
 			// Set on every touch that is not passed to the base class, hit or not.
-			finished = true;
+			swingRequested = true;
 		}
 	}
 	void drawBlock(
 			GlTexture pTex,
 			int drawMode, int size, 
 			float offsetX, float offsetY, float scaleX, float scaleY, float coordX, float coordY, float widthMax, float heightMax,
-			boolean enableColor, float colorMaskR, float colorMaskG, float colorMaskB,
+			boolean rotate, float pivotX, float pivotY, float angle,
 			int effectMode, boolean mirrorH
 			)
 	{
-		float bump1X = 0, bump1Y = 0;
+		float stripX = 0, stripY = 0;
 		float hSize, wSize;
 		if(drawMode == 0){
 			hSize = this.saveData.randomBelow(heightMax - 20) + 4;
@@ -755,15 +755,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(mirrorH){
 				setQuad(
 						quadVertices,
-						offsetX + (widthMax -(bump1X + wSize))*scaleX,
-						offsetY + (bump1Y)*scaleY,
+						offsetX + (widthMax -(stripX + wSize))*scaleX,
+						offsetY + (stripY)*scaleY,
 						wSize*scaleX, hSize*scaleY
 					);
 			}else{
 				setQuad(
 					quadVertices,
-					offsetX + (bump1X)*scaleX,
-					offsetY + (bump1Y)*scaleY,
+					offsetX + (stripX)*scaleX,
+					offsetY + (stripY)*scaleY,
 					wSize*scaleX, hSize*scaleY
 				);
 			}
@@ -791,14 +791,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(effectMode != 0){
 				this.applyShading(quadVertices, effectMode);
 			}
-			if(enableColor){
-				saveData.rotatePoints(quadVertices, colorMaskR, colorMaskG, colorMaskB);
+			if(rotate){
+				saveData.rotatePoints(quadVertices, pivotX, pivotY, angle);
 			}
 			painter.drawSpriteBuffer(
 					pTex,
 					quadVertices,
-					coordX  + bump1X,
-					coordY + bump1Y,
+					coordX  + stripX,
+					coordY + stripY,
 					wSize,
 					hSize
 					);
@@ -806,17 +806,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// were sheared above, and a last strip that takes whatever remains of the region.
 			if(drawMode == 0)
 			{
-				bump1Y += hSize;
+				stripY += hSize;
 				if(i == 2 && saveData.randomInt(5) >= 0){
-					hSize = heightMax - bump1Y;
+					hSize = heightMax - stripY;
 				}else{
 					hSize = saveData.randomInt(5);
 				}
 			}else
 			{
-				bump1X += wSize;
+				stripX += wSize;
 				if(i == 2 && saveData.randomInt(5) >= 0){
-					wSize = widthMax - bump1X;
+					wSize = widthMax - stripX;
 				}else{
 					wSize = saveData.randomInt(5);
 				}
@@ -872,109 +872,109 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setColor(0.0f, 0.0f, 0.0f, tempX);
 	}
 	// Advances the anchor by one step and returns its position; the mode picks the wave shape.
-	float nextWaveX(Anchor e){
-		float offsetX = 0;
-		e.time += 1;
-		if(e.mode == 0){
-			offsetX = e.value +
-			FloatMath.sin(e.time * 3.1415927f / e.period)*e.amplitude;
-		}else if(e.mode == 1)
+	float nextWaveValue(Anchor anchor){
+		float position = 0;
+		anchor.time += 1;
+		if(anchor.mode == 0){
+			position = anchor.value +
+			FloatMath.sin(anchor.time * 3.1415927f / anchor.period)*anchor.amplitude;
+		}else if(anchor.mode == 1)
 		{
 			// Rounds the period down to an even whole number, e.g. 7.5 gives 6, so step/2 stays an
 			// integer.
-			float step = (int) e.period / 2 * 2;
-			if(e.cycle%2 == 0)
+			float step = (int) anchor.period / 2 * 2;
+			if(anchor.cycle%2 == 0)
 			{
-				offsetX = e.value + e.amplitude/2 + FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/2;
+				position = anchor.value + anchor.amplitude/2 + FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/2;
 			}else
 			{
-				offsetX = e.value - e.amplitude/2 - FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/2;
+				position = anchor.value - anchor.amplitude/2 - FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/2;
 			}
 			// The phase counter flips only when time + step/2 is a multiple of 2*step; with step 6
 			// that is time 9, 21, 33. There the sine is -1, so both branches give exactly center
 			// and the path stays continuous. Scaling by 100 lets fractional times compare as ints.
 			// A period below 2 makes step 0, and the int modulo throws ArithmeticException.
-			if(((int) (100*(e.time + step/2))) % ((int) (100*(2*step))) == 0){
-				e.cycle ++;
+			if(((int) (100*(anchor.time + step/2))) % ((int) (100*(2*step))) == 0){
+				anchor.cycle ++;
 			}
-		}else if(e.mode == 2)
+		}else if(anchor.mode == 2)
 		{
-			float step = (int) e.period / 2 * 2;
-			offsetX = e.value + FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude;
+			float step = (int) anchor.period / 2 * 2;
+			position = anchor.value + FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude;
 			// At each sine extreme the clock is held back, so the anchor pauses for cycleLimit + 1
 			// calls. With cycleLimit 2 that is three frames, after which cycle resets to 0.
-			if(((int) (e.time))%((int) step) == ((int) step)/2){
-				e.cycle ++;
-				if(e.cycle > e.cycleLimit){
-					e.cycle = 0;
+			if(((int) (anchor.time))%((int) step) == ((int) step)/2){
+				anchor.cycle ++;
+				if(anchor.cycle > anchor.cycleLimit){
+					anchor.cycle = 0;
 				}else{
-					e.time -= 1;
+					anchor.time -= 1;
 				}
 			}
-		}else if(e.mode == 3)
+		}else if(anchor.mode == 3)
 		{
 			float offset = 0;
-			float step = (int) e.period / 2 * 2;
+			float step = (int) anchor.period / 2 * 2;
 			// Phase k spans one step centred on time k*step, where the sine crosses zero. Phases 0
 			// and 3 swing around a quarter of the amplitude and phases 1 and 2 around three
 			// quarters. Phases 4 to 7 mirror this to the other side of center.
-			if(((int) (e.time + step/2))/((int) step) %4 == 0){
-				offset = FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*1/4;
+			if(((int) (anchor.time + step/2))/((int) step) %4 == 0){
+				offset = FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*1/4;
 			}else
-			if(((int) (e.time + step/2))/((int) step)%4 == 1){
-				offset = -FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*3/4;
+			if(((int) (anchor.time + step/2))/((int) step)%4 == 1){
+				offset = -FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*3/4;
 			}else
-			if(((int) (e.time + step/2))/((int) step)%4 == 2){
-				offset = -FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*3/4;
+			if(((int) (anchor.time + step/2))/((int) step)%4 == 2){
+				offset = -FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*3/4;
 			}else
-			if(((int) (e.time + step/2))/((int) step)%4 == 3){
-				offset = FloatMath.sin(e.time * 3.1415927f / step)*e.amplitude/4 + e.amplitude*1/4;
+			if(((int) (anchor.time + step/2))/((int) step)%4 == 3){
+				offset = FloatMath.sin(anchor.time * 3.1415927f / step)*anchor.amplitude/4 + anchor.amplitude*1/4;
 			}
-			if(((int) (e.time + step/2))/((int) step) %8 < 4){
-				offsetX = e.value + offset;
+			if(((int) (anchor.time + step/2))/((int) step) %8 < 4){
+				position = anchor.value + offset;
 			}else{
-				offsetX = e.value - offset;
+				position = anchor.value - offset;
 			}
 		}
-		return offsetX;
+		return position;
 	}
-	void spawnRay(int slot)
+	void spawnStalk(int slot)
 	{
-    	enemies[slot] = new EnemyGroup();
+    	backdropStalks[slot] = new EnemyGroup();
     	int maxX = 0;
-    	for(int i = 0; i < enemies.length; i ++){
+    	for(int i = 0; i < backdropStalks.length; i ++){
     		if(i == slot){continue;}
-    		if(enemies[i] == null){continue;}
-    		if(enemies[i].x > maxX){
-    			maxX = (int) enemies[i].x;
+    		if(backdropStalks[i] == null){continue;}
+    		if(backdropStalks[i].x > maxX){
+    			maxX = (int) backdropStalks[i].x;
     		}
     	}
-    	// Places the new ray 7 px or more to the right of the rightmost other ray so rays do not
+    	// Places the new stalk 7 px or more to the right of the rightmost other stalk so stalks do not
     	// overlap.
-    	enemies[slot].x = maxX + saveData.randomInt(55) + 7;
-    	enemies[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
-    	enemies[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
+    	backdropStalks[slot].x = maxX + saveData.randomInt(55) + 7;
+    	backdropStalks[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
+    	backdropStalks[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
     	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
-    	int n = (int)((float)(1 + (float)(GameController.trailLimit-enemies[slot].y)/(float)(rankGrid[0][18][3]/2 * enemies[slot].scale) + 3));
-    	enemies[slot].segmentCount = n;
-    	enemies[slot].segments = new Segment[n];
+    	int n = (int)(1 + (GameController.trailLimit-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
+    	backdropStalks[slot].segmentCount = n;
+    	backdropStalks[slot].segments = new Segment[n];
     	for(int i = 0; i < n; i ++){
-    		enemies[slot].segments[i] = new Segment(
+    		backdropStalks[slot].segments[i] = new Segment(
     				this.saveData
     				);
-    		enemies[slot].segments[i].index = i;
-    		enemies[slot].segments[i].rightDecor = enemies[slot].segments[i].leftDecor = -1;
+    		backdropStalks[slot].segments[i].index = i;
+    		backdropStalks[slot].segments[i].rightDecor = backdropStalks[slot].segments[i].leftDecor = -1;
     		// The first segment never gets decorations.
     		if(i != 0){
 	    		if(saveData.randomInt(3) == 0){
-	    			enemies[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
+	    			backdropStalks[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
 	    		}
 	    		if(saveData.randomInt(3) == 0){
-	    			enemies[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
+	    			backdropStalks[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
 	    		}
     		}
     	}
-    	enemies[slot].target = null;
+    	backdropStalks[slot].target = null;
 	}
 	void spawnCloud(int slot, boolean middle)
 	{
@@ -984,29 +984,29 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		while(true)
 		{
-			bodies[slot].scaleX = saveData.randomInt(100) + 50;
-			bodies[slot].scaleY = saveData.randomInt(100) + 50;
+			clouds[slot].scaleX = saveData.randomInt(100) + 50;
+			clouds[slot].scaleY = saveData.randomInt(100) + 50;
 			if(middle){
-				bodies[slot].x = saveData.randomInt(GameController.buttonCount * 2);
+				clouds[slot].x = saveData.randomInt(GameController.buttonCount * 2);
 			}else{
-				bodies[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(bodies[slot].scaleX/100.0f) + saveData.randomInt(100);
+				clouds[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + saveData.randomInt(100);
 			}
-			bodies[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(bodies[slot].scaleY/100.0f);
-			bodies[slot].alpha = 235 - saveData.randomInt(100);
-			bodies[slot].variant = saveData.randomInt(2);
+			clouds[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
+			clouds[slot].alpha = 235 - saveData.randomInt(100);
+			clouds[slot].variant = saveData.randomInt(2);
 			
-			float w = (this.rankGrid[2][9][2]/2)*(bodies[slot].scaleX/100.0f);
-			float h = (this.rankGrid[2][9][3]/2)*(bodies[slot].scaleY/100.0f);
+			float w = (this.rankGrid[2][9][2]/2)*(clouds[slot].scaleX/100.0f);
+			float h = (this.rankGrid[2][9][3]/2)*(clouds[slot].scaleY/100.0f);
 			
 			// Middle clouds are re-rolled until they clear the fixed region; edge clouds are
 			// accepted at once.
 			if(
 					(middle && !hitTester.isQuadOverlap(
 				
-					bodies[slot].x - w/2,
-					bodies[slot].y - h/2,
-					bodies[slot].x + w/2,
-					bodies[slot].y + h/2,
+					clouds[slot].x - w/2,
+					clouds[slot].y - h/2,
+					clouds[slot].x + w/2,
+					clouds[slot].y + h/2,
 					
 					240,
 					100,
@@ -1019,50 +1019,50 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 	}
-	void placeSegment(int i, int n, boolean mid)
+	void placeHill(int i, int n, boolean mid)
 	{
 		// With 10 rows, alpha is 14 + 20n and size 300 - 25n, so later rows are more opaque and
 		// smaller.
-		grid[i][n][0] = 140/countFloatRows(grid[i]) + (200/countFloatRows(grid[i])) * n;
-		grid[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(grid[i])) * n;
-		grid[i][n][3] = 300 - (250/countFloatRows(grid[i])) * n;
+		hills[i][n][0] = 140/countFloatRows(hills[i]) + (200/countFloatRows(hills[i])) * n;
+		hills[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(hills[i])) * n;
+		hills[i][n][3] = 300 - (250/countFloatRows(hills[i])) * n;
 		if(i == 0){
-			grid[i][n][3] *= 0.6f;
+			hills[i][n][3] *= 0.6f;
 		}else{
-			grid[i][n][3] *= 2;
+			hills[i][n][3] *= 2;
 		}
-		grid[i][n][4] = saveData.randomInt(4);
+		hills[i][n][4] = saveData.randomInt(4);
 		if(mid){
-			grid[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
-					GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))) 
+			hills[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
+					GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))) 
 					-
-					GameScreen.spriteRegions[6][48][2]/4* (grid[i][n][3]/100);
+					GameScreen.spriteRegions[6][48][2]/4* (hills[i][n][3]/100);
 		}else{
-			grid[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
-					(GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100))
+			hills[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
+					(GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))
 			);
 		}
 	}
-	void layoutAdOverlay()
+	void scrollHills()
 	{
 		scrollCursor = GameScreen.frameIndex * 1.0f / GameController.viewportWidth;
 		scrollCursor ++;
 		for(int i = 0; i < 2; i ++){
-			for(int n = 0; n < countFloatRows(grid[i]); n ++){
+			for(int n = 0; n < countFloatRows(hills[i]); n ++){
 				// Row speed grows with (rows - n)^2, so row 0 moves fastest, and all rows speed up
 				// with frameIndex.
-				grid[i][n][1] -= 0.1f * (this.countFloatRows(grid[i]) - n)* (this.countFloatRows(grid[i]) - n) * scrollCursor;
+				hills[i][n][1] -= 0.1f * (this.countFloatRows(hills[i]) - n)* (this.countFloatRows(hills[i]) - n) * scrollCursor;
 				// A row respawns just past the right edge once its whole width has left the
 				// screen.
-				if(grid[i][n][1] + GameScreen.spriteRegions[6][48][2]/2* (grid[i][n][3]/100) < 0){
-					this.placeSegment(i, n, false);
+				if(hills[i][n][1] + GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100) < 0){
+					this.placeHill(i, n, false);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Clears the per-attempt flags and indices. It reads buttons[0], so that group must exist. The
+	 * Clears the per-attempt flags and indices. It reads groups[0], so that group must exist. The
 	 * fresh setup calls it after the groups are moved, so baseX and baseY take the final position.
 	 */
 	void resetState() {
@@ -1076,11 +1076,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         finishing = false;
         fallenOut = false;
         missed = false;
-        airborne = false;
+        cutLanded = false;
         paused = false;
         guarded = false;
         battleActive = false;
-        finished = false;
+        swingRequested = false;
 
         slashCount = -1;
         rivalRunTimer = -1;
@@ -1090,7 +1090,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         transitionTimer = -1;
 
         escapeStep = -1;
-        comboCount = -1;
+        swingFrame = -1;
         blockType = -1;
 
         rivalWait = 0;
@@ -1098,18 +1098,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         zoomBase = -1.0F;
         lastGauge = 0;
 
-        baseX = groups[0].x + offsetX3;
-        baseY = groups[0].y + offsetY3;
+        baseX = groups[0].x + baseOffsetX;
+        baseY = groups[0].y + baseOffsetY;
 
         nextGroupX = 0.0F;
         cameraOffsetY = 0.0F;
-        camY = 0.0F;
+        cameraOffsetX = 0.0F;
     }
 
 	// Positions the given group relative to the previous one and rescales it to fit the screen.
 	void layoutStage(int stage) {
         // stage must be 1 or more, because the previous group is read. This loop finds the
-        // rightmost x among the group origin and its limbs.
+        // rightmost x among the group origin and its members.
         scrollCursor = groups[stage].x;
         rankIconX = 0;
         while (rankIconX < groups[stage].memberCount) {
@@ -1122,8 +1122,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             rankIconX++;
         }
         // This is half the width left after the span plus a 30 margin. It is held at 1 or more
-        // because nextInt needs a positive bound. For example, width 480 and span 150 give
-        // (480-180)/2 = 150, so startX falls in 30..179.
+        // because randomInt needs a positive bound. For example, width 480 and span 150 give
+        // (480-180)/2 = 150, so nextGroupX falls in 30..179.
         visibleRow = (int) (GameController.buttonCount - (scrollCursor
                 - groups[stage - 1].x + 30.0F));
         visibleRow /= 2;
@@ -1143,21 +1143,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         if (nextGroupX < 10) {
             nextGroupX = 10;
         }
-        // glowRadius is a percentage, measured from anchorScreenX. It shrinks when the right edge
+        // zoomTarget is a percentage, measured from zoomCenterX. It shrinks when the right edge
         // would pass width minus 30.
         if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.buttonCount - 30) {
-            glowRadius = 100
-                    * (GameController.buttonCount - 30 - bodyX)
+            zoomTarget = 100
+                    * (GameController.buttonCount - 30 - zoomCenterX)
                     / (nextGroupX + scrollCursor - groups[stage - 1].x
-                    - bodyX);
+                    - zoomCenterX);
         } else {
-            glowRadius = 100;
+            zoomTarget = 100;
         }
 
         nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
-        // and its limbs. They are measured from the previous group's y plus offsetY3.
-        scrollCursor = groups[stage - 1].y + offsetY3;
+        // and its members. They are measured from the previous group's y plus baseOffsetY.
+        scrollCursor = groups[stage - 1].y + baseOffsetY;
 
         scaleX = groups[stage].y - scrollCursor;
         scaleY = groups[stage].y - scrollCursor;
@@ -1173,40 +1173,39 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             }
             rankIconX++;
         }
-        // This keeps the top at 10 or more, then keeps the bottom 10 clear of baseY2. The bottom
+        // This keeps the top at 10 or more, then keeps the bottom 10 clear of bottomMargin. The bottom
         // check runs last, so it wins when both cannot hold.
         if (nextGroupY + scaleX < 10) {
             nextGroupY = 10 - scaleX;
         }
-        if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
-            nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
+        if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
+            nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
         }
 
-        float bonuscc = scaleX;
-        // gaugeRate keeps the gauge value from before this layout.
-        zoomStart = gaugeFill;
-        // This is a second percentage, taken from the vertical room under rangeMax. The smaller of
+        // zoomStart keeps the zoom from before this layout.
+        zoomStart = zoomPercent;
+        // This is a second percentage, taken from the vertical room under maxReach. The smaller of
         // the two is kept.
-        if (nextGroupY + offsetY3 < groups[stage].maxReach) {
+        if (nextGroupY + baseOffsetY < groups[stage].maxReach) {
             scrollCursor = 100
-                    * bodyY
-                    / (groups[stage].maxReach + bodyY
-                    - (nextGroupY + offsetY3));
+                    * zoomCenterY
+                    / (groups[stage].maxReach + zoomCenterY
+                    - (nextGroupY + baseOffsetY));
         } else {
             scrollCursor = 100;
         }
-        if (scrollCursor < glowRadius) {
-            glowRadius = scrollCursor;
+        if (scrollCursor < zoomTarget) {
+            zoomTarget = scrollCursor;
         }
-        // The cap falls by 5 per extra limb, so 3 limbs allow at most 90.
-        if (glowRadius > 100 - (groups[stage].memberCount - 1) * 5) {
-            glowRadius = 100 - (groups[stage].memberCount - 1) * 5;
+        // The cap falls by 5 per extra member, so 3 members allow at most 90.
+        if (zoomTarget > 100 - (groups[stage].memberCount - 1) * 5) {
+            zoomTarget = 100 - (groups[stage].memberCount - 1) * 5;
         }
         // The factor is 1 at 100 and grows as the percentage drops. For example, 50 gives 100/55,
         // about 1.82. Sizes, speeds and rings are scaled only when the factor is above 1.
-        scrollCursor = 100 / (glowRadius * 0.9F + 10);
+        scrollCursor = 100 / (zoomTarget * 0.9F + 10);
         if (scrollCursor > 1) {
-            maxRadius *= scrollCursor;
+            radiusSpeed *= scrollCursor;
             rankIconX = 0;
             while (rankIconX < groups[stage].memberCount) {
                 groups[stage].members[rankIconX].radius *= scrollCursor;
@@ -1234,9 +1233,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 rankIconX++;
             }
             if (groups[stage].hasRival) {
-                // The reach is the distance from the base point to the first limb, minus that
-                // limb's length. The range is placed around it with random margins that shrink by
-                // 2 per limb and scale with the factor.
+                // The reach is the distance from the base point to the first member, minus that
+                // member's outer radius. The range is placed around it with random margins that
+                // shrink by 2 per member and scale with the factor.
                 scaleX = groups[stage].x + groups[stage].members[0].x - baseX;
                 scaleY = groups[stage].y + groups[stage].members[0].y - baseY;
                 scaleX = FloatMath.sqrt(scaleX * scaleX + scaleY
@@ -1247,7 +1246,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         * scrollCursor);
                 groups[stage].maxReach = (int) (scaleX + (saveData.randomInt(20) + 20 - groups[stage].memberCount * 2)
                         * scrollCursor);
-                scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / maxRadius;
+                scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / radiusSpeed;
                 // The squared test means |scaleY| under 15. The compound assignments cast to int,
                 // so halves are dropped.
                 if (scaleY * scaleY < 15 * 15) {
@@ -1259,7 +1258,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         groups[stage].maxReach -= (scaleY + 20) / 2;
                     }
                 }
-                cursorY3 = radiusValue = groups[stage].minReach;
+                reachRadius = radiusValue = groups[stage].minReach;
             }
         }
 	}
@@ -1271,53 +1270,51 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		musicPlayer.playBgm(1003);
 		GameScreen.currentLevel2 = 0;
 		missFlag = true;
-		playerPos = GameController.createTouchPoint(0.0F, 0.0F);
-		introDone = true;
+		bladeOffset = GameController.createTouchPoint(0.0F, 0.0F);
+		introRunning = true;
 
-		charge = 0;
+		introHopFrame = 0;
 		bossMode = false;
 		finale = false;
-		alertTimer = -1;
+		coinFlashTimer = -1;
 
-		// The restore path returns early, so the score, particles, clouds and grid keep their
+		// The restore path returns early, so the score, scoreEntries, clouds and hills keep their
 		// values.
 		if (GameScreen.frozen) {
 			// Resume the saved battle instead of building a new one
 			resetState();
-			bonusTier = pendingTier;
+			skyColor = pendingSkyColor;
 			if (groups[1].cloudy) {
-				expression = 1;
+				cloudMode = 1;
 			}
 			if (scrollModeA >= 2) {
 				GameScreen.frameIndex = GameController.viewportWidth;
-				expression = 1;
+				cloudMode = 1;
 			}
 			// This check runs last, so it overrides the frameIndex set just above.
 			if (scrollModeB >= 2 || bossDefeated) {
 				GameScreen.frameIndex = GameController.viewportWidth * 2;
 				if (scrollModeB >= 2) {
-					expression = 1;
+					cloudMode = 1;
 				}
 			}
-			gaugeFill = glowRadius;
+			zoomPercent = zoomTarget;
 			rankIconY = 0;
 			while (rankIconY < 2) {
 				rankIconX = 0;
 				while (rankIconX < groups[rankIconY].memberCount) {
-					// Only limbs neither destroyed nor removed are revived. They lose hit and
-					// grab, gain 20 length, and expanded ones shrink to 90% with size and
-					// targetSize made equal.
+					// Only members neither split nor removed are revived. They lose cut and
+					// clashed, gain 20 outer radius, and grown ones shrink to 90% with size and
+					// fullSize made equal.
 					if (!groups[rankIconY].members[rankIconX].split
 							&& !groups[rankIconY].members[rankIconX].removed) {
-						Member limb = groups[rankIconY].members[rankIconX];
-						groups[rankIconY].members[rankIconX].cut = false;
-						limb.clashed = false;
+						Member member = groups[rankIconY].members[rankIconX];
+						member.cut = false;
+						member.clashed = false;
 
-						Member limb2 = groups[rankIconY].members[rankIconX];
-						float revivalOffset = 20;
-						limb2.outerRadius += revivalOffset;
-						if (groups[rankIconY].members[rankIconX].growTimer == -2.0F) {
-							groups[rankIconY].members[rankIconX].fullSize = groups[rankIconY].members[rankIconX].size = groups[rankIconY].members[rankIconX].fullSize * 0.9F;
+						member.outerRadius += 20;
+						if (member.growTimer == -2.0F) {
+							member.fullSize = member.size = member.fullSize * 0.9F;
 						}
 
 					}
@@ -1325,17 +1322,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				}
 				rankIconY++;
 			}
-			cursorY3 = radiusValue = groups[1].minReach;
+			reachRadius = radiusValue = groups[1].minReach;
 			return;
 		}
-			healthPercent = 100;
-			musicPlayer.setVolume(healthPercent, 1003);
+			baseLoopVolume = 100;
+			musicPlayer.setVolume(baseLoopVolume, 1003);
 			musicPlayer.setVolume(100.0F, 1000);
 			musicPlayer.setVolume(100.0F, 1001);
 			musicPlayer.setVolume(100.0F, 1002);
 			rankIconX = 0;
-			while (rankIconX < countObjects(enemies)) {
-				enemies[rankIconX] = null;
+			while (rankIconX < countObjects(backdropStalks)) {
+				backdropStalks[rankIconX] = null;
 				rankIconX++;
 			}
 			rankIconX = 0;
@@ -1344,69 +1341,69 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				rankIconX++;
 			}
 			rankIconX = 0;
-			while (rankIconX < countObjects(enemies)) {
-				spawnRay(rankIconX);
+			while (rankIconX < countObjects(backdropStalks)) {
+				spawnStalk(rankIconX);
 				if (rankIconX == 0) {
-					// Only the first enemy is shifted, moving left by 6 to 35.
-					enemies[rankIconX].x -= 35 - saveData.randomInt(30);
+					// Only the first stalk is shifted, moving left by 6 to 35.
+					backdropStalks[rankIconX].x -= 35 - saveData.randomInt(30);
 				}
 				rankIconX++;
 			}
 			scrollModeB = 0;
 			scrollModeA = 0;
-			pendingTier = 3;
-			bonusTier = 3;
-			ammo = 0;
-			bestScore = 0;
+			pendingSkyColor = 3;
+			skyColor = 3;
+			armorChance = 0;
+			groupCounter = 0;
 			cameraShake = -1;
 			level = 1;
 			difficulty = 1;
-			delay = 30;
+			bossLevel = 30;
 			targetFrame = 5;
 			bossDefeated = false;
 
-			// Stage 0 leaves cycle unchanged. Stages 1 and 2 set it to -1.
+			// Stage 0 leaves demoRound unchanged. Stages 1 and 2 set it to -1.
 			if (GameScreen.currentStage == 0) {
 				baseRadiusSpeed = 2;
-				maxRadius = 2;
+				radiusSpeed = 2;
 				counters[3] = 0;
 				counters[2] = 0;
 				counters[1] = 0;
 				counters[0] = 0;
 				fadeAlpha = 0;
-				expression = 0;
-				comboIndex = -1;
+				cloudMode = 0;
+				skyColorTimer = -1;
 			} else if (GameScreen.currentStage == 1) {
 				baseRadiusSpeed = 2.5F;
-				maxRadius = 2.5F;
+				radiusSpeed = 2.5F;
 				counters[3] = -1;
 				counters[1] = -1;
 				counters[0] = -1;
 				counters[2] = 0;
-				healthPercent = 50;
-				musicPlayer.setVolume(healthPercent, 1003);
+				baseLoopVolume = 50;
+				musicPlayer.setVolume(baseLoopVolume, 1003);
 				musicPlayer.setVolume(100.0F, 1001);
 				musicPlayer.playBgm(1001);
 				fadeAlpha = 0.40F;
-				expression = 2;
-				comboIndex = -1;
-				bestScore = 30;
-				cycle = -1;
+				cloudMode = 2;
+				skyColorTimer = -1;
+				groupCounter = 30;
+				demoRound = -1;
 			} else if (GameScreen.currentStage == 2) {
 				baseRadiusSpeed = 3.5F;
-				maxRadius = 3.5F;
+				radiusSpeed = 3.5F;
 				counters[3] = -1;
 				counters[2] = -1;
 				counters[1] = -1;
 				counters[0] = -1;
-				healthPercent = 50;
-				musicPlayer.setVolume(healthPercent, 1003);
+				baseLoopVolume = 50;
+				musicPlayer.setVolume(baseLoopVolume, 1003);
 				musicPlayer.playBgm(1002);
 				fadeAlpha = 0.40F;
-				expression = 2;
-				comboIndex = -1;
-				bestScore = 60;
-				cycle = -1;
+				cloudMode = 2;
+				skyColorTimer = -1;
+				groupCounter = 60;
+				demoRound = -1;
 			}
 			rankIconX = 0;
 			while (rankIconX < countObjects(groups)) {
@@ -1414,21 +1411,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					// advanceStage runs before every group except the first.
 					advanceStage();
 				}
-				createVolley(rankIconX);
+				createGroup(rankIconX);
 				rankIconX++;
 			}
 			rankIconX = 0;
 			// Group 1 starts collapsed at size 0.
 			while (rankIconX < groups[1].memberCount) {
-				Member limb = groups[1].members[rankIconX];
-				limb.growTimer = -1.0F;
-				Member limb2 = groups[1].members[rankIconX];
-				groups[1].members[rankIconX].size = 0;
-				limb2.fullSize = 0;
+				Member member = groups[1].members[rankIconX];
+				member.growTimer = -1.0F;
+				member.size = 0;
+				member.fullSize = 0;
 				rankIconX++;
 			}
-			// Layout must come before the shift, because the shift uses the startX and startY it
-			// computed.
+			// Layout must come before the shift, because the shift uses the nextGroupX and
+			// nextGroupY it computed.
 			layoutStage(1);
 			// Move every group so that the first one starts at the computed position
 			scrollCursor = nextGroupX - groups[0].x;
@@ -1439,13 +1435,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					groups[rankIconX].y += scaleX;
 				rankIconX++;
 			}
-			gaugeFill = glowRadius;
+			zoomPercent = zoomTarget;
 			// This fallback range is used when the layout gave a negative minimum.
 			if (groups[1].minReach < 0) {
 				groups[1].maxReach = 300;
 				groups[1].minReach = 48;
 			}
-			cursorY3 = radiusValue = groups[1].minReach;
+			reachRadius = radiusValue = groups[1].minReach;
 			radiusDirection = 1;
 			resetState();
 		GameScreen.fadeAlpha2 = 1;
@@ -1453,19 +1449,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bossPhase = 0;
 
 		coinCount = 0;
-		colCount = 0;
+		comboCount = 0;
 		bonus = 0;
 		entryCount = 0;
-		particles = null;
+		scoreEntries = null;
 		rankIconX = 0;
-		while (rankIconX < countObjects(bodies)) {
+		while (rankIconX < countObjects(clouds)) {
 			spawnCloud(rankIconX, true);
 			rankIconX++;
 		}
 
 		for (int kind = 0; kind < 2; kind++) {
-			for (int row = 0; row < countObjects(grid[kind]); row++) {
-				placeSegment(kind, row, true);
+			for (int row = 0; row < countObjects(hills[kind]); row++) {
+				placeHill(kind, row, true);
 			}
 		}
 	}
@@ -1477,18 +1473,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		
     		//コンボボーナスを計算
         	if(returnTimer==-1){
-        		colCount++;
+        		comboCount++;
         		// The combo count never exceeds the number of palette rows.
-        		if(colCount>countIntRows(colorPalettePresets))colCount=countIntRows(colorPalettePresets);
+        		if(comboCount>countIntRows(colorPalettePresets))comboCount=countIntRows(colorPalettePresets);
         		
-        		// Bonus is colCount times the step; e.g. 3 combos on stage 2 give 240.
-        		if(GameScreen.currentStage==2||bossDefeated)bonus=(colCount-1)*80+80;
-        		else if(GameScreen.currentStage==1||level>=20)bonus=(colCount-1)*40+40;
-        		else if(GameScreen.currentStage==0)bonus=(colCount-1)*20+20;
+        		// Bonus is comboCount times the step; e.g. 3 combos on stage 2 give 240.
+        		if(GameScreen.currentStage==2||bossDefeated)bonus=(comboCount-1)*80+80;
+        		else if(GameScreen.currentStage==1||level>=20)bonus=(comboCount-1)*40+40;
+        		else if(GameScreen.currentStage==0)bonus=(comboCount-1)*20+20;
         	}
         	
             state.currentScore+=bonus;
-            labelWidthA=bonus;
+            cutPoints=bonus;
             if(bonus!=0)hasBonusEntry=1;
             	
     		//エントリの数を数える
@@ -1515,16 +1511,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		entryCount=itemEntries+unitEntries+hasBonusEntry;
     		
     		//エントリの配列を初期化
-    		particles=new BattleParticle[entryCount];
+    		scoreEntries=new BattleParticle[entryCount];
     		for(index=0;index<entryCount;index++)
     		{
-    			particles[index]=new BattleParticle();
-    			particles[index].timer=-1;
-    			particles[index].kind=0;
-    			particles[index].rank=0;
-    			particles[index].multiplier=1;
-    			particles[index].alpha=255;
-    			particles[index].comboEntry=particles[index].highlighted=particles[index].bonusMode=false;
+    			scoreEntries[index]=new BattleParticle();
+    			scoreEntries[index].timer=-1;
+    			scoreEntries[index].kind=0;
+    			scoreEntries[index].rank=0;
+    			scoreEntries[index].multiplier=1;
+    			scoreEntries[index].alpha=255;
+    			scoreEntries[index].comboEntry=scoreEntries[index].highlighted=scoreEntries[index].bonusMode=false;
     		}
     		
     		//ユニットのエントリ
@@ -1532,23 +1528,23 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		{
     			// Integer division steps points every 5 levels; level 12 on stage 0 gives 30+2*10
     			// = 50.
-    			if(GameScreen.currentStage==0)	particles[index].points=30+level/5*10;
-    			else if(GameScreen.currentStage==1)	particles[index].points=70+level/5*10;
-    			else if(GameScreen.currentStage==2)	particles[index].points=100+level/5*10;
+    			if(GameScreen.currentStage==0)	scoreEntries[index].points=30+level/5*10;
+    			else if(GameScreen.currentStage==1)	scoreEntries[index].points=70+level/5*10;
+    			else if(GameScreen.currentStage==2)	scoreEntries[index].points=100+level/5*10;
     			
-    			particles[index].bonusMode=autoCut;
-    			particles[index].highlighted=true;
-    			particles[index].kind=groups[1].members[index].speedType;
+    			scoreEntries[index].bonusMode=autoCut;
+    			scoreEntries[index].highlighted=true;
+    			scoreEntries[index].kind=groups[1].members[index].speedType;
     			
-    			if(groups[1].members[index].criticalHit)particles[index].rank=2;
-    			else if(groups[1].members[index].cleanHit)particles[index].rank=1;
-    			if(particles[index].bonusMode)
+    			if(groups[1].members[index].criticalHit)scoreEntries[index].rank=2;
+    			else if(groups[1].members[index].cleanHit)scoreEntries[index].rank=1;
+    			if(scoreEntries[index].bonusMode)
     			{
     				int[] mult=new int[]{2,3,3,4,5};
     				// A rank-2 hit always gets multiplier 7 whatever its kind; otherwise kind must
     				// be 0..4 to index mult.
-    				if(particles[index].rank==2)particles[index].multiplier=1+6;
-    				else particles[index].multiplier=mult[particles[index].kind]+particles[index].rank;
+    				if(scoreEntries[index].rank==2)scoreEntries[index].multiplier=1+6;
+    				else scoreEntries[index].multiplier=mult[scoreEntries[index].kind]+scoreEntries[index].rank;
     			}
     		}
     		
@@ -1556,18 +1552,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		if(hasBonusEntry==1){
 				// index equals unitEntries here, so the combo entry sits right after the unit
 				// entries and items fill the rest.
-				particles[index].points=0;
-				particles[index].highlighted=true;
-				particles[index].comboEntry=true;
+				scoreEntries[index].points=0;
+				scoreEntries[index].highlighted=true;
+				scoreEntries[index].comboEntry=true;
 	    		index++;
     		}
     		
     		//アイテムのエントリ
     		for(;index<entryCount;index++)
     		{
-				if(GameScreen.currentStage==0)	particles[index].points=10+level/5*5;
-				else if(GameScreen.currentStage==1)	particles[index].points=30+level/5*5;
-				else if(GameScreen.currentStage==2)	particles[index].points=40+level/5*5;
+				if(GameScreen.currentStage==0)	scoreEntries[index].points=10+level/5*5;
+				else if(GameScreen.currentStage==1)	scoreEntries[index].points=30+level/5*5;
+				else if(GameScreen.currentStage==2)	scoreEntries[index].points=40+level/5*5;
     		}
     		
     		if(autoCut)
@@ -1642,16 +1638,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    			{
 		    				//円弧上に配置
 		    				effectList[index].delay*=0.4f;
-		    				effectList[index].size*=(50.0f+gaugeFill*0.5f)/100.0f;
+		    				effectList[index].size*=(50.0f+zoomPercent*0.5f)/100.0f;
 		    				effectList[index].size*=(100.0f+saveData.randomBelow(50))/100.0f;
 		        			
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
-		        			scaleX=gaugeFill/105.0f;
+		        			scaleX=zoomPercent/105.0f;
 			    			
-			    			effectList[index].x=baseX-scaleX*randomSpread+((cursorY3+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
-			    			effectList[index].y=GameController.trailLimit/2+((cursorY3+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
-		    				effectList[index].x+=(float)(saveData.randomBelow(20)-10);
-		    				effectList[index].y+=(float)(saveData.randomBelow(20)-10);
+			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
+			    			effectList[index].y=GameController.trailLimit/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
+		    				effectList[index].x+=saveData.randomBelow(20)-10;
+		    				effectList[index].y+=saveData.randomBelow(20)-10;
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
 			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
@@ -1703,9 +1699,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     		// Only even v reveals an entry: v=2 shows entry 0, v=4 entry 1. Odd v does nothing.
     		if(visibleRow<entryCount)
     		{
-				state.currentScore+=(particles[visibleRow].points*particles[visibleRow].multiplier);
-				labelWidthA+=(particles[visibleRow].points*particles[visibleRow].multiplier);
-				particles[visibleRow].timer=0;
+				state.currentScore+=(scoreEntries[visibleRow].points*scoreEntries[visibleRow].multiplier);
+				cutPoints+=(scoreEntries[visibleRow].points*scoreEntries[visibleRow].multiplier);
+				scoreEntries[visibleRow].timer=0;
 				// Clamped after scoring so entries past the fifth reuse sound 15; only slots
 				// 11..15 are loaded with score sounds.
 				if(visibleRow>4)visibleRow=4;
@@ -1716,33 +1712,33 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	
 	void advanceStage()
 	{
-		// Ammo uses bestScore before it is updated below; e.g. bestScore 2 with buttonWidth 20
-		// gives 120.
-		if(bestScore==0)ammo=10;
-		else if(bestScore>=1)
+		// armorChance uses groupCounter before it is updated below; e.g. groupCounter 2 with
+		// armorChanceStep 20 gives 120.
+		if(groupCounter==0)armorChance=10;
+		else if(groupCounter>=1)
 		{
-			ammo=bestScore*buttonWidth+80;
+			armorChance=groupCounter*armorChanceStep+80;
 		}
 		
 		//ステージを設定
 		difficulty=1;
-		// With cycle non-negative, bestScore alternates between 0 and 3 and the score resets; only
-		// a negative cycle advances bestScore.
-		if(cycle>=0){
+		// With demoRound non-negative, groupCounter alternates between 0 and 3 and the score
+		// resets; only a negative demoRound advances groupCounter.
+		if(demoRound>=0){
 			state.currentScore=0;
-			if(cycle%2==0)bestScore=0;
-			else bestScore=3;
+			if(demoRound%2==0)groupCounter=0;
+			else groupCounter=3;
 			level%=2;
-			cycle++;
+			demoRound++;
 		}else{
-			bestScore++;
+			groupCounter++;
 		}
 		if(GameScreen.currentStage==0){
 			baseRadiusSpeed=2;
-			if(bestScore==19)baseRadiusSpeed=2.25f;
-			if(bestScore>=20)baseRadiusSpeed=2.5f;
-			// bestScore 31 is also the value that forces level 29 in updateFrame.
-			if(bestScore>=31)baseRadiusSpeed=3.5f;
+			if(groupCounter==19)baseRadiusSpeed=2.25f;
+			if(groupCounter>=20)baseRadiusSpeed=2.5f;
+			// groupCounter 31 is also the value that forces level 29 in advanceGroup.
+			if(groupCounter>=31)baseRadiusSpeed=3.5f;
 		}else if(GameScreen.currentStage==1){
 			baseRadiusSpeed=2.5f;
 		}else{
@@ -1750,7 +1746,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 	}
 	
-	void updateFrame()
+	void advanceGroup()
 	{
 		// Defeated units are marked removed before the row shift, so layoutEntries no longer
 		// counts them.
@@ -1760,7 +1756,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		
 		//カメラ移動分だけ位置をずらす
 		for(index=1;index<countObjects(groups);index++){
-			groups[index].x+=camY;
+			groups[index].x+=cameraOffsetX;
 			groups[index].y+=cameraOffsetY;
 		}
 		
@@ -1773,25 +1769,25 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			//ステージを設定
 			advanceStage();
 			
-			createVolley(2);
+			createGroup(2);
 			level++;
 		}
 		
 		resetState();
 		
-		// Checked after advanceStage, so bestScore already holds its new value.
-		if(GameScreen.currentStage==0&&bestScore==31&&finale==false){
+		// Checked after advanceStage, so groupCounter already holds its new value.
+		if(GameScreen.currentStage==0&&groupCounter==31&&finale==false){
 			level=29;
 			lastGauge=-1;
 		}
 		
 		//画面外に出たものを新しいものと交換
-		for(rowIndex=0;rowIndex<countObjects(enemies);rowIndex++){
+		for(rowIndex=0;rowIndex<countObjects(backdropStalks);rowIndex++){
 			// Written as a negation so a NaN x is also replaced.
-			if(!(enemies[rowIndex].x>-50.0f))
+			if(!(backdropStalks[rowIndex].x>-50.0f))
 			{
-				enemies[rowIndex]=null;
-				spawnRay(rowIndex);
+				backdropStalks[rowIndex]=null;
+				spawnStalk(rowIndex);
 			}
 		}
 	}
@@ -1820,14 +1816,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     for(index=0;index<11;index++){
     	// Slot 9 is loaded as music id 1003, so sound slot 9 stays empty.
     	if(index==9){
-    		musicPlayer.loadMusic("snd"+"0"+(index+1),1000+3);
+    		musicPlayer.loadMusic("snd0"+(index+1),1003);
     		continue;
     	}
-		musicPlayer.loadSound("snd"+"0"+(index+1), index);
+		musicPlayer.loadSound("snd0"+(index+1), index);
 	}
     for(index=0;index<5;index++){
 		// Score sounds go to slots 11..15, the ids layoutEntries plays as 11 plus the entry index.
-		musicPlayer.loadSound("score"+"0"+(index), index+11);
+		musicPlayer.loadSound("score0"+index, index+11);
 	}
     
     GameScreen.rankCount=1+4;
@@ -1861,9 +1857,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         effectList[index]=new Effect();
         effectList[index].alpha=-1;
     }
-    for(index=0;index<bodies.length;index++)
+    for(index=0;index<clouds.length;index++)
     {
-        bodies[index]=new Bonus();
+        clouds[index]=new Bonus();
     }
     for(index=0;index<debris.length;index++)
     {
@@ -1871,7 +1867,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     }
     
     // Zero makes advanceStage take the alternating reset branch.
-    cycle=0;
+    demoRound=0;
     
     game.billingManager.purchasedFlags[3]=true;
   }
@@ -1909,7 +1905,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             {4, 2, 3, 3, 3},
             {4, 3, 3, 3, 3}
         };
-        // Order matters here. The index of each entry is the row used from stageTexts and
+        // Order matters here. The index of each entry is the row used from productTexts and
         // itemBounds, and the loop below reads .value and .text from it.
         GameScreen.buttons = new ProductInfo[] {
             new ProductInfo("ID01", 187291, 100),
@@ -1933,7 +1929,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // Each row has 13 columns: the id, then four lines each in English, Japanese and Korean.
         // Empty strings fill unused lines. Rows id04 to id08 are identical, so the same continue
         // heart is listed as five separate entries.
-        String[][] stageTexts = new String[][] {
+        String[][] productTexts = new String[][] {
             {"id01", "《HELL MODE》", "Sudden climax!!", "endless stage that pull no punches!!", "Very cool Mode!", "《ジゴク!!モード》", "いきなりクライマックス!?", "縦横無尽！シックスセンスで黒マトに立ち向かうのだ！", "容赦なきエンドレスモード！(;`((工)´)ﾉ", "《HELL MODE》", "느닷없이 최절정! (;`((工)´)ﾉ", "직감과 경험으로 진행!", "용서없는 무한 모드!"},
             {"id02", "《S.HELL MODE》", "Tempo up all!!", "Do you conquerable trillion death star!?", "Defeat the Dark Hero!!", "《S.ジゴク!!モード》", "全てがテンポアップ！！", "君は死兆星を打ち破れるか！？", "難攻不落のダークヒーローを倒せ！！", "《S.HELL MODE》", "모두가 템포 업 !!", "당신은 죽음 조 별을 돌파 할 수 있을지 !?", "난공불락의 다크 히어로를 쓰러 뜨려 라 !!"},
             {"id03", "《ADs REMOVE》", "Won't show ads.", "It clears screen.", "", "《広告かいじょ！》", "画面すっきり！", "広告が表示されなくなるよ！", "", "《광고 해제!》", "화면이 깔끔!", "광고가 표시되지 않아요!", ""},
@@ -1951,11 +1947,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             {"id15", "《PREMIUM PACKAGE》", "《ADs REMOVE》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《広告かいじょ！》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《광고 해제!》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"},
             {"id16", "《PREMIUM PACKAGE》", "《CONTINUE HEART》《CONTINUE HEART》", "《CONTINUE HEART》《CONTINUE HEART》", "All included !!", "《限定！プレミアムパック》", "《禁断のコンティニュー》《禁断のコンティニュー》", "《禁断のコンティニュー》《禁断のコンティニュー》", "ぜんぶまとめたお得パック！", "《한정! 프리미엄 패키지》", "《금단의 이어하기》《금단의 이어하기》", "《금단의 이어하기》《금단의 이어하기》", "전부 합쳐 저렴한 패키지!"}
         };
-        // Row i of stageTexts, GameScreen.buttons and itemBounds must describe the same product.
-        // All three have 16 rows, so an itemCount above 16 throws ArrayIndexOutOfBoundsException.
+        // Row i of productTexts, GameScreen.buttons and itemBounds must describe the same product.
+        // All three have 16 rows, so a productCount above 16 throws ArrayIndexOutOfBoundsException.
         // A lower count leaves the later rows unregistered.
         for (loopIndex = 0; loopIndex < game.billingManager.productCount; loopIndex++) {
-            ItemInfo record = new ItemInfo(stageTexts[loopIndex][0], GameScreen.buttons[loopIndex].value, stageTexts[loopIndex][1], stageTexts[loopIndex][2], stageTexts[loopIndex][3], stageTexts[loopIndex][4], stageTexts[loopIndex][5], stageTexts[loopIndex][6], stageTexts[loopIndex][7], stageTexts[loopIndex][8], stageTexts[loopIndex][9], stageTexts[loopIndex][10], stageTexts[loopIndex][11], stageTexts[loopIndex][12]);
+            ItemInfo record = new ItemInfo(productTexts[loopIndex][0], GameScreen.buttons[loopIndex].value, productTexts[loopIndex][1], productTexts[loopIndex][2], productTexts[loopIndex][3], productTexts[loopIndex][4], productTexts[loopIndex][5], productTexts[loopIndex][6], productTexts[loopIndex][7], productTexts[loopIndex][8], productTexts[loopIndex][9], productTexts[loopIndex][10], productTexts[loopIndex][11], productTexts[loopIndex][12]);
             // Only the first entry is registered disabled. Every other record keeps the default
             // set by ItemInfo.
             if (loopIndex == 0) {
@@ -1965,7 +1961,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // the earlier record.
             game.billingManager.productsById.put(GameScreen.buttons[loopIndex].text, record);
         }
-        // Sized to itemCount so it has one slot for each registered store entry.
+        // Sized to productCount so it has one slot for each registered store entry.
         GameScreen.columnOrder = new int[game.billingManager.productCount];
         // Texture atlas regions: x, y, width, height
         rankGrid = new int[][][] {
@@ -1978,7 +1974,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         };
         iconTextures = new GlTexture[5];
         rankTextures = new GlTexture[1];
-        // gameScreen starts as null and is not assigned here. It must be set before finishSplash
+        // state starts as null and is not assigned here. It must be set before finishSplash
         // runs, or this call throws NullPointerException.
         state.initScene();
         // The rank cards' slots, one per stage: a column at the left edge below the coin counter.
@@ -1992,7 +1988,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             saveData.saveNumber("kiaibureru", 1);
         }
         Number kiaibureru = saveData.readNumberFile("kiaibureru");
-        // getNumber may return null when nothing is stored. A null or any value other than 1
+        // readNumberFile may return null when nothing is stored. A null or any value other than 1
         // leaves breathingEnabled false.
         if (kiaibureru != null && kiaibureru.intValue() == 1) {
             breathingEnabled = true;
@@ -2001,7 +1997,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
     @Override
     public void onStart() {
-        // Lifecycle callbacks can arrive while gameScreen is still null, so both handlers skip the
+        // Lifecycle callbacks can arrive while state is still null, so both handlers skip the
         // call in that case.
         if (state != null) {
             state.refreshLayout();
@@ -2024,11 +2020,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // scratch fields, and each step assigns them before reading them. rankIconX and rankIconY
         // are fields too, so a nested loop must use the other one (or outerGroup/innerGroup),
         // never the same one.
-        if (cooldown2 > 0) {
-            cooldown2--;
+        if (cooldown > 0) {
+            cooldown--;
         } else if (GameScreen.fadeAlpha2 >= 1) {
-            if (!isHardMode) {
-                layoutAdOverlay();
+            if (!demoFrozen) {
+                scrollHills();
                 updateRain();
                 updateFade();
             }
@@ -2041,8 +2037,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 GameScreen.colorBlue[1] = 0;
             }
             // Boss-mode fade. bonusD rises 4 per frame and is full after 64 frames. The switch
-            // happens only if it is already 255 on the exact frame comboCount is 180.
-            if (bossMode && (comboCount > 100 || GameScreen.currentLevel2 == 2)) {
+            // happens only if it is already 255 on the exact frame swingFrame is 180.
+            if (bossMode && (swingFrame > 100 || GameScreen.currentLevel2 == 2)) {
                 // Once the level switch is done, bonusD falls 20 per frame, floored at 0, and the
                 // rest of the frame is skipped.
                 if (GameScreen.currentLevel2 == 2) {
@@ -2061,7 +2057,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 GameScreen.bonusA3 = 255;
                 if (GameScreen.bonusD < 255) {
                     GameScreen.bonusD += 4;
-                } else if (comboCount == 180) {
+                } else if (swingFrame == 180) {
                     GameScreen.currentLevel2 = 2;
                     GameScreen.dropAlpha = 0;
                     GameScreen.frameIndex = 0;
@@ -2069,9 +2065,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     musicPlayer.playBgm(1107);
                     GameScreen.hudHidden = false;
                     resetState();
-                    gaugeFill = 100.0F;
-                    bonusTier = 3;
-                    expression = 0;
+                    zoomPercent = 100.0F;
+                    skyColor = 3;
+                    cloudMode = 0;
                 }
                 if (GameScreen.bonusD > 255) {
                     GameScreen.bonusD = 255;
@@ -2080,21 +2076,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // Every frame where fadeAlpha2 is not 3 returns at the end of this block. A run chosen on
             // the board opens with 3 (GameScreen): only the drop-in below runs until the blade lands.
             if (GameScreen.fadeAlpha2 != 3) {
-                // The pending tier is applied 61 frames after comboIndex is set to 0.
-                if (comboIndex >= 0) {
-                    comboIndex++;
-                    if (comboIndex > 60) {
-                        bonusTier = pendingTier;
-                        comboIndex = -1;
+                // The pending sky colour is applied 61 frames after skyColorTimer is set to 0.
+                if (skyColorTimer >= 0) {
+                    skyColorTimer++;
+                    if (skyColorTimer > 60) {
+                        skyColor = pendingSkyColor;
+                        skyColorTimer = -1;
                     }
                 }
-                // The first bounce frame resets the scroll and tier on stage 0 before the boss is
-                // beaten. The timer then holds at 50.
+                // The first bounce frame resets the scroll and sky colour on stage 0 before the boss
+                // is beaten. The timer then holds at 50.
                 if (bounceTimer >= 0) {
                     if (bounceTimer == 0 && GameScreen.currentStage == 0 && !bossDefeated) {
                         GameScreen.frameIndex = 0;
-                        bonusTier = 3;
-                        expression = 0;
+                        skyColor = 3;
+                        cloudMode = 0;
                     }
                     bounceTimer++;
                     if (bounceTimer > 50) {
@@ -2109,14 +2105,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 }
                 // fadeAlpha rises 0.003 per frame outside the demo, capped at level×0.4/6.
                 // Example: level 3 gives 0.2, and level 0 pins it at 0.
-                if (fadeAlpha < 0.4F && cycle < 0) {
+                if (fadeAlpha < 0.4F && demoRound < 0) {
                     fadeAlpha += 0.003F;
                     if (fadeAlpha > level * 0.4F / 6.0F) {
                         fadeAlpha = level * 0.4F / 6.0F;
                     }
                 }
                 // Background loops: cross-fade on stages 19-20, fade in from stage 4
-                if (active && GameScreen.currentStage == 0 && bestScore >= 19 && bestScore < 21) {
+                if (active && GameScreen.currentStage == 0 && groupCounter >= 19 && groupCounter < 21) {
                     // -1 marks the stage-4 fade-in as complete, and here it restarts as a
                     // 120-frame countdown. A countdown that meets a fade-in still in progress
                     // starts from that value instead.
@@ -2131,40 +2127,40 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             musicPlayer.playBgm(1004);
                         }
                         // Cross-fade: loop 1004 rises from 0 to 100 while 1003 falls to 50.
-                        // Example: counters[3] 60 gives 1004 at 50 and healthPercent 100-25 = 75.
+                        // Example: counters[3] 60 gives 1004 at 50 and baseLoopVolume 100-25 = 75.
                         counters[3]++;
                         if (counters[3] > 120) {
                             counters[3] = 120;
                         }
-                        musicPlayer.setVolume((float) (counters[3] * 100 / 120), 1004);
-                        healthPercent = 100 - counters[3] * 100 / 120 / 2;
-                        musicPlayer.setVolume((float) healthPercent, 1003);
+                        musicPlayer.setVolume(counters[3] * 100 / 120, 1004);
+                        baseLoopVolume = 100 - counters[3] * 100 / 120 / 2;
+                        musicPlayer.setVolume(baseLoopVolume, 1003);
                     } else {
-                        musicPlayer.setVolume((float) (counters[0] * 100 / 120), 1000);
-                        healthPercent = 100 - counters[0] * 100 / 120 / 2;
-                        musicPlayer.setVolume((float) healthPercent, 1003);
+                        musicPlayer.setVolume(counters[0] * 100 / 120, 1000);
+                        baseLoopVolume = 100 - counters[0] * 100 / 120 / 2;
+                        musicPlayer.setVolume(baseLoopVolume, 1003);
                     }
-                } else if (GameScreen.currentStage == 0 && bestScore >= 4 && counters[0] >= 0 && cycle < 0
-                        && bestScore < 19) {
+                } else if (GameScreen.currentStage == 0 && groupCounter >= 4 && counters[0] >= 0 && demoRound < 0
+                        && groupCounter < 19) {
                     if (counters[0] == 0) {
                         musicPlayer.playBgm(1000);
                     }
                     // Fade-in over 100 frames. Loop 1003 ends at 50. -1 stops both branches from
                     // running again.
                     counters[0]++;
-                    musicPlayer.setVolume((float) counters[0], 1000);
-                    healthPercent = 100 - counters[0] / 2;
-                    musicPlayer.setVolume((float) healthPercent, 1003);
+                    musicPlayer.setVolume(counters[0], 1000);
+                    baseLoopVolume = 100 - counters[0] / 2;
+                    musicPlayer.setVolume(baseLoopVolume, 1003);
                     if (counters[0] == 100) {
                         counters[0] = -1;
                     }
                 }
-                if (GameScreen.currentStage == 0 && (bestScore == 31 || bestScore == 30 && paused && charge < 0)
+                if (GameScreen.currentStage == 0 && (groupCounter == 31 || groupCounter == 30 && paused && introHopFrame < 0)
                         && counters[2] >= 0) {
                     // Loop 1001 fades out over 60 frames (50 at frame 30), is stopped, and is
                     // parked at -1 so the fade runs once.
                     counters[2]++;
-                    musicPlayer.setVolume((float) ((60 - counters[2]) * 100 / 60), 1001);
+                    musicPlayer.setVolume((60 - counters[2]) * 100 / 60, 1001);
                     if (counters[2] == 60) {
                         counters[2] = -1;
                         musicPlayer.stopBgm(1001);
@@ -2186,52 +2182,52 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 // Intro hop onto group 0. Frames 1..17 arc from 300 px to its left, with an apex
-                // height of 240-18000/gaugeFill (60 at gaugeFill 100). The blade spins 2.5 turns
-                // per 18 frames, starting at -45°.
-                if (charge >= 0) {
-                    charge++;
-                    visibleRow = charge;
+                // height of 240-18000/zoomPercent (60 at zoomPercent 100). The blade spins 2.5
+                // turns per 18 frames, starting at -45°.
+                if (introHopFrame >= 0) {
+                    introHopFrame++;
+                    visibleRow = introHopFrame;
                     if (visibleRow < 18) {
-                        finished = false;
+                        swingRequested = false;
                         paused = true;
-                        camY = 100.0F;
+                        cameraOffsetX = 100.0F;
                         float[] coeffs = new float[3];
                         float startX = groups[0].x - 300.0F;
                         float startY = groups[0].y;
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
                         saveData.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
-                                240.0F - 18000.0F / gaugeFill);
+                                240.0F - 18000.0F / zoomPercent);
                         touchDownX = (int) (endX - startX);
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                         headPos.touchY = coeffs[2]
                                 + (coeffs[0] * headPos.touchX * headPos.touchX + coeffs[1] * headPos.touchX);
-                        buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                        hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                     } else {
                         if (visibleRow < 20) {
-                            finished = false;
+                            swingRequested = false;
                             escapeStep++;
                             if (escapeStep == 1) {
                                 musicPlayer.playSe(7);
                             }
                         }
-                        // camY starts at 100 and decays by 0.8 per frame from frame 18. It drops
-                        // below 1 after 21 steps, at charge 38.
-                        camY *= 0.8F;
+                        // cameraOffsetX starts at 100 and decays by 0.8 per frame from frame 18.
+                        // It drops below 1 after 21 steps, at introHopFrame 38.
+                        cameraOffsetX *= 0.8F;
                     }
                     if (visibleRow == 20) {
                         paused = false;
                         escapeStep = -1;
-                        introDone = false;
+                        introRunning = false;
                     }
-                    if (camY < 1.0F) {
-                        charge = -1;
+                    if (cameraOffsetX < 1.0F) {
+                        introHopFrame = -1;
                     }
                 }
-                // Motion members are driven for group 1 only, or for groups 1 and 2 while
-                // airborne. This runs only when idle or during a transition.
+                // Motion members are driven for group 1 only, or for groups 1 and 2 once a cut
+                // has landed (cutLanded). This runs only when idle or during a transition.
                 visibleRow = 2;
-                if (airborne) {
+                if (cutLanded) {
                     visibleRow = 3;
                 }
                 // Drive animated members from their motion anchors
@@ -2242,29 +2238,28 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // Base anchors are stepped first, because the motion they feed reads
                             // their value this frame.
                             if (member.motionBaseX != null && member.motionX != null) {
-                                member.motionX.value = nextWaveX(member.motionBaseX);
+                                member.motionX.value = nextWaveValue(member.motionBaseX);
                             }
                             if (member.motionBaseY != null && member.motionY != null) {
-                                member.motionY.value = nextWaveX(member.motionBaseY);
+                                member.motionY.value = nextWaveValue(member.motionBaseY);
                             }
                             if (member.motionX != null) {
-                                member.x = nextWaveX(member.motionX);
+                                member.x = nextWaveValue(member.motionX);
                             }
                             if (member.motionY != null) {
-                                member.y = nextWaveX(member.motionY);
+                                member.y = nextWaveValue(member.motionY);
                             }
                             if (member.motionRadius != null) {
-                                member.radius = nextWaveX(member.motionRadius);
+                                member.radius = nextWaveValue(member.motionRadius);
                             }
                             if (member.motionSize != null) {
-                                member.size = member.fullSize = nextWaveX(member.motionSize);
+                                member.size = member.fullSize = nextWaveValue(member.motionSize);
                             }
                         }
                     }
                 }
-                // Group timers are skipped while isHardMode is on, which covers the demo's frozen
-                // frames.
-                for (rankIconY = 0; rankIconY < 3 && !isHardMode; rankIconY++) {
+                // Group timers are skipped while demoFrozen is on, during the demo's clash freeze.
+                for (rankIconY = 0; rankIconY < 3 && !demoFrozen; rankIconY++) {
                     if (groups[rankIconY].hitTimer >= 0) {
                         if (groups[rankIconY].hitTimer == 4 && rankIconY == 1) {
                             // Scatter debris
@@ -2279,14 +2274,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     debris[rankIconX].vx *= 2.0F;
                                     debris[rankIconX].vy = saveData.randomInt(50) * -1.0F / 10.0F;
                                 } else {
-                                    debris[rankIconX].vx /= (float) (saveData.randomInt(3) + 1);
+                                    debris[rankIconX].vx /= saveData.randomInt(3) + 1;
                                     debris[rankIconX].timer = -saveData.randomInt(10);
                                     if (saveData.randomInt(3) == 0) {
-                                        debris[rankIconX].y += (float) (rankGrid[0][18][3] / 2 * saveData.randomInt(5));
+                                        debris[rankIconX].y += rankGrid[0][18][3] / 2 * saveData.randomInt(5);
                                     }
                                 }
                                 if (saveData.randomBelow(2) == 0) {
-                                    debris[rankIconX].x += (float) (rankGrid[0][18][2] / 2);
+                                    debris[rankIconX].x += rankGrid[0][18][2] / 2;
                                 }
                             }
                         }
@@ -2297,10 +2292,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
                         Member member = groups[rankIconY].members[rankIconX];
-                        // Drift speed grows with bestScore. Example: bestScore 10 and speedType 2
-                        // give 20×1.5/20 = 1.5 per frame, and clashed members drift back at
-                        // 2×1.5+2.5 = 5.5.
-                        float speedScale = 1.0F + bestScore * 1.0F / 20.0F;
+                        // Drift speed grows with groupCounter. Example: groupCounter 10 and
+                        // speedType 2 give 20×1.5/20 = 1.5 per frame, and clashed members drift
+                        // back at 2×1.5+2.5 = 5.5.
+                        float speedScale = 1.0F + groupCounter * 1.0F / 20.0F;
                         int[] speeds = {10, 15, 20, 25, 30};
                         scrollCursor = speeds[member.speedType] * speedScale / 10.0F / 2.0F;
                         if (member.clashed) {
@@ -2344,25 +2339,25 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                     }
                 }
-                if (activeSlot >= 0) {
-                    activeSlot++;
-                    // Loop 1003 ramps from 30% to 100% of healthPercent over 8 frames. Example:
-                    // activeSlot 4 at healthPercent 80 gives 24+28 = 52.
-                    musicPlayer.setVolume(healthPercent * 0.3F + healthPercent * 0.7F * activeSlot / 8.0F, 1003);
-                    if (activeSlot == 8) {
-                        activeSlot = -1;
+                if (loopRampFrame >= 0) {
+                    loopRampFrame++;
+                    // Loop 1003 ramps from 30% to 100% of baseLoopVolume over 8 frames. Example:
+                    // loopRampFrame 4 at baseLoopVolume 80 gives 24+28 = 52.
+                    musicPlayer.setVolume(baseLoopVolume * 0.3F + baseLoopVolume * 0.7F * loopRampFrame / 8.0F, 1003);
+                    if (loopRampFrame == 8) {
+                        loopRampFrame = -1;
                     }
                 }
-                if (alertTimer >= 0.0F) {
-                    alertTimer += 1.0F;
-                    if (alertTimer >= 40.0F) {
-                        alertTimer = -1.0F;
+                if (coinFlashTimer >= 0.0F) {
+                    coinFlashTimer += 1.0F;
+                    if (coinFlashTimer >= 40.0F) {
+                        coinFlashTimer = -1.0F;
                     }
                 }
                 // Zoom back out toward the finale view
                 if (zoomTimer >= 0) {
                     zoomTimer++;
-                    finished = false;
+                    swingRequested = false;
                     if (zoomTimer > 30) {
                         if (zoomTimer == 31) {
                             cameraShake = 0;
@@ -2376,21 +2371,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             // counters[2] at -2 keeps the loop 1001 fade-out from starting again.
                             counters[2] = -2;
                         }
-                        gaugeFill -= (gaugeFill - gaugeRate) / (8 - visibleRow);
+                        zoomPercent -= (zoomPercent - savedZoom) / (8 - visibleRow);
                         scrollCursor = (groups[0].x - finaleGroupX) / (8 - visibleRow);
                         groups[0].x = groups[0].x - scrollCursor;
                         groups[1].x = groups[1].x - scrollCursor;
                         // sqrt of a square is the absolute value. The zoom ends when both gaps are
                         // under 0.1.
-                        if (FloatMath.sqrt((gaugeFill - gaugeRate) * (gaugeFill - gaugeRate)) < 0.1F
+                        if (FloatMath.sqrt((zoomPercent - savedZoom) * (zoomPercent - savedZoom)) < 0.1F
                                 && FloatMath.sqrt(scrollCursor * scrollCursor) < 0.1F) {
                             zoomTimer = -1;
                             level = 30;
                             lastGauge = 0;
-                            glowRadius = gaugeFill;
+                            zoomTarget = zoomPercent;
                         }
-                        baseX = groups[0].x + offsetX3;
-                        baseY = groups[0].y + offsetY3;
+                        baseX = groups[0].x + baseOffsetX;
+                        baseY = groups[0].y + baseOffsetY;
                     }
                 }
                 if (cameraShake >= 0) {
@@ -2399,7 +2394,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // Finale. finaleTimer holds while a payout runs and resumes only when payoutTimer
                 // is back at -1.
                 if (finale && finaleTimer >= 0) {
-                    finished = false;
+                    swingRequested = false;
                     if (payoutTimer == -1) {
                         finaleTimer++;
                         if (finaleTimer == 30) {
@@ -2408,8 +2403,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     if (payoutTimer >= 0) {
                         payoutTimer++;
-                        // After 50 frames, one coin is paid every third frame. delay counts the
-                        // coins paid. Once coinCount reaches 0, payoutTimer counts from -2 to -51
+                        // After 50 frames, one coin is paid every third frame, and each one raises
+                        // bossLevel. Once coinCount reaches 0, payoutTimer counts from -2 to -51
                         // (about 50 frames) and then returns to -1.
                         if (payoutTimer > 50 && payoutTimer % 3 == 0) {
                             if (coinCount <= 0) {
@@ -2418,7 +2413,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 musicPlayer.playSe(28);
                                 musicPlayer.playSe(30);
                                 coinCount--;
-                                delay++;
+                                bossLevel++;
                             }
                         }
                     } else if (payoutTimer < -1) {
@@ -2442,23 +2437,23 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         bossDefeated = true;
                         // The beaten boss group is copied into the third-from-last backdrop slot,
                         // which the shrink loop below skips.
-                        enemies[countObjects(enemies) - 3] = groups[0];
-                        enemies[countObjects(enemies) - 3].scale = 1.0F;
-                        enemies[countObjects(enemies) - 3].alpha = 255.0F;
-                        createVolley(0);
-                        createVolley(1);
-                        // bestScore is raised between createVolley(1) and createVolley(2). Moving
-                        // it changes which calls see the raised value.
-                        bestScore++;
-                        createVolley(2);
-                        bodyX = groups[0].x * 2.0F;
-                        bodyY = groups[0].y * 1.1F;
-                        gaugeFill = 1000.0F;
+                        backdropStalks[countObjects(backdropStalks) - 3] = groups[0];
+                        backdropStalks[countObjects(backdropStalks) - 3].scale = 1.0F;
+                        backdropStalks[countObjects(backdropStalks) - 3].alpha = 255.0F;
+                        createGroup(0);
+                        createGroup(1);
+                        // groupCounter is raised between createGroup(1) and createGroup(2).
+                        // Moving it changes which calls see the raised value.
+                        groupCounter++;
+                        createGroup(2);
+                        zoomCenterX = groups[0].x * 2.0F;
+                        zoomCenterY = groups[0].y * 1.1F;
+                        zoomPercent = 1000.0F;
                         resetState();
                         level++;
-                        comboIndex = 0;
-                        expression = 0;
-                        pendingTier = 0;
+                        skyColorTimer = 0;
+                        cloudMode = 0;
+                        pendingSkyColor = 0;
                     }
                     if (visibleRow >= 0 && visibleRow < 38) {
                         enraged = true;
@@ -2478,34 +2473,34 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         scrollCursor = touchDownX * scrollCursor + anchorX;
                         headPos.touchY = coeffs[2] + (coeffs[0] * scrollCursor * scrollCursor + coeffs[1] * scrollCursor);
-                        buttonAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                        hopAngle = -(-visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                         if (15 < visibleRow && visibleRow <= 30) {
                             // Zoom from frame 16 to 30: 400 - 300·sin((t-15)π/30) ends at 100 on
                             // frame 30.
-                            gaugeFill = 400.0F - 300.0F * FloatMath.sin((visibleRow - 15) * 3.1415927F / 30.0F);
+                            zoomPercent = 400.0F - 300.0F * FloatMath.sin((visibleRow - 15) * 3.1415927F / 30.0F);
                         }
-                        for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
-                            if (rankIconX != countObjects(enemies) - 3) {
-                                enemies[rankIconX].scale -= enemies[rankIconX].scale / 80.0F;
-                                enemies[rankIconX].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F) * 0.2F;
+                        for (rankIconX = 0; rankIconX < countObjects(backdropStalks); rankIconX++) {
+                            if (rankIconX != countObjects(backdropStalks) - 3) {
+                                backdropStalks[rankIconX].scale -= backdropStalks[rankIconX].scale / 80.0F;
+                                backdropStalks[rankIconX].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F) * 0.2F;
                             }
                         }
                         // The boss copy shrinks to about 0.67 and fades to about 141 alpha by
                         // frame 37.
-                        enemies[countObjects(enemies) - 3].scale =
+                        backdropStalks[countObjects(backdropStalks) - 3].scale =
                                 1.0F - FloatMath.sin(visibleRow * 3.1415927F / 80.0F) / 3.0F;
-                        enemies[countObjects(enemies) - 3].alpha =
+                        backdropStalks[countObjects(backdropStalks) - 3].alpha =
                                 255.0F - 115.0F * FloatMath.sin(visibleRow * 3.1415927F / 80.0F);
-                        enemies[countObjects(enemies) - 3].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F);
+                        backdropStalks[countObjects(backdropStalks) - 3].y += FloatMath.sin((visibleRow + 40) * 3.1415927F / 80.0F);
                     } else {
                         if (visibleRow >= 0 && visibleRow < 40) {
                             escapeStep++;
                             if (escapeStep == 1) {
                                 musicPlayer.playSe(7);
                             }
-                            cursorY3 = radiusValue = groups[1].minReach;
+                            reachRadius = radiusValue = groups[1].minReach;
                             radiusDirection = 1;
-                            maxRadius = baseRadiusSpeed;
+                            radiusSpeed = baseRadiusSpeed;
                         }
                         if (visibleRow == 40) {
                             enraged = false;
@@ -2518,28 +2513,28 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     if (30 <= visibleRow) {
                         // Loop 1002 rises from 50 at frame 30 by 5 per frame and reaches 100 at
                         // frame 40.
-                        musicPlayer.setVolume((float) ((visibleRow - 30) * 50 / 10 + 50), 1002);
+                        musicPlayer.setVolume((visibleRow - 30) * 50 / 10 + 50, 1002);
                     }
                 }
                 boolean allGone = true;
                 for (rankIconX = 0; rankIconX < entryCount; rankIconX++) {
-                    // Each later particle fades one frame later. Example: 5 entries and particle 2
+                    // Each later entry fades one frame later. Example: 5 entries and entry 2
                     // give fadeStart 52, alpha 204 at timer 53, and parking (-2) at 57.
                     int fadeStart = entryCount * 2 + 40 + rankIconX;
-                    if (particles[rankIconX].timer <= -2) {
-                        particles[rankIconX].timer--;
-                    } else if (particles[rankIconX].timer >= 0) {
-                        particles[rankIconX].timer++;
-                        if (particles[rankIconX].timer > fadeStart) {
-                            particles[rankIconX].alpha = 255 - (particles[rankIconX].timer - fadeStart) * 255 / 5;
+                    if (scoreEntries[rankIconX].timer <= -2) {
+                        scoreEntries[rankIconX].timer--;
+                    } else if (scoreEntries[rankIconX].timer >= 0) {
+                        scoreEntries[rankIconX].timer++;
+                        if (scoreEntries[rankIconX].timer > fadeStart) {
+                            scoreEntries[rankIconX].alpha = 255 - (scoreEntries[rankIconX].timer - fadeStart) * 255 / 5;
                         }
                     }
-                    if (particles[rankIconX].timer == fadeStart + 5) {
-                        particles[rankIconX].timer = -2;
+                    if (scoreEntries[rankIconX].timer == fadeStart + 5) {
+                        scoreEntries[rankIconX].timer = -2;
                     }
-                    // -1 and -2 count as alive. A particle at -1 is never advanced, so it keeps
+                    // -1 and -2 count as alive. An entry at -1 is never advanced, so it keeps
                     // the array from being freed.
-                    if (particles[rankIconX].timer >= -2) {
+                    if (scoreEntries[rankIconX].timer >= -2) {
                         allGone = false;
                     }
                 }
@@ -2547,7 +2542,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // reaching a null array.
                 if (allGone && entryCount != 0) {
                     entryCount = 0;
-                    particles = null;
+                    scoreEntries = null;
                 }
                 for (rankIconX = 0; rankIconX < countObjects(effectList); rankIconX++) {
                     if (effectList[rankIconX].alpha >= 0) {
@@ -2556,119 +2551,119 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 if (GameScreen.frameCount < 10) {
-                    finished = false;
+                    swingRequested = false;
                 }
                 // A swing request during the demo ends the demo. The request stays set, so the
                 // swing below can still start this frame.
-                if (cycle >= 0 && finished) {
-                    cycle = -1;
-                    bonus2 = 0;
+                if (demoRound >= 0 && swingRequested) {
+                    demoRound = -1;
+                    demoContactFrames = 0;
                     pageIndex = 0;
-                    frameCounter2 = 0;
-                    isHardMode = false;
+                    demoClashFrame = 0;
+                    demoFrozen = false;
                     onResume();
                 }
                 // Demo: decide when the automatic slash fires
-                if (cycle >= 0 && !battleActive) {
+                if (demoRound >= 0 && !battleActive) {
                     if (GameScreen.frameCount < 70) {
                         baseRadiusSpeed = 0.0F;
-                        maxRadius = 0.0F;
+                        radiusSpeed = 0.0F;
                     } else {
                         baseRadiusSpeed = 1.0F;
-                        maxRadius = 1.0F;
+                        radiusSpeed = 1.0F;
                     }
                     contact = false;
                     for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                         Member member = groups[1].members[rankIconX];
                         scrollCursor = groups[1].x + member.x - baseX;
                         scaleX = groups[1].y + member.y - baseY;
-                        scaleY = cursorY3 - member.outerRadius;
-                        if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                        scaleY = reachRadius - member.outerRadius;
+                        if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                 groups[1].y + member.y, member.outerRadius)
                                 && scrollCursor * scrollCursor + scaleX * scaleX > scaleY * scaleY) {
                             contact = true;
                         }
                         // Once the pulse is shrinking and any member centre lies outside the
                         // reach, the demo fires the swing.
-                        if (radiusDirection != 1 && !(scrollCursor * scrollCursor + scaleX * scaleX < cursorY3 * cursorY3)) {
-                            finished = true;
+                        if (radiusDirection != 1 && !(scrollCursor * scrollCursor + scaleX * scaleX < reachRadius * reachRadius)) {
+                            swingRequested = true;
                             break;
                         }
                     }
                     if (contact) {
-                        bonus2++;
-                        if (level % 2 == 0 && (bonus2 > 10 || level % 2 == 1)) {
-                            finished = true;
+                        demoContactFrames++;
+                        if (level % 2 == 0 && (demoContactFrames > 10 || level % 2 == 1)) {
+                            swingRequested = true;
                         }
                     } else {
                         pageIndex = 0;
                     }
-                    if (finished) {
-                        bonus2 = 0;
-                        frameCounter2 = 0;
+                    if (swingRequested) {
+                        demoContactFrames = 0;
+                        demoClashFrame = 0;
                         pageIndex = 0;
                         contact = false;
                     }
                 }
                 // Demo clash freeze: frames 9..179 back off frameCount and animTimer and skip the
                 // rest of the update. Frame 180 starts the knock-back.
-                if (cycle >= 0 && armed) {
-                    frameCounter2++;
-                    if (8 < frameCounter2 && frameCounter2 < 180) {
+                if (demoRound >= 0 && armed) {
+                    demoClashFrame++;
+                    if (8 < demoClashFrame && demoClashFrame < 180) {
                         GameScreen.frameCount--;
                         GameScreen.animTimer--;
-                        isHardMode = true;
+                        demoFrozen = true;
                         return;
                     }
-                    if (frameCounter2 == 180) {
-                        isHardMode = false;
+                    if (demoClashFrame == 180) {
+                        demoFrozen = false;
                         finishing = true;
                         armed = false;
                         battleActive = true;
                         recoilFrame = 0;
                         musicPlayer.playSe(0);
-                        frameCounter2 = 0;
+                        demoClashFrame = 0;
                     }
                 }
                 // A positive frameCounter blocks swings until it runs down.
                 if (frameCounter > 0) {
                     frameCounter--;
-                    finished = false;
+                    swingRequested = false;
                 }
                 // Start of a swing: work out what the blade meets
-                if (finished && comboCount == -1) {
-                    finished = false;
+                if (swingRequested && swingFrame == -1) {
+                    swingRequested = false;
                     battleActive = true;
-                    comboCount = 0;
+                    swingFrame = 0;
                     armAngle = 0.0F;
                     aimAngle = 0.0F;
                     headPos = GameController.createTouchPoint(groups[0].x, groups[0].y);
                     rivalArmAngle = 1.0471976F;
-                    attackRange = -20.0F;
-                    playerPos = GameController.createTouchPoint(0.0F, 0.0F);
-                    heat = 0;
+                    bladeSpeedY = -20.0F;
+                    bladeOffset = GameController.createTouchPoint(0.0F, 0.0F);
+                    swingTableState = 0;
                     aimAngle = -10000.0F;
-                    hitStreak = -1;
+                    blockerIndex = -1;
                     for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                         Member member = groups[1].members[rankIconX];
                         float size = member.fullSize;
                         // First contact angle for each member circle (radius fullSize) that meets
                         // the reach circle shrunk by 3. The member with the largest angle stops
                         // the blade; aimAngle starts at -10000 so any overlapping member beats it.
-                        if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, cursorY3 - 3.0F,
+                        if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, reachRadius - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
-                            airborne = false;
+                            cutLanded = false;
                             scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
                                     groups[1].y + member.y);
-                            if (cursorY3 * cursorY3 < scrollCursor) {
+                            if (reachRadius * reachRadius < scrollCursor) {
                                 // The member centre lies outside the reach, so the angle comes
                                 // from where the two circles cross. "along" is the distance from
                                 // the base, along the centre line, to their common chord. Example:
                                 // d²=10000, reach 80, size 40 gives along (10000+6400-1600)/200 =
                                 // 74 and a half-chord of sqrt(6400-5476) ≈ 30.4.
-                                float along = (scrollCursor + cursorY3 * cursorY3 - size * size)
+                                float along = (scrollCursor + reachRadius * reachRadius - size * size)
                                         / (2.0F * FloatMath.sqrt(scrollCursor));
-                                scaleX = 1.5707964F - angleOf(along, FloatMath.sqrt(cursorY3 * cursorY3 - along * along));
+                                scaleX = 1.5707964F - angleOf(along, FloatMath.sqrt(reachRadius * reachRadius - along * along));
                             } else {
                                 // The member centre is inside the reach, so the angle uses the
                                 // tangent length sqrt(d² - size²). If the base sits inside the
@@ -2682,7 +2677,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                             scaleY = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
                             if (aimAngle < scaleX + scaleY) {
-                                hitStreak = rankIconX;
+                                blockerIndex = rankIconX;
                                 aimAngle = scaleX + scaleY;
                                 armAngle = aimAngle;
                                 if (armAngle > 1.2217306F) {
@@ -2695,20 +2690,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // Guard check against guardRadius+5, using the truncated reach. The guard
                     // point sits sqrt(r² - g²) above the base but never above groups[1].y.
                     // Example: reach 100 and guardRadius 55 put it 80 above baseY.
-                    if ((int) cursorY3 > scrollCursor) {
-                        airborne = false;
-                        scrollCursor = FloatMath.sqrt(cursorY3 * cursorY3 - scrollCursor * scrollCursor);
+                    if ((int) reachRadius > scrollCursor) {
+                        cutLanded = false;
+                        scrollCursor = FloatMath.sqrt(reachRadius * reachRadius - scrollCursor * scrollCursor);
                         scaleX = baseY - scrollCursor;
                         if (scaleX < groups[1].y) {
                             scaleX = groups[1].y;
                         }
                         scrollCursor = groups[1].x;
                         if (aimAngle < angleOf(scrollCursor - baseX, scaleX - baseY)) {
-                            // A guard beats any member stop and clears hitStreak. hitTimer 0 on
+                            // A guard beats any member stop and clears blockerIndex. hitTimer 0 on
                             // group 1 scatters debris 4 frames later.
                             guarded = true;
                             groups[1].hitTimer = 0;
-                            hitStreak = -1;
+                            blockerIndex = -1;
                             aimAngle = angleOf(scrollCursor - baseX, scaleX - baseY);
                             armAngle = aimAngle;
                             if (armAngle > 1.2217306F) {
@@ -2716,15 +2711,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (hitStreak >= 0) {
-                        groups[1].members[hitStreak].hitFlash = 0;
+                    if (blockerIndex >= 0) {
+                        groups[1].members[blockerIndex].hitFlash = 0;
                     }
                     // Nothing stopped the sweep. Every non-armoured member whose radius circle
                     // meets the reach is cut, and aimAngle ends at the smallest cut angle.
                     // "nearest" starts at 3.14 and tracks the smallest angle over all non-armoured
                     // members, cut or not.
-                    if (hitStreak < 0 && !guarded) {
-                        airborne = false;
+                    if (blockerIndex < 0 && !guarded) {
+                        cutLanded = false;
                         aimAngle = 3.14F;
                         float nearest = 3.14F;
                         for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
@@ -2732,9 +2727,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (!member.armored) {
                                 scrollCursor = angleOf(groups[1].x + member.x - baseX, groups[1].y + member.y - baseY);
                                 float closer = nearest > scrollCursor ? scrollCursor : nearest;
-                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                         groups[1].y + member.y, member.radius)) {
-                                    airborne = true;
+                                    cutLanded = true;
                                     member.cut = true;
                                     member.cutAngle = scrollCursor;
                                     if (aimAngle > scrollCursor) {
@@ -2761,17 +2756,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 groups[1].members[rankIconX].cutDelay = order * 2;
                             }
                         }
-                        if (airborne) {
+                        if (cutLanded) {
                             cutStreak = 0;
                         }
                         // No cut. aimAngle falls back to the nearest non-armoured angle, and any
                         // member whose outer circle meets the reach clashes and arms the
                         // knock-back path.
-                        if (!airborne) {
+                        if (!cutLanded) {
                             aimAngle = nearest;
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 Member member = groups[1].members[rankIconX];
-                                if (hitTester.circlesOverlap(baseX, baseY, cursorY3, groups[1].x + member.x,
+                                if (hitTester.circlesOverlap(baseX, baseY, reachRadius, groups[1].x + member.x,
                                         groups[1].y + member.y, member.outerRadius)) {
                                     armed = true;
                                     member.clashed = true;
@@ -2794,7 +2789,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // outer-circle clashes (blockType 2).
                         for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.armored && hitTester.circlesOverlap(baseX, baseY, cursorY3,
+                            if (!member.armored && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 // Half the angle the member circle covers as seen from the base:
@@ -2811,7 +2806,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         }
                         for (rankIconX = 0; rankIconX < groups[1].memberCount && blockType != 1; rankIconX++) {
                             Member member = groups[1].members[rankIconX];
-                            if (!member.cut && rankIconX != hitStreak && hitTester.circlesOverlap(baseX, baseY, cursorY3,
+                            if (!member.cut && rankIconX != blockerIndex && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
                                 scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
@@ -2830,7 +2825,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Depth of the reach into the member, r + R - d, clamped to 0..R and eased
                         // 10% toward R. Example: reach 80, R 20, d 90 gives 10, then 10 -
                         // (10-20)×0.1 = 11.
-                        member.overlap = cursorY3 + member.radius - FloatMath.sqrt((groups[1].x + member.x - baseX)
+                        member.overlap = reachRadius + member.radius - FloatMath.sqrt((groups[1].x + member.x - baseX)
                                 * (groups[1].x + member.x - baseX)
                                 + (groups[1].y + member.y - baseY) * (groups[1].y + member.y - baseY));
                         if (member.overlap > member.radius) {
@@ -2843,14 +2838,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 if (battleActive) {
-                    comboCount++;
+                    swingFrame++;
                     for (rankIconY = 0; rankIconY < 2; rankIconY++) {
                         for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
                             Member member = groups[rankIconY].members[rankIconX];
                             // Slice effect starts 36 frames after the member's cutDelay. It plays
                             // its sound on frame 1 and ends after frame 30 (-2).
-                            if (member.cut && airborne) {
-                                if (comboCount - member.cutDelay >= 36 && member.sliceTimer == -1) {
+                            if (member.cut && cutLanded) {
+                                if (swingFrame - member.cutDelay >= 36 && member.sliceTimer == -1) {
                                     member.sliceTimer = 0;
                                 } else if (member.sliceTimer >= 0) {
                                     member.sliceTimer++;
@@ -2864,8 +2859,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                     }
-                    if (comboCount > 4 && airborne) {
-                        if (comboCount == 5) {
+                    if (swingFrame > 4 && cutLanded) {
+                        if (swingFrame == 5) {
                             cutFrame = 0;
                         }
                         cutFrame++;
@@ -2876,7 +2871,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // first untouched swing uses swingNormal.
                     int[] swingTable;
                     if (!finale && !bossMode) {
-                        if (returnTimer == -1 && !airborne && !armed && !finishing) {
+                        if (returnTimer == -1 && !cutLanded && !armed && !finishing) {
                             swingTable = swingNormal;
                         } else if (!armed && !finishing) {
                             swingTable = swingFollow;
@@ -2888,45 +2883,45 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                     // On stage 2 the middle of the swing is skipped ahead by 2 extra frames, so
                     // frames read rows 14, 16, 19, 22.
-                    if (GameScreen.currentStage == 2 && 13 < comboCount && comboCount < 21) {
-                        comboCount += 2;
+                    if (GameScreen.currentStage == 2 && 13 < swingFrame && swingFrame < 21) {
+                        swingFrame += 2;
                     }
                     // Slow motion on a stage-0 clash outside the demo. After frame 13, two of
                     // every three frames undo the increment, so the swing runs at a third of the
                     // speed.
-                    if (GameScreen.currentStage == 0 && armed && slowTimer >= 0 && cycle < 0) {
+                    if (GameScreen.currentStage == 0 && armed && slowTimer >= 0 && demoRound < 0) {
                         slowTimer++;
-                        if (13 < comboCount && slowTimer % 3 != 0) {
-                            comboCount--;
+                        if (13 < swingFrame && slowTimer % 3 != 0) {
+                            swingFrame--;
                         }
                     }
                     // Table entries are in tenths of a degree per frame. An entry of 150 turns the
                     // arm 15°, about 0.262 rad.
-                    if (heat == 0 && comboCount < lengthOf(swingTable)) {
+                    if (swingTableState == 0 && swingFrame < lengthOf(swingTable)) {
                         // Jitter is chosen once, on the first frame of a clash outside the demo.
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
-                        if (comboCount == 1 && armed && cycle < 0) {
+                        if (swingFrame == 1 && armed && demoRound < 0) {
                             if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
-                                this.offsetX2 = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
+                                this.buttonJitterX = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
-                                this.offsetX2 = 0;
+                                this.buttonJitterX = 0;
                             }
                             if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
-                                offsetY2 = saveData.randomInt(game.flagBuffer[1]);
+                                buttonJitterY = saveData.randomInt(game.flagBuffer[1]);
                             } else {
-                                offsetY2 = 0;
+                                buttonJitterY = 0;
                             }
                             if (saveData.randomInt(5) == 0) {
-                                offsetY2 = 0;
+                                buttonJitterY = 0;
                             }
                         }
                         // Frame 4 is the impact frame, and the sound is picked from the outcome.
                         // blockType is reset to -1 afterwards so the choice is not repeated.
-                        if (comboCount == 4) {
+                        if (swingFrame == 4) {
                             if (armed) {
                                 musicPlayer.playSe(1);
-                            } else if (airborne) {
+                            } else if (cutLanded) {
                                 musicPlayer.playSe(3);
                             } else {
                                 if (guarded) {
@@ -2937,7 +2932,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else {
                                         musicPlayer.playSe(24);
                                     }
-                                } else if (hitStreak >= 0) {
+                                } else if (blockerIndex >= 0) {
                                     if (blockType == -1) {
                                         musicPlayer.playSe(21);
                                     } else if (blockType == 1) {
@@ -2954,38 +2949,38 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     bounceTimer = 0;
                                 } else {
                                     if (scrollModeA != 2 && scrollModeB != 2) {
-                                        activeSlot = -1;
-                                        musicPlayer.setVolume(healthPercent * 0.3F, 1003);
+                                        loopRampFrame = -1;
+                                        musicPlayer.setVolume(baseLoopVolume * 0.3F, 1003);
                                     }
-                                    zoomBase = gaugeFill;
+                                    zoomBase = zoomPercent;
                                 }
                             }
                             blockType = -1;
                         }
                         // aimAngle follows the swing only when nothing stopped the blade. armAngle
                         // always follows.
-                        if (!guarded && hitStreak < 0) {
-                            aimAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                        if (!guarded && blockerIndex < 0) {
+                            aimAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
                         }
-                        if (comboCount == 6 && hitStreak >= 0 && groups[1].members[hitStreak].counter) {
+                        if (swingFrame == 6 && blockerIndex >= 0 && groups[1].members[blockerIndex].counter) {
                             counterHit = true;
                         }
-                        armAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
-                    } else if (heat == 0 && comboCount == lengthOf(swingTable)) {
-                        heat = 1;
-                        // End of the swing table, handled once because heat becomes 1. A cut
-                        // pauses for the jump. A first plain miss (returnTimer -1) starts the
-                        // return arc. After a return has moved returnTimer to -2, the next uncut
-                        // ending drops the blade.
+                        armAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
+                    } else if (swingTableState == 0 && swingFrame == lengthOf(swingTable)) {
+                        swingTableState = 1;
+                        // End of the swing table, handled once because swingTableState becomes
+                        // 1. A cut pauses for the jump. A first plain miss (returnTimer -1) starts
+                        // the return arc. After a return has moved returnTimer to -2, the next
+                        // uncut ending drops the blade.
                         if (armed) {
                             if (returnTimer == -2) {
                                 bounceTimer = 0;
                             } else {
-                                activeSlot = -2;
+                                loopRampFrame = -2;
                             }
                         }
                         if (!finishing) {
-                            if (airborne) {
+                            if (cutLanded) {
                                 paused = true;
                             } else if (returnTimer == -1) {
                                 returnTimer = 0;
@@ -2997,50 +2992,50 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             }
                         }
                         armed = false;
-                        if (!airborne && !finishing) {
+                        if (!cutLanded && !finishing) {
                             for (rankIconX = 0; rankIconX < groups[1].memberCount; rankIconX++) {
                                 groups[1].members[rankIconX].clashed = false;
                             }
                         }
                     }
-                    if (airborne) {
+                    if (cutLanded) {
                         cameraShake = -1;
                     }
-                    // Zoom bump during the swing: +4·sin(tπ/40) with t = comboCount-6 clamped to
-                    // 0..20. It peaks at +4 on comboCount 26.
+                    // Zoom bump during the swing: +4·sin(tπ/40) with t = swingFrame-6 clamped to
+                    // 0..20. It peaks at +4 on swingFrame 26.
                     if (zoomBase > 0.0F) {
-                        visibleRow = comboCount - 6;
+                        visibleRow = swingFrame - 6;
                         if (visibleRow < 0) {
                             visibleRow = 0;
                         }
                         if (visibleRow > 20) {
                             visibleRow = 20;
                         }
-                        gaugeFill = zoomBase + 4.0F * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
+                        zoomPercent = zoomBase + 4.0F * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                     }
                     // Knock-back after a clash. Once the table ends, the angles turn by -10, -30,
                     // -90 and -180 degrees, then 0 and 0. On the seventh frame after the table the
                     // automatic cut takes over.
                     if (finishing) {
                         // Knocked back after a clash, then cut through automatically
-                        if (cycle < 0) {
+                        if (demoRound < 0) {
                             slowTimer = -1;
                         }
                         this.recoilFrame++;
-                        if (comboCount >= lengthOf(swingTable)) {
-                            visibleRow = comboCount - lengthOf(swingTable);
+                        if (swingFrame >= lengthOf(swingTable)) {
+                            visibleRow = swingFrame - lengthOf(swingTable);
                             int[] recoilSteps = {-10, -30, -90, -180, 0, 0};
                             if (visibleRow == lengthOf(recoilSteps)) {
-                                heat = 0;
+                                swingTableState = 0;
                                 finishing = false;
-                                // comboCount is set to 4, so the next frame is 5, where cutFrame
+                                // swingFrame is set to 4, so the next frame is 5, where cutFrame
                                 // restarts.
-                                comboCount = 4;
-                                airborne = true;
+                                swingFrame = 4;
+                                cutLanded = true;
                                 autoCut = true;
                                 aimAngle = 0.7853982F;
                                 armAngle = 0.7853982F;
-                                cursorY3 = radiusValue = groups[1].guardRadius;
+                                reachRadius = radiusValue = groups[1].guardRadius;
                                 for (rankIconY = 1; rankIconY < 2; rankIconY++) {
                                     for (rankIconX = 0; rankIconX < groups[rankIconY].memberCount; rankIconX++) {
                                         Member member = groups[rankIconY].members[rankIconX];
@@ -3106,7 +3101,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         - 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
                                 this.headPos.touchY = coeffs[0] * this.headPos.touchX * this.headPos.touchX
                                         + coeffs[1] * this.headPos.touchX + coeffs[2];
-                                buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
                                     saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
@@ -3115,27 +3110,27 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
                                     rivalPos.touchY = coeffs[2]
                                             + (coeffs[0] * rivalPos.touchX * rivalPos.touchX + coeffs[1] * rivalPos.touchX);
-                                    rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                                    rivalAngle = -(-visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                                 }
                                 // Frame 14 restarts the loop ramp only from -1. A held -2 from a
                                 // clash keeps the lowered volume.
                                 if (returnTimer == 14) {
-                                    lastRadius = cursorY3;
+                                    lastRadius = reachRadius;
                                     escapeStep = 0;
-                                    if (activeSlot == -1) {
-                                        activeSlot = 0;
+                                    if (loopRampFrame == -1) {
+                                        loopRampFrame = 0;
                                     }
                                     // hitTimer 4 on group 0 only advances its timer. Debris
                                     // scatters only for group 1.
                                     groups[0].hitTimer = 4;
                                     if (zoomBase > 0.0F) {
-                                        gaugeFill = zoomBase + 1.0F;
+                                        zoomPercent = zoomBase + 1.0F;
                                     }
                                 }
                                 // Zoom settles in steps: zoomBase+2 at frame 13, +1 at frame 14,
                                 // and zoomBase itself on the reset frame.
                                 if (returnTimer == 13 && zoomBase > 0.0F) {
-                                    gaugeFill = zoomBase + 2.0F;
+                                    zoomPercent = zoomBase + 2.0F;
                                 }
                             } else {
                                 escapeStep++;
@@ -3155,89 +3150,89 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     battleActive = false;
                                     missTimer = -1;
                                     escapeStep = -1;
-                                    comboCount = -1;
-                                    colCount = 0;
+                                    swingFrame = -1;
+                                    comboCount = 0;
                                     bonus = 0;
                                     // Each return slows the next pulse by 15%. Example: speed 1.0
                                     // → 0.85 → 0.7225.
-                                    maxRadius *= 0.85F;
+                                    radiusSpeed *= 0.85F;
                                     anchorIndex = 0;
                                     if (zoomBase > 0.0F) {
-                                        gaugeFill = zoomBase;
+                                        zoomPercent = zoomBase;
                                     }
                                     zoomBase = -1.0F;
                                 }
                             }
                         } else if (paused) {
-                            // Tier and expression are chosen only on the frame transitionTimer
+                            // Sky colour and cloudMode are chosen only on the frame transitionTimer
                             // reaches 0.
                             transitionTimer++;
                             if (transitionTimer == 0) {
-                                comboIndex = 0;
+                                skyColorTimer = 0;
                                 if (GameScreen.currentStage == 0) {
                                     switch (level) {
                                         case 6:
                                         case 12:
                                         case 25:
-                                            pendingTier = 2;
+                                            pendingSkyColor = 2;
                                             break;
                                         case 7:
-                                            pendingTier = 7;
+                                            pendingSkyColor = 7;
                                             break;
                                         case 8:
-                                            pendingTier = 15;
+                                            pendingSkyColor = 15;
                                             break;
                                         case 9:
-                                            pendingTier = 16;
+                                            pendingSkyColor = 16;
                                             break;
                                         case 10:
-                                            pendingTier = 17;
+                                            pendingSkyColor = 17;
                                             break;
                                         case 11:
-                                            pendingTier = 5;
+                                            pendingSkyColor = 5;
                                             break;
                                         case 13:
-                                            pendingTier = 9;
+                                            pendingSkyColor = 9;
                                             break;
                                         case 14:
-                                            pendingTier = 18;
+                                            pendingSkyColor = 18;
                                             break;
                                         case 15:
-                                            pendingTier = 19;
+                                            pendingSkyColor = 19;
                                             break;
                                         case 16:
-                                            pendingTier = 8;
+                                            pendingSkyColor = 8;
                                             break;
                                         case 17:
                                         case 18:
-                                            pendingTier = 10;
+                                            pendingSkyColor = 10;
                                             break;
                                         case 19:
-                                            pendingTier = 1;
+                                            pendingSkyColor = 1;
                                             break;
                                         case 20:
-                                            pendingTier = 20;
+                                            pendingSkyColor = 20;
                                             break;
                                         case 21:
-                                            pendingTier = 21;
+                                            pendingSkyColor = 21;
                                             break;
                                         case 22:
-                                            pendingTier = 22;
+                                            pendingSkyColor = 22;
                                             break;
                                         case 23:
-                                            pendingTier = 23;
+                                            pendingSkyColor = 23;
                                             break;
                                         case 24:
-                                            pendingTier = 24;
+                                            pendingSkyColor = 24;
                                             break;
                                         case 26:
-                                            pendingTier = 25;
+                                            pendingSkyColor = 25;
                                             break;
                                         case 27:
-                                            pendingTier = 26;
+                                            pendingSkyColor = 26;
                                             break;
                                         case 28:
-                                            pendingTier = 0;
+                                            pendingSkyColor = 0;
                                             break;
                                         default:
                                             break;
@@ -3248,7 +3243,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 // Example: a rival group of 4 gives 11 unless the stage-0 finale
                                 // is on.
                                 if (bossDefeated && level >= 30 || GameScreen.currentStage == 2) {
-                                    pendingTier = 0;
+                                    pendingSkyColor = 0;
                                 }
                                 if (bossDefeated || GameScreen.currentStage != 0) {
                                     visibleRow = 0;
@@ -3257,57 +3252,57 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         if (member.armored) {
                                             visibleRow++;
                                             if (member.heavy) {
-                                                pendingTier = 7;
+                                                pendingSkyColor = 7;
                                             } else {
-                                                pendingTier = 6;
+                                                pendingSkyColor = 6;
                                             }
                                             if (member.speedType == 4) {
-                                                pendingTier = 9;
+                                                pendingSkyColor = 9;
                                             }
                                         }
                                     }
                                     // Two or more armoured members override whichever
-                                    // single-member tier was set.
+                                    // single-member colour was set.
                                     if (visibleRow >= 2) {
-                                        pendingTier = 10;
+                                        pendingSkyColor = 10;
                                     }
                                 }
                                 if (groups[2].hasRival) {
-                                    pendingTier = 1;
+                                    pendingSkyColor = 1;
                                 }
                                 if (groups[2].hasRival && groups[2].memberCount == 3) {
-                                    pendingTier = 8;
+                                    pendingSkyColor = 8;
                                 }
                                 if (groups[2].hasRival && groups[2].memberCount == 4) {
-                                    pendingTier = 11;
+                                    pendingSkyColor = 11;
                                 }
                                 if (groups[2].hasRival && groups[2].memberCount == 5) {
-                                    pendingTier = 5;
+                                    pendingSkyColor = 5;
                                 }
                                 if (GameScreen.currentStage == 0 && finale) {
-                                    pendingTier = 1;
+                                    pendingSkyColor = 1;
                                 }
                                 if (GameScreen.currentStage == 0 && (level == 17 || level == 18)) {
-                                    expression = 0;
+                                    cloudMode = 0;
                                 } else if (GameScreen.currentStage != 0) {
-                                    expression = 2;
+                                    cloudMode = 2;
                                 } else if (!groups[2].cloudy
                                         && (GameScreen.currentStage != 0 || 20 > level || level > 28)) {
-                                    if (expression > 0) {
-                                        expression = -1;
-                                    } else if (expression == -1) {
-                                        expression = 0;
+                                    if (cloudMode > 0) {
+                                        cloudMode = -1;
+                                    } else if (cloudMode == -1) {
+                                        cloudMode = 0;
                                     }
-                                } else if (expression < 1) {
-                                    for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
+                                } else if (cloudMode < 1) {
+                                    for (rankIconX = 0; rankIconX < countObjects(clouds); rankIconX++) {
                                         spawnCloud(rankIconX, true);
                                     }
-                                    expression = 1;
+                                    cloudMode = 1;
                                 } else {
-                                    expression = 2;
+                                    cloudMode = 2;
                                 }
                                 if (GameScreen.currentStage == 0 && level == 30) {
-                                    expression = -1;
+                                    cloudMode = -1;
                                 }
                             }
                             // Jump arc to the next group. The apex is half the group distance
@@ -3329,9 +3324,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
                                         (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
-                                // t counts frames since the swing table ended, because comboCount
+                                // t counts frames since the swing table ended, because swingFrame
                                 // keeps rising while paused.
-                                visibleRow = comboCount - lengthOf(swingTable);
+                                visibleRow = swingFrame - lengthOf(swingTable);
                                 int jumpFrames = 17;
                                 if (finale) {
                                     jumpFrames = 27;
@@ -3346,19 +3341,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / (jumpFrames * 2 + 6));
                                 headPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.headPos.touchX * this.headPos.touchX + coeffs[1] * this.headPos.touchX);
-                                buttonAngle = -(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
+                                hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (visibleRow > jumpFrames) {
                                     escapeStep = 0;
-                                    baseX = groups[1].x + offsetX3;
-                                    baseY = groups[1].y + offsetY3;
-                                    maxRadius = baseRadiusSpeed;
+                                    baseX = groups[1].x + baseOffsetX;
+                                    baseY = groups[1].y + baseOffsetY;
+                                    radiusSpeed = baseRadiusSpeed;
                                     radiusDirection = 1;
                                     radiusValue = groups[2].minReach;
-                                    cursorY3 = (int) radiusValue;
+                                    reachRadius = (int) radiusValue;
                                 }
-                                // At bestScore 20 loop 1004 steps down 80, 60, 40, 20 over the
+                                // At groupCounter 20 loop 1004 steps down 80, 60, 40, 20 over the
                                 // last four jump frames, then hands over to loop 1001.
-                                if (bestScore == 20) {
+                                if (groupCounter == 20) {
                                     if (visibleRow == jumpFrames - 3) {
                                         musicPlayer.setVolume(80.0F, 1004);
                                     }
@@ -3442,18 +3437,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (nextGroupX < 10.0F) {
                                         nextGroupX = 10.0F;
                                     }
-                                    // If the group would run past screenWidth-30, glowRadius
-                                    // becomes the percentage that fits it, measured from bodyX.
-                                    // Example: 480 wide, bodyX 100, right edge at 550 gives
-                                    // 350×100/450 ≈ 77.8.
+                                    // If the group would run past screenWidth-30, zoomTarget
+                                    // becomes the percentage that fits it, measured from
+                                    // zoomCenterX. Example: 480 wide, zoomCenterX 100, right edge
+                                    // at 550 gives 350×100/450 ≈ 77.8.
                                     if (nextGroupX + scrollCursor - groups[1].x > GameController.buttonCount - 30) {
-                                        glowRadius = (GameController.buttonCount - 30 - bodyX) * 100.0F
-                                                / (nextGroupX + scrollCursor - groups[1].x - bodyX);
+                                        zoomTarget = (GameController.buttonCount - 30 - zoomCenterX) * 100.0F
+                                                / (nextGroupX + scrollCursor - groups[1].x - zoomCenterX);
                                     } else {
-                                        glowRadius = 100.0F;
+                                        zoomTarget = 100.0F;
                                     }
                                     nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
-                                    scrollCursor = groups[1].y + offsetY3;
+                                    scrollCursor = groups[1].y + baseOffsetY;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
                                     for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
@@ -3466,36 +3461,35 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     // Vertical fit: the top member stays at least 10 from the top,
-                                    // and the bottom one stays 10 above trailLimitUnused -
-                                    // bottomMargin.
+                                    // and the bottom one stays 10 above trailLimit - bottomMargin.
                                     if (nextGroupY + scaleX < 10.0F) {
                                         nextGroupY = 10.0F - scaleX;
                                     }
-                                    if (nextGroupY + scaleY > GameController.trailLimit - baseY2 - 10) {
-                                        nextGroupY = GameController.trailLimit - baseY2 - 10 - scaleY;
+                                    if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
+                                        nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
                                     }
-                                    zoomStart = gaugeFill;
+                                    zoomStart = zoomPercent;
                                     // The vertical fit gives its own percentage, and the smaller
                                     // of the two is kept.
-                                    if (nextGroupY + offsetY3 < groups[2].maxReach) {
-                                        scrollCursor = bodyY * 100.0F / (groups[2].maxReach + bodyY - (nextGroupY + offsetY3));
+                                    if (nextGroupY + baseOffsetY < groups[2].maxReach) {
+                                        scrollCursor = zoomCenterY * 100.0F / (groups[2].maxReach + zoomCenterY - (nextGroupY + baseOffsetY));
                                     } else {
                                         scrollCursor = 100.0F;
                                     }
-                                    if (scrollCursor < glowRadius) {
-                                        glowRadius = scrollCursor;
+                                    if (scrollCursor < zoomTarget) {
+                                        zoomTarget = scrollCursor;
                                     }
-                                    // More members allow less zoom: 4 members cap glowRadius at
+                                    // More members allow less zoom: 4 members cap zoomTarget at
                                     // 100 - 15 = 85.
-                                    if (glowRadius > 100 - (groups[2].memberCount - 1) * 5) {
-                                        glowRadius = 100 - (groups[2].memberCount - 1) * 5;
+                                    if (zoomTarget > 100 - (groups[2].memberCount - 1) * 5) {
+                                        zoomTarget = 100 - (groups[2].memberCount - 1) * 5;
                                     }
                                     // Size factor 100/(10 + 0.9g). It is 1 at g=100 and about 1.22
                                     // at g=80. It only ever enlarges, and it scales radii, sizes
                                     // and motion amplitudes alike.
-                                    scrollCursor = 100.0F / (10.0F + glowRadius * 0.9F);
+                                    scrollCursor = 100.0F / (10.0F + zoomTarget * 0.9F);
                                     if (scrollCursor > 1.0F) {
-                                        maxRadius *= scrollCursor;
+                                        radiusSpeed *= scrollCursor;
                                         for (rankIconX = 0; rankIconX < groups[2].memberCount; rankIconX++) {
                                             Member member = groups[2].members[rankIconX];
                                             member.radius *= scrollCursor;
@@ -3537,7 +3531,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             // pushed away from 60. Example: span 50 at speed 1
                                             // gives 10, and both ends move inward by 15. Span 70
                                             // gives -10, and both ends move outward by 15.
-                                            scaleY = 60.0F - (groups[2].maxReach - groups[2].minReach) / maxRadius;
+                                            scaleY = 60.0F - (groups[2].maxReach - groups[2].minReach) / radiusSpeed;
                                             if (scaleY * scaleY < 225.0F) {
                                                 if (scaleY < 0.0F) {
                                                     groups[2].minReach -= (20.0F - scaleY) / 2.0F;
@@ -3547,12 +3541,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                                     groups[2].maxReach -= (20.0F + scaleY) / 2.0F;
                                                 }
                                             }
-                                            cursorY3 = radiusValue = groups[2].minReach;
+                                            reachRadius = radiusValue = groups[2].minReach;
                                         }
                                     }
-                                    if (bestScore == 30) {
-                                        gaugeRate = glowRadius;
-                                        glowRadius = 100.0F;
+                                    if (groupCounter == 30) {
+                                        savedZoom = zoomTarget;
+                                        zoomTarget = 100.0F;
                                         finaleGroupX = nextGroupX;
                                         finaleGroupY = nextGroupY;
                                         nextGroupX = GameController.buttonCount * 2 / 3 - (groups[2].x - groups[1].x);
@@ -3576,8 +3570,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         if (member.motionBaseY != null) {
                                             scaleX = member.motionBaseY.value;
                                         }
-                                        scrollCursor = groups[2].x - (groups[1].x + offsetX3) + scrollCursor;
-                                        scaleX = groups[2].y - (groups[1].y + offsetY3) + scaleX;
+                                        scrollCursor = groups[2].x - (groups[1].x + baseOffsetX) + scrollCursor;
+                                        scaleX = groups[2].y - (groups[1].y + baseOffsetY) + scaleX;
                                         scaleY = FloatMath.sqrt(scrollCursor * scrollCursor + scaleX * scaleX) - member.outerRadius;
                                         if (scaleY > groups[2].maxReach - 10.0F) {
                                             if (!member.armored) {
@@ -3602,16 +3596,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (finale) {
-                                        glowRadius = 100.0F;
+                                        zoomTarget = 100.0F;
                                         nextGroupX = GameController.buttonCount / 2;
                                         nextGroupY = GameController.trailLimit / 2;
-                                        maxRadius = 0.0F;
+                                        radiusSpeed = 0.0F;
                                     }
-                                } else if (escapeStep < (bestScore == 30 ? 50 : 15)) {
+                                } else if (escapeStep < (groupCounter == 30 ? 50 : 15)) {
                                     // Ease the camera and groups toward the new layout
                                     int easeFrames = 26;
                                     visibleRow = escapeStep - 1;
-                                    if (bestScore == 30) {
+                                    if (groupCounter == 30) {
                                         easeFrames = 86;
                                         visibleRow = escapeStep - 6;
                                         if (visibleRow < 0) {
@@ -3619,30 +3613,30 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     if (finale) {
-                                        musicPlayer.setVolume((float) (100 - visibleRow * 50 / 13), 1002);
+                                        musicPlayer.setVolume(100 - visibleRow * 50 / 13, 1002);
                                     }
                                     scrollCursor = 1.0F - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames))
                                             * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames));
-                                    // For bestScore 30 the first 10 frames scale the sine by t/10,
-                                    // so the move starts softly.
-                                    if (bestScore == 30 && visibleRow < 10) {
+                                    // For groupCounter 30 the first 10 frames scale the sine by
+                                    // t/10, so the move starts softly.
+                                    if (groupCounter == 30 && visibleRow < 10) {
                                         scrollCursor = 1.0F
                                                 - (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F)
                                                 * (1.0F - FloatMath.sin(visibleRow * 3.1415927F / easeFrames) * visibleRow / 10.0F);
                                     }
-                                    // groups[2] moves by only half of the offset. camY and
+                                    // groups[2] moves by only half of the offset. cameraOffsetX and
                                     // cameraOffsetY carry the full offset.
                                     groups[2].x = Math.round(groupStartX + (nextGroupX - groups[1].x) * scrollCursor / 2.0F);
                                     groups[2].y = Math.round(groupStartY + (nextGroupY - groups[1].y) * scrollCursor / 2.0F);
-                                    camY = (nextGroupX - groups[1].x) * scrollCursor;
+                                    cameraOffsetX = (nextGroupX - groups[1].x) * scrollCursor;
                                     cameraOffsetY = (nextGroupY - groups[1].y) * scrollCursor;
-                                    gaugeFill = zoomStart * (1.0F - scrollCursor) + glowRadius * scrollCursor;
+                                    zoomPercent = zoomStart * (1.0F - scrollCursor) + zoomTarget * scrollCursor;
                                     // From here scrollCursor is curve(t) - curve(t-1), the step
                                     // for this frame. The parallax moves below add these steps up.
                                     // At t=0 the curve is 0, so no step is taken.
                                     if (visibleRow != 0) {
                                         // Per-frame increment of the easing curve
-                                        if (bestScore == 30 && visibleRow < 10) {
+                                        if (groupCounter == 30 && visibleRow < 10) {
                                             float previous = 1.0F
                                                     - FloatMath.sin((visibleRow - 1) * 3.1415927F / easeFrames) * (visibleRow - 1) / 10.0F;
                                             scrollCursor = scrollCursor - (1.0F - previous * previous);
@@ -3651,15 +3645,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             scrollCursor = scrollCursor - (1.0F - previous * previous);
                                         }
                                     }
-                                    // Parallax. Backdrop enemies move by scale/3 of the step and
+                                    // Parallax. Backdrop stalks move by scale/3 of the step and
                                     // clouds by 1/30. A cloud is recycled once its scaled right
                                     // edge passes x=0.
-                                    for (rankIconX = 0; rankIconX < countObjects(enemies); rankIconX++) {
-                                        enemies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor * enemies[rankIconX].scale / 3.0F;
+                                    for (rankIconX = 0; rankIconX < countObjects(backdropStalks); rankIconX++) {
+                                        backdropStalks[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor * backdropStalks[rankIconX].scale / 3.0F;
                                     }
-                                    for (rankIconX = 0; rankIconX < countObjects(bodies); rankIconX++) {
-                                        bodies[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor / 30.0F;
-                                        if (bodies[rankIconX].x + rankGrid[2][9][2] / 4 * bodies[rankIconX].scaleX / 100.0F < 0.0F) {
+                                    for (rankIconX = 0; rankIconX < countObjects(clouds); rankIconX++) {
+                                        clouds[rankIconX].x += (nextGroupX - groups[1].x) * scrollCursor / 30.0F;
+                                        if (clouds[rankIconX].x + rankGrid[2][9][2] / 4 * clouds[rankIconX].scaleX / 100.0F < 0.0F) {
                                             spawnCloud(rankIconX, false);
                                         }
                                     }
@@ -3670,8 +3664,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // groups[0] follows by step/5 × 200/gap. The gap is clamped to
                                     // at least 100, so close groups move it at most step × 2/5.
                                     groups[0].x += (nextGroupX - groups[1].x) * scrollCursor / 5.0F * 200.0F / scaleX;
-                                    radiusValue += maxRadius * radiusDirection;
-                                    cursorY3 = (int) radiusValue;
+                                    radiusValue += radiusSpeed * radiusDirection;
+                                    reachRadius = (int) radiusValue;
                                 } else {
                                     // Scroll modes step 1 → 2 → 0, one step per completed
                                     // transition.
@@ -3685,12 +3679,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else if (scrollModeB == 2) {
                                         scrollModeB = 0;
                                     }
-                                    // Reaching bestScore 30 starts the zoom back out, after
+                                    // Reaching groupCounter 30 starts the zoom back out, after
                                     // advanceGroup has run.
-                                    if (bestScore == 30) {
+                                    if (groupCounter == 30) {
                                         zoomTimer = 0;
                                     }
-                                    updateFrame();
+                                    advanceGroup();
                                     if (finale) {
                                         finaleTimer = 0;
                                     }
@@ -3707,41 +3701,41 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
                             }
                             if (missTimer < 7) {
-                                this.headPos.touchX += (float) (missTimer * 4);
+                                this.headPos.touchX += missTimer * 4;
                             }
                             visibleRow = missTimer;
                             // The fall speeds up by 4 px per frame (4, 8, 12…). The blade also
                             // turns 50° per frame.
-                            this.headPos.touchY += (float) (visibleRow * 4);
-                            playerPos.touchX -= (float) (visibleRow * 5);
-                            playerPos.touchY -= (float) (visibleRow * 10);
+                            this.headPos.touchY += visibleRow * 4;
+                            bladeOffset.touchX -= visibleRow * 5;
+                            bladeOffset.touchY -= visibleRow * 10;
                             onGround = false;
-                            visibleRow = GameController.trailLimit - baseY2 - 20;
+                            visibleRow = GameController.trailLimit - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
                             // overshoot. At 200 px below, the blade is clamped and the fall is
                             // recorded for the level change.
                             if (this.headPos.touchY > visibleRow) {
                                 onGround = true;
                                 cameraOffsetY = -(this.headPos.touchY - visibleRow) * 25.0F / 20.0F;
-                                camY = 0.0F;
+                                cameraOffsetX = 0.0F;
                                 if (this.headPos.touchY > visibleRow + 200) {
                                     this.headPos.touchY = visibleRow + 200;
                                     fallenOut = true;
                                     GameScreen.currentLevel2 = 1;
                                     GameScreen.fallX = this.headPos.touchX - 10.0F;
                                     GameScreen.fallY = this.headPos.touchY + cameraOffsetY - 10.0F;
-                                    gaugeFill = 100.0F;
+                                    zoomPercent = 100.0F;
                                 }
                             }
                             armAngle -= 0.87266463F;
-                            if (!guarded && hitStreak < 0) {
+                            if (!guarded && blockerIndex < 0) {
                                 aimAngle -= 0.87266463F;
                             }
                             if (missTimer > 10) {
                                 // From frame 11 the zoom moves toward 100. The factor
                                 // 1-cos((t-10)π/12) is about 1 at frame 16, after which the gap is
                                 // about zero.
-                                gaugeFill += (100.0F - gaugeFill) * (1.0F - FloatMath.cos((missTimer - 10) * 3.1415927F / 12.0F));
+                                zoomPercent += (100.0F - zoomPercent) * (1.0F - FloatMath.cos((missTimer - 10) * 3.1415927F / 12.0F));
                             }
                         }
                     }
@@ -3749,7 +3743,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     // switches to the finale. The group clearing happens only on the first such
                     // frame.
                     if (groups[1].hasRival) {
-                        if (airborne && comboCount > 3) {
+                        if (cutLanded && swingFrame > 3) {
                             rivalVisible = false;
                             slashCount++;
                             if (GameScreen.currentStage == 0 && !bossDefeated) {
@@ -3763,31 +3757,31 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 finale = true;
                             }
                         }
-                        if (comboCount > 3 && (hitStreak >= 0 || armed || counterHit)) {
+                        if (swingFrame > 3 && (blockerIndex >= 0 || armed || counterHit)) {
                             rivalSwing = true;
                         }
                         // The rival arm mirrors the swing table except for its last 10 entries,
                         // where it drifts 0.5° per frame.
-                        if (comboCount >= 0 && comboCount < lengthOf(swingTable) - 10) {
-                            rivalArmAngle -= swingTable[comboCount] * 3.1415927F / 180.0F / 10.0F;
+                        if (swingFrame >= 0 && swingFrame < lengthOf(swingTable) - 10) {
+                            rivalArmAngle -= swingTable[swingFrame] * 3.1415927F / 180.0F / 10.0F;
                         } else {
                             rivalArmAngle -= 0.008726647F;
                         }
-                        // A counter hit spins the blade 50° per frame. attackRange starts at -20
+                        // A counter hit spins the blade 50° per frame. bladeSpeedY starts at -20
                         // and rises by 1, so the blade first rises and then falls faster and
                         // faster.
                         if (counterHit) {
                             aimAngle += 0.87266463F;
-                            attackRange += 1.0F;
-                            playerPos.touchX -= 1.0F;
-                            playerPos.touchY += attackRange;
-                        } else if ((missed && !rivalSwing || 16 < comboCount && missTimer == -1 && escapeStep == -1 && !rivalSwing)
+                            bladeSpeedY += 1.0F;
+                            bladeOffset.touchX -= 1.0F;
+                            bladeOffset.touchY += bladeSpeedY;
+                        } else if ((missed && !rivalSwing || 16 < swingFrame && missTimer == -1 && escapeStep == -1 && !rivalSwing)
                                 && rivalReady) {
                             rivalWait++;
                         }
                         // The rival runs off only if it never waited. Run frames 29..34 replay the
                         // last six table entries, and from 35 it jumps toward (-200, 200).
-                        if (rivalReady && rivalWait == 0 && !airborne) {
+                        if (rivalReady && rivalWait == 0 && !cutLanded) {
                             rivalRunTimer++;
                             if (rivalRunTimer >= 35) {
                                 rivalVisible = true;
@@ -3800,7 +3794,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                                 rivalPos.touchY = coeffs[2]
                                         + (coeffs[0] * this.rivalPos.touchX * this.rivalPos.touchX + coeffs[1] * this.rivalPos.touchX);
-                                rivalAngle = -(-(float) visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
+                                rivalAngle = -(-visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F);
                             } else if (28 < rivalRunTimer) {
                                 rivalArmAngle -= swingTable[lengthOf(swingTable) - 35 + rivalRunTimer] * 3.1415927F / 180.0F / 10.0F;
                             }
@@ -3812,36 +3806,36 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[rankIconY].members[rankIconX];
                             if (member.cut) {
                                 // Frames since this member's delayed cut. The fall ends at 39:
-                                // airborne members split, while knocked-back members un-cut unless
-                                // returnTimer is -2.
-                                visibleRow = comboCount - member.cutDelay;
-                                if (comboCount == 4) {
+                                // after a landed cut members split, while knocked-back members
+                                // un-cut unless returnTimer is -2.
+                                visibleRow = swingFrame - member.cutDelay;
+                                if (swingFrame == 4) {
                                     member.spin += 10.0F;
                                 }
-                                if (comboCount >= 0 && visibleRow <= 39) {
+                                if (swingFrame >= 0 && visibleRow <= 39) {
                                     if (visibleRow == 39) {
-                                        if (airborne) {
+                                        if (cutLanded) {
                                             member.spin += 20.0F;
                                             member.split = true;
                                         } else if (returnTimer != -2) {
                                             member.cut = false;
                                             member.spin = 0.0F;
                                         }
-                                    } else if (comboCount != 3 && comboCount >= 30) {
-                                        if (airborne) {
+                                    } else if (swingFrame != 3 && swingFrame >= 30) {
+                                        if (cutLanded) {
                                             // Integer division: cutDelay 0..9 spins 2 per frame,
                                             // 10..19 spins 1, and 20..29 spins about 0.67.
                                             member.spin += 2.0F / ((member.cutDelay + 10) / 10);
-                                        } else if (returnTimer != -2 && comboCount >= 30) {
-                                            // Settle wobble from comboCount 30 to 48. The entries
+                                        } else if (returnTimer != -2 && swingFrame >= 30) {
+                                            // Settle wobble from swingFrame 30 to 48. The entries
                                             // add up to -11.
                                             int[] settle = {1, 2, 4, -1, -3, -7, -2, -1, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0};
-                                            if (comboCount - 30 < settle.length) {
-                                                member.spin = settle[comboCount - 30] + member.spin;
+                                            if (swingFrame - 30 < settle.length) {
+                                                member.spin = settle[swingFrame - 30] + member.spin;
                                             }
                                         }
                                     }
-                                } else if (visibleRow == 40 && airborne) {
+                                } else if (visibleRow == 40 && cutLanded) {
                                     member.fallen = true;
                                 }
                             }
@@ -3856,7 +3850,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             continue;
                         }
                         gemsActive = true;
-                        visibleRow = comboCount - 3 - gemDelay / 2;
+                        visibleRow = swingFrame - 3 - gemDelay / 2;
                         gemDelay += 4;
                         if (!gem.collected) {
                             if (visibleRow <= 0) {
@@ -3877,14 +3871,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 gem.x = (int) (gem.x - (scrollCursor + 0.5F));
                                 gem.y = (int) (gem.y - (10.0F * scrollCursor * scrollCursor
                                         + 300.0F * scrollCursor * scrollCursor * scrollCursor * scrollCursor));
-                            } else if (GameScreen.currentStage == 0 && !bossDefeated && cycle == -1) {
+                            } else if (GameScreen.currentStage == 0 && !bossDefeated && demoRound == -1) {
                                 scrollCursor = 1.0F - FloatMath.sin((visibleRow + 40 - 15 - gemDelay / 2) * 3.1415927F / 80.0F);
                                 gem.rotation -= 520.0F * scrollCursor * 3.1415927F / 180.0F;
-                                // Coin counter position in world space at the current zoom, body -
-                                // (body-35)×100/gaugeFill. At gaugeFill 100 this is (35, 35 -
-                                // topMargin).
-                                scaleX = bodyX - (bodyX - 35.0F) * 100.0F / gaugeFill;
-                                scaleY = bodyY - (bodyY - (35 - GameController.viewportY)) * 100.0F / gaugeFill;
+                                // Coin counter position in world space at the current zoom,
+                                // centre - (centre-35)×100/zoomPercent. At zoomPercent 100 this is
+                                // (35, 35 - viewportY).
+                                scaleX = zoomCenterX - (zoomCenterX - 35.0F) * 100.0F / zoomPercent;
+                                scaleY = zoomCenterY - (zoomCenterY - (35 - GameController.viewportY)) * 100.0F / zoomPercent;
                                 scaleZ = angleOf(scaleX - gem.x, scaleY - gem.y)
                                         + gem.spin * (1.0F - scrollCursor) * 3.1415927F / 180.0F;
                                 scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
@@ -3901,39 +3895,39 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 gem.collected = true;
                             }
                             if (gem.collected) {
-                                if (GameScreen.currentStage == 0 && level <= 30 && cycle == -1) {
+                                if (GameScreen.currentStage == 0 && level <= 30 && demoRound == -1) {
                                     musicPlayer.playSe(28);
                                 }
                                 coinCount++;
-                                alertTimer = 0.0F;
+                                coinFlashTimer = 0.0F;
                             }
                         }
                     }
-                    if (comboCount == 4 && !airborne && !armed && returnTimer == -2) {
+                    if (swingFrame == 4 && !cutLanded && !armed && returnTimer == -2) {
                         missFlag = false;
                     }
                     if (!battleActive && returnTimer == -2) {
                         rivalReady = true;
                     }
                     // Boss mode starts on a cutting impact with no coins and no gems in flight (or
-                    // with the boss beaten), and only when level equals the payout count in delay.
-                    if (comboCount == 4 && airborne && (coinCount == 0 && !gemsActive || bossDefeated) && level == delay) {
+                    // with the boss beaten), and only when level equals bossLevel.
+                    if (swingFrame == 4 && cutLanded && (coinCount == 0 && !gemsActive || bossDefeated) && level == bossLevel) {
                         bossMode = true;
                     }
                 } else {
                     // Idle: the reach circle pulses between its limits
-                    radiusValue += maxRadius * radiusDirection;
-                    cursorY3 = (int) radiusValue;
+                    radiusValue += radiusSpeed * radiusDirection;
+                    reachRadius = (int) radiusValue;
                     if (radiusValue > groups[1].maxReach) {
                         radiusDirection = -1;
                     }
                     if (radiusValue < groups[1].minReach && radiusDirection < 0) {
-                        cursorY3 = radiusValue = groups[1].minReach;
+                        reachRadius = radiusValue = groups[1].minReach;
                         radiusDirection = 1;
                     }
                 }
-                // finished is a one-frame swing request and is cleared every battle frame.
-                finished = false;
+                // A swing request lasts one frame: swingRequested is cleared every battle frame.
+                swingRequested = false;
                 return;
             }
             // Opening drop-in of the blade
@@ -3948,14 +3942,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // frame (750 total) and turns 40° per frame, ending at 25° and 60 px right of its
             // start.
             if (openingTimer < visibleRow) {
-                playerPos.touchX = GameController.buttonCount / 2 - 50;
-                playerPos.touchY = GameController.trailLimit - 130 - 750;
-                cursorY3 = 150.0F;
+                bladeOffset.touchX = GameController.buttonCount / 2 - 50;
+                bladeOffset.touchY = GameController.trailLimit - 130 - 750;
+                reachRadius = 150.0F;
                 aimAngle = 10.908309F;
             } else if (openingTimer < visibleRow + 15) {
                 aimAngle -= 0.69813174F;
-                playerPos.touchX += 4.0F;
-                playerPos.touchY += 50.0F;
+                bladeOffset.touchX += 4.0F;
+                bladeOffset.touchY += 50.0F;
                 if (openingTimer == visibleRow + 14 && !GameScreen.muted) {
                     musicPlayer.playSe(29);
                 }
@@ -4041,7 +4035,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// The cooldown is set before the null check, so it applies even when no state is attached,
 		// but only while armed and not finishing.
 		if(armed && !finishing){
-			cooldown2=60;
+			cooldown=60;
 		} 
 		if(state!=null) state.onPauseHook(); 
 	}
@@ -4061,7 +4055,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	 * members the stalk guards (guardRadius). The reach pulses between minReach and maxReach,
 	 * taken from the hero's spot on the group before. Slot 0 is a bare stalk for the hero.
 	 */
-	void createVolley(int slot) {
+	void createGroup(int slot) {
 		EnemyGroup group = new EnemyGroup();
 		// Not struck: the step runs a stalk's hit timer (and its debris) from 0 on.
 		group.hitTimer = -1;
@@ -4075,15 +4069,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		group.x = groups[slot - 1].x + 150 + saveData.randomInt(60);
 		group.y = groups[slot - 1].y + saveData.randomInt(100) - 50;
-		float reachX = group.x - (groups[slot - 1].x + offsetX3);
-		float reachY = group.y - (groups[slot - 1].y + offsetY3);
+		float reachX = group.x - (groups[slot - 1].x + baseOffsetX);
+		float reachY = group.y - (groups[slot - 1].y + baseOffsetY);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
 		if (GameScreen.currentStage == 0 && !bossDefeated) {
-			group.hasRival = bestScore == 30;
+			group.hasRival = groupCounter == 30;
 		} else {
-			group.hasRival = bestScore > 0 && bestScore % 10 == 0;
+			group.hasRival = groupCounter > 0 && groupCounter % 10 == 0;
 		}
-		group.memberCount = difficulty + saveData.randomInt(2 + bestScore / 8);
+		group.memberCount = difficulty + saveData.randomInt(2 + groupCounter / 8);
 		if (group.hasRival) {
 			group.memberCount = 2 + saveData.randomInt(4);
 		}
@@ -4108,11 +4102,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 			member.radius = 18 + saveData.randomInt(8);
 			member.outerRadius = member.radius + 16;
-			member.speedType = saveData.randomInt(bestScore / 6 + 1 > 5 ? 5 : bestScore / 6 + 1);
+			member.speedType = saveData.randomInt(groupCounter / 6 + 1 > 5 ? 5 : groupCounter / 6 + 1);
 			member.growTimer = -1.0F;
 			member.hitFlash = -1;
 			member.sliceTimer = -1;
-			if (bestScore >= 10) {
+			if (groupCounter >= 10) {
 				member.fullSize = member.radius / 3;
 			}
 			if (group.hasRival && i == 0) {
@@ -4123,7 +4117,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.outerRadius = 44;
 				member.fullSize = 10;
 				member.counter = true;
-			} else if (bestScore >= 5 && saveData.randomInt(3) == 0) {
+			} else if (groupCounter >= 5 && saveData.randomInt(3) == 0) {
 				member.motionY = new Anchor();
 				member.motionY.mode = saveData.randomInt(4);
 				member.motionY.period = 40 + saveData.randomInt(40);
@@ -4143,10 +4137,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 			group.members[i] = member;
 		}
-		// Armour (its chance grows with ammo) only on members whose body lies past the nearest cut.
+		// Armour (its odds set by armorChance) only on members whose body lies past the nearest cut.
 		for (int i = 0; i < group.memberCount; i++) {
 			Member member = group.members[i];
-			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < ammo - 100) {
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < armorChance - 100) {
 				member.armored = true;
 				member.heavy = saveData.randomInt(3) == 0;
 				member.fullSize = member.heavy ? member.radius : member.radius - 6;
@@ -4164,7 +4158,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			group.minReach = 20;
 		}
 		// From the third group on, the pulse runs past the members into the stalk.
-		group.maxReach = (int) (bestScore >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
+		group.maxReach = (int) (groupCounter >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
 		group.gemCount = group.hasRival ? 0 : 1 + saveData.randomInt(group.memberCount);
 		group.gems = new Gem[group.gemCount];
 		for (int i = 0; i < group.gemCount; i++) {
@@ -4192,9 +4186,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
 	/**
 	 * Draws the battle after each step. Backdrop, hills, rain, clouds and bamboo are in screen
-	 * space; the groups, hero and blade in the world, zoomed by gaugeFill around (bodyX, bodyY)
-	 * and moved by the camera (camY, cameraOffsetY); gems are zoomed only; rays, score entries
-	 * and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
+	 * space; the groups, hero and blade in the world, zoomed by zoomPercent around (zoomCenterX,
+	 * zoomCenterY) and moved by the camera (cameraOffsetX, cameraOffsetY); gems are zoomed only;
+	 * rays, score entries and the counter are on top. Sheets: iconTextures[0] targets, bamboo, gems and rays (rankGrid[0]),
 	 * iconTextures[1] hero and rival (rankGrid[1]), iconTextures[2] clouds, backdrop and the counter
 	 * button (rankGrid[2]), rankTextures[0] the sky (rankGridAlt[0]).
 	 */
@@ -4206,7 +4200,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.setColorIndex(0);
 		painter.setViewport(0.0F, 0.0F, 100.0F, 100.0F);
 		painter.setOffset(0.0F, 0.0F);
-		int[] sky = paletteColors[bonusTier % countIntRows(paletteColors)];
+		int[] sky = paletteColors[skyColor % countIntRows(paletteColors)];
 		painter.setColor(sky[0], sky[1], sky[2], 255.0F);
 		painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		// Three sky layers cross-faded by updateFade; the backdrop is three screens wide.
@@ -4216,31 +4210,31 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		drawRegion(rankTextures[0], rankGridAlt[0][1], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaB);
 		drawRegion(iconTextures[2], rankGrid[2][6], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
-		updateAdAlpha(0);
-		updateAdAlpha(1);
+		drawHills(0);
+		drawHills(1);
 		painter.setColor(255.0F, 255.0F, 255.0F, 120.0F);
-		for (int i = 0; i < gridCells.length; i++) {
-			painter.drawRect(gridCells[i][1], gridCells[i][2], gridCells[i][3], gridCells[i][4] * 3);
+		for (int i = 0; i < raindrops.length; i++) {
+			painter.drawRect(raindrops[i][1], raindrops[i][2], raindrops[i][3], raindrops[i][4] * 3);
 		}
-		for (int i = 0; i < countObjects(bodies) && expression != 0; i++) {
-			if (bodies[i] != null && i % 2 == 0) {
-				float w = rankGrid[2][9][2] / 2 * bodies[i].scaleX / 100.0F;
-				float h = rankGrid[2][9][3] / 2 * bodies[i].scaleY / 100.0F;
-				painter.setColorIndex(bodies[i].variant);
-				painter.setColor(255.0F, 255.0F, 255.0F, bodies[i].alpha);
-				drawRegion(iconTextures[2], rankGrid[2][9], bodies[i].x - w / 2, bodies[i].y - h / 2, w, h);
+		for (int i = 0; i < countObjects(clouds) && cloudMode != 0; i++) {
+			if (clouds[i] != null && i % 2 == 0) {
+				float w = rankGrid[2][9][2] / 2 * clouds[i].scaleX / 100.0F;
+				float h = rankGrid[2][9][3] / 2 * clouds[i].scaleY / 100.0F;
+				painter.setColorIndex(clouds[i].variant);
+				painter.setColor(255.0F, 255.0F, 255.0F, clouds[i].alpha);
+				drawRegion(iconTextures[2], rankGrid[2][9], clouds[i].x - w / 2, clouds[i].y - h / 2, w, h);
 			}
 		}
 		painter.setColorIndex(0);
-		for (int i = 0; i < countObjects(enemies); i++) {
-			if (enemies[i] != null) {
-				painter.setColor(200.0F, 200.0F, 200.0F, enemies[i].alpha > 0 ? enemies[i].alpha : 170.0F);
-				drawStalk(enemies[i], enemies[i].x, enemies[i].y, enemies[i].scale);
+		for (int i = 0; i < countObjects(backdropStalks); i++) {
+			if (backdropStalks[i] != null) {
+				painter.setColor(200.0F, 200.0F, 200.0F, backdropStalks[i].alpha > 0 ? backdropStalks[i].alpha : 170.0F);
+				drawStalk(backdropStalks[i], backdropStalks[i].x, backdropStalks[i].y, backdropStalks[i].scale);
 			}
 		}
 		// The world: zoom and camera.
-		painter.setViewport(bodyX, bodyY, gaugeFill, gaugeFill);
-		painter.setOffset(camY, cameraOffsetY);
+		painter.setViewport(zoomCenterX, zoomCenterY, zoomPercent, zoomPercent);
+		painter.setOffset(cameraOffsetX, cameraOffsetY);
 		for (int g = 0; g < 3; g++) {
 			if (groups[g] == null) {
 				continue;
@@ -4264,20 +4258,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if (paused && escapeStep < 0 || missed) {
 			heroX = headPos.touchX;
 			heroY = headPos.touchY;
-			heroAngle = missed ? armAngle : buttonAngle;
+			heroAngle = missed ? armAngle : hopAngle;
 		}
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawTurned(iconTextures[1], rankGrid[1][missed ? 3 : battleActive ? 1 : paused ? 2 : 0], heroX, heroY, rankGrid[1][0][2] / 2, rankGrid[1][0][3] / 2, heroAngle);
 		// The blade points at aimAngle (0 straight down, as angleOf measures) and is as long as the reach.
-		setQuad(quadVertices, heroX + playerPos.touchX - 4.0F, heroY + playerPos.touchY, 8.0F, cursorY3);
-		saveData.rotatePoints(quadVertices, heroX + playerPos.touchX, heroY + playerPos.touchY, aimAngle);
+		setQuad(quadVertices, heroX + bladeOffset.touchX - 4.0F, heroY + bladeOffset.touchY, 8.0F, reachRadius);
+		saveData.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
 		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
 		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
 			// The reach circle that pulses between the group's limits.
 			painter.setColor(255.0F, 255.0F, 255.0F, 160.0F);
 			for (int i = 0; i < 24; i++) {
-				painter.drawLine(baseX + cursorY3 * FloatMath.sin(i * 3.1415927F / 12.0F), baseY + cursorY3 * FloatMath.cos(i * 3.1415927F / 12.0F),
-						baseX + cursorY3 * FloatMath.sin((i + 1) * 3.1415927F / 12.0F), baseY + cursorY3 * FloatMath.cos((i + 1) * 3.1415927F / 12.0F));
+				painter.drawLine(baseX + reachRadius * FloatMath.sin(i * 3.1415927F / 12.0F), baseY + reachRadius * FloatMath.cos(i * 3.1415927F / 12.0F),
+						baseX + reachRadius * FloatMath.sin((i + 1) * 3.1415927F / 12.0F), baseY + reachRadius * FloatMath.cos((i + 1) * 3.1415927F / 12.0F));
 			}
 		}
 		painter.setOffset(0.0F, 0.0F);
@@ -4305,20 +4299,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		painter.setBlendMode(0);
-		for (int i = 0; i < entryCount && particles != null; i++) {
-			if (particles[i].timer >= 0) {
-				int[] color = particles[i].comboEntry ? colorPalettePresets[colCount > 0 ? colCount - 1 : 0] : particles[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
-				drawNumber(particles[i].comboEntry ? bonus : particles[i].points * particles[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], particles[i].alpha);
+		for (int i = 0; i < entryCount && scoreEntries != null; i++) {
+			if (scoreEntries[i].timer >= 0) {
+				int[] color = scoreEntries[i].comboEntry ? colorPalettePresets[comboCount > 0 ? comboCount - 1 : 0] : scoreEntries[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
+				drawNumber(scoreEntries[i].comboEntry ? bonus : scoreEntries[i].points * scoreEntries[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], scoreEntries[i].alpha);
 			}
 		}
 		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawPart(0, 27, 10, 20 - GameController.viewportY);
-		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, alertTimer >= 0 ? 255 : 200);
-		if (armed && comboCount > 4) {
+		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, coinFlashTimer >= 0 ? 255 : 200);
+		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + offsetX2, GameController.trailLimit - baseY2 - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - offsetY2 + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.trailLimit - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
 		if (GameScreen.bonusD > 0) {
 			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);

@@ -51,20 +51,20 @@ public class BattleTest {
 		battle = (BattleScene) run.game.scene;
 		// The battle steps once a frame; frames need not keep to the 30 fps clock here.
 		run.game.renderer.frameIntervalNanos = 0;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1 && GameScreen.frameCount > 10 && battle.charge < 0);
+		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1 && GameScreen.frameCount > 10 && battle.introHopFrame < 0);
 	}
 
 	/** Starts a run: from the demo a tap does it (HELL and S.HELL start at once). */
 	void startRun() {
 		start();
-		if (battle.cycle >= 0)
+		if (battle.demoRound >= 0)
 			run.tap(240, 160);
-		run.framesUntil(() -> battle.cycle < 0 && idle());
+		run.framesUntil(() -> battle.demoRound < 0 && idle());
 		sounds().clearPlayed();
 	}
 
 	boolean idle() {
-		return !battle.battleActive && !battle.paused && battle.charge < 0 && battle.zoomTimer < 0;
+		return !battle.battleActive && !battle.paused && battle.introHopFrame < 0 && battle.zoomTimer < 0;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class BattleTest {
 	 */
 	int meets() {
 		EnemyGroup group = battle.groups[1];
-		float reach = battle.cursorY3;
+		float reach = battle.reachRadius;
 		int met = (int) reach > group.guardRadius + 5 ? 3 : 0;
 		for (int i = 0; i < group.memberCount; i++) {
 			Member m = group.members[i];
@@ -115,9 +115,9 @@ public class BattleTest {
 	public void theDemoSwingsByItselfUntilATapStartsARun() {
 		start();
 		run.framesUntil(() -> battle.battleActive);
-		assertTrue(battle.cycle >= 0);
+		assertTrue(battle.demoRound >= 0);
 		run.tap(240, 160);
-		assertEquals(-1, battle.cycle);
+		assertEquals(-1, battle.demoRound);
 		assertEquals(0, battle.state.currentScore);
 		assertEquals(1, battle.level);
 	}
@@ -129,9 +129,9 @@ public class BattleTest {
 			EnemyGroup target = battle.groups[1], next = battle.groups[2];
 			int score = battle.state.currentScore, level = battle.level;
 			assertTrue(swingWhen(met -> met == 1));
-			assertTrue(battle.airborne);
+			assertTrue(battle.cutLanded);
 			// This swing's score entries (the last group's may still be fading), all revealed.
-			run.framesUntil(() -> battle.comboCount > 5 && battle.particles[battle.entryCount - 1].timer >= 0);
+			run.framesUntil(() -> battle.swingFrame > 5 && battle.scoreEntries[battle.entryCount - 1].timer >= 0);
 			int cut = 0, gems = 0;
 			for (Member m : target.members)
 				cut += m.cut ? 1 : 0;
@@ -145,7 +145,7 @@ public class BattleTest {
 			assertSame(target, battle.groups[0]);
 			assertSame(next, battle.groups[1]);
 			assertNotSame(next, battle.groups[2]);
-			assertEquals(target.x + battle.offsetX3, battle.baseX, 0);
+			assertEquals(target.x + battle.baseOffsetX, battle.baseX, 0);
 		}
 		// The third group's reach runs into the stalk: the guard stops the blade, and the hero hops
 		// back. (Armour, which comes at random from here on, is taken off.)
@@ -153,13 +153,13 @@ public class BattleTest {
 			m.armored = false;
 			m.fullSize = 0;
 		}
-		float pulse = battle.maxRadius;
+		float pulse = battle.radiusSpeed;
 		int score = battle.state.currentScore;
 		assertTrue(swingWhen(met -> met == 3));
-		assertTrue(battle.guarded && !battle.airborne);
+		assertTrue(battle.guarded && !battle.cutLanded);
 		run.framesUntil(() -> battle.returnTimer == -2 && idle());
-		assertEquals(pulse * 0.85F, battle.maxRadius, 1e-4);
-		assertEquals(0, battle.colCount);
+		assertEquals(pulse * 0.85F, battle.radiusSpeed, 1e-4);
+		assertEquals(0, battle.comboCount);
 		assertEquals(score, battle.state.currentScore);
 		assertTrue(swingWhen(met -> met == 0 || met == 3));
 		run.framesUntil(() -> battle.fallenOut);
@@ -171,22 +171,22 @@ public class BattleTest {
 	public void aClashSlowsTheSwingAndTheCounterButtonCutsTheWholeGroup() {
 		startRun();
 		assertTrue(swingWhen(met -> met == 2));
-		assertTrue(battle.armed && !battle.airborne);
-		run.framesUntil(() -> battle.comboCount > 14);
-		int combo = battle.comboCount;
+		assertTrue(battle.armed && !battle.cutLanded);
+		run.framesUntil(() -> battle.swingFrame > 14);
+		int frame = battle.swingFrame;
 		run.frames(3);
-		assertEquals(combo + 1, battle.comboCount);
+		assertEquals(frame + 1, battle.swingFrame);
 		assertTrue(played("snd02"));
 		// The counter button, where onTouch looks for it.
-		run.tap(240 + battle.offsetX2, GameController.trailLimit - battle.baseY2 - battle.rankGrid[2][4][3] / 2 + 27
-				+ run.game.flagBuffer[0] + GameController.viewportY - battle.offsetY2);
+		run.tap(240 + battle.buttonJitterX, GameController.trailLimit - battle.bottomMargin - battle.rankGrid[2][4][3] / 2 + 27
+				+ run.game.flagBuffer[0] + GameController.viewportY - battle.buttonJitterY);
 		assertTrue(battle.finishing && played("snd01"));
 		run.framesUntil(() -> battle.autoCut);
 		for (Member m : battle.groups[1].members)
 			assertTrue(m.cut);
-		assertTrue(battle.airborne && played("snd05"));
+		assertTrue(battle.cutLanded && played("snd05"));
 		run.framesUntil(() -> battle.entryCount > 0);
-		assertTrue(battle.particles[0].multiplier > 1);
+		assertTrue(battle.scoreEntries[0].multiplier > 1);
 	}
 
 	@Test
@@ -198,8 +198,8 @@ public class BattleTest {
 		}
 		assertTrue(swingWhen(met -> met == 3));
 		run.frames(4);
-		assertTrue(battle.hitStreak >= 0 && !battle.airborne);
-		assertFalse(battle.groups[1].members[battle.hitStreak].cut);
+		assertTrue(battle.blockerIndex >= 0 && !battle.cutLanded);
+		assertFalse(battle.groups[1].members[battle.blockerIndex].cut);
 		assertTrue(played("gakiiiin") || played("graze_gakiiiin"));
 	}
 
@@ -212,7 +212,7 @@ public class BattleTest {
 			GameScreen.currentStage = stage;
 			startRun();
 			// Each stage's counter (0, 30, 60) goes up once for each of the two groups built ahead.
-			assertEquals(counter[stage], battle.bestScore);
+			assertEquals(counter[stage], battle.groupCounter);
 			assertEquals(speed[stage], battle.baseRadiusSpeed, 0);
 		}
 	}
@@ -220,9 +220,9 @@ public class BattleTest {
 	@Test
 	public void afterTheFinaleBossModeWhitesOutAndTheClearedRunEndsInTheRanking() {
 		startRun();
-		// As after the finale's payout: the boss is beaten and the cut that reaches level == delay follows.
+		// As after the finale's payout: the boss is beaten and the cut that reaches level == bossLevel follows.
 		battle.bossDefeated = true;
-		battle.delay = battle.level;
+		battle.bossLevel = battle.level;
 		assertTrue(swingWhen(met -> met == 1));
 		run.framesUntil(() -> battle.bossMode);
 		run.framesUntil(() -> GameScreen.bonusD > 0);
@@ -248,11 +248,11 @@ public class BattleTest {
 		// The ranking closed: the next run of its board.
 		battle.onPageHidden();
 		run.frames(1);
-		float y = battle.playerPos.touchY, angle = battle.aimAngle;
+		float y = battle.bladeOffset.touchY, angle = battle.aimAngle;
 		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1);
 		// Held 50 frames (the record is short of the fifth goal), then 15 of drop.
 		assertEquals(64, battle.openingTimer);
-		assertTrue(battle.playerPos.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
+		assertTrue(battle.bladeOffset.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
 		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
 
@@ -266,7 +266,7 @@ public class BattleTest {
 			GameScreen.currentStage = c[0];
 			battle.level = c[1];
 			battle.bossDefeated = c[2] == 1;
-			battle.colCount = c[3];
+			battle.comboCount = c[3];
 			int score = battle.state.currentScore;
 			battle.layoutEntries(1);
 			assertEquals(c[4], battle.bonus);
@@ -297,9 +297,9 @@ public class BattleTest {
 		int[] from = {17, 18, 19, 30};
 		float[] speed = {2, 2.25F, 2.5F, 3.5F};
 		for (int i = 0; i < from.length; i++) {
-			battle.bestScore = from[i];
+			battle.groupCounter = from[i];
 			battle.advanceStage();
-			assertEquals(from[i] + 1, battle.bestScore);
+			assertEquals(from[i] + 1, battle.groupCounter);
 			assertEquals(speed[i], battle.baseRadiusSpeed, 0);
 		}
 	}
