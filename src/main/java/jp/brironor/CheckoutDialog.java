@@ -11,18 +11,18 @@ class CheckoutDialog implements Runnable
 	 * stage two.
 	 */
 	private final int mode;
-	CheckoutDialog(GameScreen owner, String titleStr, String msgStr, String cancelStr, String okStr, int mode)
+	CheckoutDialog(GameScreen owner, String title, String message, String negativeLabel, String positiveLabel, int mode)
 	{
 		this.owner = owner;
-		this.title = titleStr;
-		this.message = msgStr;
-		this.negativeLabel = cancelStr;
-		this.positiveLabel = okStr;
+		this.title = title;
+		this.message = message;
+		this.negativeLabel = negativeLabel;
+		this.positiveLabel = positiveLabel;
 		this.mode = mode;
 	}
 	public void run()
 	{
-		  // Every exit, including back or outside-touch cancel, clears dialogOpen.
+		  // Every exit, including back or outside-touch cancel, clears dataStore.busy.
 		  new AlertDialog.Builder(owner.config.activity)
 		    .setTitle(title)
 		    .setMessage(message)

@@ -5,7 +5,7 @@ import jp.obdeTia.BaseTask;
 class ErrorRecoveryTask extends BaseTask
 {
 	final GameScreen owner;
-	ErrorRecoveryTask(GameScreen owner, String t1, String t2, String t3, String t4, String t5) { super(t1,t2,t3,t4,t5); this.owner = owner; }
+	ErrorRecoveryTask(GameScreen owner, String title, String message, String positiveLabel, String neutralLabel, String negativeLabel) { super(title,message,positiveLabel,neutralLabel,negativeLabel); this.owner = owner; }
 	@Override public void onCancel()
 	{
 		// bonusRequest 1 is saved first, so it is stored even when the data store is then

@@ -3,21 +3,21 @@ package jp.brironor;
 import android.app.AlertDialog;
 
 /**
- * Button 1 is negative, 2 is neutral and 3 is positive. Every exit path, including back or
- * outside-touch cancel, clears dataStore.dialogOpen.
+ * The labels come negative, neutral, positive. Every exit path, including back or outside-touch
+ * cancel, clears dataStore.busy.
  */
 class ThreeButtonDialog implements Runnable
 {
 	final GameScreen owner; 
 	private final String title, message, negativeLabel, neutralLabel, positiveLabel;
-	ThreeButtonDialog(GameScreen owner, String titleStr, String msgStr, String btnStr1, String btnStr2, String btnStr3)
+	ThreeButtonDialog(GameScreen owner, String title, String message, String negativeLabel, String neutralLabel, String positiveLabel)
 	{
 		this.owner = owner;
-		this.title = titleStr;
-		this.message = msgStr;
-		this.negativeLabel = btnStr1;
-		this.neutralLabel = btnStr2;
-		this.positiveLabel = btnStr3;
+		this.title = title;
+		this.message = message;
+		this.negativeLabel = negativeLabel;
+		this.neutralLabel = neutralLabel;
+		this.positiveLabel = positiveLabel;
 	}
 	public void run()
 	{

@@ -6,7 +6,7 @@ class ThreeButtonNeutralListener implements DialogInterface.OnClickListener
 {
 	final ThreeButtonDialog owner; 
 	ThreeButtonNeutralListener(ThreeButtonDialog outer) { this.owner = outer; }
-	@Override public void onClick(DialogInterface arg0, int arg1)
+	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Adds 50, so 0 becomes 50. Cancelling the dialog does the same.
 		owner.owner.bonusCount2 += 50;

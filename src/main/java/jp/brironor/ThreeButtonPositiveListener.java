@@ -8,7 +8,7 @@ class ThreeButtonPositiveListener implements DialogInterface.OnClickListener
 {
 	final ThreeButtonDialog owner; 
 	ThreeButtonPositiveListener(ThreeButtonDialog outer) { this.owner = outer; }
-	@Override public void onClick(DialogInterface arg0, int arg1)
+	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Cleared before the online check, so the flag is cleared even when only the error is
 		// shown.

@@ -3,20 +3,20 @@ package jp.brironor;
 import android.app.AlertDialog;
 
 /**
- * b1 labels the neutral button and b3 the positive one. Every exit, including cancel, clears
- * dialogOpen.
+ * neutralLabel labels the neutral button and positiveLabel the positive one. Every exit, including
+ * cancel, clears dataStore.busy.
  */
 class TwoButtonDialog implements Runnable
 {
 	final GameScreen owner; 
 	private final String title, message, neutralLabel, positiveLabel;
-	TwoButtonDialog(GameScreen owner, String t, String m, String b1, String b3)
+	TwoButtonDialog(GameScreen owner, String title, String message, String neutralLabel, String positiveLabel)
 	{
 		this.owner = owner;
-		this.title = t;
-		this.message = m;
-		this.neutralLabel = b1;
-		this.positiveLabel = b3;
+		this.title = title;
+		this.message = message;
+		this.neutralLabel = neutralLabel;
+		this.positiveLabel = positiveLabel;
 	}
 	public void run()
 	{

@@ -6,7 +6,7 @@ class TwoButtonPositiveListener implements DialogInterface.OnClickListener
 {
 	final TwoButtonDialog owner; 
 	TwoButtonPositiveListener(TwoButtonDialog owner) { this.owner = owner; }
-	@Override public void onClick(DialogInterface arg0, int arg1)
+	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Cleared before enterShop, so the shop starts with no dialog marked open.
 		owner.owner.dataStore.busy = false;
