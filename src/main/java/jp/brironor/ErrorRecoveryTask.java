@@ -12,17 +12,15 @@ class ErrorRecoveryTask extends BaseTask
 		// finished.
 		owner.bonusRequest = 1; owner.saveProgress();
 		// use the current stage's slot, else the first filled one; 3 means none
-		final int slot = owner.renderer.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
-		// slot is final, so the fallback search over 0..2 works on this copy. 3 means none was
-		// found.
-		int slot2 = slot;
-		if ( slot2 == 3 )
-			for ( int i=0; i<3; i++ ) if ( owner.renderer.slots[i] != null ) { slot2 = i; break; }
-		if ( slot2 == 3 )
+		int slot = owner.renderer.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
+		// The fallback search over 0..2. 3 means none was found.
+		if ( slot == 3 )
+			for ( int i=0; i<3; i++ ) if ( owner.renderer.slots[i] != null ) { slot = i; break; }
+		if ( slot == 3 )
 		{
 			owner.assets.release();
 			owner.config.activity.finish();
-		} else owner.renderer.selectSlot(slot2);
+		} else owner.renderer.selectSlot(slot);
 	}
 	@Override public void onFailure() { owner.bonusRequest = -1; owner.saveProgress(); }
 }
