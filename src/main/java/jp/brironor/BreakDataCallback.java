@@ -8,8 +8,8 @@ import jp.obdeTia.net.HttpCallback;
  */
 class BreakDataCallback extends HttpCallback
 {
-	final BreakDataSender thiz;
-	BreakDataCallback(BreakDataSender outer) { this.thiz = outer; }
+	final BreakDataSender owner;
+	BreakDataCallback(BreakDataSender outer) { this.owner = outer; }
 	@Override public void onSuccess(String result)
 	{
 		DebugLog.log("fd_breaked onPostCompleted ", result);

@@ -10,17 +10,17 @@ import jp.obdeTia.net.HttpTask;
  */
 class BreakDataSender implements Runnable
 {
-	final GameScreen activity;
+	final GameScreen owner;
 	private final int statCode;
 	
-	BreakDataSender(GameScreen outer, int stat) { this.activity = outer; this.statCode = stat; }
+	BreakDataSender(GameScreen outer, int stat) { this.owner = outer; this.statCode = stat; }
 	public void run()
 	{
 		final BreakDataCallback callback = new BreakDataCallback(this);
-		final HttpTask task = new HttpTask(activity.config.activity, activity.config.config.baseUrl + "otherPHP/breakDataUserSet.php", callback, false);
-		task.addParam("appName", activity.config.config.appName);
-		task.addParam("UUID", activity.config.userId);
-		task.addParam("local", activity.config.activity.getResources().getConfiguration().locale.getLanguage());
+		final HttpTask task = new HttpTask(owner.config.activity, owner.config.config.baseUrl + "otherPHP/breakDataUserSet.php", callback, false);
+		task.addParam("appName", owner.config.config.appName);
+		task.addParam("UUID", owner.config.userId);
+		task.addParam("local", owner.config.activity.getResources().getConfiguration().locale.getLanguage());
 		// Parameters are strings, so numbers are concatenated with an empty string.
 		task.addParam("os", "" + Build.VERSION.SDK_INT);
 		task.addParam("stat", ""+statCode);

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 class NetworkErrorOkListener implements DialogInterface.OnClickListener
 {
-	final NetworkErrorDialog thiz;
-	NetworkErrorOkListener(NetworkErrorDialog outer) { this.thiz = outer; }
+	final NetworkErrorDialog owner;
+	NetworkErrorOkListener(NetworkErrorDialog outer) { this.owner = outer; }
 	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Sets offset and cursor to zero, resets the data store and flags assets for reload.
-		thiz.owner.laneOffset = 0;
-		thiz.owner.cursorPos = 0;
-		thiz.owner.dataStore.hideLoading();
-		thiz.owner.assets.reloadPending = true;
+		owner.owner.laneOffset = 0;
+		owner.owner.cursorPos = 0;
+		owner.owner.dataStore.hideLoading();
+		owner.owner.assets.reloadPending = true;
 	}
 }
