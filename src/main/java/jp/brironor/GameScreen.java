@@ -75,7 +75,7 @@ public class GameScreen
 	 * which the follow prompt shows next (-1 never), the review unlock of HELL and S.HELL (100),
 	 * runs left without prompts, and the bonus continue (1 once earned).
 	 */
-	public int bonusRequest, bonusCount2 = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
+	public int bonusRequest, followPromptRun = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
 	/** Set by OK on the continue offer: the fallen run goes on. */
 	public boolean paused;
 	/** The shop list's first shown row and its chosen row. */
@@ -152,7 +152,7 @@ public class GameScreen
 
 	int[] progress()
 	{
-		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, bonusRequest, bonusCount2, chainCount2, sMilestone,
+		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, bonusRequest, followPromptRun, chainCount2, sMilestone,
 				dialogDelay, bonusEnabled };
 	}
 
@@ -182,7 +182,7 @@ public class GameScreen
 		bestScoreB = values[1];
 		autoSaveTimer = values[2];
 		bonusRequest = values[3];
-		bonusCount2 = values[4];
+		followPromptRun = values[4];
 		chainCount2 = values[5];
 		sMilestone = values[6];
 		dialogDelay = values[7];
@@ -403,7 +403,7 @@ public class GameScreen
 		{
 			dialogDelay--;
 			saveProgress();
-		} else if ( bonusCount2 >= 0 && runs >= bonusCount2 )
+		} else if ( followPromptRun >= 0 && runs >= followPromptRun )
 		{
 			show(new ThreeButtonDialog(this, "Twitter", text("Follow us on Twitter!", "Twitterでフォローしてね！"),
 					text("Never", "もう表示しない"), text("Later", "あとで"), text("Follow", "フォローする")));

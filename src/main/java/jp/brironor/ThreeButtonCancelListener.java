@@ -9,7 +9,7 @@ class ThreeButtonCancelListener implements DialogInterface.OnCancelListener
 	@Override public void onCancel(DialogInterface dlg)
 	{
 		// A back or outside-touch cancel acts like the neutral button: add 50, then save.
-		owner.owner.bonusCount2 += 50;
+		owner.owner.followPromptRun += 50;
 		owner.owner.saveProgress();
 		owner.owner.dataStore.busy = false;
 	}

@@ -9,7 +9,7 @@ class ThreeButtonNeutralListener implements DialogInterface.OnClickListener
 	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Adds 50, so 0 becomes 50. Cancelling the dialog does the same.
-		owner.owner.bonusCount2 += 50;
+		owner.owner.followPromptRun += 50;
 		owner.owner.saveProgress();
 		owner.owner.dataStore.busy = false;
 	}

@@ -22,9 +22,9 @@ class ThreeButtonPositiveListener implements DialogInterface.OnClickListener
 			else
 				owner.owner.dataStore.openUrl("http://twitter.com/EXAMPLE_STUDIO_E");
 
-			// bonusCount2 becomes -1 only when online. Offline leaves it unchanged and nothing is
+			// followPromptRun becomes -1 only when online. Offline leaves it unchanged and nothing is
 			// saved.
-			owner.owner.bonusCount2 = -1;
+			owner.owner.followPromptRun = -1;
 			owner.owner.saveProgress();
 		} else
 		{

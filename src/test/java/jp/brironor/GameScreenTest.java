@@ -213,16 +213,16 @@ public class GameScreenTest {
 
 	@Test
 	public void promptsDoWhatTheirButtonsSayAndEveryExitClearsBusy() {
-		// The follow prompt shows once the run count reaches bonusCount2.
+		// The follow prompt shows once the run count reaches followPromptRun.
 		state.bonusRequest = -1;
 		int[] buttons = { DialogInterface.BUTTON_NEUTRAL, 0, DialogInterface.BUTTON_NEGATIVE };
 		int[] counts = { 50, 50, -1 };
 		for (int i = 0; i < 3; i++) {
-			state.bonusCount2 = 0;
+			state.followPromptRun = 0;
 			scene.onPageHidden();
 			click(dialog("Twitter"), buttons[i]);
 			assertFalse(state.dataStore.busy);
-			assertEquals(counts[i], state.bonusCount2);
+			assertEquals(counts[i], state.followPromptRun);
 			assertEquals(counts[i], state.dataStore.readNumberFile("bonusCount2").intValue());
 		}
 		// After a review unlock, a locked stage leads to the shop.
@@ -287,13 +287,13 @@ public class GameScreenTest {
 		assertEquals(0, state.currentScore);
 		assertEquals(0, GameScreen.currentLevel2);
 
-		state.bonusCount2 = 60;
+		state.followPromptRun = 60;
 		state.sMilestone = 100;
 		run.controller.pause().stop().destroy();
 		start();
 		assertEquals(800, state.bestScoreA);
 		assertEquals(800, scene.scores[0]);
-		assertEquals(60, state.bonusCount2);
+		assertEquals(60, state.followPromptRun);
 		assertNotNull(state.renderer.slots[2]);
 		assertNull(state.renderer.slots[1]);
 	}
