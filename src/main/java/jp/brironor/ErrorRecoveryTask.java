@@ -8,9 +8,9 @@ class ErrorRecoveryTask extends BaseTask
 	ErrorRecoveryTask(GameScreen owner, String title, String message, String positiveLabel, String neutralLabel, String negativeLabel) { super(title,message,positiveLabel,neutralLabel,negativeLabel); this.owner = owner; }
 	@Override public void onCancel()
 	{
-		// bonusRequest 1 is saved first, so it is stored even when the data store is then
+		// rankingRequest 1 is saved first, so it is stored even when the data store is then
 		// finished.
-		owner.bonusRequest = 1; owner.saveProgress();
+		owner.rankingRequest = 1; owner.saveProgress();
 		// use the current stage's slot, else the first filled one; 3 means none
 		int slot = owner.renderer.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
 		// The fallback search over 0..2. 3 means none was found.
@@ -22,5 +22,5 @@ class ErrorRecoveryTask extends BaseTask
 			owner.config.activity.finish();
 		} else owner.renderer.selectSlot(slot);
 	}
-	@Override public void onFailure() { owner.bonusRequest = -1; owner.saveProgress(); }
+	@Override public void onFailure() { owner.rankingRequest = -1; owner.saveProgress(); }
 }

@@ -75,7 +75,7 @@ public class GameScreen
 	 * which the follow prompt shows next (-1 never), the review unlock of HELL and S.HELL (100),
 	 * runs left without prompts, and the bonus continue (1 once earned).
 	 */
-	public int bonusRequest, followPromptRun = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
+	public int rankingRequest, followPromptRun = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
 	/** Set by OK on the continue offer: the fallen run goes on. */
 	public boolean paused;
 	/** The shop list's first shown row and its chosen row. */
@@ -152,7 +152,7 @@ public class GameScreen
 
 	int[] progress()
 	{
-		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, bonusRequest, followPromptRun, chainCount2, sMilestone,
+		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, rankingRequest, followPromptRun, chainCount2, sMilestone,
 				dialogDelay, bonusEnabled };
 	}
 
@@ -181,7 +181,7 @@ public class GameScreen
 		bestScoreA = values[0];
 		bestScoreB = values[1];
 		autoSaveTimer = values[2];
-		bonusRequest = values[3];
+		rankingRequest = values[3];
 		followPromptRun = values[4];
 		chainCount2 = values[5];
 		sMilestone = values[6];
@@ -407,13 +407,13 @@ public class GameScreen
 		{
 			show(new ThreeButtonDialog(this, "Twitter", text("Follow us on Twitter!", "Twitterでフォローしてね！"),
 					text("Never", "もう表示しない"), text("Later", "あとで"), text("Follow", "フォローする")));
-		} else if ( bonusRequest >= 0 && runs % 10 == 0 )
+		} else if ( rankingRequest >= 0 && runs % 10 == 0 )
 		{
 			String title = text("RANKING", "ランキング");
 			String message = text("Aim for the top of the ranking and win a rank card!", "ランキング上位でランクカードをゲットしよう！");
-			if ( bonusRequest == 0 )
+			if ( rankingRequest == 0 )
 				dataStore.showDialog(new PurchaseTask(this, title, message, text("Challenge", "挑戦する"), text("Later", "あとで"), null));
-			else if ( bonusRequest < 10 )
+			else if ( rankingRequest < 10 )
 				dataStore.showDialog(new ErrorRecoveryTask(this, title, message, null, text("Challenge", "挑戦する"), text("Never", "もう表示しない")));
 			else
 				dataStore.showDialog(new StateResetTask(this, title, message, text("Never", "もう表示しない"), text("Later", "あとで"), null));

@@ -24,14 +24,14 @@ class PurchaseTask extends BaseTask
 			} else owner.renderer.selectSlot(slot);
 			
 			// Online sets 10 and offline sets 1. Cancel adds one, so 10 becomes 11.
-			owner.bonusRequest = 10;
+			owner.rankingRequest = 10;
 			owner.saveProgress();
 		} else
 		{
 			owner.dataStore.showConnectError();
-			owner.bonusRequest = 1;
+			owner.rankingRequest = 1;
 			owner.saveProgress();
 		}
 	}
-	@Override public void onCancel() { owner.bonusRequest++; owner.saveProgress(); }
+	@Override public void onCancel() { owner.rankingRequest++; owner.saveProgress(); }
 }

@@ -214,7 +214,7 @@ public class GameScreenTest {
 	@Test
 	public void promptsDoWhatTheirButtonsSayAndEveryExitClearsBusy() {
 		// The follow prompt shows once the run count reaches followPromptRun.
-		state.bonusRequest = -1;
+		state.rankingRequest = -1;
 		int[] buttons = { DialogInterface.BUTTON_NEUTRAL, 0, DialogInterface.BUTTON_NEGATIVE };
 		int[] counts = { 50, 50, -1 };
 		for (int i = 0; i < 3; i++) {
@@ -250,7 +250,7 @@ public class GameScreenTest {
 		// Offline, its Challenge shows the connection error and asks again later.
 		click(dialog("RANKING"), DialogInterface.BUTTON_POSITIVE);
 		assertMessage("error", "Could not connect to the Network");
-		assertEquals(1, state.bonusRequest);
+		assertEquals(1, state.rankingRequest);
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		scene.onPageHidden();
 		click(dialog("RANKING"), DialogInterface.BUTTON_NEGATIVE);
