@@ -68,7 +68,7 @@ public class GameScreen
 	/** The game, its save files and dialogs, the stage menu and the game's assets (set by initScene). */
 	public GameController config;
 	public NewAppManager dataStore;
-	public StageMenu renderer;
+	public StageMenu stageMenu;
 	public GameAssets assets;
 	/**
 	 * Saved counters: the ranking request's state (-1 never, 1 later, 10 done), the run count at
@@ -132,7 +132,7 @@ public class GameScreen
 		config = scene.game;
 		dataStore = scene.saveData;
 		assets = new GameAssets(config);
-		renderer = new StageMenu(this);
+		stageMenu = new StageMenu(this);
 		config.billingManager.initializeState();
 		loadProgress();
 		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
@@ -198,16 +198,16 @@ public class GameScreen
 		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
 	}
 
-	/** Opens HELL (the renderer's slot 1). */
+	/** Opens HELL (the stage menu's slot 1). */
 	public void unlockStageOne()
 	{
-		renderer.slots[1] = config.config.modeNames[1];
+		stageMenu.slots[1] = config.config.modeNames[1];
 	}
 
 	/** Opens S.HELL (slot 2). */
 	public void unlockStageTwo()
 	{
-		renderer.slots[2] = config.config.modeNames[2];
+		stageMenu.slots[2] = config.config.modeNames[2];
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class GameScreen
 			// A row of hitBoxes: sheet, sprite while open, sprite while locked, and minus the
 			// button's width and height, around its centre. Rows 0-2 are the stages, row 3 the shop.
 			int[] row = hitBoxes[i];
-			boolean open = i == 3 || renderer.slots[i] != null;
+			boolean open = i == 3 || stageMenu.slots[i] != null;
 			drawSprite(row[0], 0, open ? row[1] : row[2], buttonX(i) + row[3] / 2, buttonY() + row[4] / 2, -row[3], -row[4]);
 			scene.painter.drawText(i == 3 ? "SHOP" : config.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
 		}
@@ -361,9 +361,9 @@ public class GameScreen
 	 */
 	public void refreshLayout()
 	{
-		if ( renderer == null )
+		if ( stageMenu == null )
 			return;
-		renderer.slots[1] = renderer.slots[2] = null;
+		stageMenu.slots[1] = stageMenu.slots[2] = null;
 		hearts = 0;
 		if ( chainCount2 >= 100 )
 			unlockStageOne();
@@ -393,9 +393,9 @@ public class GameScreen
 	{
 		dataStore.refreshIcon();
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
-		renderer.selectSlot(page);
-		if ( renderer.slots[page] == null )
-			renderer.selectSlot(currentStage);
+		stageMenu.selectSlot(page);
+		if ( stageMenu.slots[page] == null )
+			stageMenu.selectSlot(currentStage);
 		if ( dataStore.busy )
 			return;
 		int runs = scene.rankViewCount;
@@ -509,7 +509,7 @@ public class GameScreen
 				if ( i == 3 )
 					enterShop();
 				else
-					renderer.selectSlot(i);
+					stageMenu.selectSlot(i);
 				return;
 			}
 		}
