@@ -19,7 +19,7 @@ class ErrorRecoveryTask extends BaseTask
 		if ( slot == 3 )
 		{
 			owner.assets.release();
-			owner.config.activity.finish();
+			owner.game.activity.finish();
 		} else owner.stageMenu.selectSlot(slot);
 	}
 	@Override public void onFailure() { owner.rankingRequest = -1; owner.saveProgress(); }

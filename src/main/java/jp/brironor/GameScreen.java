@@ -66,7 +66,7 @@ public class GameScreen
 	public int bestRecord;
 	BattleScene scene;
 	/** The game, its save files and dialogs, the stage menu and the game's assets (set by initScene). */
-	public GameController config;
+	public GameController game;
 	public NewAppManager dataStore;
 	public StageMenu stageMenu;
 	public GameAssets assets;
@@ -129,11 +129,11 @@ public class GameScreen
 	 */
 	public void initScene()
 	{
-		config = scene.game;
+		game = scene.game;
 		dataStore = scene.saveData;
-		assets = new GameAssets(config);
+		assets = new GameAssets(game);
 		stageMenu = new StageMenu(this);
-		config.billingManager.initializeState();
+		game.billingManager.initializeState();
 		loadProgress();
 		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
 		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
@@ -190,7 +190,7 @@ public class GameScreen
 		for ( int i = 0; i < 3; i++ )
 			scene.scores[i] = best(i);
 		if ( broken > 0 )
-			config.activity.runOnUiThread(new BreakDataSender(this, broken));
+			game.activity.runOnUiThread(new BreakDataSender(this, broken));
 	}
 
 	int best(int stage)
@@ -201,13 +201,13 @@ public class GameScreen
 	/** Opens HELL (the stage menu's slot 1). */
 	public void unlockStageOne()
 	{
-		stageMenu.slots[1] = config.config.modeNames[1];
+		stageMenu.slots[1] = game.config.modeNames[1];
 	}
 
 	/** Opens S.HELL (slot 2). */
 	public void unlockStageTwo()
 	{
-		stageMenu.slots[2] = config.config.modeNames[2];
+		stageMenu.slots[2] = game.config.modeNames[2];
 	}
 
 	/**
@@ -244,19 +244,19 @@ public class GameScreen
 			int[] row = hitBoxes[i];
 			boolean open = i == 3 || stageMenu.slots[i] != null;
 			drawSprite(row[0], 0, open ? row[1] : row[2], buttonX(i) + row[3] / 2, buttonY() + row[4] / 2, -row[3], -row[4]);
-			scene.painter.drawText(i == 3 ? "SHOP" : config.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
+			scene.painter.drawText(i == 3 ? "SHOP" : game.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
 		}
 		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
 		// else 50, then 15 frames of drop): the run goes to the battle.
 		if ( fadeAlpha2 == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
 			fadeAlpha2 = 1;
-		PurchaseManager store = config.billingManager;
+		PurchaseManager store = game.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{
 			shopWaiting = false;
 			if ( store.priceFetchFailed )
 			{
-				config.activity.runOnUiThread(new NetworkErrorDialog(this));
+				game.activity.runOnUiThread(new NetworkErrorDialog(this));
 			} else
 			{
 				dataStore.hideLoading();
@@ -369,7 +369,7 @@ public class GameScreen
 			unlockStageOne();
 		if ( sMilestone >= 100 )
 			unlockStageTwo();
-		boolean[] bought = config.billingManager.purchasedFlags;
+		boolean[] bought = game.billingManager.purchasedFlags;
 		for ( int i = 0; i < bought.length; i++ )
 			for ( int k = 1; bought[i] && k <= itemBounds[i][0]; k++ )
 			{
@@ -378,7 +378,7 @@ public class GameScreen
 				else if ( itemBounds[i][k] == 1 )
 					unlockStageTwo();
 				else if ( itemBounds[i][k] == 2 )
-					config.adController.endAds();
+					game.adController.endAds();
 				else if ( itemBounds[i][k] == 3 )
 					hearts++;
 			}
@@ -426,7 +426,7 @@ public class GameScreen
 	 */
 	void offerUnlock(int stage)
 	{
-		String name = config.config.modeNames[stage];
+		String name = game.config.modeNames[stage];
 		if ( chainCount2 < 100 && sMilestone < 100 )
 			show(new CheckoutDialog(this, name, text("Write a review to unlock " + name + "!", "レビューを書いて" + name + "を解放しよう！"),
 					text("Later", "あとで"), text("Review", "レビューする"), stage - 1));
@@ -441,7 +441,7 @@ public class GameScreen
 	 */
 	public void enterShop()
 	{
-		PurchaseManager store = config.billingManager;
+		PurchaseManager store = game.billingManager;
 		if ( store.cancelPending )
 			store.handleCanceledPurchases();
 		dataStore.showLoading();
@@ -459,15 +459,15 @@ public class GameScreen
 	/** The activity starts: purchases cancelled meanwhile are locked again. */
 	public void onResumeHook()
 	{
-		if ( config != null && config.billingManager.cancelPending )
-			config.billingManager.handleCanceledPurchases();
+		if ( game != null && game.billingManager.cancelPending )
+			game.billingManager.handleCanceledPurchases();
 	}
 
 	/** A newly earned rank card was closed: on the normal stage, the invitation to HELL. */
 	public void openEndlessMode()
 	{
 		if ( currentStage == 0 && !dataStore.busy )
-			dataStore.showDialog(new ShopRetryTask(this, config.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
+			dataStore.showDialog(new ShopRetryTask(this, game.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
 					text("Play", "遊ぶ"), text("Later", "あとで"), null));
 	}
 
@@ -499,9 +499,9 @@ public class GameScreen
 	{
 		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;
-		if ( !choosing || config.touchTrails[0].isEmpty() )
+		if ( !choosing || game.touchTrails[0].isEmpty() )
 			return;
-		PixelPoint touch = config.touchTrails[0].get(0);
+		PixelPoint touch = game.touchTrails[0].get(0);
 		for ( int i = 0; i < hitBoxes.length; i++ )
 		{
 			if ( Math.abs(touch.pixelX - buttonX(i)) * 2 < -hitBoxes[i][3] && Math.abs(touch.pixelY - buttonY()) * 2 < -hitBoxes[i][4] )

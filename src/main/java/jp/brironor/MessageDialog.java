@@ -14,7 +14,7 @@ class MessageDialog implements Runnable
 	}
 	public void run()
 	{
-		new AlertDialog.Builder(owner.config.activity)
+		new AlertDialog.Builder(owner.game.activity)
 		.setTitle(title)
 		.setMessage(message)
 		.setNeutralButton("No", new MessageDialogNoListener(this))

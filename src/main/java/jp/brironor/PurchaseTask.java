@@ -20,7 +20,7 @@ class PurchaseTask extends BaseTask
 			if ( slot == 3 )
 			{
 				owner.assets.release();
-				owner.config.activity.finish();
+				owner.game.activity.finish();
 			} else owner.stageMenu.selectSlot(slot);
 			
 			// Online sets 10 and offline sets 1. Cancel adds one, so 10 becomes 11.
