@@ -79,7 +79,7 @@ public class GameScreen
 	/** Set by OK on the continue offer: the fallen run goes on. */
 	public boolean paused;
 	/** The shop list's first shown row and its chosen row. */
-	public int laneOffset, cursorPos;
+	public int shopTopRow, cursorPos;
 	/** Continue hearts owned, continues left in this run, and the shop waiting for its prices. */
 	int hearts, continues;
 	boolean shopWaiting;

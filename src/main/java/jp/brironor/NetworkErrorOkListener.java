@@ -9,7 +9,7 @@ class NetworkErrorOkListener implements DialogInterface.OnClickListener
 	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Sets offset and cursor to zero, resets the data store and flags assets for reload.
-		owner.owner.laneOffset = 0;
+		owner.owner.shopTopRow = 0;
 		owner.owner.cursorPos = 0;
 		owner.owner.dataStore.hideLoading();
 		owner.owner.assets.reloadPending = true;

@@ -39,7 +39,7 @@ class ShopListener implements Runnable, DialogInterface.OnClickListener, DialogI
 			.setNegativeButton(GameScreen.text("Close", "閉じる"), this)
 			.setOnCancelListener(this)
 			.create();
-		dialog.getListView().setSelection(owner.laneOffset);
+		dialog.getListView().setSelection(owner.shopTopRow);
 		dialog.show();
 	}
 	@Override public void onClick(DialogInterface dlg, int which)
@@ -49,7 +49,7 @@ class ShopListener implements Runnable, DialogInterface.OnClickListener, DialogI
 		if ( which >= 0 )
 		{
 			owner.cursorPos = which;
-			owner.laneOffset = dialog.getListView().getFirstVisiblePosition();
+			owner.shopTopRow = dialog.getListView().getFirstVisiblePosition();
 			store.requestPurchase(items.get(which).productId);
 		} else if ( which == DialogInterface.BUTTON_NEUTRAL )
 		{

@@ -176,10 +176,10 @@ public class GameScreenTest {
 	@Test
 	public void shopThatCannotLoadItsPricesShowsTheNetworkError() {
 		run.game.config.baseUrl = GameRun.server.url() + "down/";
-		state.laneOffset = 3;
+		state.shopTopRow = 3;
 		state.enterShop();
 		click(dialog("Network Error"), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, state.laneOffset);
+		assertEquals(0, state.shopTopRow);
 		assertTrue(state.assets.reloadPending);
 		run.frames(1);
 		assertFalse(state.assets.reloadPending);
