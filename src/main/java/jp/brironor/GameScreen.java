@@ -66,20 +66,20 @@ public class GameScreen
 	public int bestRecord;
 	BattleScene scene;
 	/** The game, its save files and dialogs, the stage menu and the game's assets (set by initScene). */
-	public GameController config;
+	public GameController game;
 	public NewAppManager dataStore;
-	public StageMenu renderer;
+	public StageMenu stageMenu;
 	public GameAssets assets;
 	/**
 	 * Saved counters: the ranking request's state (-1 never, 1 later, 10 done), the run count at
 	 * which the follow prompt shows next (-1 never), the review unlock of HELL and S.HELL (100),
 	 * runs left without prompts, and the bonus continue (1 once earned).
 	 */
-	public int bonusRequest, bonusCount2 = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
+	public int rankingRequest, followPromptRun = 10, chainCount2, sMilestone, dialogDelay, bonusEnabled;
 	/** Set by OK on the continue offer: the fallen run goes on. */
 	public boolean paused;
 	/** The shop list's first shown row and its chosen row. */
-	public int laneOffset, cursorPos;
+	public int shopTopRow, cursorPos;
 	/** Continue hearts owned, continues left in this run, and the shop waiting for its prices. */
 	int hearts, continues;
 	boolean shopWaiting;
@@ -129,11 +129,11 @@ public class GameScreen
 	 */
 	public void initScene()
 	{
-		config = scene.game;
+		game = scene.game;
 		dataStore = scene.saveData;
-		assets = new GameAssets(config);
-		renderer = new StageMenu(this);
-		config.billingManager.initializeState();
+		assets = new GameAssets(game);
+		stageMenu = new StageMenu(this);
+		game.billingManager.initializeState();
 		loadProgress();
 		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
 		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
@@ -152,7 +152,7 @@ public class GameScreen
 
 	int[] progress()
 	{
-		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, bonusRequest, bonusCount2, chainCount2, sMilestone,
+		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, rankingRequest, followPromptRun, chainCount2, sMilestone,
 				dialogDelay, bonusEnabled };
 	}
 
@@ -181,8 +181,8 @@ public class GameScreen
 		bestScoreA = values[0];
 		bestScoreB = values[1];
 		autoSaveTimer = values[2];
-		bonusRequest = values[3];
-		bonusCount2 = values[4];
+		rankingRequest = values[3];
+		followPromptRun = values[4];
 		chainCount2 = values[5];
 		sMilestone = values[6];
 		dialogDelay = values[7];
@@ -190,7 +190,7 @@ public class GameScreen
 		for ( int i = 0; i < 3; i++ )
 			scene.scores[i] = best(i);
 		if ( broken > 0 )
-			config.activity.runOnUiThread(new BreakDataSender(this, broken));
+			game.activity.runOnUiThread(new BreakDataSender(this, broken));
 	}
 
 	int best(int stage)
@@ -198,16 +198,16 @@ public class GameScreen
 		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
 	}
 
-	/** Opens HELL (the renderer's slot 1). */
+	/** Opens HELL (the stage menu's slot 1). */
 	public void unlockStageOne()
 	{
-		renderer.slots[1] = config.config.modeNames[1];
+		stageMenu.slots[1] = game.config.modeNames[1];
 	}
 
 	/** Opens S.HELL (slot 2). */
 	public void unlockStageTwo()
 	{
-		renderer.slots[2] = config.config.modeNames[2];
+		stageMenu.slots[2] = game.config.modeNames[2];
 	}
 
 	/**
@@ -242,21 +242,21 @@ public class GameScreen
 			// A row of hitBoxes: sheet, sprite while open, sprite while locked, and minus the
 			// button's width and height, around its centre. Rows 0-2 are the stages, row 3 the shop.
 			int[] row = hitBoxes[i];
-			boolean open = i == 3 || renderer.slots[i] != null;
+			boolean open = i == 3 || stageMenu.slots[i] != null;
 			drawSprite(row[0], 0, open ? row[1] : row[2], buttonX(i) + row[3] / 2, buttonY() + row[4] / 2, -row[3], -row[4]);
-			scene.painter.drawText(i == 3 ? "SHOP" : config.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
+			scene.painter.drawText(i == 3 ? "SHOP" : game.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
 		}
 		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
 		// else 50, then 15 frames of drop): the run goes to the battle.
 		if ( fadeAlpha2 == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
 			fadeAlpha2 = 1;
-		PurchaseManager store = config.billingManager;
+		PurchaseManager store = game.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{
 			shopWaiting = false;
 			if ( store.priceFetchFailed )
 			{
-				config.activity.runOnUiThread(new NetworkErrorDialog(this));
+				game.activity.runOnUiThread(new NetworkErrorDialog(this));
 			} else
 			{
 				dataStore.hideLoading();
@@ -361,15 +361,15 @@ public class GameScreen
 	 */
 	public void refreshLayout()
 	{
-		if ( renderer == null )
+		if ( stageMenu == null )
 			return;
-		renderer.slots[1] = renderer.slots[2] = null;
+		stageMenu.slots[1] = stageMenu.slots[2] = null;
 		hearts = 0;
 		if ( chainCount2 >= 100 )
 			unlockStageOne();
 		if ( sMilestone >= 100 )
 			unlockStageTwo();
-		boolean[] bought = config.billingManager.purchasedFlags;
+		boolean[] bought = game.billingManager.purchasedFlags;
 		for ( int i = 0; i < bought.length; i++ )
 			for ( int k = 1; bought[i] && k <= itemBounds[i][0]; k++ )
 			{
@@ -378,7 +378,7 @@ public class GameScreen
 				else if ( itemBounds[i][k] == 1 )
 					unlockStageTwo();
 				else if ( itemBounds[i][k] == 2 )
-					config.adController.endAds();
+					game.adController.endAds();
 				else if ( itemBounds[i][k] == 3 )
 					hearts++;
 			}
@@ -393,9 +393,9 @@ public class GameScreen
 	{
 		dataStore.refreshIcon();
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
-		renderer.selectSlot(page);
-		if ( renderer.slots[page] == null )
-			renderer.selectSlot(currentStage);
+		stageMenu.selectSlot(page);
+		if ( stageMenu.slots[page] == null )
+			stageMenu.selectSlot(currentStage);
 		if ( dataStore.busy )
 			return;
 		int runs = scene.rankViewCount;
@@ -403,17 +403,17 @@ public class GameScreen
 		{
 			dialogDelay--;
 			saveProgress();
-		} else if ( bonusCount2 >= 0 && runs >= bonusCount2 )
+		} else if ( followPromptRun >= 0 && runs >= followPromptRun )
 		{
 			show(new ThreeButtonDialog(this, "Twitter", text("Follow us on Twitter!", "Twitterでフォローしてね！"),
 					text("Never", "もう表示しない"), text("Later", "あとで"), text("Follow", "フォローする")));
-		} else if ( bonusRequest >= 0 && runs % 10 == 0 )
+		} else if ( rankingRequest >= 0 && runs % 10 == 0 )
 		{
 			String title = text("RANKING", "ランキング");
 			String message = text("Aim for the top of the ranking and win a rank card!", "ランキング上位でランクカードをゲットしよう！");
-			if ( bonusRequest == 0 )
+			if ( rankingRequest == 0 )
 				dataStore.showDialog(new PurchaseTask(this, title, message, text("Challenge", "挑戦する"), text("Later", "あとで"), null));
-			else if ( bonusRequest < 10 )
+			else if ( rankingRequest < 10 )
 				dataStore.showDialog(new ErrorRecoveryTask(this, title, message, null, text("Challenge", "挑戦する"), text("Never", "もう表示しない")));
 			else
 				dataStore.showDialog(new StateResetTask(this, title, message, text("Never", "もう表示しない"), text("Later", "あとで"), null));
@@ -426,7 +426,7 @@ public class GameScreen
 	 */
 	void offerUnlock(int stage)
 	{
-		String name = config.config.modeNames[stage];
+		String name = game.config.modeNames[stage];
 		if ( chainCount2 < 100 && sMilestone < 100 )
 			show(new CheckoutDialog(this, name, text("Write a review to unlock " + name + "!", "レビューを書いて" + name + "を解放しよう！"),
 					text("Later", "あとで"), text("Review", "レビューする"), stage - 1));
@@ -441,7 +441,7 @@ public class GameScreen
 	 */
 	public void enterShop()
 	{
-		PurchaseManager store = config.billingManager;
+		PurchaseManager store = game.billingManager;
 		if ( store.cancelPending )
 			store.handleCanceledPurchases();
 		dataStore.showLoading();
@@ -459,15 +459,15 @@ public class GameScreen
 	/** The activity starts: purchases cancelled meanwhile are locked again. */
 	public void onResumeHook()
 	{
-		if ( config != null && config.billingManager.cancelPending )
-			config.billingManager.handleCanceledPurchases();
+		if ( game != null && game.billingManager.cancelPending )
+			game.billingManager.handleCanceledPurchases();
 	}
 
 	/** A newly earned rank card was closed: on the normal stage, the invitation to HELL. */
 	public void openEndlessMode()
 	{
 		if ( currentStage == 0 && !dataStore.busy )
-			dataStore.showDialog(new ShopRetryTask(this, config.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
+			dataStore.showDialog(new ShopRetryTask(this, game.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
 					text("Play", "遊ぶ"), text("Later", "あとで"), null));
 	}
 
@@ -499,9 +499,9 @@ public class GameScreen
 	{
 		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;
-		if ( !choosing || config.touchTrails[0].isEmpty() )
+		if ( !choosing || game.touchTrails[0].isEmpty() )
 			return;
-		PixelPoint touch = config.touchTrails[0].get(0);
+		PixelPoint touch = game.touchTrails[0].get(0);
 		for ( int i = 0; i < hitBoxes.length; i++ )
 		{
 			if ( Math.abs(touch.pixelX - buttonX(i)) * 2 < -hitBoxes[i][3] && Math.abs(touch.pixelY - buttonY()) * 2 < -hitBoxes[i][4] )
@@ -509,7 +509,7 @@ public class GameScreen
 				if ( i == 3 )
 					enterShop();
 				else
-					renderer.selectSlot(i);
+					stageMenu.selectSlot(i);
 				return;
 			}
 		}

@@ -8,7 +8,7 @@ class ThreeButtonPositiveListener implements DialogInterface.OnClickListener
 {
 	final ThreeButtonDialog owner; 
 	ThreeButtonPositiveListener(ThreeButtonDialog outer) { this.owner = outer; }
-	@Override public void onClick(DialogInterface arg0, int arg1)
+	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		// Cleared before the online check, so the flag is cleared even when only the error is
 		// shown.
@@ -22,9 +22,9 @@ class ThreeButtonPositiveListener implements DialogInterface.OnClickListener
 			else
 				owner.owner.dataStore.openUrl("http://twitter.com/EXAMPLE_STUDIO_E");
 
-			// bonusCount2 becomes -1 only when online. Offline leaves it unchanged and nothing is
+			// followPromptRun becomes -1 only when online. Offline leaves it unchanged and nothing is
 			// saved.
-			owner.owner.bonusCount2 = -1;
+			owner.owner.followPromptRun = -1;
 			owner.owner.saveProgress();
 		} else
 		{

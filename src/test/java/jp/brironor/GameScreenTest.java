@@ -134,14 +134,14 @@ public class GameScreenTest {
 		assertEquals("《ADs REMOVE》  100", shadowOf(shop).getItems()[1]);
 		shadowOf(shop).clickOnItem(0);
 		run.frames(5);
-		assertNull(state.renderer.slots[2]);
+		assertNull(state.stageMenu.slots[2]);
 		assertFalse(state.dataStore.busy);
 
 		market.queuePurchase("id02", 0);
 		run.game.config.billingPublicKey = market.publicKey();
 		tapChoice(3);
 		shadowOf(dialog("SHOP")).clickOnItem(0);
-		run.framesUntil(() -> state.renderer.slots[2] != null);
+		run.framesUntil(() -> state.stageMenu.slots[2] != null);
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		tapChoice(2);
 		assertEquals(2, GameScreen.currentStage);
@@ -176,10 +176,10 @@ public class GameScreenTest {
 	@Test
 	public void shopThatCannotLoadItsPricesShowsTheNetworkError() {
 		run.game.config.baseUrl = GameRun.server.url() + "down/";
-		state.laneOffset = 3;
+		state.shopTopRow = 3;
 		state.enterShop();
 		click(dialog("Network Error"), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, state.laneOffset);
+		assertEquals(0, state.shopTopRow);
 		assertTrue(state.assets.reloadPending);
 		run.frames(1);
 		assertFalse(state.assets.reloadPending);
@@ -193,7 +193,7 @@ public class GameScreenTest {
 		tapChoice(1);
 		click(dialog("HELL"), DialogInterface.BUTTON_POSITIVE);
 		assertMessage("error", "Could not connect to the Internet");
-		assertNull(state.renderer.slots[1]);
+		assertNull(state.stageMenu.slots[1]);
 		assertEquals(0, GameScreen.currentStage);
 		assertNull(state.dataStore.readNumberFile("chainCount2"));
 
@@ -204,7 +204,7 @@ public class GameScreenTest {
 		click(dialog("HELL"), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(state.dataStore.busy);
 		assertEquals(page.getData(), shadowOf(run.activity).getNextStartedActivity().getData());
-		assertNotNull(state.renderer.slots[1]);
+		assertNotNull(state.stageMenu.slots[1]);
 		assertEquals(100, state.dataStore.readNumberFile("chainCount2").intValue());
 		assertEquals(30, state.dataStore.readNumberFile("dialogDelay").intValue());
 		tapChoice(1);
@@ -213,16 +213,16 @@ public class GameScreenTest {
 
 	@Test
 	public void promptsDoWhatTheirButtonsSayAndEveryExitClearsBusy() {
-		// The follow prompt shows once the run count reaches bonusCount2.
-		state.bonusRequest = -1;
+		// The follow prompt shows once the run count reaches followPromptRun.
+		state.rankingRequest = -1;
 		int[] buttons = { DialogInterface.BUTTON_NEUTRAL, 0, DialogInterface.BUTTON_NEGATIVE };
 		int[] counts = { 50, 50, -1 };
 		for (int i = 0; i < 3; i++) {
-			state.bonusCount2 = 0;
+			state.followPromptRun = 0;
 			scene.onPageHidden();
 			click(dialog("Twitter"), buttons[i]);
 			assertFalse(state.dataStore.busy);
-			assertEquals(counts[i], state.bonusCount2);
+			assertEquals(counts[i], state.followPromptRun);
 			assertEquals(counts[i], state.dataStore.readNumberFile("bonusCount2").intValue());
 		}
 		// After a review unlock, a locked stage leads to the shop.
@@ -250,7 +250,7 @@ public class GameScreenTest {
 		// Offline, its Challenge shows the connection error and asks again later.
 		click(dialog("RANKING"), DialogInterface.BUTTON_POSITIVE);
 		assertMessage("error", "Could not connect to the Network");
-		assertEquals(1, state.bonusRequest);
+		assertEquals(1, state.rankingRequest);
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		scene.onPageHidden();
 		click(dialog("RANKING"), DialogInterface.BUTTON_NEGATIVE);
@@ -287,15 +287,15 @@ public class GameScreenTest {
 		assertEquals(0, state.currentScore);
 		assertEquals(0, GameScreen.currentLevel2);
 
-		state.bonusCount2 = 60;
+		state.followPromptRun = 60;
 		state.sMilestone = 100;
 		run.controller.pause().stop().destroy();
 		start();
 		assertEquals(800, state.bestScoreA);
 		assertEquals(800, scene.scores[0]);
-		assertEquals(60, state.bonusCount2);
-		assertNotNull(state.renderer.slots[2]);
-		assertNull(state.renderer.slots[1]);
+		assertEquals(60, state.followPromptRun);
+		assertNotNull(state.stageMenu.slots[2]);
+		assertNull(state.stageMenu.slots[1]);
 	}
 
 	private boolean submitted(String score) {
