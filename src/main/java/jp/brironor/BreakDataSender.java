@@ -17,10 +17,10 @@ class BreakDataSender implements Runnable
 	public void run()
 	{
 		final BreakDataCallback callback = new BreakDataCallback(this);
-		final HttpTask task = new HttpTask(owner.game.activity, owner.game.config.baseUrl + "otherPHP/breakDataUserSet.php", callback, false);
-		task.addParam("appName", owner.game.config.appName);
-		task.addParam("UUID", owner.game.userId);
-		task.addParam("local", owner.game.activity.getResources().getConfiguration().locale.getLanguage());
+		final HttpTask task = new HttpTask(owner.config.activity, owner.config.config.baseUrl + "otherPHP/breakDataUserSet.php", callback, false);
+		task.addParam("appName", owner.config.config.appName);
+		task.addParam("UUID", owner.config.userId);
+		task.addParam("local", owner.config.activity.getResources().getConfiguration().locale.getLanguage());
 		// Parameters are strings, so numbers are concatenated with an empty string.
 		task.addParam("os", "" + Build.VERSION.SDK_INT);
 		task.addParam("stat", ""+statCode);

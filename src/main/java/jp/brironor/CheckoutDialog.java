@@ -23,7 +23,7 @@ class CheckoutDialog implements Runnable
 	public void run()
 	{
 		  // Every exit, including back or outside-touch cancel, clears dataStore.busy.
-		  new AlertDialog.Builder(owner.game.activity)
+		  new AlertDialog.Builder(owner.config.activity)
 		    .setTitle(title)
 		    .setMessage(message)
 		    .setNegativeButton(negativeLabel, new CheckoutDialogNegativeListener(this))

@@ -12,15 +12,15 @@ class ErrorRecoveryTask extends BaseTask
 		// finished.
 		owner.rankingRequest = 1; owner.saveProgress();
 		// use the current stage's slot, else the first filled one; 3 means none
-		int slot = owner.stageMenu.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
+		int slot = owner.renderer.slots[GameScreen.currentStage] != null ? GameScreen.currentStage : 3;
 		// The fallback search over 0..2. 3 means none was found.
 		if ( slot == 3 )
-			for ( int i=0; i<3; i++ ) if ( owner.stageMenu.slots[i] != null ) { slot = i; break; }
+			for ( int i=0; i<3; i++ ) if ( owner.renderer.slots[i] != null ) { slot = i; break; }
 		if ( slot == 3 )
 		{
 			owner.assets.release();
-			owner.game.activity.finish();
-		} else owner.stageMenu.selectSlot(slot);
+			owner.config.activity.finish();
+		} else owner.renderer.selectSlot(slot);
 	}
 	@Override public void onFailure() { owner.rankingRequest = -1; owner.saveProgress(); }
 }

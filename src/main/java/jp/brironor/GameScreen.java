@@ -66,9 +66,9 @@ public class GameScreen
 	public int bestRecord;
 	BattleScene scene;
 	/** The game, its save files and dialogs, the stage menu and the game's assets (set by initScene). */
-	public GameController game;
+	public GameController config;
 	public NewAppManager dataStore;
-	public StageMenu stageMenu;
+	public StageMenu renderer;
 	public GameAssets assets;
 	/**
 	 * Saved counters: the ranking request's state (-1 never, 1 later, 10 done), the run count at
@@ -129,11 +129,11 @@ public class GameScreen
 	 */
 	public void initScene()
 	{
-		game = scene.game;
+		config = scene.game;
 		dataStore = scene.saveData;
-		assets = new GameAssets(game);
-		stageMenu = new StageMenu(this);
-		game.billingManager.initializeState();
+		assets = new GameAssets(config);
+		renderer = new StageMenu(this);
+		config.billingManager.initializeState();
 		loadProgress();
 		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
 		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
@@ -190,7 +190,7 @@ public class GameScreen
 		for ( int i = 0; i < 3; i++ )
 			scene.scores[i] = best(i);
 		if ( broken > 0 )
-			game.activity.runOnUiThread(new BreakDataSender(this, broken));
+			config.activity.runOnUiThread(new BreakDataSender(this, broken));
 	}
 
 	int best(int stage)
@@ -198,16 +198,16 @@ public class GameScreen
 		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
 	}
 
-	/** Opens HELL (the stage menu's slot 1). */
+	/** Opens HELL (the renderer's slot 1). */
 	public void unlockStageOne()
 	{
-		stageMenu.slots[1] = game.config.modeNames[1];
+		renderer.slots[1] = config.config.modeNames[1];
 	}
 
 	/** Opens S.HELL (slot 2). */
 	public void unlockStageTwo()
 	{
-		stageMenu.slots[2] = game.config.modeNames[2];
+		renderer.slots[2] = config.config.modeNames[2];
 	}
 
 	/**
@@ -242,21 +242,21 @@ public class GameScreen
 			// A row of hitBoxes: sheet, sprite while open, sprite while locked, and minus the
 			// button's width and height, around its centre. Rows 0-2 are the stages, row 3 the shop.
 			int[] row = hitBoxes[i];
-			boolean open = i == 3 || stageMenu.slots[i] != null;
+			boolean open = i == 3 || renderer.slots[i] != null;
 			drawSprite(row[0], 0, open ? row[1] : row[2], buttonX(i) + row[3] / 2, buttonY() + row[4] / 2, -row[3], -row[4]);
-			scene.painter.drawText(i == 3 ? "SHOP" : game.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
+			scene.painter.drawText(i == 3 ? "SHOP" : config.config.modeNames[i], buttonX(i), buttonY() - 10, 1);
 		}
 		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
 		// else 50, then 15 frames of drop): the run goes to the battle.
 		if ( fadeAlpha2 == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
 			fadeAlpha2 = 1;
-		PurchaseManager store = game.billingManager;
+		PurchaseManager store = config.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{
 			shopWaiting = false;
 			if ( store.priceFetchFailed )
 			{
-				game.activity.runOnUiThread(new NetworkErrorDialog(this));
+				config.activity.runOnUiThread(new NetworkErrorDialog(this));
 			} else
 			{
 				dataStore.hideLoading();
@@ -361,15 +361,15 @@ public class GameScreen
 	 */
 	public void refreshLayout()
 	{
-		if ( stageMenu == null )
+		if ( renderer == null )
 			return;
-		stageMenu.slots[1] = stageMenu.slots[2] = null;
+		renderer.slots[1] = renderer.slots[2] = null;
 		hearts = 0;
 		if ( chainCount2 >= 100 )
 			unlockStageOne();
 		if ( sMilestone >= 100 )
 			unlockStageTwo();
-		boolean[] bought = game.billingManager.purchasedFlags;
+		boolean[] bought = config.billingManager.purchasedFlags;
 		for ( int i = 0; i < bought.length; i++ )
 			for ( int k = 1; bought[i] && k <= itemBounds[i][0]; k++ )
 			{
@@ -378,7 +378,7 @@ public class GameScreen
 				else if ( itemBounds[i][k] == 1 )
 					unlockStageTwo();
 				else if ( itemBounds[i][k] == 2 )
-					game.adController.endAds();
+					config.adController.endAds();
 				else if ( itemBounds[i][k] == 3 )
 					hearts++;
 			}
@@ -393,9 +393,9 @@ public class GameScreen
 	{
 		dataStore.refreshIcon();
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
-		stageMenu.selectSlot(page);
-		if ( stageMenu.slots[page] == null )
-			stageMenu.selectSlot(currentStage);
+		renderer.selectSlot(page);
+		if ( renderer.slots[page] == null )
+			renderer.selectSlot(currentStage);
 		if ( dataStore.busy )
 			return;
 		int runs = scene.rankViewCount;
@@ -426,7 +426,7 @@ public class GameScreen
 	 */
 	void offerUnlock(int stage)
 	{
-		String name = game.config.modeNames[stage];
+		String name = config.config.modeNames[stage];
 		if ( chainCount2 < 100 && sMilestone < 100 )
 			show(new CheckoutDialog(this, name, text("Write a review to unlock " + name + "!", "レビューを書いて" + name + "を解放しよう！"),
 					text("Later", "あとで"), text("Review", "レビューする"), stage - 1));
@@ -441,7 +441,7 @@ public class GameScreen
 	 */
 	public void enterShop()
 	{
-		PurchaseManager store = game.billingManager;
+		PurchaseManager store = config.billingManager;
 		if ( store.cancelPending )
 			store.handleCanceledPurchases();
 		dataStore.showLoading();
@@ -459,15 +459,15 @@ public class GameScreen
 	/** The activity starts: purchases cancelled meanwhile are locked again. */
 	public void onResumeHook()
 	{
-		if ( game != null && game.billingManager.cancelPending )
-			game.billingManager.handleCanceledPurchases();
+		if ( config != null && config.billingManager.cancelPending )
+			config.billingManager.handleCanceledPurchases();
 	}
 
 	/** A newly earned rank card was closed: on the normal stage, the invitation to HELL. */
 	public void openEndlessMode()
 	{
 		if ( currentStage == 0 && !dataStore.busy )
-			dataStore.showDialog(new ShopRetryTask(this, game.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
+			dataStore.showDialog(new ShopRetryTask(this, config.config.modeNames[1], text("Try the endless HELL MODE?", "エンドレスなジゴク!!モードに挑戦する？"),
 					text("Play", "遊ぶ"), text("Later", "あとで"), null));
 	}
 
@@ -499,9 +499,9 @@ public class GameScreen
 	{
 		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;
-		if ( !choosing || game.touchTrails[0].isEmpty() )
+		if ( !choosing || config.touchTrails[0].isEmpty() )
 			return;
-		PixelPoint touch = game.touchTrails[0].get(0);
+		PixelPoint touch = config.touchTrails[0].get(0);
 		for ( int i = 0; i < hitBoxes.length; i++ )
 		{
 			if ( Math.abs(touch.pixelX - buttonX(i)) * 2 < -hitBoxes[i][3] && Math.abs(touch.pixelY - buttonY()) * 2 < -hitBoxes[i][4] )
@@ -509,7 +509,7 @@ public class GameScreen
 				if ( i == 3 )
 					enterShop();
 				else
-					stageMenu.selectSlot(i);
+					renderer.selectSlot(i);
 				return;
 			}
 		}

@@ -14,7 +14,7 @@ class MessageDialog implements Runnable
 	}
 	public void run()
 	{
-		new AlertDialog.Builder(owner.game.activity)
+		new AlertDialog.Builder(owner.config.activity)
 		.setTitle(title)
 		.setMessage(message)
 		.setNeutralButton("No", new MessageDialogNoListener(this))

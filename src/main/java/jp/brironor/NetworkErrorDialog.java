@@ -14,7 +14,7 @@ class NetworkErrorDialog implements Runnable
 		// The dialog is not cancelable, so OK is the only way out and always runs the reset.
 		if (GameController.isJapanese) { title = "通信エラー"; message = "商品の読み込みに失敗しました"; }
 		else { title = "Network Error"; message = "Network Error"; }
-		new AlertDialog.Builder(owner.game.activity)
+		new AlertDialog.Builder(owner.config.activity)
 			.setTitle(title)
 			.setMessage(message)
 			.setCancelable(false)

@@ -22,7 +22,7 @@ class ShopListener implements Runnable, DialogInterface.OnClickListener, DialogI
 	ShopListener(GameScreen owner) { this.owner = owner; }
 	public void run()
 	{
-		PurchaseManager store = owner.game.billingManager;
+		PurchaseManager store = owner.config.billingManager;
 		int language = GameController.isJapanese ? 0 : GameController.isKorean ? 1 : 2;
 		ArrayList<String> rows = new ArrayList<String>();
 		for ( int i=0; i<store.productCount; i++ )
@@ -32,7 +32,7 @@ class ShopListener implements Runnable, DialogInterface.OnClickListener, DialogI
 			items.add(item);
 			rows.add(item.prices[language] + "  " + (item.state >= 0 ? item.state : item.requestCode) + (store.purchasedFlags[i] ? "  OK" : ""));
 		}
-		dialog = new AlertDialog.Builder(owner.game.activity)
+		dialog = new AlertDialog.Builder(owner.config.activity)
 			.setTitle("SHOP")
 			.setItems(rows.toArray(new String[rows.size()]), this)
 			.setNeutralButton("Restore", this)
@@ -45,7 +45,7 @@ class ShopListener implements Runnable, DialogInterface.OnClickListener, DialogI
 	@Override public void onClick(DialogInterface dlg, int which)
 	{
 		owner.dataStore.busy = false;
-		PurchaseManager store = owner.game.billingManager;
+		PurchaseManager store = owner.config.billingManager;
 		if ( which >= 0 )
 		{
 			owner.cursorPos = which;

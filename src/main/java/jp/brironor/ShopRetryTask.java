@@ -11,7 +11,7 @@ class ShopRetryTask extends BaseTask
 		// When offline, only the error is shown. Slot 1 is not selected and progress is not saved.
 		if ( owner.dataStore.isNetworkConnected() )
 		{
-			owner.stageMenu.selectSlot(1);
+			owner.renderer.selectSlot(1);
 			
 			owner.saveProgress();
 		} else

@@ -8,7 +8,7 @@ class StageMenu
 {
 	final GameScreen owner;
 	final String[] slots = new String[3];
-	StageMenu(GameScreen owner) { this.owner = owner; slots[0] = owner.game.config.modeNames[0]; }
+	StageMenu(GameScreen owner) { this.owner = owner; slots[0] = owner.config.config.modeNames[0]; }
 	/** Starts a run of an open stage, which opens with the blade's drop-in; a locked one offers its unlock instead. */
 	void selectSlot(int slot)
 	{

@@ -21,7 +21,7 @@ class ThreeButtonDialog implements Runnable
 	}
 	public void run()
 	{
-		new AlertDialog.Builder(owner.game.activity)
+		new AlertDialog.Builder(owner.config.activity)
 		.setTitle(title)
 		.setMessage(message)
 		.setNegativeButton(negativeLabel, new ThreeButtonNegativeListener(this))

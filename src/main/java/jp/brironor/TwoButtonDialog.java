@@ -20,7 +20,7 @@ class TwoButtonDialog implements Runnable
 	}
 	public void run()
 	{
-		new AlertDialog.Builder(owner.game.activity)
+		new AlertDialog.Builder(owner.config.activity)
 		.setTitle(title)
 		.setMessage(message)
 		.setNeutralButton(neutralLabel, new TwoButtonNeutralListener(this))

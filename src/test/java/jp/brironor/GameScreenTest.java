@@ -134,14 +134,14 @@ public class GameScreenTest {
 		assertEquals("《ADs REMOVE》  100", shadowOf(shop).getItems()[1]);
 		shadowOf(shop).clickOnItem(0);
 		run.frames(5);
-		assertNull(state.stageMenu.slots[2]);
+		assertNull(state.renderer.slots[2]);
 		assertFalse(state.dataStore.busy);
 
 		market.queuePurchase("id02", 0);
 		run.game.config.billingPublicKey = market.publicKey();
 		tapChoice(3);
 		shadowOf(dialog("SHOP")).clickOnItem(0);
-		run.framesUntil(() -> state.stageMenu.slots[2] != null);
+		run.framesUntil(() -> state.renderer.slots[2] != null);
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		tapChoice(2);
 		assertEquals(2, GameScreen.currentStage);
@@ -193,7 +193,7 @@ public class GameScreenTest {
 		tapChoice(1);
 		click(dialog("HELL"), DialogInterface.BUTTON_POSITIVE);
 		assertMessage("error", "Could not connect to the Internet");
-		assertNull(state.stageMenu.slots[1]);
+		assertNull(state.renderer.slots[1]);
 		assertEquals(0, GameScreen.currentStage);
 		assertNull(state.dataStore.readNumberFile("chainCount2"));
 
@@ -204,7 +204,7 @@ public class GameScreenTest {
 		click(dialog("HELL"), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(state.dataStore.busy);
 		assertEquals(page.getData(), shadowOf(run.activity).getNextStartedActivity().getData());
-		assertNotNull(state.stageMenu.slots[1]);
+		assertNotNull(state.renderer.slots[1]);
 		assertEquals(100, state.dataStore.readNumberFile("chainCount2").intValue());
 		assertEquals(30, state.dataStore.readNumberFile("dialogDelay").intValue());
 		tapChoice(1);
@@ -294,8 +294,8 @@ public class GameScreenTest {
 		assertEquals(800, state.bestScoreA);
 		assertEquals(800, scene.scores[0]);
 		assertEquals(60, state.followPromptRun);
-		assertNotNull(state.stageMenu.slots[2]);
-		assertNull(state.stageMenu.slots[1]);
+		assertNotNull(state.renderer.slots[2]);
+		assertNull(state.renderer.slots[1]);
 	}
 
 	private boolean submitted(String score) {
