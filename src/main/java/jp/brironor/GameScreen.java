@@ -519,11 +519,11 @@ public class GameScreen
 	/** The stage choice's buttons stand in a row along the bottom, centred. */
 	static int buttonX(int row)
 	{
-		return GameController.buttonCount / 2 + (row * 2 - 3) * 60;
+		return GameController.screenWidth / 2 + (row * 2 - 3) * 60;
 	}
 
 	static int buttonY()
 	{
-		return GameController.trailLimit - 40;
+		return GameController.screenHeight - 40;
 	}
 }

@@ -266,15 +266,15 @@ public class FontRenderer
 			GameController.viewportHeight = (int) (GameController.viewportY * 2 + ht);
 		}
 
-		GameController.buttonCount = viewInfo.screenWidth;
-		GameController.trailLimit = viewInfo.screenHeight;
+		GameController.screenWidth = viewInfo.screenWidth;
+		GameController.screenHeight = viewInfo.screenHeight;
 
 		// 余白を含めた表示範囲
 		GameController.viewScale = (int) (0 - GameController.viewportX);
 		GameController.viewTop = (int) (0 - GameController.viewportY);
 
-		GameController.viewRight = (int) (GameController.buttonCount + GameController.viewportX);
-		GameController.viewScaleY = (int) (GameController.trailLimit + GameController.viewportY);
+		GameController.viewRight = (int) (GameController.screenWidth + GameController.viewportX);
+		GameController.viewScaleY = (int) (GameController.screenHeight + GameController.viewportY);
 		game.newAppManager.allocateBuffers();
 
 		final float SCREEN_FACTOR = 100;

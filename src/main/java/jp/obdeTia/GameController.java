@@ -75,7 +75,7 @@ public class GameController {
 	public int frameIndex = 0;
 
 	public boolean isPaused = false;
-	public static int trailLimit;
+	public static int screenHeight;
 	public String launchTag;
 	public boolean isActive = true;
 	public boolean isStopped = false;
@@ -100,7 +100,7 @@ public class GameController {
 
 	public NodeHead touchList = new NodeHead();
 
-	public static int buttonCount;
+	public static int screenWidth;
 
 	/**
 	 * 言語設定（日本語・韓国語）.

@@ -92,8 +92,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 				// Four black bars, each 100 units thick, cover the space outside the game area,
 				// shifted by the offsets, so the letterbox margins stay covered.
 				graphics.drawRect(-100-GameController.viewportX,-100-GameController.viewportY,GameController.viewportWidth+200,100);	//上
-				graphics.drawRect(GameController.buttonCount+GameController.viewportX,-100-GameController.viewportY,100,GameController.viewportHeight+200);	//右
-				graphics.drawRect(-100-GameController.viewportX,GameController.trailLimit+GameController.viewportY   ,GameController.viewportWidth+200,100);	//下
+				graphics.drawRect(GameController.screenWidth+GameController.viewportX,-100-GameController.viewportY,100,GameController.viewportHeight+200);	//右
+				graphics.drawRect(-100-GameController.viewportX,GameController.screenHeight+GameController.viewportY   ,GameController.viewportWidth+200,100);	//下
 				graphics.drawRect(-100-GameController.viewportX,-100-GameController.viewportY,100,GameController.viewportHeight+200);	//左
 			}else {
 				graphics.setColor(255,255,255,255);

@@ -1,11 +1,11 @@
 package jp.obdeTia;
 
-import static jp.obdeTia.GameController.buttonCount;
+import static jp.obdeTia.GameController.screenWidth;
 import static jp.obdeTia.GameController.gl11;
 import static jp.obdeTia.GameController.isJapanese;
 import static jp.obdeTia.GameController.isKorean;
 import static jp.obdeTia.GameController.touchEvents;
-import static jp.obdeTia.GameController.trailLimit;
+import static jp.obdeTia.GameController.screenHeight;
 import static jp.obdeTia.GameController.viewportHeight;
 import static jp.obdeTia.GameController.viewportWidth;
 import static jp.obdeTia.GameController.viewportX;
@@ -153,7 +153,7 @@ public class GameScreen {
 	        		game.activity.runOnUiThread(new UpdateRunnable(this,code));
 	        		}
 	        	painter.setColor(0.0f,0.0f,0.0f,255.0f);
-	        	painter.drawRect(0.0f,0.0f,buttonCount,trailLimit);
+	        	painter.drawRect(0.0f,0.0f,screenWidth,screenHeight);
 	        	return;
 	        }
 	        // A page move is applied once here. If the new page's data is already loaded, only a
@@ -172,7 +172,7 @@ public class GameScreen {
 	        }	
 	    	if (pendingActionCode==2){
 	    		painter.setColor(0.0F, 0.0F, 0.0F, 255.0F);
-	    		painter.drawRect(0.0F, 0.0F, buttonCount, trailLimit);
+	    		painter.drawRect(0.0F, 0.0F, screenWidth, screenHeight);
 	    		return;
 	    	}
 	    	painter.setOffset(0.0F, -viewportY);
@@ -190,8 +190,8 @@ public class GameScreen {
 	    	   if (listTop-60<scrollCursor){
 
 	    		   // Scales a half-size 252 px source (126 px) to half the screen width. For
-	    		   // example, buttonCount 320 gives 160/126 ≈ 1.27, so each copy is 160 px wide.
-	    		   float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
+	    		   // example, screenWidth 320 gives 160/126 ≈ 1.27, so each copy is 160 px wide.
+	    		   float mag=(float)(screenWidth/2)*1f/(spriteRects[0][1][2]/2);
 	    		   painter.setColorIndex(2);
 
 		    	   // The right half and the left half each use a different colour index, and
@@ -218,16 +218,16 @@ public class GameScreen {
 	            // Inserted rows scrolled more than 20 px above the list top are not drawn. A
 	            // slotOrRank of 0 marks a cell with nothing to show.
 	            if (rankCells[currentPage] != null && rankCells[currentPage][rankDisplayOrder[k]] != null&&rankCells[currentPage][rankDisplayOrder[k]].slotOrRank!=0&&!(this.rankScrollOffset + (float)(rankCells[currentPage][rankDisplayOrder[k]].offsetY)<-20)){
-	            	float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
+	            	float mag=(float)(screenWidth/2)*1f/(spriteRects[0][1][2]/2);
 
 	            	if (game.isLandscape){
 	            		painter.setColorIndex(1);
 		            	// Landscape: strips of sprite 5 sit above and below the inserted row, and
-		            	// x = buttonCount/2 - 240 centres the 480 px sheet width.
-		            	drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
+		            	// x = screenWidth/2 - 240 centres the 480 px sheet width.
+		            	drawSpriteSized(0, 5,screenWidth/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
 		            	painter.setColorIndex(0);
 
-			             drawSpriteSized(0, 5,buttonCount/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-10-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
+			             drawSpriteSized(0, 5,screenWidth/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-10-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
 
 	            	}
 	            	else{
@@ -246,7 +246,7 @@ public class GameScreen {
 	        // Header background: even cell is the left half and odd cell the right half, and cell/2 is
 	        // the row. This gives 4 rows (116 px) in landscape and 5 rows (145 px) in portrait.
 	        for (int cell=0;cell<(game.isLandscape?4:5)*2;cell++) {
-	        	float mag=(float)(buttonCount/2)*1f/(spriteRects[0][1][2]/2);
+	        	float mag=(float)(screenWidth/2)*1f/(spriteRects[0][1][2]/2);
 	        	if (cell%2==1){
 
 	        		painter.setColorIndex(2);
@@ -262,32 +262,32 @@ public class GameScreen {
 	        painter.setColorIndex(0);
 	        painter.setColor(255f,255f,255f,150f);
 	        // A semi-transparent strip is laid over the header; alpha 150 of 255.
-	        drawSprite(0, 5,0,0,buttonCount);
+	        drawSprite(0, 5,0,0,screenWidth);
 	        painter.setColor(255f,255f,255f,255f);
 	        painter.setViewport(0.0f, viewportHeight-viewportY, 100.0f, 200.0f);
 	        painter.setColorIndex(1);
 	        // Footer strip: its 46 px source is drawn 23 px high, so it starts at viewportHeight -
 	        // 18 and runs 5 px past the bottom edge.
-	        drawSprite(0, 5,0,viewportHeight-spriteRects[0][5][3]/2+5,buttonCount);
+	        drawSprite(0, 5,0,viewportHeight-spriteRects[0][5][3]/2+5,screenWidth);
 	        painter.setColorIndex(0);
 	        painter.setViewport(0.0f, 0.0f, 100, 100.0f);
 	        painter.setOffset(0.0F,-viewportY+(game.isLandscape?2:4));
-	        // The centred info panel is 400 or 270 px wide. With buttonCount 320 in portrait it
+	        // The centred info panel is 400 or 270 px wide. With screenWidth 320 in portrait it
 	        // starts at x = 25.
 	        int wide=game.isLandscape?400:270;
 	    	painter.setColor(0.0F, 0.0F, 0.0F, 105.0F);
-	    	painter.drawRect((float)(buttonCount/2-wide/2), 0, wide,game.isLandscape?54:75);
+	    	painter.drawRect((float)(screenWidth/2-wide/2), 0, wide,game.isLandscape?54:75);
 	    	painter.setColor(255.0F, 255.0F, 0.0F, 255.0F);
 	    	// A one-pixel yellow outline, split by a line at y = 29 into the rank row and the
 	    	// score/name row.
-	    	painter.drawRect(buttonCount/2-wide/2, 0, wide,1);
-	    	painter.drawRect(buttonCount/2-wide/2, 0, 1,30);
-	    	painter.drawRect(buttonCount/2-wide/2, 30-1, wide,1);
-	    	painter.drawRect(buttonCount/2-wide/2+wide-1, 0, 1,30);
-	    	painter.drawRect(buttonCount/2-wide/2, 30-1, wide,1);
-	    	painter.drawRect(buttonCount/2-wide/2, 30-1, 1,(game.isLandscape?54:75)-30+1);
-	    	painter.drawRect(buttonCount/2-wide/2, (game.isLandscape?54:75)-1, wide,1);
-	    	painter.drawRect(buttonCount/2-wide/2+wide-1, 30-1, 1,(game.isLandscape?54:75)-30+1);
+	    	painter.drawRect(screenWidth/2-wide/2, 0, wide,1);
+	    	painter.drawRect(screenWidth/2-wide/2, 0, 1,30);
+	    	painter.drawRect(screenWidth/2-wide/2, 30-1, wide,1);
+	    	painter.drawRect(screenWidth/2-wide/2+wide-1, 0, 1,30);
+	    	painter.drawRect(screenWidth/2-wide/2, 30-1, wide,1);
+	    	painter.drawRect(screenWidth/2-wide/2, 30-1, 1,(game.isLandscape?54:75)-30+1);
+	    	painter.drawRect(screenWidth/2-wide/2, (game.isLandscape?54:75)-1, wide,1);
+	    	painter.drawRect(screenWidth/2-wide/2+wide-1, 30-1, 1,(game.isLandscape?54:75)-30+1);
 	        // A negative rank position means this page has no rank of its own, so the rank, score
 	        // and name box are all left out.
 	        if (rankPositions[currentPage]>=0){
@@ -335,35 +335,35 @@ public class GameScreen {
 	        if (saveData.isPageLoaded[currentPage]&&!saveData.isPageLoading[currentPage]){
 
 	    		painter.setColor(0.0F, 0.0F, 0.0F, 200.0F);
-	    		painter.drawRect(0.0F, 160.0F, buttonCount, 50.0F);
+	    		painter.drawRect(0.0F, 160.0F, screenWidth, 50.0F);
 	    		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 
 
 	    		if (game.isLandscape){
 
-	    			if (isJapanese)painter.drawText("データ取得に失敗しました", buttonCount/2, 170.0F,1);
-	    			else if (isKorean)painter.drawText("데이터 취득에 실패하였습니다", buttonCount/2, 170.0F,1);
-	    					else painter.drawText("cannot conect network",buttonCount/2, 170.0F,1);
+	    			if (isJapanese)painter.drawText("データ取得に失敗しました", screenWidth/2, 170.0F,1);
+	    			else if (isKorean)painter.drawText("데이터 취득에 실패하였습니다", screenWidth/2, 170.0F,1);
+	    					else painter.drawText("cannot conect network",screenWidth/2, 170.0F,1);
 
 	    			painter.setColor(0.0F, 0.0F, 0.0F, 155.0F);
 
 	    			if (isJapanese){
 
-	    				painter.drawText("申し訳ございません", buttonCount/2, 220.0F,1);
-		    			painter.drawText("しばらく時間をあけてお試しください", buttonCount/2, 240.0F,1);
+	    				painter.drawText("申し訳ございません", screenWidth/2, 220.0F,1);
+		    			painter.drawText("しばらく時間をあけてお試しください", screenWidth/2, 240.0F,1);
 	    			}
 
 	    		}
 	    		else {
-	    			if (isJapanese)painter.drawText("データ取得に失敗しました", buttonCount/2, 170.0F,1);
-	    			else if (isKorean)painter.drawText("데이터 취득에 실패하였습니다", buttonCount/2, 170.0F,1);
-	    					else painter.drawText("cannot conect network",buttonCount/2, 170.0F,1);
+	    			if (isJapanese)painter.drawText("データ取得に失敗しました", screenWidth/2, 170.0F,1);
+	    			else if (isKorean)painter.drawText("데이터 취득에 실패하였습니다", screenWidth/2, 170.0F,1);
+	    					else painter.drawText("cannot conect network",screenWidth/2, 170.0F,1);
 	    			painter.setColor(0.0F, 0.0F, 0.0F, 155.0F);
 	     			if (isJapanese){
 
-	    				painter.drawText("申し訳ございません", buttonCount/2, 220.0F,1);
-		    			painter.drawText("しばらく時間をあけて", buttonCount/2, 240.0F,1);
-		    			painter.drawText("お試しください", buttonCount/2, 270.0F,1);
+	    				painter.drawText("申し訳ございません", screenWidth/2, 220.0F,1);
+		    			painter.drawText("しばらく時間をあけて", screenWidth/2, 240.0F,1);
+		    			painter.drawText("お試しください", screenWidth/2, 270.0F,1);
 	    			}
 	    		}
 	           painter.setOffset(0.0F,0.0F);
@@ -489,7 +489,7 @@ public class GameScreen {
 
 				if (splashTimer>0){
 					painter.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-					painter.drawRect(0,0,buttonCount,trailLimit);
+					painter.drawRect(0,0,screenWidth,screenHeight);
 					if (game.isLandscape){
 					// Source regions are drawn at half size, for example 512x145 drawn as 256x72.
 					painter.drawSpriteRegion(splashTexture,112, 123,256,72,0,0,512,145);
@@ -507,7 +507,7 @@ public class GameScreen {
 					if (t<0)t=0;
 					painter.setColor(255.0f, 255.0f, 255.0f, (int)((t)*255/30/rate));
 					if (isJapanese||isKorean){
-						painter.drawSpriteRegion(splashTexture,buttonCount/2-55, trailLimit/2-94+80,184,39,1,146,368,78);
+						painter.drawSpriteRegion(splashTexture,screenWidth/2-55, screenHeight/2-94+80,184,39,1,146,368,78);
 					}
 					t=splashTimer-1;
 					// During the last 10*rate frames, black fades in with 255 -
@@ -617,7 +617,7 @@ public class GameScreen {
 
 			int resId = context.getResources().getIdentifier("ad_back", "drawable", context.getPackageName());
 	        topAdView.setImageResource(resId);
-	    	topAdView.setPadding((int)((buttonCount/2+painter.marginX-240)*painter.scale), (int)(((game.isLandscape?-44:-16)+80+painter.marginY-viewportY)*painter.scale), 0, 0);
+	    	topAdView.setPadding((int)((screenWidth/2+painter.marginX-240)*painter.scale), (int)(((game.isLandscape?-44:-16)+80+painter.marginY-viewportY)*painter.scale), 0, 0);
 	    	topAdView.setScaleType(ScaleType.MATRIX);
 	    	Matrix topMatrix=new Matrix();
 	    	topMatrix.preScale(0.5f*game.screen.scale/game.density,0.5f*game.screen.scale/game.density);
@@ -630,7 +630,7 @@ public class GameScreen {
 			 resId = context.getResources().getIdentifier("ad_back2", "drawable", context.getPackageName());
 			 bottomAdView.setImageResource(resId);
 	        bottomAdView.setLayoutParams(new FrameLayout.LayoutParams((int)(960*painter.scale/2),(int)(106*painter.scale/2)));
-	        bottomAdView.setPadding((int)((buttonCount/2-240)*painter.scale), 0, 0, 0);
+	        bottomAdView.setPadding((int)((screenWidth/2-240)*painter.scale), 0, 0, 0);
 	        bottomAdView.setScaleType(ScaleType.MATRIX);
 	        Matrix bottomMatrix=new Matrix();
 	        bottomMatrix.preScale(0.5f*game.screen.scale/game.density,0.5f*game.screen.scale/game.density);
@@ -643,8 +643,8 @@ public class GameScreen {
 	        	adButtonViews[i]=new FrameLayout(context);
 	        	if (i==0)
 	 	        	adButtonViews[i].setPadding((int)((painter.marginX)*painter.scale),
-		        			(int)((topSpace+painter.marginY)*painter.scale),(int)((buttonCount+painter.marginX*2-(mag*109/2)-10-painter.marginX)*painter.scale),0);
-	        	else 	        	adButtonViews[i].setPadding((int)((buttonCount+painter.marginX*2-(mag*109/2)-10-painter.marginX)*painter.scale),
+		        			(int)((topSpace+painter.marginY)*painter.scale),(int)((screenWidth+painter.marginX*2-(mag*109/2)-10-painter.marginX)*painter.scale),0);
+	        	else 	        	adButtonViews[i].setPadding((int)((screenWidth+painter.marginX*2-(mag*109/2)-10-painter.marginX)*painter.scale),
 	        			(int)((topSpace+painter.marginY)*painter.scale), ((int)((painter.marginX)*painter.scale)),0);
 	 	        
 		    	ImageView adLabel=new ImageView(game.activity);
@@ -701,9 +701,9 @@ public class GameScreen {
 	    	    
 			backLayer=new FrameLayout(game.activity);
 			if (game.isLandscape)
-				backLayer.setPadding((int)((buttonCount+painter.marginX*2-21.6f-5-painter.marginX-10-20)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
+				backLayer.setPadding((int)((screenWidth+painter.marginX*2-21.6f-5-painter.marginX-10-20)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
 			else
-	        	backLayer.setPadding((int)((buttonCount+painter.marginX*2-32.4f-10-painter.marginX)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
+	        	backLayer.setPadding((int)((screenWidth+painter.marginX*2-32.4f-10-painter.marginX)*painter.scale),(int)((10+painter.marginY-viewportY)*game.screen.scale),0,0);
 
 		    ImageView backButton=new ImageView(game.activity);
         	 resId = context.getResources().getIdentifier("ad_backbutton", "drawable", context.getPackageName());
@@ -735,7 +735,7 @@ public class GameScreen {
     	    // apps are there. The index is the iconPushCounts slot that counts each one's pushes.
     	    shareLayer=new LinearLayout(game.activity);
     	    shareLayer.setGravity(Gravity.CENTER_HORIZONTAL);
-    	    shareLayer.setPadding(0,(int)((trailLimit-34+painter.marginY)*painter.scale),0,0);
+    	    shareLayer.setPadding(0,(int)((screenHeight-34+painter.marginY)*painter.scale),0,0);
     	    String[] shareNames={"Tweet",null,"KakaoTalk","LINE"};
     	    boolean[] shareOffered={true,false,game.hasKakaoLink,game.hasLineApp};
     	    for (int i=0;i<4;i++){

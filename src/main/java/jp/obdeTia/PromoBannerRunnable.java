@@ -59,12 +59,12 @@ class PromoBannerRunnable implements Runnable{
 					if (owner.game.isLandscape)
 						background
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										(int) ((GameController.buttonCount + owner.game.screen.marginX * 2) * owner.game.screen.scale),
+										(int) ((GameController.screenWidth + owner.game.screen.marginX * 2) * owner.game.screen.scale),
 										(int) ((owner.newAppView.offsetY + 20 * rate) * owner.game.screen.scale)));
 					else
 						background
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										(int) ((GameController.buttonCount + owner.game.screen.marginX * 2) * owner.game.screen.scale),
+										(int) ((GameController.screenWidth + owner.game.screen.marginX * 2) * owner.game.screen.scale),
 										(int) ((owner.newAppView.offsetY + 45 * rate) * owner.game.screen.scale)));
 					background.setBackgroundColor(Color.argb(230, 0, 0, 0));
 					owner.iconLayout.addView(background);
@@ -131,10 +131,10 @@ class PromoBannerRunnable implements Runnable{
 					}
 					RelativeLayout relativeLayout = new RelativeLayout(
 							owner.game.activity);
-					// The left padding of buttonCount scaled minus four text heights puts the link
+					// The left padding of screenWidth scaled minus four text heights puts the link
 					// near the right edge.
 					relativeLayout.setPadding(
-							(int) (GameController.buttonCount * owner.game.screen.scale - owner.newAppView.buttonView
+							(int) (GameController.screenWidth * owner.game.screen.scale - owner.newAppView.buttonView
 									.getTextSize() * 4), (int) (8 * rate * owner.game.screen.scale), 0, 0);
 					relativeLayout.addView(owner.newAppView.buttonView);
 					owner.iconLayout.addView(relativeLayout);

@@ -496,12 +496,12 @@ public class RankCard {
 			// reach the buttons. Each hit box below must match the position and half size
 			// (iconRects / 2) that draw() uses for the same button.
 			if (frameCount > 7 && touchDown) { 
-				int buX = GameController.buttonCount / 2 - GameScreen.iconRects[0][2] / 4;
-				int buY = GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + cardYOffset;
-				// With hasLineApp the share button moves off centre to buttonCount*3.5/9 or 3/9.
+				int buX = GameController.screenWidth / 2 - GameScreen.iconRects[0][2] / 4;
+				int buY = GameController.screenHeight / 2 + cardRects[0][3] / 4 + 10 + cardYOffset;
+				// With hasLineApp the share button moves off centre to screenWidth*3.5/9 or 3/9.
 				// This equals tweetXRatio (7/18 or 1/3) in draw(), so the drawn button and its hit
 				// box stay together.
-				if(game.hasLineApp) buX = (int) (GameController.buttonCount*(game.isLandscape ? 3.5f : 3f) / 9 - GameScreen.iconRects[0][2] / 4);
+				if(game.hasLineApp) buX = (int) (GameController.screenWidth*(game.isLandscape ? 3.5f : 3f) / 9 - GameScreen.iconRects[0][2] / 4);
 				
 				int buW = GameScreen.iconRects[0][2] / 2;
 				int buH = GameScreen.iconRects[0][3] / 2;
@@ -509,8 +509,8 @@ public class RankCard {
 				if (buX <= touchPoint.touchX	&& touchPoint.touchX <= buX + buW	&& buY <= touchPoint.touchY && touchPoint.touchY <= buY + buH) {
 					prepareShare(targetCard);
 			 	}
-				buX = (int) (GameController.buttonCount*(game.isLandscape ? 5.5f : 6f) / 9 - GameScreen.iconRects[6][2] / 4);
-				buY = GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + cardYOffset;
+				buX = (int) (GameController.screenWidth*(game.isLandscape ? 5.5f : 6f) / 9 - GameScreen.iconRects[6][2] / 4);
+				buY = GameController.screenHeight / 2 + cardRects[0][3] / 4 + 10 + cardYOffset;
 				buW = GameScreen.iconRects[6][2] / 2;
 				buH = GameScreen.iconRects[6][3] / 2;
 			
@@ -523,8 +523,8 @@ public class RankCard {
 					prefs.shareImageToLine("gkc" + targetCard); 
 				}
 
-				buX = GameController.buttonCount / 2 + cardRects[0][2] / 4 - 10;
-				buY = cardYOffset+ GameController.trailLimit / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2;
+				buX = GameController.screenWidth / 2 + cardRects[0][2] / 4 - 10;
+				buY = cardYOffset+ GameController.screenHeight / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2;
 				buW = GameScreen.iconRects[2][2] / 2;
 				buH = GameScreen.iconRects[2][3] / 2;
 				if (buX <= touchPoint.touchX
@@ -576,13 +576,13 @@ public class RankCard {
 							// width of 123.5.
 							float xr = cardRects[0][2] * 1.2f,halfCardBoundX,cardPosX, yr = cardRects[0][3] * 1.2f,halfCardBoundY,cardPosY; 
 							
-							cardPosX = GameController.buttonCount / 2;
+							cardPosX = GameController.screenWidth / 2;
 							halfCardBoundX = xr / 4; 
 							cardPosX +=  halfCardBoundX; 
 							halfCardBoundX *= 2; 
 							sparks[i].posX = cardPosX - prefs.randomBelow(halfCardBoundX) ;
 	 
-							cardPosY  = GameController.trailLimit / 2 ;
+							cardPosY  = GameController.screenHeight / 2 ;
 							halfCardBoundY = yr / 4;    
 							cardPosY += halfCardBoundY;  
 							halfCardBoundY *= 2; 
@@ -648,32 +648,32 @@ public class RankCard {
 		}
 		if (selectedCard >= 0) {	
 			renderer.setColor(0, 0, 0, 205);
-			renderer.drawRect(-44, -44, GameController.buttonCount+88,	GameController.trailLimit+88);
+			renderer.drawRect(-44, -44, GameController.screenWidth+88,	GameController.screenHeight+88);
 			renderer.setColor(255, 255, 255, 255);
-			renderer.drawSpriteScaled(cardTextures[selectedCard], GameController.buttonCount / 2 - cardRects[0][2] / 4, cardYOffset+ GameController.trailLimit / 2 - cardRects[0][3] / 4, 50, 50);
+			renderer.drawSpriteScaled(cardTextures[selectedCard], GameController.screenWidth / 2 - cardRects[0][2] / 4, cardYOffset+ GameController.screenHeight / 2 - cardRects[0][3] / 4, 50, 50);
 
 		} else if (currentCard >= 0 && mode > 0) {
 			if (mode <= 1) {
 				renderer.setColor(0, 0, 0, 205);
-				renderer.drawRect(-44, -44, GameController.buttonCount+88, (GameController.trailLimit+88)); 
+				renderer.drawRect(-44, -44, GameController.screenWidth+88, (GameController.screenHeight+88)); 
 
 				renderer.setBlendMode(GL10.GL_ONE);
 				for (int i = 0; i < particles.length; i++) { 
 					int transparency = (int) (particles[i].alpha + prefs.randomBelow(1.0f + particles[i].alpha / 8.0f));
 					renderer.setColor(255, 255, 255,  transparency);
 					
-					quadVertices[0] = quadVertices[2] = (GameController.buttonCount / 2);
-					quadVertices[1] = quadVertices[7] =  (GameController.trailLimit/2) -  (cardRects[7][3] / 4)* particles[i].heightScale + cardYOffset; 
-					quadVertices[4] = quadVertices[6] = (GameController.buttonCount/2) + (cardRects[7][2] / 2)* particles[i].widthScale; 
-					quadVertices[3] = quadVertices[5] =  (GameController.trailLimit/2) +  (cardRects[7][3] / 4)* particles[i].heightScale + cardYOffset;
-					prefs.rotatePoints(quadVertices, (GameController.buttonCount/2), (GameController.trailLimit/2) + cardYOffset, particles[i].angle * (float) Math.PI/180 );
+					quadVertices[0] = quadVertices[2] = (GameController.screenWidth / 2);
+					quadVertices[1] = quadVertices[7] =  (GameController.screenHeight/2) -  (cardRects[7][3] / 4)* particles[i].heightScale + cardYOffset; 
+					quadVertices[4] = quadVertices[6] = (GameController.screenWidth/2) + (cardRects[7][2] / 2)* particles[i].widthScale; 
+					quadVertices[3] = quadVertices[5] =  (GameController.screenHeight/2) +  (cardRects[7][3] / 4)* particles[i].heightScale + cardYOffset;
+					prefs.rotatePoints(quadVertices, (GameController.screenWidth/2), (GameController.screenHeight/2) + cardYOffset, particles[i].angle * (float) Math.PI/180 );
 
 					renderer.drawSpriteBuffer(defaultTexture, quadVertices, cardRects[7][0] , cardRects[7][1] , cardRects[7][2] , cardRects[7][3]  );
 
 				}
 				renderer.setBlendMode(GL10.GL_ZERO);
 				renderer.setColor(255, 255, 255, 255);
-				renderer.drawSpriteScaled(cardTextures[currentCard], (GameController.buttonCount / 2 - cardRects[0][2] / 4), (GameController.trailLimit / 2 - cardRects[0][3] / 4) + cardYOffset
+				renderer.drawSpriteScaled(cardTextures[currentCard], (GameController.screenWidth / 2 - cardRects[0][2] / 4), (GameController.screenHeight / 2 - cardRects[0][3] / 4) + cardYOffset
 						, 50, 50);  
 
 				renderer.setBlendMode(GL10.GL_ONE);
@@ -684,7 +684,7 @@ public class RankCard {
 				
 				for (int i= 0; i < 6; i++) {
 					float zoom = cardScale[i];
-					renderer.drawSpriteRegion(defaultTexture, GameController.buttonCount / 2 - cardRects[0][2] * zoom / 4, GameController.trailLimit / 2 - cardRects[0][3] * zoom / 4 + cardYOffset, cardRects[0][2] / 2 *zoom, (cardRects[0][3] / 2)*zoom, 
+					renderer.drawSpriteRegion(defaultTexture, GameController.screenWidth / 2 - cardRects[0][2] * zoom / 4, GameController.screenHeight / 2 - cardRects[0][3] * zoom / 4 + cardYOffset, cardRects[0][2] / 2 *zoom, (cardRects[0][3] / 2)*zoom, 
 							cardRects[0][0] , cardRects[0][1] , cardRects[0][2], cardRects[0][3] ); 
 				}
 	
@@ -698,14 +698,14 @@ public class RankCard {
 					if(i == 8) renderer.setColor(255,255,255, 255);
 					else renderer.setColor(0,0,0, 255);
 					if(game.isJapanese){
-						renderer.drawText("ランキング上位入選", GameController.buttonCount / 2 - 75 + outline[i][0], outline[i][1] +110 + texY + cardYOffset );
-						renderer.drawText("おめでとうございます!!", GameController.buttonCount / 2 - 90 + outline[i][0], outline[i][1] +130 + texY + cardYOffset );
+						renderer.drawText("ランキング上位入選", GameController.screenWidth / 2 - 75 + outline[i][0], outline[i][1] +110 + texY + cardYOffset );
+						renderer.drawText("おめでとうございます!!", GameController.screenWidth / 2 - 90 + outline[i][0], outline[i][1] +130 + texY + cardYOffset );
 					} else if(game.isKorean) {
-						renderer.drawText("랭킹 상위 진입", GameController.buttonCount / 2 - 45 + outline[i][0], outline[i][1] +110 + texY + cardYOffset );
-						renderer.drawText("축하드립니다!!", GameController.buttonCount / 2  - 45 + outline[i][0], outline[i][1] +130 + texY  + cardYOffset );
+						renderer.drawText("랭킹 상위 진입", GameController.screenWidth / 2 - 45 + outline[i][0], outline[i][1] +110 + texY + cardYOffset );
+						renderer.drawText("축하드립니다!!", GameController.screenWidth / 2  - 45 + outline[i][0], outline[i][1] +130 + texY  + cardYOffset );
 					} else {
-						renderer.drawText("Congratulations!", GameController.buttonCount / 2 - 60 + outline[i][0], outline[i][1] +110+ texY + cardYOffset);
-						renderer.drawText("High score ranking!!", GameController.buttonCount / 2 - 75 + outline[i][0], outline[i][1] +130+ texY + cardYOffset);
+						renderer.drawText("Congratulations!", GameController.screenWidth / 2 - 60 + outline[i][0], outline[i][1] +110+ texY + cardYOffset);
+						renderer.drawText("High score ranking!!", GameController.screenWidth / 2 - 75 + outline[i][0], outline[i][1] +130+ texY + cardYOffset);
 					}
 				 }
 				renderer.setBlendMode(GL10.GL_ONE);
@@ -727,7 +727,7 @@ public class RankCard {
 					// The backdrop fades as 205/(frameCount+1), e.g. 102 on frame 1 and 41 on
 					// frame 4.
 					renderer.setColor(0, 0, 0, (205/(frameCount + 1)));
-					renderer.drawRect(-44, -44, GameController.buttonCount+88, GameController.trailLimit+88);
+					renderer.drawRect(-44, -44, GameController.screenWidth+88, GameController.screenHeight+88);
 				}
 				renderer.setColor(255, 255, 255, 255);
 				// The return flight starts at the screen centre at half size, unrotated (zPos 10,
@@ -740,8 +740,8 @@ public class RankCard {
 				if (angleFrame > 8) angleFrame = 8;
 				float rot = (float) (cardPositions[currentCard][2] * Math.sin(angleFrame * angleFrame * (float) Math.PI/128));
 				float zPos = (float) (10 - Math.sin(angleFrame * (float) Math.PI/16)*10 );
-				float xPos = cardPositions[currentCard][0] + zPos * (GameController.buttonCount / 2 - cardPositions[currentCard][0])/10;
-				float yPos = cardPositions[currentCard][1] + zPos * (GameController.trailLimit / 2  - cardPositions[currentCard][1] + cardYOffset)/10;
+				float xPos = cardPositions[currentCard][0] + zPos * (GameController.screenWidth / 2 - cardPositions[currentCard][0])/10;
+				float yPos = cardPositions[currentCard][1] + zPos * (GameController.screenHeight / 2  - cardPositions[currentCard][1] + cardYOffset)/10;
 
 				quadVertices[0] = quadVertices[2] = xPos - (float) cardRects[0][2] / 2 * zoom /100;
 				quadVertices[1] = quadVertices[7] = yPos - cardRects[0][3] / 2 * zoom /100;
@@ -769,33 +769,33 @@ public class RankCard {
 						else
 		 				renderer.setColor(0,0,0, 255);
 						if(game.isJapanese)	renderer.drawText(game.hasLineApp ? "(カードの画像つきでメッセージを送れます)" : "(カードの画像つきでつぶやきます)",
-								(GameController.buttonCount / 2 + outline[i][0]), (cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5), 1);
-						else if(game.isKorean)	renderer.drawText("(이미지 첨부해서 Tweet하기)", GameController.buttonCount * tweetXRatio - 70 + outline[i][0],
-								cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5);
-						else renderer.drawText("<Tweet with the picture>", GameController.buttonCount * tweetXRatio - 67 + outline[i][0],
-								cardYOffset + GameController.trailLimit / 2  + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5);
+								(GameController.screenWidth / 2 + outline[i][0]), (cardYOffset + GameController.screenHeight / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5), 1);
+						else if(game.isKorean)	renderer.drawText("(이미지 첨부해서 Tweet하기)", GameController.screenWidth * tweetXRatio - 70 + outline[i][0],
+								cardYOffset + GameController.screenHeight / 2 + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5);
+						else renderer.drawText("<Tweet with the picture>", GameController.screenWidth * tweetXRatio - 67 + outline[i][0],
+								cardYOffset + GameController.screenHeight / 2  + cardRects[0][3] / 4 + 10 + GameScreen.iconRects[0][3] / 2 + 5);
 			   
 		}
 		if(game.hasLineApp ) tweetXRatio = game.isLandscape ? 7.0f / 18f : 1f / 3f;
 		
 		renderer.setColor(255,255, 255, 255);
 		if (game.isJapanese) {
-			renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.buttonCount * tweetXRatio
-					- GameScreen.iconRects[0][2] / 4, cardYOffset +  GameController.trailLimit / 2 + cardRects[0][3] / 4
+			renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.screenWidth * tweetXRatio
+					- GameScreen.iconRects[0][2] / 4, cardYOffset +  GameController.screenHeight / 2 + cardRects[0][3] / 4
 							+ 10, GameScreen.iconRects[0][2] / 2, GameScreen.iconRects[0][3] / 2, GameScreen.iconRects[0][0], GameScreen.iconRects[0][1], GameScreen.iconRects[0][2], GameScreen.iconRects[0][3]);
 		} else {
-			renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.buttonCount * tweetXRatio
-					- GameScreen.iconRects[1][2] / 4, cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4
+			renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.screenWidth * tweetXRatio
+					- GameScreen.iconRects[1][2] / 4, cardYOffset + GameController.screenHeight / 2 + cardRects[0][3] / 4
 					+ 10, GameScreen.iconRects[1][2] / 2, GameScreen.iconRects[1][3] / 2, GameScreen.iconRects[1][0], GameScreen.iconRects[1][1], GameScreen.iconRects[1][2], GameScreen.iconRects[1][3]);
 		}
 		if(game.hasLineApp ){
-			renderer.drawSpriteRegion(scene.cardButtonTexture, (game.isLandscape ? GameController.buttonCount * 5.5f/9 : GameController.buttonCount * 6f/9)
-							- GameScreen.iconRects[6][2] / 4, cardYOffset + GameController.trailLimit / 2 + cardRects[0][3] / 4
+			renderer.drawSpriteRegion(scene.cardButtonTexture, (game.isLandscape ? GameController.screenWidth * 5.5f/9 : GameController.screenWidth * 6f/9)
+							- GameScreen.iconRects[6][2] / 4, cardYOffset + GameController.screenHeight / 2 + cardRects[0][3] / 4
 							+ 14, GameScreen.iconRects[6][2] / 2, GameScreen.iconRects[6][3] / 2, GameScreen.iconRects[6][0], GameScreen.iconRects[6][1], GameScreen.iconRects[6][2], GameScreen.iconRects[6][3]);
 		}
 
-		renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.buttonCount / 2 + cardRects[0][2] / 4 
-				- 10, cardYOffset + GameController.trailLimit / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2,
+		renderer.drawSpriteRegion(scene.cardButtonTexture, GameController.screenWidth / 2 + cardRects[0][2] / 4 
+				- 10, cardYOffset + GameController.screenHeight / 2 - cardRects[0][3] / 4 - GameScreen.iconRects[2][3] / 2,
 				 GameScreen.iconRects[2][2] / 2 , GameScreen.iconRects[2][3] / 2, GameScreen.iconRects[2][0], GameScreen.iconRects[2][1], GameScreen.iconRects[2][2], GameScreen.iconRects[2][3]);
 
 	}

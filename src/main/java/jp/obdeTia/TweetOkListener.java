@@ -18,7 +18,7 @@ class TweetOkListener implements DialogInterface.OnClickListener {
 						: "now tweeting...";
 		dialog.owner.game.newAppManager.showToastAt(msg,
 				Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, 0,
-				(int) ((GameController.trailLimit / 2) * dialog.owner.game.screen.scale));
+				(int) ((GameController.screenHeight / 2) * dialog.owner.game.screen.scale));
 
 		dialog.owner.postTweet(dialog.input.getText().toString());
 	}

@@ -38,7 +38,7 @@ class TweetSender {
 		}
 			game.newAppManager.showToastAt(msg,
 					Toast.LENGTH_LONG, Gravity.NO_GRAVITY, 0,
-					(int) (GameController.trailLimit / 2 * game.screen.scale));
+					(int) (GameController.screenHeight / 2 * game.screen.scale));
 	}
 
 	public void showTweetDialog() {

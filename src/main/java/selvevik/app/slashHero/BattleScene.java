@@ -511,7 +511,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				tempX = (int)(rainSpeed * gridSize * 1.2f);
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
-				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.trailLimit + tempX - 50){
+				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.screenWidth + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.screenHeight + tempX - 50){
 					raindrops[rowIndex][5] = saveData.randomInt(31) + 90;
 					raindrops[rowIndex][0] = raindrops[rowIndex][5];
 					raindrops[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
@@ -695,8 +695,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// above 4.
 			if(!armed || game.touchTrails[0].size() <= 0 || swingFrame <= 4){
 			}else{
-				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
-				tempY  = (GameController.trailLimit - bottomMargin
+				tempX = (GameController.screenWidth/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
+				tempY  = (GameController.screenHeight - bottomMargin
 						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
 						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
 						- buttonJitterY);
@@ -953,9 +953,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     	// overlap.
     	backdropStalks[slot].x = maxX + saveData.randomInt(55) + 7;
     	backdropStalks[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
-    	backdropStalks[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
-    	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
-    	int n = (int)(1 + (GameController.trailLimit-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
+    	backdropStalks[slot].y = GameController.screenHeight / 2 + saveData.randomInt(150) + 20;
+    	// Enough segments of scaled height to reach screenHeight from y, plus three spare.
+    	int n = (int)(1 + (GameController.screenHeight-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
     	backdropStalks[slot].segmentCount = n;
     	backdropStalks[slot].segments = new Segment[n];
     	for(int i = 0; i < n; i ++){
@@ -987,11 +987,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			clouds[slot].scaleX = saveData.randomInt(100) + 50;
 			clouds[slot].scaleY = saveData.randomInt(100) + 50;
 			if(middle){
-				clouds[slot].x = saveData.randomInt(GameController.buttonCount * 2);
+				clouds[slot].x = saveData.randomInt(GameController.screenWidth * 2);
 			}else{
-				clouds[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + saveData.randomInt(100);
+				clouds[slot].x = GameController.screenWidth + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + saveData.randomInt(100);
 			}
-			clouds[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
+			clouds[slot].y = saveData.randomInt(GameController.screenHeight / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
 			clouds[slot].alpha = 235 - saveData.randomInt(100);
 			clouds[slot].variant = saveData.randomInt(2);
 			
@@ -1024,7 +1024,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// With 10 rows, alpha is 14 + 20n and size 300 - 25n, so later rows are more opaque and
 		// smaller.
 		hills[i][n][0] = 140/countFloatRows(hills[i]) + (200/countFloatRows(hills[i])) * n;
-		hills[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(hills[i])) * n;
+		hills[i][n][2] = GameController.screenHeight/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(hills[i])) * n;
 		hills[i][n][3] = 300 - (250/countFloatRows(hills[i])) * n;
 		if(i == 0){
 			hills[i][n][3] *= 0.6f;
@@ -1124,7 +1124,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // This is half the width left after the span plus a 30 margin. It is held at 1 or more
         // because randomInt needs a positive bound. For example, width 480 and span 150 give
         // (480-180)/2 = 150, so nextGroupX falls in 30..179.
-        visibleRow = (int) (GameController.buttonCount - (scrollCursor
+        visibleRow = (int) (GameController.screenWidth - (scrollCursor
                 - groups[stage - 1].x + 30.0F));
         visibleRow /= 2;
         if (visibleRow < 1) {
@@ -1135,9 +1135,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 
         // startX is pulled back if the span would pass the right edge. The floor of 10 below runs
         // last, so a span wider than the screen can still overflow.
-        if (scrollCursor - groups[stage - 1].x + 30.0F > GameController.buttonCount
+        if (scrollCursor - groups[stage - 1].x + 30.0F > GameController.screenWidth
                 - nextGroupX) {
-            nextGroupX = GameController.buttonCount
+            nextGroupX = GameController.screenWidth
                     - (scrollCursor - groups[stage - 1].x + 30.0F);
         }
         if (nextGroupX < 10) {
@@ -1145,16 +1145,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         }
         // zoomTarget is a percentage, measured from zoomCenterX. It shrinks when the right edge
         // would pass width minus 30.
-        if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.buttonCount - 30) {
+        if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.screenWidth - 30) {
             zoomTarget = 100
-                    * (GameController.buttonCount - 30 - zoomCenterX)
+                    * (GameController.screenWidth - 30 - zoomCenterX)
                     / (nextGroupX + scrollCursor - groups[stage - 1].x
                     - zoomCenterX);
         } else {
             zoomTarget = 100;
         }
 
-        nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
+        nextGroupY = GameController.screenHeight / 2 + saveData.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
         // and its members. They are measured from the previous group's y plus baseOffsetY.
         scrollCursor = groups[stage - 1].y + baseOffsetY;
@@ -1178,8 +1178,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         if (nextGroupY + scaleX < 10) {
             nextGroupY = 10 - scaleX;
         }
-        if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
-            nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
+        if (nextGroupY + scaleY > GameController.screenHeight - bottomMargin - 10) {
+            nextGroupY = GameController.screenHeight - bottomMargin - 10 - scaleY;
         }
 
         // zoomStart keeps the zoom from before this layout.
@@ -1645,12 +1645,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		        			scaleX=zoomPercent/105.0f;
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
-			    			effectList[index].y=GameController.trailLimit/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
+			    			effectList[index].y=GameController.screenHeight/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
 		    				effectList[index].x+=saveData.randomBelow(20)-10;
 		    				effectList[index].y+=saveData.randomBelow(20)-10;
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
-			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
+			    			saveData.rotatePoint(pt, GameController.screenWidth/2,GameController.screenHeight/2,3.1415927f*randomAngle2/180.0f);
 			    			effectList[index].x=pt.touchX;
 			    			effectList[index].y=pt.touchY;
 			    			
@@ -1662,7 +1662,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				    			effectList[index].kind=21+1;
 				    			effectList[index].y=0;
 			    			}
-			    			if(edgeState<=1&&effectList[index].y>=GameController.trailLimit-50)
+			    			if(edgeState<=1&&effectList[index].y>=GameController.screenHeight-50)
 			    			{
 				    			effectList[index].size=300;
 				    			edgeState=2;
@@ -1676,15 +1676,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    			}else{
 		    				//画面の隅に配置
 		    				if(saveData.randomBelow(2)==0){
-				    			effectList[index].x=saveData.randomBelow(GameController.buttonCount/colorDivisor);
+				    			effectList[index].x=saveData.randomBelow(GameController.screenWidth/colorDivisor);
 		    				}else{
-			    				effectList[index].x=GameController.buttonCount-saveData.randomBelow(GameController.buttonCount/colorDivisor);
+			    				effectList[index].x=GameController.screenWidth-saveData.randomBelow(GameController.screenWidth/colorDivisor);
 		    				}
 		    				
 		    				if(saveData.randomBelow(2)==0){
-			    				effectList[index].y=saveData.randomBelow(GameController.trailLimit/colorDivisor);
+			    				effectList[index].y=saveData.randomBelow(GameController.screenHeight/colorDivisor);
 		    				}else{
-					    		effectList[index].y=GameController.trailLimit-saveData.randomBelow(GameController.trailLimit/colorDivisor);
+					    		effectList[index].y=GameController.screenHeight-saveData.randomBelow(GameController.screenHeight/colorDivisor);
 		    				}
 		    			}
 	    			}
@@ -2333,7 +2333,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             debris[rankIconX].x += debris[rankIconX].vx;
                             debris[rankIconX].y += debris[rankIconX].vy;
                             debris[rankIconX].vy += 1.0F;
-                            if (debris[rankIconX].y > GameController.trailLimit) {
+                            if (debris[rankIconX].y > GameController.screenHeight) {
                                 debris[rankIconX].timer = -20;
                             }
                         }
@@ -3319,7 +3319,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 scaleX = groups[1].x + 10.0F;
                                 if (bossMode) {
                                     scrollCursor *= 4.0F;
-                                    scaleX = groups[1].x + GameController.buttonCount * 6;
+                                    scaleX = groups[1].x + GameController.screenWidth * 6;
                                 }
                                 saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
@@ -3425,14 +3425,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // give the random range for its x offset. Example: screenWidth
                                     // 480 and a span of 250 give (480-280)/2 = 100, so nextGroupX
                                     // = random(100)+30 before the fit clamps.
-                                    visibleRow = (int) (GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F));
+                                    visibleRow = (int) (GameController.screenWidth - (scrollCursor - groups[1].x + 30.0F));
                                     visibleRow /= 2;
                                     if (visibleRow < 1) {
                                         visibleRow = 1;
                                     }
                                     nextGroupX = saveData.randomInt(visibleRow) + 30;
-                                    if (scrollCursor - groups[1].x + 30.0F > GameController.buttonCount - nextGroupX) {
-                                        nextGroupX = GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F);
+                                    if (scrollCursor - groups[1].x + 30.0F > GameController.screenWidth - nextGroupX) {
+                                        nextGroupX = GameController.screenWidth - (scrollCursor - groups[1].x + 30.0F);
                                     }
                                     if (nextGroupX < 10.0F) {
                                         nextGroupX = 10.0F;
@@ -3441,13 +3441,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // becomes the percentage that fits it, measured from
                                     // zoomCenterX. Example: 480 wide, zoomCenterX 100, right edge
                                     // at 550 gives 350×100/450 ≈ 77.8.
-                                    if (nextGroupX + scrollCursor - groups[1].x > GameController.buttonCount - 30) {
-                                        zoomTarget = (GameController.buttonCount - 30 - zoomCenterX) * 100.0F
+                                    if (nextGroupX + scrollCursor - groups[1].x > GameController.screenWidth - 30) {
+                                        zoomTarget = (GameController.screenWidth - 30 - zoomCenterX) * 100.0F
                                                 / (nextGroupX + scrollCursor - groups[1].x - zoomCenterX);
                                     } else {
                                         zoomTarget = 100.0F;
                                     }
-                                    nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
+                                    nextGroupY = GameController.screenHeight / 2 + saveData.randomInt(20) + 10;
                                     scrollCursor = groups[1].y + baseOffsetY;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
@@ -3461,12 +3461,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     // Vertical fit: the top member stays at least 10 from the top,
-                                    // and the bottom one stays 10 above trailLimit - bottomMargin.
+                                    // and the bottom one stays 10 above screenHeight - bottomMargin.
                                     if (nextGroupY + scaleX < 10.0F) {
                                         nextGroupY = 10.0F - scaleX;
                                     }
-                                    if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
-                                        nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
+                                    if (nextGroupY + scaleY > GameController.screenHeight - bottomMargin - 10) {
+                                        nextGroupY = GameController.screenHeight - bottomMargin - 10 - scaleY;
                                     }
                                     zoomStart = zoomPercent;
                                     // The vertical fit gives its own percentage, and the smaller
@@ -3549,7 +3549,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         zoomTarget = 100.0F;
                                         finaleGroupX = nextGroupX;
                                         finaleGroupY = nextGroupY;
-                                        nextGroupX = GameController.buttonCount * 2 / 3 - (groups[2].x - groups[1].x);
+                                        nextGroupX = GameController.screenWidth * 2 / 3 - (groups[2].x - groups[1].x);
                                     }
                                     // Non-rival members are measured at their resting (motion
                                     // base) positions. One reaching beyond maxReach-10 gets larger
@@ -3597,8 +3597,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     }
                                     if (finale) {
                                         zoomTarget = 100.0F;
-                                        nextGroupX = GameController.buttonCount / 2;
-                                        nextGroupY = GameController.trailLimit / 2;
+                                        nextGroupX = GameController.screenWidth / 2;
+                                        nextGroupY = GameController.screenHeight / 2;
                                         radiusSpeed = 0.0F;
                                     }
                                 } else if (escapeStep < (groupCounter == 30 ? 50 : 15)) {
@@ -3710,7 +3710,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             bladeOffset.touchX -= visibleRow * 5;
                             bladeOffset.touchY -= visibleRow * 10;
                             onGround = false;
-                            visibleRow = GameController.trailLimit - bottomMargin - 20;
+                            visibleRow = GameController.screenHeight - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
                             // overshoot. At 200 px below, the blade is clamped and the fall is
                             // recorded for the level change.
@@ -3942,8 +3942,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // frame (750 total) and turns 40° per frame, ending at 25° and 60 px right of its
             // start.
             if (openingTimer < visibleRow) {
-                bladeOffset.touchX = GameController.buttonCount / 2 - 50;
-                bladeOffset.touchY = GameController.trailLimit - 130 - 750;
+                bladeOffset.touchX = GameController.screenWidth / 2 - 50;
+                bladeOffset.touchY = GameController.screenHeight - 130 - 750;
                 reachRadius = 150.0F;
                 aimAngle = 10.908309F;
             } else if (openingTimer < visibleRow + 15) {
@@ -4061,7 +4061,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		group.hitTimer = -1;
 		if (slot == 0) {
 			group.x = groups[0] == null ? 0.0F : groups[0].x;
-			group.y = groups[0] == null ? GameController.trailLimit / 2 : groups[0].y;
+			group.y = groups[0] == null ? GameController.screenHeight / 2 : groups[0].y;
 			group.members = new Member[0];
 			group.gems = new Gem[0];
 			groups[0] = group;
@@ -4302,17 +4302,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		for (int i = 0; i < entryCount && scoreEntries != null; i++) {
 			if (scoreEntries[i].timer >= 0) {
 				int[] color = scoreEntries[i].comboEntry ? colorPalettePresets[comboCount > 0 ? comboCount - 1 : 0] : scoreEntries[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
-				drawNumber(scoreEntries[i].comboEntry ? bonus : scoreEntries[i].points * scoreEntries[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], scoreEntries[i].alpha);
+				drawNumber(scoreEntries[i].comboEntry ? bonus : scoreEntries[i].points * scoreEntries[i].multiplier, GameController.screenWidth - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], scoreEntries[i].alpha);
 			}
 		}
-		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
+		drawNumber(state.currentScore, GameController.screenWidth - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawPart(0, 27, 10, 20 - GameController.viewportY);
 		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, coinFlashTimer >= 0 ? 255 : 200);
 		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.trailLimit - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+			drawPart(2, 4, GameController.screenWidth / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.screenHeight - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
 		if (GameScreen.bonusD > 0) {
 			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);
@@ -4354,7 +4354,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	void drawStalk(EnemyGroup stalk, float x, float y, float scale) {
 		float w = rankGrid[0][18][2] / 2 * scale;
 		float h = rankGrid[0][18][3] / 2 * scale;
-		int count = stalk.segments != null ? stalk.segmentCount : (int) ((GameController.trailLimit + GameController.viewportY - y) / h) + 2;
+		int count = stalk.segments != null ? stalk.segmentCount : (int) ((GameController.screenHeight + GameController.viewportY - y) / h) + 2;
 		for (int i = 0; i < count && i < 40; i++) {
 			drawRegion(iconTextures[0], rankGrid[0][18], x - w / 2, y + i * h, w, h);
 			if (stalk.segments != null && stalk.segments[i].leftDecor >= 0) {

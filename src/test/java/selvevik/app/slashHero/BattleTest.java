@@ -178,7 +178,7 @@ public class BattleTest {
 		assertEquals(frame + 1, battle.swingFrame);
 		assertTrue(played("snd02"));
 		// The counter button, where onTouch looks for it.
-		run.tap(240 + battle.buttonJitterX, GameController.trailLimit - battle.bottomMargin - battle.rankGrid[2][4][3] / 2 + 27
+		run.tap(240 + battle.buttonJitterX, GameController.screenHeight - battle.bottomMargin - battle.rankGrid[2][4][3] / 2 + 27
 				+ run.game.flagBuffer[0] + GameController.viewportY - battle.buttonJitterY);
 		assertTrue(battle.finishing && played("snd01"));
 		run.framesUntil(() -> battle.autoCut);
