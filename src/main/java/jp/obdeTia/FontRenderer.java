@@ -270,11 +270,11 @@ public class FontRenderer
 		GameController.screenHeight = viewInfo.screenHeight;
 
 		// 余白を含めた表示範囲
-		GameController.viewScale = (int) (0 - GameController.viewportX);
+		GameController.viewLeft = (int) (0 - GameController.viewportX);
 		GameController.viewTop = (int) (0 - GameController.viewportY);
 
 		GameController.viewRight = (int) (GameController.screenWidth + GameController.viewportX);
-		GameController.viewScaleY = (int) (GameController.screenHeight + GameController.viewportY);
+		GameController.viewBottom = (int) (GameController.screenHeight + GameController.viewportY);
 		game.newAppManager.allocateBuffers();
 
 		final float SCREEN_FACTOR = 100;

@@ -132,13 +132,13 @@ public class GameController {
 
 	public static int frameHeight;
 
-	public static float viewScale;
+	public static float viewLeft;
 
 	public static float viewTop;
 
 	public static float viewRight;
 
-	public static float viewScaleY;
+	public static float viewBottom;
 
 	/**
 	 * ゲームシーン.

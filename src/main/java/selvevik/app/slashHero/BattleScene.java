@@ -521,7 +521,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 					if(direction == 1){
 						raindrops[rowIndex][1] -= saveData.randomInt(tempX);
 					}
-					raindrops[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
+					raindrops[rowIndex][2] = saveData.randomBelow(GameController.viewBottom - 50.0f);
 					if(direction == 2){
 						raindrops[rowIndex][2] += saveData.randomInt(tempX) ;
 					}
@@ -1033,12 +1033,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		hills[i][n][4] = saveData.randomInt(4);
 		if(mid){
-			hills[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
+			hills[i][n][1] = saveData.randomBelow((GameController.viewLeft + GameController.viewportWidth + 
 					GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))) 
 					-
 					GameScreen.spriteRegions[6][48][2]/4* (hills[i][n][3]/100);
 		}else{
-			hills[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
+			hills[i][n][1] = GameController.viewLeft + GameController.viewportWidth + saveData.randomBelow(
 					(GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))
 			);
 		}
