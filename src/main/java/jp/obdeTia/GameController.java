@@ -188,7 +188,7 @@ public class GameController {
 	public boolean hasStoredId = false;
 	public String userName = "";
 
-	public RankCard touchInput;
+	public RankCard rankCard;
 	public GameConfig config;
 	public GLSurfaceView glView;
 	public GameRenderer renderer;
@@ -440,13 +440,13 @@ public class GameController {
 		this.newAppManager = new NewAppManager(this);
 
 		screen = new FontRenderer(this);
-		touchInput = new RankCard(config);
+		rankCard = new RankCard(config);
 
 		adController = new AdManager();
 		soundManager = new SoundManager();
 
 		scene.attachGame(this);
-		touchInput.bindGame(this);
+		rankCard.bindGame(this);
 		this.soundManager.init(this);
 		this.adController.init(this);
 		this.mainClass =  gameClass;
@@ -547,14 +547,14 @@ public class GameController {
 		int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		if (pointerIndex < this.config.maxTouchPoints)
 		{
-			touchInput.onTouch(touchData);
-			// While touchInput holds a pending touch, it takes the whole event. Pending is cleared
+			rankCard.onTouch(touchData);
+			// While rankCard holds a pending touch, it takes the whole event. Pending is cleared
 			// only on an up with a single pointer left.
-			if (touchInput.touchPending)
+			if (rankCard.touchPending)
 			{
 
 				if (((action == MotionEvent.ACTION_UP)||(action == MotionEvent.ACTION_POINTER_UP)) && (pointerCount == 1)) {
-					touchInput.touchPending = false;
+					rankCard.touchPending = false;
 				}
 				return;
 			}

@@ -35,7 +35,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		graphics = this.game.screen;
 		screen = this.game.scene;
 		adManager = this.game.adController;
-		rankCard = this.game.touchInput;
+		rankCard = this.game.rankCard;
 	}
 
 	/**
@@ -159,11 +159,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 		// タッチカードを再作成
 		for(int i=0; i < game.config.cardSlots; i++) {
-			if(game.touchInput.cardTextures == null) {
+			if(game.rankCard.cardTextures == null) {
 				break;
 			}
-			if(game.touchInput.cardTextures[i] != null) {
-				game.touchInput.resetCards();
+			if(game.rankCard.cardTextures[i] != null) {
+				game.rankCard.resetCards();
 				break;
 			}				
 		}

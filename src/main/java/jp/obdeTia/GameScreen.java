@@ -1076,7 +1076,7 @@ public class GameScreen {
 	    	hitTester=this.game.hitTester;
 	    	adManager=this.game.adController;
 	    	painter=this.game.screen;
-	    	scoreSubmitter=this.game.touchInput;
+	    	scoreSubmitter=this.game.rankCard;
 	    	musicPlayer=this.game.soundManager;
 	    	rankPositions=new int[config.pageCount];
 	    	scores=new int[config.pageCount];

@@ -165,7 +165,7 @@ public class GameScreenTest {
 
 	@Test
 	public void theHellInvitationAfterANewCardOffersTheReview() {
-		run.game.touchInput.addCard(3, 12, 985, 0, false);
+		run.game.rankCard.addCard(3, 12, 985, 0, false);
 		run.frames(8).tap(373, 30);
 		assertMessage("HELL", "Try the endless HELL MODE?");
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -22,11 +22,11 @@ public class AdLifecycleTest {
 		run.framesUntil(() -> AdRotationTest.shows(slot, slot.adMobView));
 
 		// A new rank card (landscape) hides the banner; closing the card brings it back.
-		run.game.touchInput.addCard(3, 100, 5, 0, true);
+		run.game.rankCard.addCard(3, 100, 5, 0, true);
 		run.frames(1);
 		assertTrue(ads.adsHidden);
 		assertEquals(View.INVISIBLE, slot.adView.getVisibility());
-		run.game.touchInput.cancelCard();
+		run.game.rankCard.cancelCard();
 		assertFalse(ads.adsHidden);
 		assertTrue(AdRotationTest.shows(slot, slot.adMobView));
 

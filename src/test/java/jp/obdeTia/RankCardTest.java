@@ -25,7 +25,7 @@ public class RankCardTest {
 		RankingScreenTest.seedBoard("score1", 11);
 		GameRun run = RankingScreenTest.afterSplash();
 		GameScreen scene = run.game.scene;
-		RankCard cards = run.game.touchInput;
+		RankCard cards = run.game.rankCard;
 		scene.scores[0] = 985;
 		run.game.newAppManager.loadFlickList(0, false, false);
 		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
@@ -64,7 +64,7 @@ public class RankCardTest {
 		GameRun run = RankingScreenTest.afterSplash();
 		run.game.scene.rankCardAlertStat = 5;
 		// 60 % is outside every card bracket: no card, the tips instead.
-		run.game.touchInput.addCard(60, 100, 10, 0, false);
+		run.game.rankCard.addCard(60, 100, 10, 0, false);
 		run.frames(1);
 		AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("TIPS", shadowOf(tips).getTitle());
@@ -72,7 +72,7 @@ public class RankCardTest {
 		run.frames(1);
 		assertEquals(-1, run.game.newAppManager.getPrefInt("game_count", "rankCardDiscAlertStat", 0));
 		for (int i = 0; i < 5; i++) {
-			run.game.touchInput.addCard(60, 100, 10, 0, false);
+			run.game.rankCard.addCard(60, 100, 10, 0, false);
 			run.frames(1);
 		}
 		assertSame(tips, ShadowAlertDialog.getLatestAlertDialog());

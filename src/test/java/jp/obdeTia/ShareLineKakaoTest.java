@@ -42,7 +42,7 @@ public class ShareLineKakaoTest {
 		GameRun run = RankingScreenTest.afterSplash();
 		assertTrue(run.game.hasLineApp && run.game.hasKakaoLink);
 
-		run.game.touchInput.addCard(1, 100, 985, 0, false);
+		run.game.rankCard.addCard(1, 100, 985, 0, false);
 		run.frames(10).tap(293, 235);
 		Intent line = shadowOf(run.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, line.getAction());

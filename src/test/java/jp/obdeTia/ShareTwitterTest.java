@@ -53,7 +53,7 @@ public class ShareTwitterTest {
 	@Test
 	public void theCardsTwitterButtonSignsInOnceThenTweetsTheCardImageAndTextTweetsWork() throws Exception {
 		GameRun run = RankingScreenTest.afterSplash();
-		run.game.touchInput.addCard(1, 100, 985, 0, false);
+		run.game.rankCard.addCard(1, 100, 985, 0, false);
 		run.frames(10).tap(240, 240);
 		assertTrue(run.game.launchTag.startsWith("Slash Hero\nRankTop1%CARD!"));
 
