@@ -21,7 +21,7 @@ class AdDataCallback extends HttpCallback {
 	@Override
 	public void onFailure(String errorMessage) {
 		// 通信失敗
-		loader.host.game.isBackPressed = true;
+		loader.host.game.serverUnreachable = true;
 		// フラグ設定
 		Number stored = loader.host.game.newAppManager.readNumberFile("FlagAction_serverDown");
 		int flag = 0;

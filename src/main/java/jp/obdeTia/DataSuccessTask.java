@@ -30,7 +30,7 @@ class DataSuccessTask implements Runnable {
 		callback.loader.host.retryCount = 1;
 		
 		// バツボタン復帰
-		callback.loader.host.game.isBackPressed = false;
+		callback.loader.host.game.serverUnreachable = false;
 		
 		// 通信中フラグ切り
 		callback.loader.host.isLoading = false;

@@ -95,7 +95,7 @@ public class GameController {
 	 * Lastpointer id.
 	 */
 	public int lastPointerId = -1;
-	public boolean isBackPressed = false;
+	public boolean serverUnreachable = false;
 	public boolean isTouchLocked = false;
 
 	public NodeHead touchList = new NodeHead();

@@ -206,23 +206,23 @@ public class NewAppManager {
 	}
 
 	/**
-	 * Dialogs and toasts are suppressed once back has been pressed.
+	 * Dialogs and toasts are suppressed while the server is unreachable.
 	 */
 	public void postPlayDataGet(String... params){
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			return;
 		}
 		game.activity.runOnUiThread(new PlayDataGetTask(this,params));
 	}
 	public void postPlayerDataMake(String... params){
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			return;
 		}
 		game.activity.runOnUiThread(new PlayerDataMakeTask(this,params));
 	}
 	
 	public void postPlayerDataUpdate(String... params){
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			return;
 		}
 		game.activity.runOnUiThread(new PlayerDataUpdateTask(this,params));
@@ -241,7 +241,7 @@ public class NewAppManager {
 	public void openWebSite(){
 		String testString="a";
 		if(config.altSite)testString="k";
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			if(GameController.isJapanese){
 				openUrl("http://studio-test.example/"+testString+"j.html");
 			}else if(GameController.isKorean){
@@ -262,7 +262,7 @@ public class NewAppManager {
 
 	public void setShareText(String text){
 		game.launchTag=text+"\n\n";
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			if(GameController.isJapanese){
 				game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio-test.example";
 			}else if(GameController.isKorean){
@@ -638,7 +638,7 @@ public class NewAppManager {
 			needsLoad=true;
 		}
 		lastRankingLoadTime=System.currentTimeMillis();
-		if(!game.isBackPressed && needsLoad){
+		if(!game.serverUnreachable && needsLoad){
 			showLoading();
 		}
 		if(!reload){
@@ -672,8 +672,8 @@ public class NewAppManager {
 				rankEntryCounts=new int[config.pageCount];
 			}
 			DebugLog.log("isLoadFlick",rankEntries,Boolean.valueOf(reload));
-			// With back pressed no task runs; the page is marked loaded but not cached.
-			if(game.isBackPressed){
+			// With the server unreachable no task runs; the page is marked loaded but not cached.
+			if(game.serverUnreachable){
 				hideLoading();
 				isPageLoaded[page]=true;
 				isPageLoading[page]=false;
@@ -719,13 +719,13 @@ public class NewAppManager {
 		if(iconLocked || repaintIcon || iconThread!=null){
 			return;
 		}
-		// Set before the countdown check and cleared here only on the back-pressed path. Until
+		// Set before the countdown check and cleared here only on the server-unreachable path. Until
 		// cleared elsewhere it blocks further calls.
 		repaintIcon=true;
 		if(countdown--<=0){
 			countdown=5;
 			cycleCount++;
-			if(!game.isBackPressed){
+			if(!game.serverUnreachable){
 				postNewAppIcon();
 			}else repaintIcon=false;
 		}

@@ -28,14 +28,14 @@ class PlayerDataMakeResponseHandler extends ResponseHandler {
 			owner.owner.game.testFlag = true;
 		}
 		// Quitting the looper ends the HandlerThread, and both paths do it. Failure also sets
-		// isBackPressed.
+		// serverUnreachable.
 		thread.getLooper().quit();
 	}
 
 	@Override
 	public void onFailure(String s) {
 		DebugLog.log("初期化失敗=" + s);
-		owner.owner.game.isBackPressed = true;
+		owner.owner.game.serverUnreachable = true;
 		thread.getLooper().quit();
 	}
 }

@@ -126,7 +126,7 @@ public class PurchaseManager implements View.OnClickListener{
 	}
 
 	public void updatePurchaseStatus(String productId, String statusCode) {
-		if ((!this.appContext.isBackPressed) && (!this.appContext.config.offlineMode))
+		if ((!this.appContext.serverUnreachable) && (!this.appContext.config.offlineMode))
 			this.appContext.activity
 					.runOnUiThread(new PurchaseUpdateTask(this, productId, statusCode));
     }
@@ -330,7 +330,7 @@ public class PurchaseManager implements View.OnClickListener{
             new Thread(new ServerSyncTask(this)).start();
             return;
         }
-        if (this.appContext.isBackPressed) {
+        if (this.appContext.serverUnreachable) {
             for (int i = 0; ; i++) {
                 if (i >= this.productCount) {
                     break;

@@ -25,7 +25,7 @@ public class AdSettingTest {
 	public void aFailureMarksTheServerDownUsesDefaultsAndTheRetryAppliesTheServersSetting() {
 		GameRun run = AdRotationTest.start(null);
 		AdManager ads = run.game.adController;
-		assertTrue(run.game.isBackPressed);
+		assertTrue(run.game.serverUnreachable);
 		assertEquals(1, run.game.newAppManager.readNumberFile("FlagAction_serverDown").intValue());
 		assertEquals(Integer.valueOf(AdManager.DEFAULT_WEIGHT), ads.networkWeights.get("nend"));
 		assertFalse(ads.hasWallAd());
@@ -34,7 +34,7 @@ public class AdSettingTest {
 		GameRun.server.adSetting = "nend~999999~adMob~1~strictOrder~1~cutin~cutBEAD~wall~wallGFEAT~";
 		ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
 		run.framesUntil(() -> !ads.isLoading);
-		assertFalse(run.game.isBackPressed);
+		assertFalse(run.game.serverUnreachable);
 		assertEquals(Integer.valueOf(0), ads.networkWeights.get("wing"));
 		assertTrue(ads.hasWallAd());
 		AdSlot slot = AdRotationTest.slot(run, 0);
