@@ -41,7 +41,7 @@ public class GameController {
 
 	public int sessionCount = 0;
 
-	public int[] flagBuffer = new int[3];
+	public int[] otherValues = new int[3];
 
 	/**
 	 * デバイスのOSのSDKバージョン
@@ -76,7 +76,7 @@ public class GameController {
 
 	public boolean isPaused = false;
 	public static int screenHeight;
-	public String launchTag;
+	public String shareText;
 	public boolean isActive = true;
 	public boolean isStopped = false;
 
@@ -150,7 +150,7 @@ public class GameController {
 	 */
 	public FontRenderer screen;
 
-	public String pendingMessage = "";
+	public String tweetImageName = "";
 
 	/**
 	 * アドマネージャー.

@@ -731,7 +731,7 @@ public class GameScreen {
     	    backButton.setOnClickListener(new BackButtonListener(this));
 
     	    // The page's share buttons in a bottom row, a word on each placeholder: its text
-    	    // (launchTag, which onPageShown sets) as a tweet, and to KakaoTalk and LINE while those
+    	    // (shareText, which onPageShown sets) as a tweet, and to KakaoTalk and LINE while those
     	    // apps are there. The index is the iconPushCounts slot that counts each one's pushes.
     	    shareLayer=new LinearLayout(game.activity);
     	    shareLayer.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -178,7 +178,7 @@ public class NewAppManager {
 	}
 
 	/**
-	 * Reads the server's other values (otherValueSet.php) into game.flagBuffer.
+	 * Reads the server's other values (otherValueSet.php) into game.otherValues.
 	 */
 	public void loadOtherValues(){
 		game.activity.runOnUiThread(new OtherValueSetTask(this));
@@ -261,21 +261,21 @@ public class NewAppManager {
 	}
 
 	public void setShareText(String text){
-		game.launchTag=text+"\n\n";
+		game.shareText=text+"\n\n";
 		if(game.serverUnreachable){
 			if(GameController.isJapanese){
-				game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio-test.example";
+				game.shareText=game.shareText+"サンプルスタジオ\nhttp://studio-test.example";
 			}else if(GameController.isKorean){
-				game.launchTag=game.launchTag+"WebSite\nhttp://studio-test.example/k";
+				game.shareText=game.shareText+"WebSite\nhttp://studio-test.example/k";
 			}else{
-				game.launchTag=game.launchTag+"WebSite\nhttp://studio-test.example/e";
+				game.shareText=game.shareText+"WebSite\nhttp://studio-test.example/e";
 			}
 		}else if(GameController.isJapanese){
-			game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio.example";
+			game.shareText=game.shareText+"サンプルスタジオ\nhttp://studio.example";
 		}else if(GameController.isKorean){
-			game.launchTag=game.launchTag+"WebSite\nhttp://studio.example/k";
+			game.shareText=game.shareText+"WebSite\nhttp://studio.example/k";
 		}else{
-			game.launchTag=game.launchTag+"WebSite\nhttp://studio.example/e";
+			game.shareText=game.shareText+"WebSite\nhttp://studio.example/e";
 		}
 	}
 
@@ -598,7 +598,7 @@ public class NewAppManager {
 	}
 
 	public void shareToTwitter(String message){
-		game.pendingMessage=message;
+		game.tweetImageName=message;
 		if(TweetSender.hasSavedToken(game.activity.getApplicationContext())){
 			new TweetSender(game).showTweetDialog();
 		}else{

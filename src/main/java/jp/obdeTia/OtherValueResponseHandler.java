@@ -14,15 +14,15 @@ class OtherValueResponseHandler extends ResponseHandler {
 	public void onSuccess(String s) {
 		DebugLog.log("readServerOtherValue res=" + s);
 		// Zeroed first, so slots the reply doesn't cover read 0.
-		for (int i = 0; i < owner.owner.game.flagBuffer.length; i++) {
-			owner.owner.game.flagBuffer[i] = 0;
+		for (int i = 0; i < owner.owner.game.otherValues.length; i++) {
+			owner.owner.game.otherValues[i] = 0;
 		}
 		Tokenizer tokenizer = new Tokenizer(s);
 		int j = 0;
 		// Fills slots in order from "~" tokens. It stops at the buffer end, at the last token, or
 		// at the first non-integer. For example, "1~2~x~4" stores only 1 and 2.
 		do {
-			if (j >= owner.owner.game.flagBuffer.length) {
+			if (j >= owner.owner.game.otherValues.length) {
 				break;
 			}
 			String token = tokenizer.nextToken("~");
@@ -30,7 +30,7 @@ class OtherValueResponseHandler extends ResponseHandler {
 				break;
 			}
 			try {
-				owner.owner.game.flagBuffer[j] = Integer.parseInt(token);
+				owner.owner.game.otherValues[j] = Integer.parseInt(token);
 				j++;
 			} catch (NumberFormatException numberformatexception) {
 				break;

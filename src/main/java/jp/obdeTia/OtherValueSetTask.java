@@ -13,7 +13,7 @@ class OtherValueSetTask implements Runnable {
 	public void run() {
 		OtherValueResponseHandler responseHandler = new OtherValueResponseHandler(this);
 		// Requests otherValueSet.php for this app with platform "a". The handler fills
-		// game.flagBuffer from the reply.
+		// game.otherValues from the reply.
 		HttpTask httpTask = new HttpTask(owner.game.activity, (new StringBuilder()).append(owner.config.baseUrl).append("otherValueSet.php").toString(), responseHandler, false);
 		httpTask.addParam("appName", owner.config.appName);
 		httpTask.addParam("platform", "a");

@@ -340,15 +340,15 @@ public class RankCard {
 		int cardRank = cardRanks[num];
 		String[] rankStr = { "50", "30", "15", "10", "5", "1", "0.1" };
 		if (game.isJapanese) {
-			game.launchTag = config.titleJa + "\n"
+			game.shareText = config.titleJa + "\n"
 					+ "ランク上位" + rankStr[cardRank] + "%認定カード!\n\n"
 					+ "http://game-studio.example\n" + "↑無料ゲーム!iPhone/Android";
 		} else if (game.isKorean) { // on korean
-			game.launchTag = config.titleEn + "\n"
+			game.shareText = config.titleEn + "\n"
 					+ "순위 상위" + rankStr[cardRank] + "%인증 CARD!\n\n"
 					+ "http://game-studio.example/k\n" + "↑무료 게임!iPhone/Android";
 		} else {
-			game.launchTag = config.titleEn + "\n"
+			game.shareText = config.titleEn + "\n"
 					+ "RankTop" + rankStr[cardRank] + "%CARD!\n\n"
 					+ "http://game-studio.example/e\n" + "↑FreeGame!iPhone/Android";
 		}

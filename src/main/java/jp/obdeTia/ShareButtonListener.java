@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * The ranking's share buttons: the page's text (launchTag) as a tweet (0), to KakaoTalk (2) or to
+ * The ranking's share buttons: the page's text (shareText) as a tweet (0), to KakaoTalk (2) or to
  * LINE (3). The two links take it percent-encoded, as their URLs carry it, and ending in a line
  * break, as they append their own credit line to it.
  */
@@ -19,7 +19,7 @@ class ShareButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		String message = Uri.encode(owner.game.launchTag + "\n");
+		String message = Uri.encode(owner.game.shareText + "\n");
 		if (target == 0)
 			owner.saveData.shareTextToTwitter();
 		else if (target == 2)

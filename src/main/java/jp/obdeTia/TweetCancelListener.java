@@ -10,6 +10,6 @@ class TweetCancelListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
 		// Keeps the typed text so the next dialog opens with it.
-		dialog.owner.game.launchTag = dialog.input.getText().toString();
+		dialog.owner.game.shareText = dialog.input.getText().toString();
     }
 }

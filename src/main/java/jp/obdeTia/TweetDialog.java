@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 /**
- * Runs on the UI thread. The input is prefilled from launchTag, which the cancel listener fills,
+ * Runs on the UI thread. The input is prefilled from shareText, which the cancel listener fills,
  * so cancelled text reappears next time.
  */
 class TweetDialog implements Runnable {
@@ -18,8 +18,8 @@ class TweetDialog implements Runnable {
 	@Override
 	public void run() {
 		input = new EditText(owner.game.activity);
-		if (owner.game.launchTag != null)
-			input.setText(owner.game.launchTag);
+		if (owner.game.shareText != null)
+			input.setText(owner.game.shareText);
 		new AlertDialog.Builder(owner.game.activity).setTitle("tweet")
 				.setView(input)
 				// OKボタンのクリック時に呼び出されるコールバック

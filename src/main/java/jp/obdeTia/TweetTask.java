@@ -12,8 +12,8 @@ import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 
 /**
- * Runs on a worker thread. pendingMessage must be non-null: empty means a text-only post,
- * otherwise the image filesDir/<pendingMessage>.png is attached.
+ * Runs on a worker thread. tweetImageName must be non-null: empty means a text-only post,
+ * otherwise the image filesDir/<tweetImageName>.png is attached.
  */
 class TweetTask implements Runnable {
 	final TweetSender owner;
@@ -38,7 +38,7 @@ class TweetTask implements Runnable {
 		twitter.setOAuthAccessToken(accessToken);
 
 		// Both branches report the outcome through showTweetResult on this same thread.
-		if (owner.game.pendingMessage.equals("")) {
+		if (owner.game.tweetImageName.equals("")) {
 			owner.game.scene.isTextHandled("twitter");
 			try {
 				twitter.updateStatus(text);
@@ -49,9 +49,9 @@ class TweetTask implements Runnable {
 			}
 		} else {
 			StatusUpdate status = new StatusUpdate(text);
-			// The file name comes straight from pendingMessage, so the image must already have
+			// The file name comes straight from tweetImageName, so the image must already have
 			// been saved under that name.
-			status.setMedia(new File(owner.game.activity.getFilesDir() + "/" + owner.game.pendingMessage + ".png"));
+			status.setMedia(new File(owner.game.activity.getFilesDir() + "/" + owner.game.tweetImageName + ".png"));
 			if (owner.game.scene.isTextHandled("twitterImage")) {
 				owner.game.screen.clearCache();
 			}

@@ -314,12 +314,12 @@ public class GameScreenTest {
 		GameScreen.currentStage = 1;
 		run.game.newAppManager.loadFlickList(1, true, false);
 		run.frames(1);
-		assertTrue(run.game.launchTag.startsWith("いあい斬り！ヒーロー\n[ジゴク 500点]\n\n地獄好き集まれ～^o^／"));
+		assertTrue(run.game.shareText.startsWith("いあい斬り！ヒーロー\n[ジゴク 500点]\n\n地獄好き集まれ～^o^／"));
 		GameController.isJapanese = false;
 		GameScreen.currentStage = 2;
 		state.autoSaveTimer = 9000;
 		scene.onPageShown();
-		assertTrue(run.game.launchTag.startsWith("Slash!Hero\n[S.HELL 9000pts]\n\n"));
+		assertTrue(run.game.shareText.startsWith("Slash!Hero\n[S.HELL 9000pts]\n\n"));
 
 		int continues = state.continues;
 		assertTrue(scene.isTextHandled("twitter"));

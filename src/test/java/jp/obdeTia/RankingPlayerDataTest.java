@@ -44,8 +44,8 @@ public class RankingPlayerDataTest {
 		}
 		GameRun run = new GameRun();
 		String uuid = run.game.userId;
-		run.idleUntil(() -> run.game.testFlag && run.game.flagBuffer[2] == 4);
-		assertArrayEquals(new int[] { 3, 1, 4 }, run.game.flagBuffer);
+		run.idleUntil(() -> run.game.testFlag && run.game.otherValues[2] == 4);
+		assertArrayEquals(new int[] { 3, 1, 4 }, run.game.otherValues);
 		Map<String, String> player = GameRun.server.players.get(uuid);
 		assertEquals("android", player.get("platform"));
 		assertEquals("35", player.get("os"));

@@ -49,7 +49,7 @@ public class ShareLineKakaoTest {
 		assertEquals("line://msg/image" + run.activity.getFilesDir() + "/gkc0.png", line.getDataString());
 
 		GameScreen scene = RankingScreenTest.openBoard(run);
-		String text = Uri.encode(run.game.launchTag + "\n");
+		String text = Uri.encode(run.game.shareText + "\n");
 		scene.shareLayer.getChildAt(1).performClick();
 		Intent kakao = shadowOf(run.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, kakao.getAction());

@@ -44,7 +44,7 @@ public class ShareTwitterTest {
 		run.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(run.game.launchTag, ((EditText) shadowOf(dialog).getView()).getText().toString());
+		assertEquals(run.game.shareText, ((EditText) shadowOf(dialog).getView()).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run.idleUntil(() -> twitter.updates.size() > before && "tweet success".equals(ShadowToast.getTextOfLatestToast()));
 		return twitter.updates.get(before);
@@ -55,7 +55,7 @@ public class ShareTwitterTest {
 		GameRun run = RankingScreenTest.afterSplash();
 		run.game.rankCard.addCard(1, 100, 985, 0, false);
 		run.frames(10).tap(240, 240);
-		assertTrue(run.game.launchTag.startsWith("Slash Hero\nRankTop1%CARD!"));
+		assertTrue(run.game.shareText.startsWith("Slash Hero\nRankTop1%CARD!"));
 
 		// No token yet: the sign-in activity runs; the user approves on the stand-in's page.
 		Intent signIn = shadowOf(run.activity).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class ShareTwitterTest {
 
 		TwitterServer.Update update = tweet(run);
 		assertTrue(twitter.accessTokens.containsKey(update.token));
-		assertEquals(run.game.launchTag, update.status);
+		assertEquals(run.game.shareText, update.status);
 		assertArrayEquals(Files.readAllBytes(new File(run.activity.getFilesDir(), "gkc0.png").toPath()), update.media);
 
 		// The ranking's one share without LINE and KakaoTalk tweets its text, with the saved token.

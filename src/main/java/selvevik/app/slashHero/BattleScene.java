@@ -698,7 +698,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				tempX = (GameController.screenWidth/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
 				tempY  = (GameController.screenHeight - bottomMargin
 						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
-						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
+						+ 10 + 17 + game.otherValues[0] + GameController.viewportY
 						- buttonJitterY);
 				
 				if((breathingEnabled && hitTester.isRectOverlap(
@@ -2902,13 +2902,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
                         if (swingFrame == 1 && armed && demoRound < 0) {
-                            if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
-                                this.buttonJitterX = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
+                            if (breathingEnabled && game.otherValues[2] > 0 && slowTimer < 0) {
+                                this.buttonJitterX = saveData.randomInt(game.otherValues[2]) * (saveData.randomInt(2) * 2 - 1);
                             } else {
                                 this.buttonJitterX = 0;
                             }
-                            if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
-                                buttonJitterY = saveData.randomInt(game.flagBuffer[1]);
+                            if (breathingEnabled && game.otherValues[1] > 0 && slowTimer < 0) {
+                                buttonJitterY = saveData.randomInt(game.otherValues[1]);
                             } else {
                                 buttonJitterY = 0;
                             }
@@ -4312,7 +4312,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			drawPart(2, 4, GameController.screenWidth / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.screenHeight - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+			drawPart(2, 4, GameController.screenWidth / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.screenHeight - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.otherValues[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
 		if (GameScreen.bonusD > 0) {
 			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);

@@ -179,7 +179,7 @@ public class BattleTest {
 		assertTrue(played("snd02"));
 		// The counter button, where onTouch looks for it.
 		run.tap(240 + battle.buttonJitterX, GameController.screenHeight - battle.bottomMargin - battle.rankGrid[2][4][3] / 2 + 27
-				+ run.game.flagBuffer[0] + GameController.viewportY - battle.buttonJitterY);
+				+ run.game.otherValues[0] + GameController.viewportY - battle.buttonJitterY);
 		assertTrue(battle.finishing && played("snd01"));
 		run.framesUntil(() -> battle.autoCut);
 		for (Member m : battle.groups[1].members)
