@@ -130,7 +130,7 @@ public class GameScreen
 	public void initScene()
 	{
 		game = scene.game;
-		dataStore = scene.saveData;
+		dataStore = scene.newAppManager;
 		assets = new GameAssets(game);
 		stageMenu = new StageMenu(this);
 		game.billingManager.initializeState();

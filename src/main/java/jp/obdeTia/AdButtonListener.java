@@ -27,7 +27,7 @@ class AdButtonListener implements View.OnClickListener {
 			owner.pageStep = direction;
 			owner.pendingPageMove = 1;
 		} else if (owner.adManager.hasWallAd()) {
-			owner.saveData.setPrefInt("game_count", "prButtonPushCount", ++owner.prButtonPushCount);
+			owner.newAppManager.setPrefInt("game_count", "prButtonPushCount", ++owner.prButtonPushCount);
 			owner.adManager.showWallAd();
 		}
 	}

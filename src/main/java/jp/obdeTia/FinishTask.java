@@ -14,7 +14,7 @@ class FinishTask implements Runnable {
 	@Override
 	public void run() {
 		owner.clearAdViews();
-		owner.saveData.hideLoading();
+		owner.newAppManager.hideLoading();
 		owner.touchEnabled = false;
 		owner.onPageHidden();
 	}

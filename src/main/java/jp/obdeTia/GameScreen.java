@@ -45,8 +45,8 @@ public class GameScreen {
 	public AdManager adManager;
 	 public SoundManager musicPlayer;
 	 
-	    public RankCard scoreSubmitter;
-	    public NewAppManager saveData;
+	    public RankCard rankCard;
+	    public NewAppManager newAppManager;
 	    public GlTexture titleTexture;
 	    
 	    
@@ -161,8 +161,8 @@ public class GameScreen {
 	        if (pendingPageMove==1){
 	        currentPage+=pageStep;
 	        if (currentPage>=0&&currentPage<config.pageCount){
-	        	if (saveData.isPageCached[currentPage])pendingActionCode=1;
-	        	else saveData.loadFlickList(currentPage,isFinalRound,true);
+	        	if (newAppManager.isPageCached[currentPage])pendingActionCode=1;
+	        	else newAppManager.loadFlickList(currentPage,isFinalRound,true);
 	        }
 	        	pendingPageMove=0;
 	        }
@@ -332,7 +332,7 @@ public class GameScreen {
 
 	        // A fetch that finished without starting successfully shows the network-failure
 	        // banner.
-	        if (saveData.isPageLoaded[currentPage]&&!saveData.isPageLoading[currentPage]){
+	        if (newAppManager.isPageLoaded[currentPage]&&!newAppManager.isPageLoading[currentPage]){
 
 	    		painter.setColor(0.0F, 0.0F, 0.0F, 200.0F);
 	    		painter.drawRect(0.0F, 160.0F, screenWidth, 50.0F);
@@ -467,7 +467,7 @@ public class GameScreen {
 					 splashTexture = new GlTexture(painter ,
 					         context.getResources(), context.getResources().getIdentifier("op_"+(isJapanese?"jp":(isKorean?"kr":"en")),
 					            "drawable", context.getPackageName()));
-					scoreSubmitter.resetCards();
+					rankCard.resetCards();
 
 					 int resId = context.getResources().getIdentifier("finger", "drawable", context.getPackageName());
 					 // getIdentifier returns 0 for a missing drawable. In that case no finger hint
@@ -526,7 +526,7 @@ public class GameScreen {
 					splashActive=false;
 					if (splashTexture!=null)splashTexture.deleteTexture();
 					splashTexture=null;
-					saveData.advanceIconTimer();
+					newAppManager.advanceIconTimer();
 					Context context=game.activity.getApplicationContext(); 
 		            cardButtonTexture=new GlTexture(painter,context.getResources(), context.getResources().getIdentifier("cardbutton","drawable",context.getPackageName()));
 				}
@@ -585,14 +585,14 @@ public class GameScreen {
         // A card is added only for a real rank (>= 0) with a non-zero rank count. Otherwise a
         // retry is started on a new thread, and only when the network is available.
         if (rankPositions[lastPage]>=0&&rankCounts[lastPage]>0){
-			scoreSubmitter.addCard(rankPositions[lastPage],rankCounts[lastPage],scores[lastPage],lastPage,isFinalRound);
+			rankCard.addCard(rankPositions[lastPage],rankCounts[lastPage],scores[lastPage],lastPage,isFinalRound);
 			
 		}
 
 	    else {
 	    	
 	    	if (isFinalRound)
-	  		    saveData.refreshIcon();
+	  		    newAppManager.refreshIcon();
 	  		
 
 	    if (adManager.hasNetwork){
@@ -839,7 +839,7 @@ public class GameScreen {
     	extraRowCount = 0;
     	
     	for (int k=0;k<rankDisplayOrder.length;k++)
-    	 if (rankDisplayOrder[k]<=1+saveData.rankEntryCounts[page]+extraRowCount)extraRowCount++;
+    	 if (rankDisplayOrder[k]<=1+newAppManager.rankEntryCounts[page]+extraRowCount)extraRowCount++;
 
     	 
     	for (int k=0;k<extraRowCount;k++){
@@ -852,7 +852,7 @@ public class GameScreen {
     	}
     	// Cell 0 is the header. Inserted positions are filled first, then the remaining cells take
     	// the fetched entries in order, with rank entryIndex+1.
-    	rankCells[page]=new ChildInfo[1+saveData.rankEntryCounts[page]+extraRowCount];
+    	rankCells[page]=new ChildInfo[1+newAppManager.rankEntryCounts[page]+extraRowCount];
     	
     	rankCells[page][0]=new ChildInfo(0);
     	for (int k=0;k<extraRowCount;k++){
@@ -862,7 +862,7 @@ public class GameScreen {
     	int entryIndex=0;
     	for (int k=1;k<rankCells[page].length;k++){
     		if (rankCells[page][k]==null){
-    		rankCells[page][k]=new ChildInfo(saveData.rankEntries[page][entryIndex],entryIndex+1);
+    		rankCells[page][k]=new ChildInfo(newAppManager.rankEntries[page][entryIndex],entryIndex+1);
     		entryIndex++;
     		}
     	}
@@ -1072,11 +1072,11 @@ public class GameScreen {
 	    public void attachGame(GameController game){
 	    	this.game=game;
 	    	config=game.config;
-	    	saveData=this.game.newAppManager;
+	    	newAppManager=this.game.newAppManager;
 	    	hitTester=this.game.hitTester;
 	    	adManager=this.game.adController;
 	    	painter=this.game.screen;
-	    	scoreSubmitter=this.game.rankCard;
+	    	rankCard=this.game.rankCard;
 	    	musicPlayer=this.game.soundManager;
 	    	rankPositions=new int[config.pageCount];
 	    	scores=new int[config.pageCount];
@@ -1084,11 +1084,11 @@ public class GameScreen {
 	        rankLayers=new FrameLayout[config.pageCount];
 	        rankCells=new ChildInfo[config.pageCount][];
 	    	onAttached();
-	    	rankViewCount=saveData.getPrefInt("game_count","rankViewCount", 0);
-	    	prButtonPushCount=saveData.getPrefInt("game_count","prButtonPushCount", 0);
-	    	appButtonPushCount=saveData.getPrefInt("game_count","appButtonPushCount", 0);
-	    	for (int i=0;i<4;i++)iconPushCounts[i]=saveData.getPrefInt("game_count","iconPushCount"+i, 0);
-	    	rankCardAlertStat=saveData.getPrefInt("game_count","rankCardDiscAlertStat",0);
+	    	rankViewCount=newAppManager.getPrefInt("game_count","rankViewCount", 0);
+	    	prButtonPushCount=newAppManager.getPrefInt("game_count","prButtonPushCount", 0);
+	    	appButtonPushCount=newAppManager.getPrefInt("game_count","appButtonPushCount", 0);
+	    	for (int i=0;i<4;i++)iconPushCounts[i]=newAppManager.getPrefInt("game_count","iconPushCount"+i, 0);
+	    	rankCardAlertStat=newAppManager.getPrefInt("game_count","rankCardDiscAlertStat",0);
 
 	    }
 		public void onBackPressed(){

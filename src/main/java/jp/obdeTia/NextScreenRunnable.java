@@ -32,12 +32,12 @@ class NextScreenRunnable implements Runnable, DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String name = input.getText().toString().trim();
 		owner.game.userName = name;
-		owner.saveData.saveString("userName", name);
+		owner.newAppManager.saveString("userName", name);
 		// The same column that RankingFetchTask asks for as nameLanguage.
-		owner.saveData.postPlayerDataUpdate(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR"
+		owner.newAppManager.postPlayerDataUpdate(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR"
 				: "userNameEN", name);
 		// A page move by 0 refetches the board on the GL thread.
-		owner.saveData.isPageCached[owner.currentPage] = false;
+		owner.newAppManager.isPageCached[owner.currentPage] = false;
 		owner.pageStep = 0;
 		owner.pendingPageMove = 1;
 	}

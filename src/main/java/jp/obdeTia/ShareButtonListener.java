@@ -21,10 +21,10 @@ class ShareButtonListener implements View.OnClickListener {
 	public void onClick(View view) {
 		String message = Uri.encode(owner.game.shareText + "\n");
 		if (target == 0)
-			owner.saveData.shareTextToTwitter();
+			owner.newAppManager.shareTextToTwitter();
 		else if (target == 2)
-			owner.saveData.shareTextToKakao(message);
+			owner.newAppManager.shareTextToKakao(message);
 		else
-			owner.saveData.shareTextToLine(message);
+			owner.newAppManager.shareTextToLine(message);
 	}
 }

@@ -18,7 +18,7 @@ class UpdateRunnable implements Runnable {
 		owner.buildAdOverlay();
 		if (code == 1)
 			owner.refreshRanking();
-		owner.saveData.setPrefInt("game_count", "rankViewCount", ++owner.rankViewCount);
+		owner.newAppManager.setPrefInt("game_count", "rankViewCount", ++owner.rankViewCount);
 		owner.onPageShown();
 	}
 }

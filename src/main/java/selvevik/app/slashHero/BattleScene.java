@@ -512,27 +512,27 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
 				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.screenWidth + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.screenHeight + tempX - 50){
-					raindrops[rowIndex][5] = saveData.randomInt(31) + 90;
+					raindrops[rowIndex][5] = newAppManager.randomInt(31) + 90;
 					raindrops[rowIndex][0] = raindrops[rowIndex][5];
-					raindrops[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
+					raindrops[rowIndex][1] = -GameController.viewportX + newAppManager.randomInt(GameController.viewportWidth);
 					if(direction == 0){
-						raindrops[rowIndex][1] += saveData.randomInt(tempX);
+						raindrops[rowIndex][1] += newAppManager.randomInt(tempX);
 					}
 					if(direction == 1){
-						raindrops[rowIndex][1] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][1] -= newAppManager.randomInt(tempX);
 					}
-					raindrops[rowIndex][2] = saveData.randomBelow(GameController.viewBottom - 50.0f);
+					raindrops[rowIndex][2] = newAppManager.randomBelow(GameController.viewBottom - 50.0f);
 					if(direction == 2){
-						raindrops[rowIndex][2] += saveData.randomInt(tempX) ;
+						raindrops[rowIndex][2] += newAppManager.randomInt(tempX) ;
 					}
 					if(direction == 3){
-						raindrops[rowIndex][2] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][2] -= newAppManager.randomInt(tempX);
 					}
-					raindrops[rowIndex][3] = saveData.randomInt(2) + 1;
-					raindrops[rowIndex][4] = saveData.randomInt(2) + 1;
+					raindrops[rowIndex][3] = newAppManager.randomInt(2) + 1;
+					raindrops[rowIndex][4] = newAppManager.randomInt(2) + 1;
 					// Per-drop jitter is up to 20% of the current speed and is added to a base of
 					// 0.9 * rainSpeed.
-					raindrops[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
+					raindrops[rowIndex][6] = newAppManager.randomBelow(rainSpeed * 100 * 0.2f) / 100;
 				}
 				if(direction == 0){
 					raindrops[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
@@ -740,15 +740,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		float stripX = 0, stripY = 0;
 		float hSize, wSize;
 		if(drawMode == 0){
-			hSize = this.saveData.randomBelow(heightMax - 20) + 4;
+			hSize = this.newAppManager.randomBelow(heightMax - 20) + 4;
 			wSize = widthMax;
 		}else{
-			wSize = this.saveData.randomBelow(widthMax - 20) + 4;
+			wSize = this.newAppManager.randomBelow(widthMax - 20) + 4;
 			hSize = heightMax;
 		}
-		float f = this.saveData.randomInt(size+1) - size/3;
-		float fr1 = ((saveData.randomInt(10) + 5) * f)/10;
-		float fr2 = (f * (saveData.randomInt(10) + 5))/10;
+		float f = this.newAppManager.randomInt(size+1) - size/3;
+		float fr1 = ((newAppManager.randomInt(10) + 5) * f)/10;
+		float fr2 = (f * (newAppManager.randomInt(10) + 5))/10;
 		for(int i = 0; i < 4; i ++)
 		{
 			// Mirroring measures the strip from the right edge of the region.
@@ -792,7 +792,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				this.applyShading(quadVertices, effectMode);
 			}
 			if(rotate){
-				saveData.rotatePoints(quadVertices, pivotX, pivotY, angle);
+				newAppManager.rotatePoints(quadVertices, pivotX, pivotY, angle);
 			}
 			painter.drawSpriteBuffer(
 					pTex,
@@ -807,18 +807,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(drawMode == 0)
 			{
 				stripY += hSize;
-				if(i == 2 && saveData.randomInt(5) >= 0){
+				if(i == 2 && newAppManager.randomInt(5) >= 0){
 					hSize = heightMax - stripY;
 				}else{
-					hSize = saveData.randomInt(5);
+					hSize = newAppManager.randomInt(5);
 				}
 			}else
 			{
 				stripX += wSize;
-				if(i == 2 && saveData.randomInt(5) >= 0){
+				if(i == 2 && newAppManager.randomInt(5) >= 0){
 					wSize = widthMax - stripX;
 				}else{
-					wSize = saveData.randomInt(5);
+					wSize = newAppManager.randomInt(5);
 				}
 			}
 		}
@@ -951,26 +951,26 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     	}
     	// Places the new stalk 7 px or more to the right of the rightmost other stalk so stalks do not
     	// overlap.
-    	backdropStalks[slot].x = maxX + saveData.randomInt(55) + 7;
-    	backdropStalks[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
-    	backdropStalks[slot].y = GameController.screenHeight / 2 + saveData.randomInt(150) + 20;
+    	backdropStalks[slot].x = maxX + newAppManager.randomInt(55) + 7;
+    	backdropStalks[slot].scale = (newAppManager.randomInt(50) + 30)/100.0f;
+    	backdropStalks[slot].y = GameController.screenHeight / 2 + newAppManager.randomInt(150) + 20;
     	// Enough segments of scaled height to reach screenHeight from y, plus three spare.
     	int n = (int)(1 + (GameController.screenHeight-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
     	backdropStalks[slot].segmentCount = n;
     	backdropStalks[slot].segments = new Segment[n];
     	for(int i = 0; i < n; i ++){
     		backdropStalks[slot].segments[i] = new Segment(
-    				this.saveData
+    				this.newAppManager
     				);
     		backdropStalks[slot].segments[i].index = i;
     		backdropStalks[slot].segments[i].rightDecor = backdropStalks[slot].segments[i].leftDecor = -1;
     		// The first segment never gets decorations.
     		if(i != 0){
-	    		if(saveData.randomInt(3) == 0){
-	    			backdropStalks[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
+	    		if(newAppManager.randomInt(3) == 0){
+	    			backdropStalks[slot].segments[i].leftDecor = newAppManager.randomInt(3) + 12; 
 	    		}
-	    		if(saveData.randomInt(3) == 0){
-	    			backdropStalks[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
+	    		if(newAppManager.randomInt(3) == 0){
+	    			backdropStalks[slot].segments[i].rightDecor = newAppManager.randomInt(3) + 12; 
 	    		}
     		}
     	}
@@ -984,16 +984,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		while(true)
 		{
-			clouds[slot].scaleX = saveData.randomInt(100) + 50;
-			clouds[slot].scaleY = saveData.randomInt(100) + 50;
+			clouds[slot].scaleX = newAppManager.randomInt(100) + 50;
+			clouds[slot].scaleY = newAppManager.randomInt(100) + 50;
 			if(middle){
-				clouds[slot].x = saveData.randomInt(GameController.screenWidth * 2);
+				clouds[slot].x = newAppManager.randomInt(GameController.screenWidth * 2);
 			}else{
-				clouds[slot].x = GameController.screenWidth + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + saveData.randomInt(100);
+				clouds[slot].x = GameController.screenWidth + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + newAppManager.randomInt(100);
 			}
-			clouds[slot].y = saveData.randomInt(GameController.screenHeight / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
-			clouds[slot].alpha = 235 - saveData.randomInt(100);
-			clouds[slot].variant = saveData.randomInt(2);
+			clouds[slot].y = newAppManager.randomInt(GameController.screenHeight / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
+			clouds[slot].alpha = 235 - newAppManager.randomInt(100);
+			clouds[slot].variant = newAppManager.randomInt(2);
 			
 			float w = (this.rankGrid[2][9][2]/2)*(clouds[slot].scaleX/100.0f);
 			float h = (this.rankGrid[2][9][3]/2)*(clouds[slot].scaleY/100.0f);
@@ -1031,14 +1031,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}else{
 			hills[i][n][3] *= 2;
 		}
-		hills[i][n][4] = saveData.randomInt(4);
+		hills[i][n][4] = newAppManager.randomInt(4);
 		if(mid){
-			hills[i][n][1] = saveData.randomBelow((GameController.viewLeft + GameController.viewportWidth + 
+			hills[i][n][1] = newAppManager.randomBelow((GameController.viewLeft + GameController.viewportWidth + 
 					GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))) 
 					-
 					GameScreen.spriteRegions[6][48][2]/4* (hills[i][n][3]/100);
 		}else{
-			hills[i][n][1] = GameController.viewLeft + GameController.viewportWidth + saveData.randomBelow(
+			hills[i][n][1] = GameController.viewLeft + GameController.viewportWidth + newAppManager.randomBelow(
 					(GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))
 			);
 		}
@@ -1131,7 +1131,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             visibleRow = 1;
         }
 
-        nextGroupX = saveData.randomInt(visibleRow) + 30;
+        nextGroupX = newAppManager.randomInt(visibleRow) + 30;
 
         // startX is pulled back if the span would pass the right edge. The floor of 10 below runs
         // last, so a span wider than the screen can still overflow.
@@ -1154,7 +1154,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             zoomTarget = 100;
         }
 
-        nextGroupY = GameController.screenHeight / 2 + saveData.randomInt(20) + 10;
+        nextGroupY = GameController.screenHeight / 2 + newAppManager.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
         // and its members. They are measured from the previous group's y plus baseOffsetY.
         scrollCursor = groups[stage - 1].y + baseOffsetY;
@@ -1242,9 +1242,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         * scaleY)
                         - groups[stage].members[0].outerRadius;
                 groups[stage].minReach = (int) (scaleX
-                        - (saveData.randomInt(20) + 30 - groups[stage].memberCount * 2)
+                        - (newAppManager.randomInt(20) + 30 - groups[stage].memberCount * 2)
                         * scrollCursor);
-                groups[stage].maxReach = (int) (scaleX + (saveData.randomInt(20) + 20 - groups[stage].memberCount * 2)
+                groups[stage].maxReach = (int) (scaleX + (newAppManager.randomInt(20) + 20 - groups[stage].memberCount * 2)
                         * scrollCursor);
                 scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / radiusSpeed;
                 // The squared test means |scaleY| under 15. The compound assignments cast to int,
@@ -1345,7 +1345,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				spawnStalk(rankIconX);
 				if (rankIconX == 0) {
 					// Only the first stalk is shifted, moving left by 6 to 35.
-					backdropStalks[rankIconX].x -= 35 - saveData.randomInt(30);
+					backdropStalks[rankIconX].x -= 35 - newAppManager.randomInt(30);
 				}
 				rankIconX++;
 			}
@@ -1572,12 +1572,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    		int rayCount=(groups[1].ringLayout?(int)(10.0+entryCount*1.2):(int)(4.0+entryCount*1.2))/2;
 				if(rayCount>=countObjects(effectList))rayCount=countObjects(effectList)-1;
 				
-	    		int maxStarRays=saveData.randomBelow(2)*rayCount;
-	    		int maxNormalRays=saveData.randomBelow(2)*rayCount;
-	    		int maxCurveRays=saveData.randomBelow(2)*(saveData.randomBelow(2)+1);
+	    		int maxStarRays=newAppManager.randomBelow(2)*rayCount;
+	    		int maxNormalRays=newAppManager.randomBelow(2)*rayCount;
+	    		int maxCurveRays=newAppManager.randomBelow(2)*(newAppManager.randomBelow(2)+1);
 	    		
-	    		float randomSpread=200+saveData.randomBelow(200);
-	    		float randomAngle2=-30+saveData.randomBelow(60);
+	    		float randomSpread=200+newAppManager.randomBelow(200);
+	    		float randomAngle2=-30+newAppManager.randomBelow(60);
 	    		int edgeState=0;
 	    		for(index=0;index<=rayCount;index++)
 	    		{
@@ -1587,7 +1587,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			else	effectList[index].delay=index/2;
 	    			if(index==rayCount)	effectList[index].delay+=maxCurveRays;
 	    			
-	        		effectList[index].alpha=200+saveData.randomBelow(55);
+	        		effectList[index].alpha=200+newAppManager.randomBelow(55);
 	    			
 	        		int colorDivisor;
 	    			if(maxStarRays>0)
@@ -1595,7 +1595,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				maxStarRays--;
 	    				// The chance of the narrow corner band rises as the budget shrinks; once
 	    				// taken the budget is zeroed, so at most one ray uses divisor 10.
-	    				if(saveData.randomBelow(maxStarRays+2)==0)
+	    				if(newAppManager.randomBelow(maxStarRays+2)==0)
 	    				{
 	    					colorDivisor=10;
 	    					maxStarRays=0;
@@ -1606,15 +1606,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				colorDivisor=4;
 	    			}
 	    			effectList[index].angle=0;
-	    			effectList[index].size=100+saveData.randomBelow(100);
+	    			effectList[index].size=100+newAppManager.randomBelow(100);
 	    			
 	        		if(index%2==0)
 	        		{
-	        			effectList[index].size=150+saveData.randomBelow(200);
+	        			effectList[index].size=150+newAppManager.randomBelow(200);
 	        			effectList[index].kind=21;
-		    			effectList[index].angle=saveData.randomBelow(360)*3.1415927f/180.0f;
+		    			effectList[index].angle=newAppManager.randomBelow(360)*3.1415927f/180.0f;
 	        		}else{
-	        			effectList[index].kind=20+saveData.randomBelow(3);
+	        			effectList[index].kind=20+newAppManager.randomBelow(3);
 	        		}
 	    			
 	        		//直前の位置の近くに置いたか
@@ -1624,10 +1624,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			if(maxNormalRays>0&&index>0)
 	    			{
 	    				maxNormalRays--;
-	    				if(saveData.randomBelow(maxNormalRays+2)==0)
+	    				if(newAppManager.randomBelow(maxNormalRays+2)==0)
 	    				{
-			    			effectList[index].x=touchDownX+saveData.randomBelow(20)-10;
-			    			effectList[index].y=touchDownY+saveData.randomBelow(20)-10;
+			    			effectList[index].x=touchDownX+newAppManager.randomBelow(20)-10;
+			    			effectList[index].y=touchDownY+newAppManager.randomBelow(20)-10;
 			    			maxNormalRays=0;
 			    			placedNearLast=true;
 	    				}
@@ -1639,18 +1639,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    				//円弧上に配置
 		    				effectList[index].delay*=0.4f;
 		    				effectList[index].size*=(50.0f+zoomPercent*0.5f)/100.0f;
-		    				effectList[index].size*=(100.0f+saveData.randomBelow(50))/100.0f;
+		    				effectList[index].size*=(100.0f+newAppManager.randomBelow(50))/100.0f;
 		        			
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
 		        			scaleX=zoomPercent/105.0f;
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
 			    			effectList[index].y=GameController.screenHeight/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
-		    				effectList[index].x+=saveData.randomBelow(20)-10;
-		    				effectList[index].y+=saveData.randomBelow(20)-10;
+		    				effectList[index].x+=newAppManager.randomBelow(20)-10;
+		    				effectList[index].y+=newAppManager.randomBelow(20)-10;
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
-			    			saveData.rotatePoint(pt, GameController.screenWidth/2,GameController.screenHeight/2,3.1415927f*randomAngle2/180.0f);
+			    			newAppManager.rotatePoint(pt, GameController.screenWidth/2,GameController.screenHeight/2,3.1415927f*randomAngle2/180.0f);
 			    			effectList[index].x=pt.touchX;
 			    			effectList[index].y=pt.touchY;
 			    			
@@ -1675,16 +1675,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			    			}
 		    			}else{
 		    				//画面の隅に配置
-		    				if(saveData.randomBelow(2)==0){
-				    			effectList[index].x=saveData.randomBelow(GameController.screenWidth/colorDivisor);
+		    				if(newAppManager.randomBelow(2)==0){
+				    			effectList[index].x=newAppManager.randomBelow(GameController.screenWidth/colorDivisor);
 		    				}else{
-			    				effectList[index].x=GameController.screenWidth-saveData.randomBelow(GameController.screenWidth/colorDivisor);
+			    				effectList[index].x=GameController.screenWidth-newAppManager.randomBelow(GameController.screenWidth/colorDivisor);
 		    				}
 		    				
-		    				if(saveData.randomBelow(2)==0){
-			    				effectList[index].y=saveData.randomBelow(GameController.screenHeight/colorDivisor);
+		    				if(newAppManager.randomBelow(2)==0){
+			    				effectList[index].y=newAppManager.randomBelow(GameController.screenHeight/colorDivisor);
 		    				}else{
-					    		effectList[index].y=GameController.screenHeight-saveData.randomBelow(GameController.screenHeight/colorDivisor);
+					    		effectList[index].y=GameController.screenHeight-newAppManager.randomBelow(GameController.screenHeight/colorDivisor);
 		    				}
 		    			}
 	    			}
@@ -1980,14 +1980,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // The rank cards' slots, one per stage: a column at the left edge below the coin counter.
         // A closed card flies back to its slot, and a tap there opens it again.
         for (int i = 0; i < config.cardSlots; i++) {
-            scoreSubmitter.setCardPosition(i, 40, 80 + i * 50, 0);
+            rankCard.setCardPosition(i, 40, 80 + i * 50, 0);
         }
         // A zero bestScoreA stores the flag as 1. Nothing here ever writes it back, so once set it
         // stays set after later scores.
         if (state.bestScoreA == 0) {
-            saveData.saveNumber("kiaibureru", 1);
+            newAppManager.saveNumber("kiaibureru", 1);
         }
-        Number kiaibureru = saveData.readNumberFile("kiaibureru");
+        Number kiaibureru = newAppManager.readNumberFile("kiaibureru");
         // readNumberFile may return null when nothing is stored. A null or any value other than 1
         // leaves breathingEnabled false.
         if (kiaibureru != null && kiaibureru.intValue() == 1) {
@@ -2196,7 +2196,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float startY = groups[0].y;
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
+                        newAppManager.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
                                 240.0F - 18000.0F / zoomPercent);
                         touchDownX = (int) (endX - startX);
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
@@ -2268,19 +2268,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 debris[rankIconX].vy = 0.0F;
                                 debris[rankIconX].y = 0.0F;
                                 debris[rankIconX].x = 0.0F;
-                                debris[rankIconX].scale = (saveData.randomInt(10) + 10.0F) / 10.0F;
-                                debris[rankIconX].vx = (saveData.randomInt(20) - 10.0F) / 10.0F;
-                                if (saveData.randomInt(5) == 0) {
+                                debris[rankIconX].scale = (newAppManager.randomInt(10) + 10.0F) / 10.0F;
+                                debris[rankIconX].vx = (newAppManager.randomInt(20) - 10.0F) / 10.0F;
+                                if (newAppManager.randomInt(5) == 0) {
                                     debris[rankIconX].vx *= 2.0F;
-                                    debris[rankIconX].vy = saveData.randomInt(50) * -1.0F / 10.0F;
+                                    debris[rankIconX].vy = newAppManager.randomInt(50) * -1.0F / 10.0F;
                                 } else {
-                                    debris[rankIconX].vx /= saveData.randomInt(3) + 1;
-                                    debris[rankIconX].timer = -saveData.randomInt(10);
-                                    if (saveData.randomInt(3) == 0) {
-                                        debris[rankIconX].y += rankGrid[0][18][3] / 2 * saveData.randomInt(5);
+                                    debris[rankIconX].vx /= newAppManager.randomInt(3) + 1;
+                                    debris[rankIconX].timer = -newAppManager.randomInt(10);
+                                    if (newAppManager.randomInt(3) == 0) {
+                                        debris[rankIconX].y += rankGrid[0][18][3] / 2 * newAppManager.randomInt(5);
                                     }
                                 }
-                                if (saveData.randomBelow(2) == 0) {
+                                if (newAppManager.randomBelow(2) == 0) {
                                     debris[rankIconX].x += rankGrid[0][18][2] / 2;
                                 }
                             }
@@ -2461,7 +2461,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float[] coeffs = new float[3];
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.solveParabola(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
+                        newAppManager.solveParabola(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
                         touchDownX = (int) (endX - anchorX);
                         // x reaches sin(37π/80) ≈ 0.99 of the way by frame 37. Height is read at a
                         // second x that reaches half-way at frame 20, where both formulas give
@@ -2653,7 +2653,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, reachRadius - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
                             cutLanded = false;
-                            scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
+                            scrollCursor = newAppManager.squaredDistance(baseX, baseY, groups[1].x + member.x,
                                     groups[1].y + member.y);
                             if (reachRadius * reachRadius < scrollCursor) {
                                 // The member centre lies outside the reach, so the angle comes
@@ -2791,7 +2791,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[1].members[rankIconX];
                             if (!member.armored && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
-                                scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
+                                scaleY = newAppManager.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 // Half the angle the member circle covers as seen from the base:
                                 // 90° minus the angle of (tangent length, radius).
                                 scaleX = 1.5707964F - angleOf(FloatMath.sqrt(scaleY * scaleY - member.radius * member.radius),
@@ -2808,7 +2808,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[1].members[rankIconX];
                             if (!member.cut && rankIconX != blockerIndex && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
-                                scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
+                                scaleY = newAppManager.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
                                         FloatMath.sqrt(scaleY * scaleY - member.outerRadius * member.outerRadius),
                                         member.outerRadius);
@@ -2903,16 +2903,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // the vertical part.
                         if (swingFrame == 1 && armed && demoRound < 0) {
                             if (breathingEnabled && game.otherValues[2] > 0 && slowTimer < 0) {
-                                this.buttonJitterX = saveData.randomInt(game.otherValues[2]) * (saveData.randomInt(2) * 2 - 1);
+                                this.buttonJitterX = newAppManager.randomInt(game.otherValues[2]) * (newAppManager.randomInt(2) * 2 - 1);
                             } else {
                                 this.buttonJitterX = 0;
                             }
                             if (breathingEnabled && game.otherValues[1] > 0 && slowTimer < 0) {
-                                buttonJitterY = saveData.randomInt(game.otherValues[1]);
+                                buttonJitterY = newAppManager.randomInt(game.otherValues[1]);
                             } else {
                                 buttonJitterY = 0;
                             }
-                            if (saveData.randomInt(5) == 0) {
+                            if (newAppManager.randomInt(5) == 0) {
                                 buttonJitterY = 0;
                             }
                         }
@@ -3094,7 +3094,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             returnTimer++;
                             if (returnTimer <= 14) {
                                 float[] coeffs = new float[3];
-                                saveData.solveParabola(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
+                                newAppManager.solveParabola(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
                                         groups[0].y - 30.0F, groups[0].x + 15.0F, groups[0].y - 130.0F);
                                 visibleRow = returnTimer;
                                 this.headPos.touchX = groups[0].x + 40.0F
@@ -3104,7 +3104,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
-                                    saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
+                                    newAppManager.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
                                             groups[1].y - 30.0F, groups[1].x - 15.0F, groups[1].y - 130.0F);
                                     rivalPos.touchX = groups[1].x - 40.0F
                                             + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
@@ -3321,7 +3321,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     scrollCursor *= 4.0F;
                                     scaleX = groups[1].x + GameController.screenWidth * 6;
                                 }
-                                saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
+                                newAppManager.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
                                         (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
                                 // t counts frames since the swing table ended, because swingFrame
@@ -3430,7 +3430,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     if (visibleRow < 1) {
                                         visibleRow = 1;
                                     }
-                                    nextGroupX = saveData.randomInt(visibleRow) + 30;
+                                    nextGroupX = newAppManager.randomInt(visibleRow) + 30;
                                     if (scrollCursor - groups[1].x + 30.0F > GameController.screenWidth - nextGroupX) {
                                         nextGroupX = GameController.screenWidth - (scrollCursor - groups[1].x + 30.0F);
                                     }
@@ -3447,7 +3447,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     } else {
                                         zoomTarget = 100.0F;
                                     }
-                                    nextGroupY = GameController.screenHeight / 2 + saveData.randomInt(20) + 10;
+                                    nextGroupY = GameController.screenHeight / 2 + newAppManager.randomInt(20) + 10;
                                     scrollCursor = groups[1].y + baseOffsetY;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
@@ -3523,9 +3523,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             // 0's outer edge. The jitter shrinks by 2 per member
                                             // and scales with the size factor.
                                             groups[2].minReach = (int) (scaleX
-                                                    - (saveData.randomInt(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
+                                                    - (newAppManager.randomInt(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
                                             groups[2].maxReach = (int) (scaleX
-                                                    + (saveData.randomInt(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
+                                                    + (newAppManager.randomInt(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
                                             // scaleY is 60 minus the frames one pulse sweep takes.
                                             // If that lies within 15 of 60 frames, the span is
                                             // pushed away from 60. Example: span 50 at speed 1
@@ -3698,7 +3698,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (missTimer == 2) {
                                 musicPlayer.playSe(10);
                                 this.headPos = GameController.createTouchPoint(baseX - 30.0F, baseY);
-                                saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
+                                newAppManager.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
                             }
                             if (missTimer < 7) {
                                 this.headPos.touchX += missTimer * 4;
@@ -3789,7 +3789,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 float[] coeffs = new float[3];
                                 float startX = groups[1].x;
                                 float startY = groups[1].y;
-                                saveData.solveParabola(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
+                                newAppManager.solveParabola(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
                                 touchDownX = (int) (-200.0F - startX);
                                 this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                                 rivalPos.touchY = coeffs[2]
@@ -3881,7 +3881,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 scaleY = zoomCenterY - (zoomCenterY - (35 - GameController.viewportY)) * 100.0F / zoomPercent;
                                 scaleZ = angleOf(scaleX - gem.x, scaleY - gem.y)
                                         + gem.spin * (1.0F - scrollCursor) * 3.1415927F / 180.0F;
-                                scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
+                                scaleW = newAppManager.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
                                 gem.x = (int) (gem.x + FloatMath.sin(scaleZ) * scaleW);
                                 gem.y = (int) (gem.y + FloatMath.cos(scaleZ) * scaleW);
                                 if (hitTester.circlesOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
@@ -3967,32 +3967,32 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// field, and a stage other than 0, 1 or 2 shares nothing.
 		if(GameController.isJapanese){
 			if(GameScreen.currentStage==0){ 
-				saveData.setShareText("いあい斬り！ヒーロー\n[ﾊｲｽｺｱ "+state.bestScoreA+"点]\n\nワンプッシュでマトを斬れ！\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[ﾊｲｽｺｱ "+state.bestScoreA+"点]\n\nワンプッシュでマトを斬れ！\n無料ゲーム！iPhone/Android");
 			}
 			if(GameScreen.currentStage==1){ 
-				saveData.setShareText("いあい斬り！ヒーロー\n[ジゴク "+state.bestScoreB+"点]\n\n地獄好き集まれ～^o^／\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[ジゴク "+state.bestScoreB+"点]\n\n地獄好き集まれ～^o^／\n無料ゲーム！iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				saveData.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.autoSaveTimer+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.autoSaveTimer+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
 			}
 		}
 		else if(GameController.isKorean){
 			if(GameScreen.currentStage==0){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HiScore "+state.bestScoreA+"점]\n\n" +
 						"버튼 하나로 마트를 베어라!\n\n" +
 						"무료 게임! iPhone/Android");
 			}
 			if(GameScreen.currentStage==1){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HELL "+state.bestScoreB+"점]\n\n" +
 						"게임 고수들 모여라～^o^／\n\n" +
 						"무료 게임! iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[S.HELL "+state.autoSaveTimer+"점]\n\n" +
 						"날아오르는 게임을 즐기는 고수들에게 도전장!!\n\n" +
@@ -4001,21 +4001,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		else{
 			if(GameScreen.currentStage==0){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HiScore "+state.bestScoreA+"pts]\n\n" +
 						"Slaaaaaaash by one push!!\n" +
 						"Free Game!iPhone/Android");
 			}
 			if(GameScreen.currentStage==1){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HELL "+state.bestScoreB+"pts]\n\n" +
 						"Get together, HELL lovers!!\n" +
 						"Free Game!iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[S.HELL "+state.autoSaveTimer+"pts]\n\n" +
 						"Ther challenge to Gamers!!\n" +
@@ -4067,8 +4067,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			groups[0] = group;
 			return;
 		}
-		group.x = groups[slot - 1].x + 150 + saveData.randomInt(60);
-		group.y = groups[slot - 1].y + saveData.randomInt(100) - 50;
+		group.x = groups[slot - 1].x + 150 + newAppManager.randomInt(60);
+		group.y = groups[slot - 1].y + newAppManager.randomInt(100) - 50;
 		float reachX = group.x - (groups[slot - 1].x + baseOffsetX);
 		float reachY = group.y - (groups[slot - 1].y + baseOffsetY);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
@@ -4077,15 +4077,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		} else {
 			group.hasRival = groupCounter > 0 && groupCounter % 10 == 0;
 		}
-		group.memberCount = difficulty + saveData.randomInt(2 + groupCounter / 8);
+		group.memberCount = difficulty + newAppManager.randomInt(2 + groupCounter / 8);
 		if (group.hasRival) {
-			group.memberCount = 2 + saveData.randomInt(4);
+			group.memberCount = 2 + newAppManager.randomInt(4);
 		}
 		if (group.memberCount > 5) {
 			group.memberCount = 5;
 		}
 		group.ringLayout = group.memberCount >= 3;
-		group.cloudy = saveData.randomInt(4) == 0;
+		group.cloudy = newAppManager.randomInt(4) == 0;
 		group.members = new Member[group.memberCount];
 		float nearest = 10000.0F;
 		float farthest = 0.0F;
@@ -4097,12 +4097,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.x = -20.0F - 70.0F * FloatMath.sin(angle) * 0.9F;
 				member.y = -40.0F + 70.0F * FloatMath.cos(angle);
 			} else {
-				member.x = -25.0F - saveData.randomInt(90);
-				member.y = 20.0F - saveData.randomInt(130);
+				member.x = -25.0F - newAppManager.randomInt(90);
+				member.y = 20.0F - newAppManager.randomInt(130);
 			}
-			member.radius = 18 + saveData.randomInt(8);
+			member.radius = 18 + newAppManager.randomInt(8);
 			member.outerRadius = member.radius + 16;
-			member.speedType = saveData.randomInt(groupCounter / 6 + 1 > 5 ? 5 : groupCounter / 6 + 1);
+			member.speedType = newAppManager.randomInt(groupCounter / 6 + 1 > 5 ? 5 : groupCounter / 6 + 1);
 			member.growTimer = -1.0F;
 			member.hitFlash = -1;
 			member.sliceTimer = -1;
@@ -4117,11 +4117,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.outerRadius = 44;
 				member.fullSize = 10;
 				member.counter = true;
-			} else if (groupCounter >= 5 && saveData.randomInt(3) == 0) {
+			} else if (groupCounter >= 5 && newAppManager.randomInt(3) == 0) {
 				member.motionY = new Anchor();
-				member.motionY.mode = saveData.randomInt(4);
-				member.motionY.period = 40 + saveData.randomInt(40);
-				member.motionY.amplitude = 15 + saveData.randomInt(20);
+				member.motionY.mode = newAppManager.randomInt(4);
+				member.motionY.period = 40 + newAppManager.randomInt(40);
+				member.motionY.amplitude = 15 + newAppManager.randomInt(20);
 				member.motionY.value = member.y;
 				member.motionY.cycleLimit = 2;
 			}
@@ -4140,9 +4140,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// Armour (its odds set by armorChance) only on members whose body lies past the nearest cut.
 		for (int i = 0; i < group.memberCount; i++) {
 			Member member = group.members[i];
-			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < armorChance - 100) {
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && newAppManager.randomInt(1000) < armorChance - 100) {
 				member.armored = true;
-				member.heavy = saveData.randomInt(3) == 0;
+				member.heavy = newAppManager.randomInt(3) == 0;
 				member.fullSize = member.heavy ? member.radius : member.radius - 6;
 				member.size = member.fullSize;
 			} else if (farthest < distances[i] + member.radius) {
@@ -4153,13 +4153,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		group.guardRadius = farthest + 10.0F;
-		group.minReach = (int) (nearest - 30 - saveData.randomInt(20));
+		group.minReach = (int) (nearest - 30 - newAppManager.randomInt(20));
 		if (group.minReach < 20) {
 			group.minReach = 20;
 		}
 		// From the third group on, the pulse runs past the members into the stalk.
 		group.maxReach = (int) (groupCounter >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
-		group.gemCount = group.hasRival ? 0 : 1 + saveData.randomInt(group.memberCount);
+		group.gemCount = group.hasRival ? 0 : 1 + newAppManager.randomInt(group.memberCount);
 		group.gems = new Gem[group.gemCount];
 		for (int i = 0; i < group.gemCount; i++) {
 			group.gems[i] = new Gem();
@@ -4179,7 +4179,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				gem.flying = true;
 				gem.x = (int) (groups[1].x + member.x);
 				gem.y = (int) (groups[1].y + member.y);
-				gem.spin = saveData.randomInt(90) - 45;
+				gem.spin = newAppManager.randomInt(90) - 45;
 			}
 		}
 	}
@@ -4264,7 +4264,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		drawTurned(iconTextures[1], rankGrid[1][missed ? 3 : battleActive ? 1 : paused ? 2 : 0], heroX, heroY, rankGrid[1][0][2] / 2, rankGrid[1][0][3] / 2, heroAngle);
 		// The blade points at aimAngle (0 straight down, as angleOf measures) and is as long as the reach.
 		setQuad(quadVertices, heroX + bladeOffset.touchX - 4.0F, heroY + bladeOffset.touchY, 8.0F, reachRadius);
-		saveData.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
+		newAppManager.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
 		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
 		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
 			// The reach circle that pulses between the group's limits.
@@ -4373,7 +4373,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	// A region centred on (x, y), turned by angle (radians, measured as angleOf does).
 	void drawTurned(GlTexture texture, int[] region, float x, float y, float width, float height, float angle) {
 		setQuad(quadVertices, x - width / 2, y - height / 2, width, height);
-		saveData.rotatePoints(quadVertices, x, y, angle);
+		newAppManager.rotatePoints(quadVertices, x, y, angle);
 		painter.drawSpriteBuffer(texture, quadVertices, region[0], region[1], region[2], region[3]);
 	}
 }
