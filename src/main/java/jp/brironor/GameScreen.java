@@ -223,7 +223,7 @@ public class GameScreen
 	}
 
 	/**
-	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
+	 * The per-frame hook (BattleScene.onGameFrame): counts the frame, steps the battle and draws it,
 	 * then follows the opening, the shop's price fetch and the game over (a fall or the finale).
 	 */
 	public void updateGame()

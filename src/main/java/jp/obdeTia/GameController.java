@@ -726,7 +726,7 @@ public class GameController {
 
 		this.isActive = true;
 		this.isStopped = false;
-		this.scene.onTouchDown();
+		this.scene.onGameStart();
 	}
 
 	public void onResume() {
@@ -775,7 +775,7 @@ public class GameController {
 			};
 			this.newAppManager.postPlayerDataUpdate(values);
 		}
-		this.scene.onRotate();
+		this.scene.onGameStop();
 		// A dialog left open would outlive the stop. onDestroy does not dismiss it.
 		if (this.exitDialog != null) {
 			this.exitDialog.dismiss();

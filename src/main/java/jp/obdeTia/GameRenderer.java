@@ -82,7 +82,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 				}
 
 				rankCard.update();
-				screen.onStop();
+				screen.onGameFrame();
 				// テクスチャ描画
 				rankCard.draw();
 				screen.drawFingerHint();

@@ -545,7 +545,7 @@ public class GameScreen {
 	  				touchEvents.remove(l);
 	  			}
 	       }	      
-	    public void onStop(){
+	    public void onGameFrame(){
 	    	
 	    };
 	    public void onStart(){
@@ -926,7 +926,7 @@ public class GameScreen {
 
 	}
 
-		public void onRotate(){
+		public void onGameStop(){
 		    
 		}
 		public void onResume(){
@@ -941,13 +941,13 @@ public class GameScreen {
 		/**
 		 * Runs at the end of GameController.onStart.
 		 */
-		public void onTouchDown(){
+		public void onGameStart(){
 
 		}
 		/**
 		 * Runs when a closed rank card has flown back to its slot (RankCard.update).
 		 */
-		public void onTouchUp(){
+		public void onCardReturned(){
 
 		}
 		public void  deleteGlBitmapSet(GlTexture[] textures, int index){

@@ -612,7 +612,7 @@ public class RankCard {
 				// its slot with mode -1.
 				if(frameCount > 7){
 					
-						scene.onTouchUp();
+						scene.onCardReturned();
 						mode = -1; 
 						currentCard = -1;
 					

@@ -2005,7 +2005,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     }
 
     @Override
-    public void onStop() {
+    public void onGameFrame() {
         if (state != null) {
             state.updateGame();
         }
@@ -4031,7 +4031,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	};
 	
 	@Override
-	public void onRotate(){
+	public void onGameStop(){
 		// The cooldown is set before the null check, so it applies even when no state is attached,
 		// but only while armed and not finishing.
 		if(armed && !finishing){
@@ -4040,11 +4040,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if(state!=null) state.onPauseHook(); 
 	}
 	@Override
-	public void onTouchDown(){
+	public void onGameStart(){
 		if(state!=null) state.onResumeHook(); 
 	}
 	@Override
-	public void onTouchUp(){
+	public void onCardReturned(){
 		state.openEndlessMode();
 	}
 
