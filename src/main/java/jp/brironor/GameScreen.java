@@ -135,8 +135,8 @@ public class GameScreen
 		stageMenu = new StageMenu(this);
 		game.billingManager.initializeState();
 		loadProgress();
-		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
-		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
+		scene.createBitmapSet(scene.iconTextures, scene.iconTextures.length, "slash_icon");
+		scene.createBitmapSet(scene.rankTextures, scene.rankTextures.length, "slash_rank");
 		scene.onPause();
 		refreshLayout();
 		startRun();

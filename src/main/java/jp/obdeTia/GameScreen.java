@@ -964,7 +964,7 @@ public class GameScreen {
 			 bitmapSets.add(new BatchEntry(this,textures,count,prefix));
 			}
 		   
-			public void createAndDataInfo(GlTexture[] textures, int count, String prefix){
+			public void createBitmapSet(GlTexture[] textures, int count, String prefix){
 			 addBitmapSet(textures,count,prefix);
 			 loadCachedBitmaps(1,textures,-1);
 			

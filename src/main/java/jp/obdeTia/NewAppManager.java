@@ -655,7 +655,7 @@ public class NewAppManager {
 			}
 			game.scene.lastPage=page;
 			game.screen.setViewport(0, 0, 100, 100);
-			game.scene.createAndDataInfo(game.scene.bitmaps,1,"l");
+			game.scene.createBitmapSet(game.scene.bitmaps,1,"l");
 		}
 		if(!needsLoad){
 			game.scene.pendingActionCode=1;

@@ -13,7 +13,7 @@ public class GameAssets {
 	public static GlTexture[] sheets = new GlTexture[1];
 
 	public static void init(GameController game) {
-		game.scene.createAndDataInfo(sheets, sheets.length, "slash_sprite");
+		game.scene.createBitmapSet(sheets, sheets.length, "slash_sprite");
 	}
 
 	/** The build's settings (isAmazon: its store) and its package, for the store page. */
