@@ -317,7 +317,7 @@ public class GameScreen
 	{
 		overTimer = -2;
 		scene.scores[currentStage] = best(currentStage);
-		dataStore.loadFlickList(currentStage, true, false);
+		dataStore.loadRanking(currentStage, true, false);
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class GameScreen
 	 */
 	public void restartGame()
 	{
-		dataStore.refreshIcon();
+		dataStore.showNewAppBanner();
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
 		stageMenu.selectSlot(page);
 		if ( stageMenu.slots[page] == null )

@@ -162,7 +162,7 @@ public class GameScreen {
 	        currentPage+=pageStep;
 	        if (currentPage>=0&&currentPage<config.pageCount){
 	        	if (newAppManager.isPageCached[currentPage])pendingActionCode=1;
-	        	else newAppManager.loadFlickList(currentPage,isFinalRound,true);
+	        	else newAppManager.loadRanking(currentPage,isFinalRound,true);
 	        }
 	        	pendingPageMove=0;
 	        }
@@ -592,7 +592,7 @@ public class GameScreen {
 	    else {
 	    	
 	    	if (isFinalRound)
-	  		    newAppManager.refreshIcon();
+	  		    newAppManager.showNewAppBanner();
 	  		
 
 	    if (adManager.hasNetwork){

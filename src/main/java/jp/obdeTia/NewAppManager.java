@@ -53,7 +53,7 @@ public class NewAppManager {
 	public NamedId rankEntries[][];
 	GameController game;
 	GameConfig config;
-	public String pendingUrl,pendingMessage;
+	public String pendingTitle,pendingMessage;
 	public HandlerThread iconThread=null;
 	ProgressDialog progDialog;
 	Toast toast=null;
@@ -151,7 +151,7 @@ public class NewAppManager {
 		}
 	}
 
-	public void refreshIcon(){
+	public void showNewAppBanner(){
 		DebugLog.log("showNewAppIcon",newAppView,iconLayout);
 		game.activity.runOnUiThread(new PromoBannerRunnable(this));
 	}
@@ -625,7 +625,7 @@ public class NewAppManager {
 		game.activity.runOnUiThread(new ShowToastTask(this,message));
 	}
 
-	public void loadFlickList(int page,boolean sortFlag,boolean reload){
+	public void loadRanking(int page,boolean sortFlag,boolean reload){
 		hideNewAppIcon();
 		game.scene.currentPage=page;
 		// A page is reused only if it is cached and the last load was under 30 s ago (100 s with

@@ -16,7 +16,7 @@ class ShowDialogRunnable implements Runnable {
 	 * removeDialog drops the cached managed dialog so it is rebuilt with the new text.
 	 */
 	public void run() {
-		owner.pendingUrl = title;
+		owner.pendingTitle = title;
 		owner.pendingMessage = message;
 		owner.game.activity.removeDialog(0);
 		owner.game.activity.showDialog(0);

@@ -312,7 +312,7 @@ public class GameScreenTest {
 	public void shareTextFollowsStageAndLanguageAndATweetEarnsTheBonusContinue() {
 		state.bestScoreB = 500;
 		GameScreen.currentStage = 1;
-		run.game.newAppManager.loadFlickList(1, true, false);
+		run.game.newAppManager.loadRanking(1, true, false);
 		run.frames(1);
 		assertTrue(run.game.shareText.startsWith("いあい斬り！ヒーロー\n[ジゴク 500点]\n\n地獄好き集まれ～^o^／"));
 		GameController.isJapanese = false;

@@ -28,7 +28,7 @@ public class AdRankListTest {
 			board.put("player" + i, 100 + i);
 		GameRun.server.boards.put("score1", board);
 		GameRun run = AdRotationTest.start(setting);
-		run.game.newAppManager.loadFlickList(0, false, false);
+		run.game.newAppManager.loadRanking(0, false, false);
 		for (int i = 0; i < 500 && !run.game.newAppManager.isPageCached[0]; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();

@@ -91,7 +91,7 @@ public class NewAppBannerTest {
 		assertEquals(View.INVISIBLE, apps.iconLayout.getVisibility());
 		run.idleUntil(() -> apps.newAppView != null && apps.iconThread == null
 				&& apps.newAppView.titleView.getText().toString().equals("[Diver]"));
-		apps.refreshIcon();
+		apps.showNewAppBanner();
 		ShadowLooper.idleMainLooper();
 
 		// A tap on its icon opens its store page.

@@ -27,7 +27,7 @@ public class RankCardTest {
 		GameScreen scene = run.game.scene;
 		RankCard cards = run.game.rankCard;
 		scene.scores[0] = 985;
-		run.game.newAppManager.loadFlickList(0, false, false);
+		run.game.newAppManager.loadRanking(0, false, false);
 		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
 		scene.finishRequested = true;
 		run.frames(2);

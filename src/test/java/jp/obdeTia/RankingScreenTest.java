@@ -54,7 +54,7 @@ public class RankingScreenTest {
 	/** Opens board 0 as the game does after a run, and draws until its list shows. */
 	static GameScreen openBoard(GameRun run) {
 		GameScreen scene = run.game.scene;
-		run.game.newAppManager.loadFlickList(0, true, false);
+		run.game.newAppManager.loadRanking(0, true, false);
 		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
 		return scene;
 	}
@@ -81,7 +81,7 @@ public class RankingScreenTest {
 		GameScreen scene = run.game.scene;
 		scene.scores[0] = 985;
 		scene.scores[1] = 5;
-		run.game.newAppManager.loadFlickList(0, false, false);
+		run.game.newAppManager.loadRanking(0, false, false);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0).frames(1);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -123,7 +123,7 @@ public class RankingScreenTest {
 		GameRun run = afterSplash();
 		GameScreen scene = run.game.scene;
 		scene.scores[0] = 500;
-		run.game.newAppManager.loadFlickList(0, false, false);
+		run.game.newAppManager.loadRanking(0, false, false);
 		run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
 		assertTrue(drawn(run, "touch here and imput your name"));
 
@@ -146,7 +146,7 @@ public class RankingScreenTest {
 		for (int open = 0; open < 3; open++) {
 			if (open == 2)
 				run.game.newAppManager.lastRankingLoadTime -= 31000;
-			run.game.newAppManager.loadFlickList(0, false, false);
+			run.game.newAppManager.loadRanking(0, false, false);
 			run.framesUntil(() -> scene.rankCells[0] != null && scene.pendingActionCode == 0);
 			assertEquals(3, ((ListView) scene.rankLayers[0].getChildAt(0)).getAdapter().getCount());
 			assertEquals(open < 2 ? 1 : 2, RankingPlayerDataTest.requests("ranking.php", run.game.userId).size());
@@ -159,7 +159,7 @@ public class RankingScreenTest {
 	public void aFailedFetchShowsTheFailureBannerAndTheBackKeyCloses() {
 		GameRun run = afterSplash();
 		run.game.config.baseUrl = "http://127.0.0.1:1/";
-		run.game.newAppManager.loadFlickList(0, false, false);
+		run.game.newAppManager.loadRanking(0, false, false);
 		run.framesUntil(() -> drawn(run, "cannot conect network"));
 		assertFalse(run.game.newAppManager.isPageCached[0]);
 		assertTrue(run.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

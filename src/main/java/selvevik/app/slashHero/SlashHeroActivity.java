@@ -92,14 +92,14 @@ public class SlashHeroActivity extends Activity implements DialogInterface.OnCli
 	}
 
 	/**
-	 * Dialog 0 is NewAppManager.showMessage's: the title and message wait in pendingUrl and
+	 * Dialog 0 is NewAppManager.showMessage's: the title and message wait in pendingTitle and
 	 * pendingMessage.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id != 0)
 			return super.onCreateDialog(id);
-		return new AlertDialog.Builder(this).setTitle(game.newAppManager.pendingUrl)
+		return new AlertDialog.Builder(this).setTitle(game.newAppManager.pendingTitle)
 				.setMessage(game.newAppManager.pendingMessage).setPositiveButton("OK", this).setCancelable(false)
 				.create();
 	}
