@@ -28,7 +28,7 @@ public class FontRenderer
 
 	public float offsetX, offsetY;
 
-	public int colorIndex;
+	public int orientation;
 
 	public float scale;
 
@@ -151,7 +151,7 @@ public class FontRenderer
 
 		// 数字の表示（右カラムより順に左に）
 		for (digitIndex = 0; digitIndex < length; digitIndex++, value /= 10)
-			texture.drawRotated(dx + offset * (length - digitIndex - 1), dy, unit, texture.getHeight(), (value % 10) * unit, 0, unit, texture.getHeight(), colorIndex);
+			texture.drawRotated(dx + offset * (length - digitIndex - 1), dy, unit, texture.getHeight(), (value % 10) * unit, 0, unit, texture.getHeight(), orientation);
 
 		// 表示した数字の数量から移動した量を求める
 		return dx + offset * length;
@@ -283,7 +283,7 @@ public class FontRenderer
 
 		setBlendMode(0);
 
-		setColorIndex(0);
+		setOrientation(0);
 
 		setOffset(0, 0);
 
@@ -371,19 +371,19 @@ public class FontRenderer
 		applyProjection();
 	}
 
-	public void setColorIndex(int i)
+	public void setOrientation(int i)
 	{
-		this.colorIndex = i;
+		this.orientation = i;
 	}
 
 	public void drawSprite(GlTexture alphaTexture, float leftPx, float topPx)
 	{
-		alphaTexture.drawRotated(leftPx, topPx, alphaTexture.getWidth(), alphaTexture.getHeight(), 0.0f, 0.0f, alphaTexture.getWidth(), alphaTexture.getHeight(), colorIndex);
+		alphaTexture.drawRotated(leftPx, topPx, alphaTexture.getWidth(), alphaTexture.getHeight(), 0.0f, 0.0f, alphaTexture.getWidth(), alphaTexture.getHeight(), orientation);
 	}
 
 	public void drawSpriteCentered(GlTexture texture, float dx, float dy)
 	{
-		texture.drawRotated(dx - texture.size.width / 2, dy, texture.getWidth(), texture.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), colorIndex);
+		texture.drawRotated(dx - texture.size.width / 2, dy, texture.getWidth(), texture.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), orientation);
 	}
 
 	public void clearCache()
@@ -424,9 +424,9 @@ public class FontRenderer
 		// source height. With a positive shadowLevel the region is halved and inset by one texel:
 		// 0,0,128,128 becomes 0.5,0.5,63,63.
 		if (shadowLevel > 0)
-			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (1 + srcX) / 2, (1 + srcY) / 2, (srcWidth - 2f) / 2, (srcHeight - 2f) / 2, colorIndex);
+			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (1 + srcX) / 2, (1 + srcY) / 2, (srcWidth - 2f) / 2, (srcHeight - 2f) / 2, orientation);
 		else
-			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (0 + srcX), (0 + srcY), (srcWidth), (srcHeight), colorIndex);
+			texture.drawRotated(dx, dy, pixelWidth, pixelHeight, (0 + srcX), (0 + srcY), (srcWidth), (srcHeight), orientation);
 	}
 
 	public void drawSpriteBuffer(GlTexture texture, float[] vertices, float srcX, float srcY, float srcWidth, float srcHeight)
@@ -434,9 +434,9 @@ public class FontRenderer
 		// With a positive shadowLevel, the source region is mapped the same way as in
 		// drawSpriteRegion.
 		if (shadowLevel > 0)
-			texture.drawWithCoords(vertices, (srcX + 1f) / 2, (srcY + 1f) / 2, (srcWidth - 2f) / 2, (srcHeight - 2f) / 2, colorIndex);
+			texture.drawWithCoords(vertices, (srcX + 1f) / 2, (srcY + 1f) / 2, (srcWidth - 2f) / 2, (srcHeight - 2f) / 2, orientation);
 		else
-			texture.drawWithCoords(vertices, srcX, srcY, srcWidth, srcHeight, colorIndex);
+			texture.drawWithCoords(vertices, srcX, srcY, srcWidth, srcHeight, orientation);
 	}
 
 	/**

@@ -192,12 +192,12 @@ public class GameScreen {
 	    		   // Scales a half-size 252 px source (126 px) to half the screen width. For
 	    		   // example, screenWidth 320 gives 160/126 ≈ 1.27, so each copy is 160 px wide.
 	    		   float mag=(float)(screenWidth/2)*1f/(spriteRects[0][1][2]/2);
-	    		   painter.setColorIndex(2);
+	    		   painter.setOrientation(2);
 
 		    	   // The right half and the left half each use a different colour index, and
 		    	   // together they fill the row.
 		    	   drawSprite(0,visibleRow,1.0f*spriteRects[0][1][2]/2*mag,scrollCursor,1.0f*spriteRects[0][1][2]/2*mag);
-		    	   painter.setColorIndex(0);
+		    	   painter.setOrientation(0);
 		   	    drawSprite(0,visibleRow,0f,scrollCursor,1.0f*spriteRects[0][1][2]/2*mag);
 	    	    }
 		// Once the cursor passes an inserted row's offset, the following rows use the next
@@ -221,22 +221,22 @@ public class GameScreen {
 	            	float mag=(float)(screenWidth/2)*1f/(spriteRects[0][1][2]/2);
 
 	            	if (game.isLandscape){
-	            		painter.setColorIndex(1);
+	            		painter.setOrientation(1);
 		            	// Landscape: strips of sprite 5 sit above and below the inserted row, and
 		            	// x = screenWidth/2 - 240 centres the 480 px sheet width.
 		            	drawSpriteSized(0, 5,screenWidth/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
-		            	painter.setColorIndex(0);
+		            	painter.setOrientation(0);
 
 			             drawSpriteSized(0, 5,screenWidth/2-spriteRects[0][6][2]/2, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-10-20,2*(1.0f*spriteRects[0][1][2]/2*mag),10+1.0f*spriteRects[0][1][3]/2*mag);
 
 	            	}
 	            	else{
-	            		painter.setColorIndex(1);
+	            		painter.setOrientation(1);
 
 	            		// Portrait: the same two strips are drawn full width from x = 0, with 50
 	            		// px of extra height.
 	            		drawSpriteSized(0, 5, 0f, (float)listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY-24-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
-	            	painter.setColorIndex(0);
+	            	painter.setOrientation(0);
 		            drawSpriteSized(0, 5, 0f,listTop + this.rankScrollOffset + (float)rankCells[currentPage][rankDisplayOrder[k]].offsetY+50-25,1.0f*spriteRects[0][1][2]/2*mag*2,50+1.0f*spriteRects[0][1][3]/2*mag);
 	            	}
 	            }
@@ -249,27 +249,27 @@ public class GameScreen {
 	        	float mag=(float)(screenWidth/2)*1f/(spriteRects[0][1][2]/2);
 	        	if (cell%2==1){
 
-	        		painter.setColorIndex(2);
+	        		painter.setOrientation(2);
 	        	}
 	        	else {
 	        		
-	        		painter.setColorIndex(0);
+	        		painter.setOrientation(0);
 
 	        	}
 				drawSprite(0,0,(float)(cell%2)*(float)(spriteRects[0][0][2]/2)*mag,(float)(cell/2)*(float)(spriteRects[0][0][3]/2),1.0f*spriteRects[0][1][2]/2*mag);
 
 			}
-	        painter.setColorIndex(0);
+	        painter.setOrientation(0);
 	        painter.setColor(255f,255f,255f,150f);
 	        // A semi-transparent strip is laid over the header; alpha 150 of 255.
 	        drawSprite(0, 5,0,0,screenWidth);
 	        painter.setColor(255f,255f,255f,255f);
 	        painter.setViewport(0.0f, viewportHeight-viewportY, 100.0f, 200.0f);
-	        painter.setColorIndex(1);
+	        painter.setOrientation(1);
 	        // Footer strip: its 46 px source is drawn 23 px high, so it starts at viewportHeight -
 	        // 18 and runs 5 px past the bottom edge.
 	        drawSprite(0, 5,0,viewportHeight-spriteRects[0][5][3]/2+5,screenWidth);
-	        painter.setColorIndex(0);
+	        painter.setOrientation(0);
 	        painter.setViewport(0.0f, 0.0f, 100, 100.0f);
 	        painter.setOffset(0.0F,-viewportY+(game.isLandscape?2:4));
 	        // The centred info panel is 400 or 270 px wide. With screenWidth 320 in portrait it

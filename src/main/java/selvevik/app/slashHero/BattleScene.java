@@ -644,16 +644,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 						hills[slot][i][0]
 						);
 				if(hills[slot][i][4] == 0){
-					painter.setColorIndex(0);
+					painter.setOrientation(0);
 				}
 				if(hills[slot][i][4] == 1){
-					painter.setColorIndex(1);
+					painter.setOrientation(1);
 				}
 				if(hills[slot][i][4] == 2){
-					painter.setColorIndex(2);
+					painter.setOrientation(2);
 				}
 				if(hills[slot][i][4] == 3){
-					painter.setColorIndex(5);
+					painter.setOrientation(5);
 				}
 				state.drawSprite(
 						0,
@@ -667,7 +667,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		// Restores the default variant and blend mode for later draws.
-		painter.setColorIndex(0);
+		painter.setOrientation(0);
 		painter.setBlendMode(0);
 	}
 	void drawPart(int texIndex, int spriteIndex, float offsetX, float offsetY)
@@ -4197,7 +4197,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			return;
 		}
 		painter.setBlendMode(0);
-		painter.setColorIndex(0);
+		painter.setOrientation(0);
 		painter.setViewport(0.0F, 0.0F, 100.0F, 100.0F);
 		painter.setOffset(0.0F, 0.0F);
 		int[] sky = paletteColors[skyColor % countIntRows(paletteColors)];
@@ -4220,12 +4220,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if (clouds[i] != null && i % 2 == 0) {
 				float w = rankGrid[2][9][2] / 2 * clouds[i].scaleX / 100.0F;
 				float h = rankGrid[2][9][3] / 2 * clouds[i].scaleY / 100.0F;
-				painter.setColorIndex(clouds[i].variant);
+				painter.setOrientation(clouds[i].variant);
 				painter.setColor(255.0F, 255.0F, 255.0F, clouds[i].alpha);
 				drawRegion(iconTextures[2], rankGrid[2][9], clouds[i].x - w / 2, clouds[i].y - h / 2, w, h);
 			}
 		}
-		painter.setColorIndex(0);
+		painter.setOrientation(0);
 		for (int i = 0; i < countObjects(backdropStalks); i++) {
 			if (backdropStalks[i] != null) {
 				painter.setColor(200.0F, 200.0F, 200.0F, backdropStalks[i].alpha > 0 ? backdropStalks[i].alpha : 170.0F);
