@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
 public class CollisionChecker {
-	public boolean isRectOverlap(float x, float y, float left, float top, float right, float bottom) {
+	public boolean containsPoint(float x, float y, float left, float top, float right, float bottom) {
 		boolean collide = false;
 
 		// 横幅の交差判定

@@ -1035,7 +1035,7 @@ public class GameScreen {
 		public void onTouch(int action,int x,int y){
 
 
-			if (touchEnabled && ((game.isLandscape&&hitTester.isRectOverlap(x,y,50,0,480,70))||(game.isPortrait&&hitTester.isRectOverlap(x,y,0,2-viewportY+54,320,100)))){
+			if (touchEnabled && ((game.isLandscape&&hitTester.containsPoint(x,y,50,0,480,70))||(game.isPortrait&&hitTester.containsPoint(x,y,0,2-viewportY+54,320,100)))){
 				askPlayerName();
 			}
 		}

@@ -701,14 +701,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 						+ 10 + 17 + game.otherValues[0] + GameController.viewportY
 						- buttonJitterY);
 				
-				if((breathingEnabled && hitTester.isRectOverlap(
+				if((breathingEnabled && hitTester.containsPoint(
 						game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 						tempX,
 						tempY,
 						tempX + this.rankGrid[2][4][2]/2,
 						tempY + this.rankGrid[2][4][3]/2
 						)) ||
-					(!breathingEnabled && hitTester.isRectOverlap(
+					(!breathingEnabled && hitTester.containsPoint(
 							game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 							tempX -20,
 							tempY -10,
