@@ -16,14 +16,14 @@ class CheckoutDialogPositiveListener implements DialogInterface.OnClickListener
 			// Any option other than 0 takes the stage-two branch.
 			if ( option == 0 ) { owner.owner.chainCount2 = 100; owner.owner.unlockStageOne(); }
 			else { owner.owner.sMilestone = 100; owner.owner.unlockStageTwo(); }
-			if ( owner.owner.assets.endG.isAmazon ) owner.owner.dialogDelay = 30;
+			if ( owner.owner.assets.config.isAmazon ) owner.owner.dialogDelay = 30;
 			else owner.owner.dialogDelay = 30;
 			owner.owner.bonusEnabled = 1;
 			// Saved before the store page opens, so the unlock, delay and bonusEnabled are stored
 			// before control leaves.
 			owner.owner.saveProgress();
 			// open the store page of the matching app market
-			if ( owner.owner.assets.endG.isAmazon ) owner.owner.dataStore.openUrl("amzn://apps/android?p=" + owner.owner.assets.appPackage);
+			if ( owner.owner.assets.config.isAmazon ) owner.owner.dataStore.openUrl("amzn://apps/android?p=" + owner.owner.assets.appPackage);
 			else owner.owner.dataStore.openUrl("market://details?id=" + owner.owner.assets.appPackage);
         } else
 		{

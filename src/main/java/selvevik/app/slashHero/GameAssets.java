@@ -17,7 +17,7 @@ public class GameAssets {
 	}
 
 	/** The build's settings (isAmazon: its store) and its package, for the store page. */
-	public final GameConfig endG;
+	public final GameConfig config;
 	public final String appPackage;
 	/** Set when the sheets are to be loaded again; the controller does it on the next frame. */
 	public boolean reloadPending;
@@ -25,7 +25,7 @@ public class GameAssets {
 
 	public GameAssets(GameController game) {
 		this.game = game;
-		endG = game.config;
+		config = game.config;
 		appPackage = game.packageName;
 	}
 
