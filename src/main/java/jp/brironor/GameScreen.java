@@ -61,7 +61,7 @@ public class GameScreen
 	}
 
 	/** Best scores of the normal, HELL and S.HELL stages. */
-	public int bestScoreA, bestScoreB, autoSaveTimer;
+	public int bestScoreA, bestScoreB, bestScoreC;
 	public int currentScore;
 	public int bestRecord;
 	BattleScene scene;
@@ -152,7 +152,7 @@ public class GameScreen
 
 	int[] progress()
 	{
-		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, rankingRequest, followPromptRun, chainCount2, sMilestone,
+		return new int[] { bestScoreA, bestScoreB, bestScoreC, rankingRequest, followPromptRun, chainCount2, sMilestone,
 				dialogDelay, bonusEnabled };
 	}
 
@@ -180,7 +180,7 @@ public class GameScreen
 		}
 		bestScoreA = values[0];
 		bestScoreB = values[1];
-		autoSaveTimer = values[2];
+		bestScoreC = values[2];
 		rankingRequest = values[3];
 		followPromptRun = values[4];
 		chainCount2 = values[5];
@@ -195,7 +195,7 @@ public class GameScreen
 
 	int best(int stage)
 	{
-		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
+		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : bestScoreC;
 	}
 
 	/** Opens HELL (the stage menu's slot 1). */
@@ -301,7 +301,7 @@ public class GameScreen
 		else if ( currentStage == 1 )
 			bestScoreB = best;
 		else
-			autoSaveTimer = best;
+			bestScoreC = best;
 		bestRecord = best;
 		saveProgress();
 		if ( continues > 0 )

@@ -317,7 +317,7 @@ public class GameScreenTest {
 		assertTrue(run.game.shareText.startsWith("いあい斬り！ヒーロー\n[ジゴク 500点]\n\n地獄好き集まれ～^o^／"));
 		GameController.isJapanese = false;
 		GameScreen.currentStage = 2;
-		state.autoSaveTimer = 9000;
+		state.bestScoreC = 9000;
 		scene.onPageShown();
 		assertTrue(run.game.shareText.startsWith("Slash!Hero\n[S.HELL 9000pts]\n\n"));
 

@@ -3973,7 +3973,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				newAppManager.setShareText("いあい斬り！ヒーロー\n[ジゴク "+state.bestScoreB+"点]\n\n地獄好き集まれ～^o^／\n無料ゲーム！iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				newAppManager.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.autoSaveTimer+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.bestScoreC+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
 			}
 		}
 		else if(GameController.isKorean){
@@ -3994,7 +3994,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(GameScreen.currentStage==2){ 
 				newAppManager.setShareText(
 						"Slash!Hero\n" +
-						"[S.HELL "+state.autoSaveTimer+"점]\n\n" +
+						"[S.HELL "+state.bestScoreC+"점]\n\n" +
 						"날아오르는 게임을 즐기는 고수들에게 도전장!!\n\n" +
 						"무료 게임! iPhone/Android");
 			}
@@ -4017,7 +4017,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(GameScreen.currentStage==2){ 
 				newAppManager.setShareText(
 						"Slash!Hero\n" +
-						"[S.HELL "+state.autoSaveTimer+"pts]\n\n" +
+						"[S.HELL "+state.bestScoreC+"pts]\n\n" +
 						"Ther challenge to Gamers!!\n" +
 						"Free Game!iPhone/Android");
 			}
