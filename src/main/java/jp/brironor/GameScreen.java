@@ -22,7 +22,7 @@ public class GameScreen
 {
 	public static int currentStage;
 	public static int frameIndex;
-	public static int currentLevel2;
+	public static int runEnd;
 	public static boolean frozen;
 	public static int fadeAlpha2;
 	public static int[][] bestScoreTable2 = new int[3][5];
@@ -263,10 +263,10 @@ public class GameScreen
 				show(new ShopListener(this));
 			}
 		}
-		if ( overTimer == -1 && currentLevel2 == 1 )
+		if ( overTimer == -1 && runEnd == 1 )
 			overTimer = 0;
 		// The finale's whiteout has faded: the run ends as cleared, with no continue (nothing fell).
-		if ( overTimer == -1 && currentLevel2 == 2 && bonusD == 0 && !dataStore.busy )
+		if ( overTimer == -1 && runEnd == 2 && bonusD == 0 && !dataStore.busy )
 		{
 			continues = 0;
 			endRun();

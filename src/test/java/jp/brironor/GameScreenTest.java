@@ -66,7 +66,7 @@ public class GameScreenTest {
 				field.set(null, null);
 		}
 		GameScreen.currentStage = 0;
-		GameScreen.currentLevel2 = 0;
+		GameScreen.runEnd = 0;
 		GameRun.server.prices.clear();
 		start();
 	}
@@ -235,12 +235,12 @@ public class GameScreenTest {
 		}
 		// The continue offer: No goes to the ranking and keeps the run over.
 		state.currentScore = 70;
-		GameScreen.currentLevel2 = 1;
+		GameScreen.runEnd = 1;
 		click(dialog("CONTINUE?"), DialogInterface.BUTTON_NEUTRAL);
 		assertFalse(state.dataStore.busy);
 		run.framesUntil(() -> scene.touchEnabled);
 		assertFalse(state.paused);
-		assertEquals(1, GameScreen.currentLevel2);
+		assertEquals(1, GameScreen.runEnd);
 	}
 
 	@Test
@@ -267,16 +267,16 @@ public class GameScreenTest {
 		run.tap(240, 160);
 		// The battle's second miss: the blade has fallen.
 		state.currentScore = 555;
-		GameScreen.currentLevel2 = 1;
+		GameScreen.runEnd = 1;
 		click(dialog("CONTINUE?"), DialogInterface.BUTTON_POSITIVE);
 		run.frames(1);
-		assertEquals(0, GameScreen.currentLevel2);
+		assertEquals(0, GameScreen.runEnd);
 		assertEquals(555, state.currentScore);
 		assertEquals(555, state.bestScoreA);
 
 		// No continue is left: a tap skips the fall and the normal board opens with the best score.
 		state.currentScore = 800;
-		GameScreen.currentLevel2 = 1;
+		GameScreen.runEnd = 1;
 		run.tap(240, 160).frames(1);
 		assertTrue(scene.touchEnabled);
 		assertEquals(800, scene.scores[0]);
@@ -285,7 +285,7 @@ public class GameScreenTest {
 		run.frames(1);
 		assertFalse(scene.touchEnabled);
 		assertEquals(0, state.currentScore);
-		assertEquals(0, GameScreen.currentLevel2);
+		assertEquals(0, GameScreen.runEnd);
 
 		state.followPromptRun = 60;
 		state.sMilestone = 100;

@@ -1268,7 +1268,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bounceTimer = -1;
 		openingTimer = -1;
 		musicPlayer.playBgm(1003);
-		GameScreen.currentLevel2 = 0;
+		GameScreen.runEnd = 0;
 		missFlag = true;
 		bladeOffset = GameController.createTouchPoint(0.0F, 0.0F);
 		introRunning = true;
@@ -2038,10 +2038,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             }
             // Boss-mode fade. bonusD rises 4 per frame and is full after 64 frames. The switch
             // happens only if it is already 255 on the exact frame swingFrame is 180.
-            if (bossMode && (swingFrame > 100 || GameScreen.currentLevel2 == 2)) {
-                // Once the level switch is done, bonusD falls 20 per frame, floored at 0, and the
+            if (bossMode && (swingFrame > 100 || GameScreen.runEnd == 2)) {
+                // Once the finale is cleared (runEnd 2), bonusD falls 20 per frame, floored at 0, and the
                 // rest of the frame is skipped.
-                if (GameScreen.currentLevel2 == 2) {
+                if (GameScreen.runEnd == 2) {
                     GameScreen.bonusD -= 20;
                     if (GameScreen.bonusD < 0) {
                         GameScreen.bonusD = 0;
@@ -2058,7 +2058,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 if (GameScreen.bonusD < 255) {
                     GameScreen.bonusD += 4;
                 } else if (swingFrame == 180) {
-                    GameScreen.currentLevel2 = 2;
+                    GameScreen.runEnd = 2;
                     GameScreen.dropAlpha = 0;
                     GameScreen.frameIndex = 0;
                     musicPlayer.playSe(1107);
@@ -3713,7 +3713,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             visibleRow = GameController.screenHeight - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
                             // overshoot. At 200 px below, the blade is clamped and the fall is
-                            // recorded for the level change.
+                            // recorded in runEnd.
                             if (this.headPos.touchY > visibleRow) {
                                 onGround = true;
                                 cameraOffsetY = -(this.headPos.touchY - visibleRow) * 25.0F / 20.0F;
@@ -3721,7 +3721,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 if (this.headPos.touchY > visibleRow + 200) {
                                     this.headPos.touchY = visibleRow + 200;
                                     fallenOut = true;
-                                    GameScreen.currentLevel2 = 1;
+                                    GameScreen.runEnd = 1;
                                     GameScreen.fallX = this.headPos.touchX - 10.0F;
                                     GameScreen.fallY = this.headPos.touchY + cameraOffsetY - 10.0F;
                                     zoomPercent = 100.0F;

@@ -40,7 +40,7 @@ public class BattleTest {
 		GameScreen.currentStage = 0;
 		GameScreen.fadeAlpha2 = 0;
 		GameScreen.frameCount = 0;
-		GameScreen.currentLevel2 = 0;
+		GameScreen.runEnd = 0;
 		GameScreen.bonusD = 0;
 		GameController.touchEvents.clear();
 	}
@@ -164,7 +164,7 @@ public class BattleTest {
 		assertTrue(swingWhen(met -> met == 0 || met == 3));
 		run.framesUntil(() -> battle.fallenOut);
 		assertTrue(battle.missed && played("snd011"));
-		assertEquals(1, GameScreen.currentLevel2);
+		assertEquals(1, GameScreen.runEnd);
 	}
 
 	@Test
@@ -227,7 +227,7 @@ public class BattleTest {
 		run.framesUntil(() -> battle.bossMode);
 		run.framesUntil(() -> GameScreen.bonusD > 0);
 		assertTrue(played("whiteout"));
-		run.framesUntil(() -> GameScreen.currentLevel2 == 2);
+		run.framesUntil(() -> GameScreen.runEnd == 2);
 		int score = battle.state.currentScore;
 		// Once the whiteout has faded the ranking opens (no continue offer) with the score kept.
 		run.framesUntil(() -> battle.touchEnabled);
@@ -238,7 +238,7 @@ public class BattleTest {
 		// Closed, the next run plays.
 		battle.finishRequested = true;
 		run.framesUntil(() -> GameScreen.fadeAlpha2 == 3).framesUntil(() -> GameScreen.fadeAlpha2 == 1);
-		assertEquals(0, GameScreen.currentLevel2);
+		assertEquals(0, GameScreen.runEnd);
 		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
 
