@@ -15,6 +15,6 @@ class StageMenu
 		if ( slots[slot] == null ) { owner.offerUnlock(slot); return; }
 		GameScreen.currentStage = slot;
 		owner.startRun();
-		GameScreen.fadeAlpha2 = 3;
+		GameScreen.runPhase = 3;
 	}
 }

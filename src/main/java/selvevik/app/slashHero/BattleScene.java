@@ -1444,7 +1444,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			reachRadius = radiusValue = groups[1].minReach;
 			radiusDirection = 1;
 			resetState();
-		GameScreen.fadeAlpha2 = 1;
+		GameScreen.runPhase = 1;
 		state.currentScore = 0;
 		bossPhase = 0;
 
@@ -2022,7 +2022,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // never the same one.
         if (cooldown > 0) {
             cooldown--;
-        } else if (GameScreen.fadeAlpha2 >= 1) {
+        } else if (GameScreen.runPhase >= 1) {
             if (!demoFrozen) {
                 scrollHills();
                 updateRain();
@@ -2073,9 +2073,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     GameScreen.bonusD = 255;
                 }
             }
-            // Every frame where fadeAlpha2 is not 3 returns at the end of this block. A run chosen on
+            // Every frame where runPhase is not 3 returns at the end of this block. A run chosen on
             // the board opens with 3 (GameScreen): only the drop-in below runs until the blade lands.
-            if (GameScreen.fadeAlpha2 != 3) {
+            if (GameScreen.runPhase != 3) {
                 // The pending sky colour is applied 61 frames after skyColorTimer is set to 0.
                 if (skyColorTimer >= 0) {
                     skyColorTimer++;
@@ -4266,7 +4266,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		setQuad(quadVertices, heroX + bladeOffset.touchX - 4.0F, heroY + bladeOffset.touchY, 8.0F, reachRadius);
 		newAppManager.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
 		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
-		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
+		if (!battleActive && GameScreen.runPhase >= 1) {
 			// The reach circle that pulses between the group's limits.
 			painter.setColor(255.0F, 255.0F, 255.0F, 160.0F);
 			for (int i = 0; i < 24; i++) {

@@ -38,7 +38,7 @@ public class BattleTest {
 	public void resetStatics() {
 		// The controller's statics and the engine's touch queue outlive each test's activity.
 		GameScreen.currentStage = 0;
-		GameScreen.fadeAlpha2 = 0;
+		GameScreen.runPhase = 0;
 		GameScreen.frameCount = 0;
 		GameScreen.runEnd = 0;
 		GameScreen.bonusD = 0;
@@ -51,7 +51,7 @@ public class BattleTest {
 		battle = (BattleScene) run.game.scene;
 		// The battle steps once a frame; frames need not keep to the 30 fps clock here.
 		run.game.renderer.frameIntervalNanos = 0;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1 && GameScreen.frameCount > 10 && battle.introHopFrame < 0);
+		run.framesUntil(() -> GameScreen.runPhase == 1 && GameScreen.frameCount > 10 && battle.introHopFrame < 0);
 	}
 
 	/** Starts a run: from the demo a tap does it (HELL and S.HELL start at once). */
@@ -237,7 +237,7 @@ public class BattleTest {
 		assertEquals(score, battle.state.dataStore.readNumberFile("bestScoreA").intValue());
 		// Closed, the next run plays.
 		battle.finishRequested = true;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 3).framesUntil(() -> GameScreen.fadeAlpha2 == 1);
+		run.framesUntil(() -> GameScreen.runPhase == 3).framesUntil(() -> GameScreen.runPhase == 1);
 		assertEquals(0, GameScreen.runEnd);
 		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
@@ -249,7 +249,7 @@ public class BattleTest {
 		battle.onPageHidden();
 		run.frames(1);
 		float y = battle.bladeOffset.touchY, angle = battle.aimAngle;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1);
+		run.framesUntil(() -> GameScreen.runPhase == 1);
 		// Held 50 frames (the record is short of the fifth goal), then 15 of drop.
 		assertEquals(64, battle.openingTimer);
 		assertTrue(battle.bladeOffset.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
