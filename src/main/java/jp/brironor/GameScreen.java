@@ -25,7 +25,7 @@ public class GameScreen
 	public static int runEnd;
 	public static boolean frozen;
 	public static int runPhase;
-	public static int[][] bestScoreTable2 = new int[3][5];
+	public static int[][] scoreGoals = new int[3][5];
 	public static int rankCount;
 	public static int[][] hitBoxes;
 	public static int[][] itemBounds;
@@ -248,7 +248,7 @@ public class GameScreen
 		}
 		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
 		// else 50, then 15 frames of drop): the run goes to the battle.
-		if ( runPhase == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
+		if ( runPhase == 3 && scene.openingTimer >= (scoreGoals[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
 			runPhase = 1;
 		PurchaseManager store = game.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )

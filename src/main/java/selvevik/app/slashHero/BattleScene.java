@@ -1796,21 +1796,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
   public void onPause()
   {
 		//ハイスコアテーブルを登録
-      GameScreen.bestScoreTable2[0][0]=3000;
-      GameScreen.bestScoreTable2[0][1]=6000;
-      GameScreen.bestScoreTable2[0][2]=10000;
-      GameScreen.bestScoreTable2[0][3]=18000;
-      GameScreen.bestScoreTable2[0][4]=30000;
-      GameScreen.bestScoreTable2[1][0]=3000;
-      GameScreen.bestScoreTable2[1][1]=6000;
-      GameScreen.bestScoreTable2[1][2]=10000;
-      GameScreen.bestScoreTable2[1][3]=18000;
-      GameScreen.bestScoreTable2[1][4]=30000;
-      GameScreen.bestScoreTable2[2][0]=7000;
-      GameScreen.bestScoreTable2[2][1]=18000;
-      GameScreen.bestScoreTable2[2][2]=28000;
-      GameScreen.bestScoreTable2[2][3]=40000;
-      GameScreen.bestScoreTable2[2][4]=60000;
+      GameScreen.scoreGoals[0][0]=3000;
+      GameScreen.scoreGoals[0][1]=6000;
+      GameScreen.scoreGoals[0][2]=10000;
+      GameScreen.scoreGoals[0][3]=18000;
+      GameScreen.scoreGoals[0][4]=30000;
+      GameScreen.scoreGoals[1][0]=3000;
+      GameScreen.scoreGoals[1][1]=6000;
+      GameScreen.scoreGoals[1][2]=10000;
+      GameScreen.scoreGoals[1][3]=18000;
+      GameScreen.scoreGoals[1][4]=30000;
+      GameScreen.scoreGoals[2][0]=7000;
+      GameScreen.scoreGoals[2][1]=18000;
+      GameScreen.scoreGoals[2][2]=28000;
+      GameScreen.scoreGoals[2][3]=40000;
+      GameScreen.scoreGoals[2][4]=60000;
     
     //サウンド設定
     for(index=0;index<11;index++){
@@ -3933,7 +3933,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // Opening drop-in of the blade
             openingTimer++;
             // The hold is 25 frames once the record meets the stage's fifth goal, otherwise 50.
-            if (GameScreen.bestScoreTable2[GameScreen.currentStage][4] <= state.bestRecord) {
+            if (GameScreen.scoreGoals[GameScreen.currentStage][4] <= state.bestRecord) {
                 visibleRow = 25;
             } else {
                 visibleRow = 50;
