@@ -33,7 +33,7 @@ public class GameScreen
 	public static int[] columnOrder;
 	public static int[] colorGreen = new int[2];
 	public static int[] colorBlue = new int[2];
-	public static int bonusD, bonusA3, bonusB3, bonusC2;
+	public static int whiteoutAlpha, whiteoutRed, whiteoutGreen, whiteoutBlue;
 	public static int dropAlpha;
 	public static boolean hudHidden;
 	public static int frameCount, animTimer;
@@ -266,7 +266,7 @@ public class GameScreen
 		if ( overTimer == -1 && runEnd == 1 )
 			overTimer = 0;
 		// The finale's whiteout has faded: the run ends as cleared, with no continue (nothing fell).
-		if ( overTimer == -1 && runEnd == 2 && bonusD == 0 && !dataStore.busy )
+		if ( overTimer == -1 && runEnd == 2 && whiteoutAlpha == 0 && !dataStore.busy )
 		{
 			continues = 0;
 			endRun();

@@ -2036,27 +2036,27 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 GameScreen.colorGreen[1] = 0;
                 GameScreen.colorBlue[1] = 0;
             }
-            // Boss-mode fade. bonusD rises 4 per frame and is full after 64 frames. The switch
-            // happens only if it is already 255 on the exact frame swingFrame is 180.
+            // Boss-mode fade. whiteoutAlpha rises 4 per frame and is full after 64 frames. The
+            // switch happens only if it is already 255 on the exact frame swingFrame is 180.
             if (bossMode && (swingFrame > 100 || GameScreen.runEnd == 2)) {
-                // Once the finale is cleared (runEnd 2), bonusD falls 20 per frame, floored at 0, and the
-                // rest of the frame is skipped.
+                // Once the finale is cleared (runEnd 2), whiteoutAlpha falls 20 per frame, floored
+                // at 0, and the rest of the frame is skipped.
                 if (GameScreen.runEnd == 2) {
-                    GameScreen.bonusD -= 20;
-                    if (GameScreen.bonusD < 0) {
-                        GameScreen.bonusD = 0;
+                    GameScreen.whiteoutAlpha -= 20;
+                    if (GameScreen.whiteoutAlpha < 0) {
+                        GameScreen.whiteoutAlpha = 0;
                     }
                     return;
                 }
                 // The sound plays only on the first fade frame.
-                if (GameScreen.bonusD == 0) {
+                if (GameScreen.whiteoutAlpha == 0) {
                     musicPlayer.playSe(37);
                 }
-                GameScreen.bonusC2 = 255;
-                GameScreen.bonusB3 = 255;
-                GameScreen.bonusA3 = 255;
-                if (GameScreen.bonusD < 255) {
-                    GameScreen.bonusD += 4;
+                GameScreen.whiteoutBlue = 255;
+                GameScreen.whiteoutGreen = 255;
+                GameScreen.whiteoutRed = 255;
+                if (GameScreen.whiteoutAlpha < 255) {
+                    GameScreen.whiteoutAlpha += 4;
                 } else if (swingFrame == 180) {
                     GameScreen.runEnd = 2;
                     GameScreen.dropAlpha = 0;
@@ -2069,8 +2069,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     skyColor = 3;
                     cloudMode = 0;
                 }
-                if (GameScreen.bonusD > 255) {
-                    GameScreen.bonusD = 255;
+                if (GameScreen.whiteoutAlpha > 255) {
+                    GameScreen.whiteoutAlpha = 255;
                 }
             }
             // Every frame where runPhase is not 3 returns at the end of this block. A run chosen on
@@ -4314,8 +4314,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 			drawPart(2, 4, GameController.screenWidth / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.screenHeight - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.otherValues[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
-		if (GameScreen.bonusD > 0) {
-			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);
+		if (GameScreen.whiteoutAlpha > 0) {
+			painter.setColor(GameScreen.whiteoutRed, GameScreen.whiteoutGreen, GameScreen.whiteoutBlue, GameScreen.whiteoutAlpha);
 			painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		}
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);

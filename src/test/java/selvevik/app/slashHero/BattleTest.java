@@ -41,7 +41,7 @@ public class BattleTest {
 		GameScreen.runPhase = 0;
 		GameScreen.frameCount = 0;
 		GameScreen.runEnd = 0;
-		GameScreen.bonusD = 0;
+		GameScreen.whiteoutAlpha = 0;
 		GameController.touchEvents.clear();
 	}
 
@@ -225,13 +225,13 @@ public class BattleTest {
 		battle.bossLevel = battle.level;
 		assertTrue(swingWhen(met -> met == 1));
 		run.framesUntil(() -> battle.bossMode);
-		run.framesUntil(() -> GameScreen.bonusD > 0);
+		run.framesUntil(() -> GameScreen.whiteoutAlpha > 0);
 		assertTrue(played("whiteout"));
 		run.framesUntil(() -> GameScreen.runEnd == 2);
 		int score = battle.state.currentScore;
 		// Once the whiteout has faded the ranking opens (no continue offer) with the score kept.
 		run.framesUntil(() -> battle.touchEnabled);
-		assertEquals(0, GameScreen.bonusD);
+		assertEquals(0, GameScreen.whiteoutAlpha);
 		assertTrue(score > 0);
 		assertEquals(score, battle.scores[0]);
 		assertEquals(score, battle.state.dataStore.readNumberFile("bestScoreA").intValue());
