@@ -495,7 +495,7 @@ public class GameScreen
 	 * A tap (touch up): on a fallen run it skips the rest of the fall. On the stage choice, a stage
 	 * is played (a locked one offers its unlock) and the shop opens; a tap beside them hides them.
 	 */
-	public void resetFlags()
+	public void handleTap()
 	{
 		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;

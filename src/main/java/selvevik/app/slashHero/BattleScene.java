@@ -496,7 +496,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	public void onTap(int activeIndex, int x, int y)
 	{
 		if(!touchEnabled && state != null){
-			state.resetFlags();
+			state.handleTap();
 		}
 		
 	}
