@@ -348,7 +348,7 @@ public class GameScreen
 		for ( int i = 0; i < store.productCount; i++ )
 		{
 			ItemInfo item = (ItemInfo) store.productsById.get(store.productIds[i]);
-			if ( item.active && item.state >= 0 )
+			if ( item.active && item.price >= 0 )
 				return true;
 		}
 		return false;

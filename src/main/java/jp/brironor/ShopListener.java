@@ -30,7 +30,7 @@ class ShopListener implements Runnable, DialogInterface.OnClickListener, DialogI
 			ItemInfo item = (ItemInfo)store.productsById.get(store.productIds[i]);
 			if ( !item.active ) continue;
 			items.add(item);
-			rows.add(item.prices[language] + "  " + (item.state >= 0 ? item.state : item.requestCode) + (store.purchasedFlags[i] ? "  OK" : ""));
+			rows.add(item.prices[language] + "  " + (item.price >= 0 ? item.price : item.defaultPrice) + (store.purchasedFlags[i] ? "  OK" : ""));
 		}
 		dialog = new AlertDialog.Builder(owner.game.activity)
 			.setTitle("SHOP")

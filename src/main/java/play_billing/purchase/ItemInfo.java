@@ -1,11 +1,11 @@
 package play_billing.purchase;
 
 public class ItemInfo {
-    public int state = -1;
+    public int price = -1;
     public String orderId = "";
 	public int index = 0;
     public String productId;
-    public int requestCode;
+    public int defaultPrice;
     // Index 0: Japanese, 1: Korean, 2: English
     public String[] prices = new String[3];
     public String[][] descriptions = new String[3][3];
@@ -30,6 +30,6 @@ public class ItemInfo {
         this.descriptions[2][2] = enDescription2;
 
 
-        this.requestCode = defaultPrice;
+        this.defaultPrice = defaultPrice;
     }
 }

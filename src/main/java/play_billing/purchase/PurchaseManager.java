@@ -187,7 +187,7 @@ public class PurchaseManager implements View.OnClickListener{
 			System.out.println(" " + response);
 		Tokenizer tokenizer = new Tokenizer(response);
 		ItemInfo item = null;
-		// The response alternates product ids and their state values, separated by "~"
+		// The response alternates product ids and their prices, separated by "~"
 		while (true) {
 			String token = tokenizer.nextToken("~");
 			if (token == null)
@@ -196,7 +196,7 @@ public class PurchaseManager implements View.OnClickListener{
 				item = (ItemInfo)this.productsById.get(token);
 				continue;
 			}
-			item.state = Integer.parseInt(token);
+			item.price = Integer.parseInt(token);
 			item = null;
 		}
 	}
@@ -335,7 +335,7 @@ public class PurchaseManager implements View.OnClickListener{
                 if (i >= this.productCount) {
                     break;
                 }
-                ((ItemInfo)this.productsById.get(this.productIds[i])).state = ((ItemInfo)this.productsById.get(this.productIds[i])).requestCode;
+                ((ItemInfo)this.productsById.get(this.productIds[i])).price = ((ItemInfo)this.productsById.get(this.productIds[i])).defaultPrice;
             }
         } else {
             fetchPrices();

@@ -96,12 +96,12 @@ public class PurchaseManagerTest {
         run.game.config.baseUrl = GameRun.server.url() + "down/";
         manager.syncPurchases();
         run.idleUntil(() -> manager.priceFetchFailed);
-        assertEquals(-1, item(1).state);
+        assertEquals(-1, item(1).price);
         run.game.config.baseUrl = GameRun.server.url();
         manager.syncPurchases();
         assertFalse(manager.priceFetchFailed);
-        run.idleUntil(() -> item(1).state == 250);
-        assertEquals(-1, item(0).state);
+        run.idleUntil(() -> item(1).price == 250);
+        assertEquals(-1, item(0).price);
         assertEquals("slashHero", GameRun.server.requests.get(GameRun.server.requests.size() - 1).params.get("appName"));
     }
 
