@@ -761,7 +761,7 @@ public class GameController {
 			}
 		}
 		if (this.billingManager != null) {
-			this.billingManager.refreshPurchases();
+			this.billingManager.onStop();
 		}
 		if (this.adController != null) {
 			this.adController.adsPaused = true;

@@ -292,7 +292,7 @@ public class PurchaseManager implements View.OnClickListener{
 		}
 	}
 
-	public void refreshPurchases() {
+	public void onStop() {
 		if (this.useServerData) {
 			if (this.serverCallback != null)
 				this.serverCallback.refreshPurchases();
