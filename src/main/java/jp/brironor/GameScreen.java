@@ -21,11 +21,11 @@ import selvevik.app.slashHero.GameAssets;
 public class GameScreen
 {
 	public static int currentStage;
-	public static int frameIndex;
-	public static int currentLevel2;
+	public static int scrollX;
+	public static int runEnd;
 	public static boolean frozen;
-	public static int fadeAlpha2;
-	public static int[][] bestScoreTable2 = new int[3][5];
+	public static int runPhase;
+	public static int[][] scoreGoals = new int[3][5];
 	public static int rankCount;
 	public static int[][] hitBoxes;
 	public static int[][] itemBounds;
@@ -33,7 +33,7 @@ public class GameScreen
 	public static int[] columnOrder;
 	public static int[] colorGreen = new int[2];
 	public static int[] colorBlue = new int[2];
-	public static int bonusD, bonusA3, bonusB3, bonusC2;
+	public static int whiteoutAlpha, whiteoutRed, whiteoutGreen, whiteoutBlue;
 	public static int dropAlpha;
 	public static boolean hudHidden;
 	public static int frameCount, animTimer;
@@ -61,7 +61,7 @@ public class GameScreen
 	}
 
 	/** Best scores of the normal, HELL and S.HELL stages. */
-	public int bestScoreA, bestScoreB, autoSaveTimer;
+	public int bestScoreA, bestScoreB, bestScoreC;
 	public int currentScore;
 	public int bestRecord;
 	BattleScene scene;
@@ -130,13 +130,13 @@ public class GameScreen
 	public void initScene()
 	{
 		config = scene.game;
-		dataStore = scene.saveData;
+		dataStore = scene.newAppManager;
 		assets = new GameAssets(config);
 		renderer = new StageMenu(this);
 		config.billingManager.initializeState();
 		loadProgress();
-		scene.createAndDataInfo(scene.iconTextures, scene.iconTextures.length, "slash_icon");
-		scene.createAndDataInfo(scene.rankTextures, scene.rankTextures.length, "slash_rank");
+		scene.createBitmapSet(scene.iconTextures, scene.iconTextures.length, "slash_icon");
+		scene.createBitmapSet(scene.rankTextures, scene.rankTextures.length, "slash_rank");
 		scene.onPause();
 		refreshLayout();
 		startRun();
@@ -152,7 +152,7 @@ public class GameScreen
 
 	int[] progress()
 	{
-		return new int[] { bestScoreA, bestScoreB, autoSaveTimer, rankingRequest, followPromptRun, chainCount2, sMilestone,
+		return new int[] { bestScoreA, bestScoreB, bestScoreC, rankingRequest, followPromptRun, chainCount2, sMilestone,
 				dialogDelay, bonusEnabled };
 	}
 
@@ -180,7 +180,7 @@ public class GameScreen
 		}
 		bestScoreA = values[0];
 		bestScoreB = values[1];
-		autoSaveTimer = values[2];
+		bestScoreC = values[2];
 		rankingRequest = values[3];
 		followPromptRun = values[4];
 		chainCount2 = values[5];
@@ -195,7 +195,7 @@ public class GameScreen
 
 	int best(int stage)
 	{
-		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : autoSaveTimer;
+		return stage == 0 ? bestScoreA : stage == 1 ? bestScoreB : bestScoreC;
 	}
 
 	/** Opens HELL (the renderer's slot 1). */
@@ -223,7 +223,7 @@ public class GameScreen
 	}
 
 	/**
-	 * The per-frame hook (BattleScene.onStop): counts the frame, steps the battle and draws it,
+	 * The per-frame hook (BattleScene.onGameFrame): counts the frame, steps the battle and draws it,
 	 * then follows the opening, the shop's price fetch and the game over (a fall or the finale).
 	 */
 	public void updateGame()
@@ -248,8 +248,8 @@ public class GameScreen
 		}
 		// The blade has landed (its hold, 25 frames once the record meets the stage's fifth goal,
 		// else 50, then 15 frames of drop): the run goes to the battle.
-		if ( fadeAlpha2 == 3 && scene.openingTimer >= (bestScoreTable2[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
-			fadeAlpha2 = 1;
+		if ( runPhase == 3 && scene.openingTimer >= (scoreGoals[currentStage][4] <= bestRecord ? 25 : 50) + 14 )
+			runPhase = 1;
 		PurchaseManager store = config.billingManager;
 		if ( shopWaiting && (store.priceFetchFailed || pricesFetched(store)) )
 		{
@@ -263,10 +263,10 @@ public class GameScreen
 				show(new ShopListener(this));
 			}
 		}
-		if ( overTimer == -1 && currentLevel2 == 1 )
+		if ( overTimer == -1 && runEnd == 1 )
 			overTimer = 0;
 		// The finale's whiteout has faded: the run ends as cleared, with no continue (nothing fell).
-		if ( overTimer == -1 && currentLevel2 == 2 && bonusD == 0 && !dataStore.busy )
+		if ( overTimer == -1 && runEnd == 2 && whiteoutAlpha == 0 && !dataStore.busy )
 		{
 			continues = 0;
 			endRun();
@@ -301,7 +301,7 @@ public class GameScreen
 		else if ( currentStage == 1 )
 			bestScoreB = best;
 		else
-			autoSaveTimer = best;
+			bestScoreC = best;
 		bestRecord = best;
 		saveProgress();
 		if ( continues > 0 )
@@ -317,7 +317,7 @@ public class GameScreen
 	{
 		overTimer = -2;
 		scene.scores[currentStage] = best(currentStage);
-		dataStore.loadFlickList(currentStage, true, false);
+		dataStore.loadRanking(currentStage, true, false);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class GameScreen
 		for ( int i = 0; i < store.productCount; i++ )
 		{
 			ItemInfo item = (ItemInfo) store.productsById.get(store.productIds[i]);
-			if ( item.active && item.state >= 0 )
+			if ( item.active && item.price >= 0 )
 				return true;
 		}
 		return false;
@@ -391,7 +391,7 @@ public class GameScreen
 	 */
 	public void restartGame()
 	{
-		dataStore.refreshIcon();
+		dataStore.showNewAppBanner();
 		int page = scene.currentPage >= 0 && scene.currentPage < 3 ? scene.currentPage : currentStage;
 		renderer.selectSlot(page);
 		if ( renderer.slots[page] == null )
@@ -495,7 +495,7 @@ public class GameScreen
 	 * A tap (touch up): on a fallen run it skips the rest of the fall. On the stage choice, a stage
 	 * is played (a locked one offers its unlock) and the shop opens; a tap beside them hides them.
 	 */
-	public void resetFlags()
+	public void handleTap()
 	{
 		if ( overTimer >= 0 )
 			overTimer = FALL_FRAMES;
@@ -519,11 +519,11 @@ public class GameScreen
 	/** The stage choice's buttons stand in a row along the bottom, centred. */
 	static int buttonX(int row)
 	{
-		return GameController.buttonCount / 2 + (row * 2 - 3) * 60;
+		return GameController.screenWidth / 2 + (row * 2 - 3) * 60;
 	}
 
 	static int buttonY()
 	{
-		return GameController.trailLimit - 40;
+		return GameController.screenHeight - 40;
 	}
 }

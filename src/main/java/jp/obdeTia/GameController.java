@@ -41,7 +41,7 @@ public class GameController {
 
 	public int sessionCount = 0;
 
-	public int[] flagBuffer = new int[3];
+	public int[] otherValues = new int[3];
 
 	/**
 	 * デバイスのOSのSDKバージョン
@@ -75,8 +75,8 @@ public class GameController {
 	public int frameIndex = 0;
 
 	public boolean isPaused = false;
-	public static int trailLimit;
-	public String launchTag;
+	public static int screenHeight;
+	public String shareText;
 	public boolean isActive = true;
 	public boolean isStopped = false;
 
@@ -95,12 +95,12 @@ public class GameController {
 	 * Lastpointer id.
 	 */
 	public int lastPointerId = -1;
-	public boolean isBackPressed = false;
+	public boolean serverUnreachable = false;
 	public boolean isTouchLocked = false;
 
 	public NodeHead touchList = new NodeHead();
 
-	public static int buttonCount;
+	public static int screenWidth;
 
 	/**
 	 * 言語設定（日本語・韓国語）.
@@ -132,13 +132,13 @@ public class GameController {
 
 	public static int frameHeight;
 
-	public static float viewScale;
+	public static float viewLeft;
 
 	public static float viewTop;
 
 	public static float viewRight;
 
-	public static float viewScaleY;
+	public static float viewBottom;
 
 	/**
 	 * ゲームシーン.
@@ -150,7 +150,7 @@ public class GameController {
 	 */
 	public FontRenderer screen;
 
-	public String pendingMessage = "";
+	public String tweetImageName = "";
 
 	/**
 	 * アドマネージャー.
@@ -188,7 +188,7 @@ public class GameController {
 	public boolean hasStoredId = false;
 	public String userName = "";
 
-	public RankCard touchInput;
+	public RankCard rankCard;
 	public GameConfig config;
 	public GLSurfaceView glView;
 	public GameRenderer renderer;
@@ -440,13 +440,13 @@ public class GameController {
 		this.newAppManager = new NewAppManager(this);
 
 		screen = new FontRenderer(this);
-		touchInput = new RankCard(config);
+		rankCard = new RankCard(config);
 
 		adController = new AdManager();
 		soundManager = new SoundManager();
 
 		scene.attachGame(this);
-		touchInput.bindGame(this);
+		rankCard.bindGame(this);
 		this.soundManager.init(this);
 		this.adController.init(this);
 		this.mainClass =  gameClass;
@@ -547,14 +547,14 @@ public class GameController {
 		int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		if (pointerIndex < this.config.maxTouchPoints)
 		{
-			touchInput.onTouch(touchData);
-			// While touchInput holds a pending touch, it takes the whole event. Pending is cleared
+			rankCard.onTouch(touchData);
+			// While rankCard holds a pending touch, it takes the whole event. Pending is cleared
 			// only on an up with a single pointer left.
-			if (touchInput.touchPending)
+			if (rankCard.touchPending)
 			{
 
 				if (((action == MotionEvent.ACTION_UP)||(action == MotionEvent.ACTION_POINTER_UP)) && (pointerCount == 1)) {
-					touchInput.touchPending = false;
+					rankCard.touchPending = false;
 				}
 				return;
 			}
@@ -726,7 +726,7 @@ public class GameController {
 
 		this.isActive = true;
 		this.isStopped = false;
-		this.scene.onTouchDown();
+		this.scene.onGameStart();
 	}
 
 	public void onResume() {
@@ -761,7 +761,7 @@ public class GameController {
 			}
 		}
 		if (this.billingManager != null) {
-			this.billingManager.refreshPurchases();
+			this.billingManager.onStop();
 		}
 		if (this.adController != null) {
 			this.adController.adsPaused = true;
@@ -775,7 +775,7 @@ public class GameController {
 			};
 			this.newAppManager.postPlayerDataUpdate(values);
 		}
-		this.scene.onRotate();
+		this.scene.onGameStop();
 		// A dialog left open would outlive the stop. onDestroy does not dismiss it.
 		if (this.exitDialog != null) {
 			this.exitDialog.dismiss();

@@ -53,7 +53,7 @@ public class NewAppManager {
 	public NamedId rankEntries[][];
 	GameController game;
 	GameConfig config;
-	public String pendingUrl,pendingMessage;
+	public String pendingTitle,pendingMessage;
 	public HandlerThread iconThread=null;
 	ProgressDialog progDialog;
 	Toast toast=null;
@@ -151,7 +151,7 @@ public class NewAppManager {
 		}
 	}
 
-	public void refreshIcon(){
+	public void showNewAppBanner(){
 		DebugLog.log("showNewAppIcon",newAppView,iconLayout);
 		game.activity.runOnUiThread(new PromoBannerRunnable(this));
 	}
@@ -178,7 +178,7 @@ public class NewAppManager {
 	}
 
 	/**
-	 * Reads the server's other values (otherValueSet.php) into game.flagBuffer.
+	 * Reads the server's other values (otherValueSet.php) into game.otherValues.
 	 */
 	public void loadOtherValues(){
 		game.activity.runOnUiThread(new OtherValueSetTask(this));
@@ -206,23 +206,23 @@ public class NewAppManager {
 	}
 
 	/**
-	 * Dialogs and toasts are suppressed once back has been pressed.
+	 * Dialogs and toasts are suppressed while the server is unreachable.
 	 */
 	public void postPlayDataGet(String... params){
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			return;
 		}
 		game.activity.runOnUiThread(new PlayDataGetTask(this,params));
 	}
 	public void postPlayerDataMake(String... params){
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			return;
 		}
 		game.activity.runOnUiThread(new PlayerDataMakeTask(this,params));
 	}
 	
 	public void postPlayerDataUpdate(String... params){
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			return;
 		}
 		game.activity.runOnUiThread(new PlayerDataUpdateTask(this,params));
@@ -241,7 +241,7 @@ public class NewAppManager {
 	public void openWebSite(){
 		String testString="a";
 		if(config.altSite)testString="k";
-		if(game.isBackPressed){
+		if(game.serverUnreachable){
 			if(GameController.isJapanese){
 				openUrl("http://studio-test.example/"+testString+"j.html");
 			}else if(GameController.isKorean){
@@ -261,21 +261,21 @@ public class NewAppManager {
 	}
 
 	public void setShareText(String text){
-		game.launchTag=text+"\n\n";
-		if(game.isBackPressed){
+		game.shareText=text+"\n\n";
+		if(game.serverUnreachable){
 			if(GameController.isJapanese){
-				game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio-test.example";
+				game.shareText=game.shareText+"サンプルスタジオ\nhttp://studio-test.example";
 			}else if(GameController.isKorean){
-				game.launchTag=game.launchTag+"WebSite\nhttp://studio-test.example/k";
+				game.shareText=game.shareText+"WebSite\nhttp://studio-test.example/k";
 			}else{
-				game.launchTag=game.launchTag+"WebSite\nhttp://studio-test.example/e";
+				game.shareText=game.shareText+"WebSite\nhttp://studio-test.example/e";
 			}
 		}else if(GameController.isJapanese){
-			game.launchTag=game.launchTag+"サンプルスタジオ\nhttp://studio.example";
+			game.shareText=game.shareText+"サンプルスタジオ\nhttp://studio.example";
 		}else if(GameController.isKorean){
-			game.launchTag=game.launchTag+"WebSite\nhttp://studio.example/k";
+			game.shareText=game.shareText+"WebSite\nhttp://studio.example/k";
 		}else{
-			game.launchTag=game.launchTag+"WebSite\nhttp://studio.example/e";
+			game.shareText=game.shareText+"WebSite\nhttp://studio.example/e";
 		}
 	}
 
@@ -598,7 +598,7 @@ public class NewAppManager {
 	}
 
 	public void shareToTwitter(String message){
-		game.pendingMessage=message;
+		game.tweetImageName=message;
 		if(TweetSender.hasSavedToken(game.activity.getApplicationContext())){
 			new TweetSender(game).showTweetDialog();
 		}else{
@@ -625,7 +625,7 @@ public class NewAppManager {
 		game.activity.runOnUiThread(new ShowToastTask(this,message));
 	}
 
-	public void loadFlickList(int page,boolean sortFlag,boolean reload){
+	public void loadRanking(int page,boolean sortFlag,boolean reload){
 		hideNewAppIcon();
 		game.scene.currentPage=page;
 		// A page is reused only if it is cached and the last load was under 30 s ago (100 s with
@@ -638,7 +638,7 @@ public class NewAppManager {
 			needsLoad=true;
 		}
 		lastRankingLoadTime=System.currentTimeMillis();
-		if(!game.isBackPressed && needsLoad){
+		if(!game.serverUnreachable && needsLoad){
 			showLoading();
 		}
 		if(!reload){
@@ -655,7 +655,7 @@ public class NewAppManager {
 			}
 			game.scene.lastPage=page;
 			game.screen.setViewport(0, 0, 100, 100);
-			game.scene.createAndDataInfo(game.scene.bitmaps,1,"l");
+			game.scene.createBitmapSet(game.scene.bitmaps,1,"l");
 		}
 		if(!needsLoad){
 			game.scene.pendingActionCode=1;
@@ -672,8 +672,8 @@ public class NewAppManager {
 				rankEntryCounts=new int[config.pageCount];
 			}
 			DebugLog.log("isLoadFlick",rankEntries,Boolean.valueOf(reload));
-			// With back pressed no task runs; the page is marked loaded but not cached.
-			if(game.isBackPressed){
+			// With the server unreachable no task runs; the page is marked loaded but not cached.
+			if(game.serverUnreachable){
 				hideLoading();
 				isPageLoaded[page]=true;
 				isPageLoading[page]=false;
@@ -719,13 +719,13 @@ public class NewAppManager {
 		if(iconLocked || repaintIcon || iconThread!=null){
 			return;
 		}
-		// Set before the countdown check and cleared here only on the back-pressed path. Until
+		// Set before the countdown check and cleared here only on the server-unreachable path. Until
 		// cleared elsewhere it blocks further calls.
 		repaintIcon=true;
 		if(countdown--<=0){
 			countdown=5;
 			cycleCount++;
-			if(!game.isBackPressed){
+			if(!game.serverUnreachable){
 				postNewAppIcon();
 			}else repaintIcon=false;
 		}

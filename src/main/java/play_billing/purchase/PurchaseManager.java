@@ -126,7 +126,7 @@ public class PurchaseManager implements View.OnClickListener{
 	}
 
 	public void updatePurchaseStatus(String productId, String statusCode) {
-		if ((!this.appContext.isBackPressed) && (!this.appContext.config.offlineMode))
+		if ((!this.appContext.serverUnreachable) && (!this.appContext.config.offlineMode))
 			this.appContext.activity
 					.runOnUiThread(new PurchaseUpdateTask(this, productId, statusCode));
     }
@@ -187,7 +187,7 @@ public class PurchaseManager implements View.OnClickListener{
 			System.out.println(" " + response);
 		Tokenizer tokenizer = new Tokenizer(response);
 		ItemInfo item = null;
-		// The response alternates product ids and their state values, separated by "~"
+		// The response alternates product ids and their prices, separated by "~"
 		while (true) {
 			String token = tokenizer.nextToken("~");
 			if (token == null)
@@ -196,7 +196,7 @@ public class PurchaseManager implements View.OnClickListener{
 				item = (ItemInfo)this.productsById.get(token);
 				continue;
 			}
-			item.state = Integer.parseInt(token);
+			item.price = Integer.parseInt(token);
 			item = null;
 		}
 	}
@@ -292,7 +292,7 @@ public class PurchaseManager implements View.OnClickListener{
 		}
 	}
 
-	public void refreshPurchases() {
+	public void onStop() {
 		if (this.useServerData) {
 			if (this.serverCallback != null)
 				this.serverCallback.refreshPurchases();
@@ -330,12 +330,12 @@ public class PurchaseManager implements View.OnClickListener{
             new Thread(new ServerSyncTask(this)).start();
             return;
         }
-        if (this.appContext.isBackPressed) {
+        if (this.appContext.serverUnreachable) {
             for (int i = 0; ; i++) {
                 if (i >= this.productCount) {
                     break;
                 }
-                ((ItemInfo)this.productsById.get(this.productIds[i])).state = ((ItemInfo)this.productsById.get(this.productIds[i])).requestCode;
+                ((ItemInfo)this.productsById.get(this.productIds[i])).price = ((ItemInfo)this.productsById.get(this.productIds[i])).defaultPrice;
             }
         } else {
             fetchPrices();

@@ -42,14 +42,14 @@ public class ShareLineKakaoTest {
 		GameRun run = RankingScreenTest.afterSplash();
 		assertTrue(run.game.hasLineApp && run.game.hasKakaoLink);
 
-		run.game.touchInput.addCard(1, 100, 985, 0, false);
+		run.game.rankCard.addCard(1, 100, 985, 0, false);
 		run.frames(10).tap(293, 235);
 		Intent line = shadowOf(run.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, line.getAction());
 		assertEquals("line://msg/image" + run.activity.getFilesDir() + "/gkc0.png", line.getDataString());
 
 		GameScreen scene = RankingScreenTest.openBoard(run);
-		String text = Uri.encode(run.game.launchTag + "\n");
+		String text = Uri.encode(run.game.shareText + "\n");
 		scene.shareLayer.getChildAt(1).performClick();
 		Intent kakao = shadowOf(run.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, kakao.getAction());

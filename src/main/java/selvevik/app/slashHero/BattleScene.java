@@ -496,7 +496,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	public void onTap(int activeIndex, int x, int y)
 	{
 		if(!touchEnabled && state != null){
-			state.resetFlags();
+			state.handleTap();
 		}
 		
 	}
@@ -505,34 +505,34 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if(rainSpeed != 0)
 		{
 			// Speed is recomputed only while non-zero, so setting it to 0 halts the rain entirely.
-			rainSpeed = GameScreen.frameIndex * 5 / GameController.viewportWidth + 5;
+			rainSpeed = GameScreen.scrollX * 5 / GameController.viewportWidth + 5;
 			for(rowIndex = 0; rowIndex < raindrops.length; rowIndex ++){
 				raindrops[rowIndex][0] --;
 				tempX = (int)(rainSpeed * gridSize * 1.2f);
 				// A drop is recycled when its lifetime runs out or it drifts further than tempX
 				// beyond the visible area.
-				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.buttonCount + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.trailLimit + tempX - 50){
-					raindrops[rowIndex][5] = saveData.randomInt(31) + 90;
+				if(raindrops[rowIndex][0] <= 0 || raindrops[rowIndex][1] < -tempX || raindrops[rowIndex][1] > GameController.screenWidth + tempX + GameController.viewportX	|| raindrops[rowIndex][2] < -tempX || raindrops[rowIndex][2] > GameController.screenHeight + tempX - 50){
+					raindrops[rowIndex][5] = newAppManager.randomInt(31) + 90;
 					raindrops[rowIndex][0] = raindrops[rowIndex][5];
-					raindrops[rowIndex][1] = -GameController.viewportX + saveData.randomInt(GameController.viewportWidth);
+					raindrops[rowIndex][1] = -GameController.viewportX + newAppManager.randomInt(GameController.viewportWidth);
 					if(direction == 0){
-						raindrops[rowIndex][1] += saveData.randomInt(tempX);
+						raindrops[rowIndex][1] += newAppManager.randomInt(tempX);
 					}
 					if(direction == 1){
-						raindrops[rowIndex][1] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][1] -= newAppManager.randomInt(tempX);
 					}
-					raindrops[rowIndex][2] = saveData.randomBelow(GameController.viewScaleY - 50.0f);
+					raindrops[rowIndex][2] = newAppManager.randomBelow(GameController.viewBottom - 50.0f);
 					if(direction == 2){
-						raindrops[rowIndex][2] += saveData.randomInt(tempX) ;
+						raindrops[rowIndex][2] += newAppManager.randomInt(tempX) ;
 					}
 					if(direction == 3){
-						raindrops[rowIndex][2] -= saveData.randomInt(tempX);
+						raindrops[rowIndex][2] -= newAppManager.randomInt(tempX);
 					}
-					raindrops[rowIndex][3] = saveData.randomInt(2) + 1;
-					raindrops[rowIndex][4] = saveData.randomInt(2) + 1;
+					raindrops[rowIndex][3] = newAppManager.randomInt(2) + 1;
+					raindrops[rowIndex][4] = newAppManager.randomInt(2) + 1;
 					// Per-drop jitter is up to 20% of the current speed and is added to a base of
 					// 0.9 * rainSpeed.
-					raindrops[rowIndex][6] = saveData.randomBelow(rainSpeed * 100 * 0.2f) / 100;
+					raindrops[rowIndex][6] = newAppManager.randomBelow(rainSpeed * 100 * 0.2f) / 100;
 				}
 				if(direction == 0){
 					raindrops[rowIndex][1] -= rainSpeed - rainSpeed *0.1f + raindrops[rowIndex][6];
@@ -614,7 +614,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	}
 	void drawHills(int slot){
 		if(slot == 0){
-			if(GameScreen.frameIndex*1.0f / GameController.viewportWidth/2 <= 0.5f){
+			if(GameScreen.scrollX*1.0f / GameController.viewportWidth/2 <= 0.5f){
 				painter.setBlendMode(3);
 			}
 		}else{
@@ -624,11 +624,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// Only odd rows are drawn.
 			if(i%2 != 0){
 				if(slot == 0){
-					scrollCursor = GameScreen.frameIndex*1.0f / GameController.viewportWidth/2;
+					scrollCursor = GameScreen.scrollX*1.0f / GameController.viewportWidth/2;
 					if(scrollCursor <= 0.5f){
 						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-hills[slot][i][0])/255;
 					}else{
-						scrollCursor = (GameScreen.frameIndex*1.0f / GameController.viewportWidth) - 1.0f;
+						scrollCursor = (GameScreen.scrollX*1.0f / GameController.viewportWidth) - 1.0f;
 					}
 					// Capped so that 255 - 255 * cursor never goes below 0.
 					if(scrollCursor > 1.0f){
@@ -644,16 +644,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 						hills[slot][i][0]
 						);
 				if(hills[slot][i][4] == 0){
-					painter.setColorIndex(0);
+					painter.setOrientation(0);
 				}
 				if(hills[slot][i][4] == 1){
-					painter.setColorIndex(1);
+					painter.setOrientation(1);
 				}
 				if(hills[slot][i][4] == 2){
-					painter.setColorIndex(2);
+					painter.setOrientation(2);
 				}
 				if(hills[slot][i][4] == 3){
-					painter.setColorIndex(5);
+					painter.setOrientation(5);
 				}
 				state.drawSprite(
 						0,
@@ -667,7 +667,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		// Restores the default variant and blend mode for later draws.
-		painter.setColorIndex(0);
+		painter.setOrientation(0);
 		painter.setBlendMode(0);
 	}
 	void drawPart(int texIndex, int spriteIndex, float offsetX, float offsetY)
@@ -695,20 +695,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// above 4.
 			if(!armed || game.touchTrails[0].size() <= 0 || swingFrame <= 4){
 			}else{
-				tempX = (GameController.buttonCount/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
-				tempY  = (GameController.trailLimit - bottomMargin
+				tempX = (GameController.screenWidth/2 - this.rankGrid[2][4][2]/4 + buttonJitterX);
+				tempY  = (GameController.screenHeight - bottomMargin
 						- this.rankGrid[2][4][3]/2 - this.rankGrid[2][4][3]/4
-						+ 10 + 17 + game.flagBuffer[0] + GameController.viewportY
+						+ 10 + 17 + game.otherValues[0] + GameController.viewportY
 						- buttonJitterY);
 				
-				if((breathingEnabled && hitTester.isRectOverlap(
+				if((breathingEnabled && hitTester.containsPoint(
 						game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 						tempX,
 						tempY,
 						tempX + this.rankGrid[2][4][2]/2,
 						tempY + this.rankGrid[2][4][3]/2
 						)) ||
-					(!breathingEnabled && hitTester.isRectOverlap(
+					(!breathingEnabled && hitTester.containsPoint(
 							game.touchTrails[0].get(0).pixelX, game.touchTrails[0].get(0).pixelY,
 							tempX -20,
 							tempY -10,
@@ -740,15 +740,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		float stripX = 0, stripY = 0;
 		float hSize, wSize;
 		if(drawMode == 0){
-			hSize = this.saveData.randomBelow(heightMax - 20) + 4;
+			hSize = this.newAppManager.randomBelow(heightMax - 20) + 4;
 			wSize = widthMax;
 		}else{
-			wSize = this.saveData.randomBelow(widthMax - 20) + 4;
+			wSize = this.newAppManager.randomBelow(widthMax - 20) + 4;
 			hSize = heightMax;
 		}
-		float f = this.saveData.randomInt(size+1) - size/3;
-		float fr1 = ((saveData.randomInt(10) + 5) * f)/10;
-		float fr2 = (f * (saveData.randomInt(10) + 5))/10;
+		float f = this.newAppManager.randomInt(size+1) - size/3;
+		float fr1 = ((newAppManager.randomInt(10) + 5) * f)/10;
+		float fr2 = (f * (newAppManager.randomInt(10) + 5))/10;
 		for(int i = 0; i < 4; i ++)
 		{
 			// Mirroring measures the strip from the right edge of the region.
@@ -792,7 +792,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				this.applyShading(quadVertices, effectMode);
 			}
 			if(rotate){
-				saveData.rotatePoints(quadVertices, pivotX, pivotY, angle);
+				newAppManager.rotatePoints(quadVertices, pivotX, pivotY, angle);
 			}
 			painter.drawSpriteBuffer(
 					pTex,
@@ -807,18 +807,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if(drawMode == 0)
 			{
 				stripY += hSize;
-				if(i == 2 && saveData.randomInt(5) >= 0){
+				if(i == 2 && newAppManager.randomInt(5) >= 0){
 					hSize = heightMax - stripY;
 				}else{
-					hSize = saveData.randomInt(5);
+					hSize = newAppManager.randomInt(5);
 				}
 			}else
 			{
 				stripX += wSize;
-				if(i == 2 && saveData.randomInt(5) >= 0){
+				if(i == 2 && newAppManager.randomInt(5) >= 0){
 					wSize = widthMax - stripX;
 				}else{
-					wSize = saveData.randomInt(5);
+					wSize = newAppManager.randomInt(5);
 				}
 			}
 		}
@@ -951,26 +951,26 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     	}
     	// Places the new stalk 7 px or more to the right of the rightmost other stalk so stalks do not
     	// overlap.
-    	backdropStalks[slot].x = maxX + saveData.randomInt(55) + 7;
-    	backdropStalks[slot].scale = (saveData.randomInt(50) + 30)/100.0f;
-    	backdropStalks[slot].y = GameController.trailLimit / 2 + saveData.randomInt(150) + 20;
-    	// Enough segments of scaled height to reach trailLimit from y, plus three spare.
-    	int n = (int)(1 + (GameController.trailLimit-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
+    	backdropStalks[slot].x = maxX + newAppManager.randomInt(55) + 7;
+    	backdropStalks[slot].scale = (newAppManager.randomInt(50) + 30)/100.0f;
+    	backdropStalks[slot].y = GameController.screenHeight / 2 + newAppManager.randomInt(150) + 20;
+    	// Enough segments of scaled height to reach screenHeight from y, plus three spare.
+    	int n = (int)(1 + (GameController.screenHeight-backdropStalks[slot].y)/(rankGrid[0][18][3]/2 * backdropStalks[slot].scale) + 3);
     	backdropStalks[slot].segmentCount = n;
     	backdropStalks[slot].segments = new Segment[n];
     	for(int i = 0; i < n; i ++){
     		backdropStalks[slot].segments[i] = new Segment(
-    				this.saveData
+    				this.newAppManager
     				);
     		backdropStalks[slot].segments[i].index = i;
     		backdropStalks[slot].segments[i].rightDecor = backdropStalks[slot].segments[i].leftDecor = -1;
     		// The first segment never gets decorations.
     		if(i != 0){
-	    		if(saveData.randomInt(3) == 0){
-	    			backdropStalks[slot].segments[i].leftDecor = saveData.randomInt(3) + 12; 
+	    		if(newAppManager.randomInt(3) == 0){
+	    			backdropStalks[slot].segments[i].leftDecor = newAppManager.randomInt(3) + 12; 
 	    		}
-	    		if(saveData.randomInt(3) == 0){
-	    			backdropStalks[slot].segments[i].rightDecor = saveData.randomInt(3) + 12; 
+	    		if(newAppManager.randomInt(3) == 0){
+	    			backdropStalks[slot].segments[i].rightDecor = newAppManager.randomInt(3) + 12; 
 	    		}
     		}
     	}
@@ -984,16 +984,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		}
 		while(true)
 		{
-			clouds[slot].scaleX = saveData.randomInt(100) + 50;
-			clouds[slot].scaleY = saveData.randomInt(100) + 50;
+			clouds[slot].scaleX = newAppManager.randomInt(100) + 50;
+			clouds[slot].scaleY = newAppManager.randomInt(100) + 50;
 			if(middle){
-				clouds[slot].x = saveData.randomInt(GameController.buttonCount * 2);
+				clouds[slot].x = newAppManager.randomInt(GameController.screenWidth * 2);
 			}else{
-				clouds[slot].x = GameController.buttonCount + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + saveData.randomInt(100);
+				clouds[slot].x = GameController.screenWidth + (this.rankGrid[2][9][2]/4)*(clouds[slot].scaleX/100.0f) + newAppManager.randomInt(100);
 			}
-			clouds[slot].y = saveData.randomInt(GameController.trailLimit / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
-			clouds[slot].alpha = 235 - saveData.randomInt(100);
-			clouds[slot].variant = saveData.randomInt(2);
+			clouds[slot].y = newAppManager.randomInt(GameController.screenHeight / 2) + (this.rankGrid[2][9][2]/8)*(clouds[slot].scaleY/100.0f);
+			clouds[slot].alpha = 235 - newAppManager.randomInt(100);
+			clouds[slot].variant = newAppManager.randomInt(2);
 			
 			float w = (this.rankGrid[2][9][2]/2)*(clouds[slot].scaleX/100.0f);
 			float h = (this.rankGrid[2][9][3]/2)*(clouds[slot].scaleY/100.0f);
@@ -1024,33 +1024,33 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// With 10 rows, alpha is 14 + 20n and size 300 - 25n, so later rows are more opaque and
 		// smaller.
 		hills[i][n][0] = 140/countFloatRows(hills[i]) + (200/countFloatRows(hills[i])) * n;
-		hills[i][n][2] = GameController.trailLimit/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(hills[i])) * n;
+		hills[i][n][2] = GameController.screenHeight/2 - 100 + ((GameController.viewportHeight/2 + 100)/countFloatRows(hills[i])) * n;
 		hills[i][n][3] = 300 - (250/countFloatRows(hills[i])) * n;
 		if(i == 0){
 			hills[i][n][3] *= 0.6f;
 		}else{
 			hills[i][n][3] *= 2;
 		}
-		hills[i][n][4] = saveData.randomInt(4);
+		hills[i][n][4] = newAppManager.randomInt(4);
 		if(mid){
-			hills[i][n][1] = saveData.randomBelow((GameController.viewScale + GameController.viewportWidth + 
+			hills[i][n][1] = newAppManager.randomBelow((GameController.viewLeft + GameController.viewportWidth + 
 					GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))) 
 					-
 					GameScreen.spriteRegions[6][48][2]/4* (hills[i][n][3]/100);
 		}else{
-			hills[i][n][1] = GameController.viewScale + GameController.viewportWidth + saveData.randomBelow(
+			hills[i][n][1] = GameController.viewLeft + GameController.viewportWidth + newAppManager.randomBelow(
 					(GameScreen.spriteRegions[6][48][2]/2* (hills[i][n][3]/100))
 			);
 		}
 	}
 	void scrollHills()
 	{
-		scrollCursor = GameScreen.frameIndex * 1.0f / GameController.viewportWidth;
+		scrollCursor = GameScreen.scrollX * 1.0f / GameController.viewportWidth;
 		scrollCursor ++;
 		for(int i = 0; i < 2; i ++){
 			for(int n = 0; n < countFloatRows(hills[i]); n ++){
 				// Row speed grows with (rows - n)^2, so row 0 moves fastest, and all rows speed up
-				// with frameIndex.
+				// with GameScreen.scrollX.
 				hills[i][n][1] -= 0.1f * (this.countFloatRows(hills[i]) - n)* (this.countFloatRows(hills[i]) - n) * scrollCursor;
 				// A row respawns just past the right edge once its whole width has left the
 				// screen.
@@ -1124,20 +1124,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // This is half the width left after the span plus a 30 margin. It is held at 1 or more
         // because randomInt needs a positive bound. For example, width 480 and span 150 give
         // (480-180)/2 = 150, so nextGroupX falls in 30..179.
-        visibleRow = (int) (GameController.buttonCount - (scrollCursor
+        visibleRow = (int) (GameController.screenWidth - (scrollCursor
                 - groups[stage - 1].x + 30.0F));
         visibleRow /= 2;
         if (visibleRow < 1) {
             visibleRow = 1;
         }
 
-        nextGroupX = saveData.randomInt(visibleRow) + 30;
+        nextGroupX = newAppManager.randomInt(visibleRow) + 30;
 
         // startX is pulled back if the span would pass the right edge. The floor of 10 below runs
         // last, so a span wider than the screen can still overflow.
-        if (scrollCursor - groups[stage - 1].x + 30.0F > GameController.buttonCount
+        if (scrollCursor - groups[stage - 1].x + 30.0F > GameController.screenWidth
                 - nextGroupX) {
-            nextGroupX = GameController.buttonCount
+            nextGroupX = GameController.screenWidth
                     - (scrollCursor - groups[stage - 1].x + 30.0F);
         }
         if (nextGroupX < 10) {
@@ -1145,16 +1145,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         }
         // zoomTarget is a percentage, measured from zoomCenterX. It shrinks when the right edge
         // would pass width minus 30.
-        if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.buttonCount - 30) {
+        if (nextGroupX + scrollCursor - groups[stage - 1].x > GameController.screenWidth - 30) {
             zoomTarget = 100
-                    * (GameController.buttonCount - 30 - zoomCenterX)
+                    * (GameController.screenWidth - 30 - zoomCenterX)
                     / (nextGroupX + scrollCursor - groups[stage - 1].x
                     - zoomCenterX);
         } else {
             zoomTarget = 100;
         }
 
-        nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
+        nextGroupY = GameController.screenHeight / 2 + newAppManager.randomInt(20) + 10;
         // After this, scaleX and scaleY hold the lowest and highest vertical offsets of the group
         // and its members. They are measured from the previous group's y plus baseOffsetY.
         scrollCursor = groups[stage - 1].y + baseOffsetY;
@@ -1178,8 +1178,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         if (nextGroupY + scaleX < 10) {
             nextGroupY = 10 - scaleX;
         }
-        if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
-            nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
+        if (nextGroupY + scaleY > GameController.screenHeight - bottomMargin - 10) {
+            nextGroupY = GameController.screenHeight - bottomMargin - 10 - scaleY;
         }
 
         // zoomStart keeps the zoom from before this layout.
@@ -1242,9 +1242,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         * scaleY)
                         - groups[stage].members[0].outerRadius;
                 groups[stage].minReach = (int) (scaleX
-                        - (saveData.randomInt(20) + 30 - groups[stage].memberCount * 2)
+                        - (newAppManager.randomInt(20) + 30 - groups[stage].memberCount * 2)
                         * scrollCursor);
-                groups[stage].maxReach = (int) (scaleX + (saveData.randomInt(20) + 20 - groups[stage].memberCount * 2)
+                groups[stage].maxReach = (int) (scaleX + (newAppManager.randomInt(20) + 20 - groups[stage].memberCount * 2)
                         * scrollCursor);
                 scaleY = 60 - (groups[stage].maxReach - groups[stage].minReach) / radiusSpeed;
                 // The squared test means |scaleY| under 15. The compound assignments cast to int,
@@ -1268,7 +1268,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		bounceTimer = -1;
 		openingTimer = -1;
 		musicPlayer.playBgm(1003);
-		GameScreen.currentLevel2 = 0;
+		GameScreen.runEnd = 0;
 		missFlag = true;
 		bladeOffset = GameController.createTouchPoint(0.0F, 0.0F);
 		introRunning = true;
@@ -1288,12 +1288,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				cloudMode = 1;
 			}
 			if (scrollModeA >= 2) {
-				GameScreen.frameIndex = GameController.viewportWidth;
+				GameScreen.scrollX = GameController.viewportWidth;
 				cloudMode = 1;
 			}
-			// This check runs last, so it overrides the frameIndex set just above.
+			// This check runs last, so it overrides the GameScreen.scrollX set just above.
 			if (scrollModeB >= 2 || bossDefeated) {
-				GameScreen.frameIndex = GameController.viewportWidth * 2;
+				GameScreen.scrollX = GameController.viewportWidth * 2;
 				if (scrollModeB >= 2) {
 					cloudMode = 1;
 				}
@@ -1345,7 +1345,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				spawnStalk(rankIconX);
 				if (rankIconX == 0) {
 					// Only the first stalk is shifted, moving left by 6 to 35.
-					backdropStalks[rankIconX].x -= 35 - saveData.randomInt(30);
+					backdropStalks[rankIconX].x -= 35 - newAppManager.randomInt(30);
 				}
 				rankIconX++;
 			}
@@ -1444,7 +1444,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			reachRadius = radiusValue = groups[1].minReach;
 			radiusDirection = 1;
 			resetState();
-		GameScreen.fadeAlpha2 = 1;
+		GameScreen.runPhase = 1;
 		state.currentScore = 0;
 		bossPhase = 0;
 
@@ -1572,12 +1572,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    		int rayCount=(groups[1].ringLayout?(int)(10.0+entryCount*1.2):(int)(4.0+entryCount*1.2))/2;
 				if(rayCount>=countObjects(effectList))rayCount=countObjects(effectList)-1;
 				
-	    		int maxStarRays=saveData.randomBelow(2)*rayCount;
-	    		int maxNormalRays=saveData.randomBelow(2)*rayCount;
-	    		int maxCurveRays=saveData.randomBelow(2)*(saveData.randomBelow(2)+1);
+	    		int maxStarRays=newAppManager.randomBelow(2)*rayCount;
+	    		int maxNormalRays=newAppManager.randomBelow(2)*rayCount;
+	    		int maxCurveRays=newAppManager.randomBelow(2)*(newAppManager.randomBelow(2)+1);
 	    		
-	    		float randomSpread=200+saveData.randomBelow(200);
-	    		float randomAngle2=-30+saveData.randomBelow(60);
+	    		float randomSpread=200+newAppManager.randomBelow(200);
+	    		float randomAngle2=-30+newAppManager.randomBelow(60);
 	    		int edgeState=0;
 	    		for(index=0;index<=rayCount;index++)
 	    		{
@@ -1587,7 +1587,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			else	effectList[index].delay=index/2;
 	    			if(index==rayCount)	effectList[index].delay+=maxCurveRays;
 	    			
-	        		effectList[index].alpha=200+saveData.randomBelow(55);
+	        		effectList[index].alpha=200+newAppManager.randomBelow(55);
 	    			
 	        		int colorDivisor;
 	    			if(maxStarRays>0)
@@ -1595,7 +1595,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				maxStarRays--;
 	    				// The chance of the narrow corner band rises as the budget shrinks; once
 	    				// taken the budget is zeroed, so at most one ray uses divisor 10.
-	    				if(saveData.randomBelow(maxStarRays+2)==0)
+	    				if(newAppManager.randomBelow(maxStarRays+2)==0)
 	    				{
 	    					colorDivisor=10;
 	    					maxStarRays=0;
@@ -1606,15 +1606,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    				colorDivisor=4;
 	    			}
 	    			effectList[index].angle=0;
-	    			effectList[index].size=100+saveData.randomBelow(100);
+	    			effectList[index].size=100+newAppManager.randomBelow(100);
 	    			
 	        		if(index%2==0)
 	        		{
-	        			effectList[index].size=150+saveData.randomBelow(200);
+	        			effectList[index].size=150+newAppManager.randomBelow(200);
 	        			effectList[index].kind=21;
-		    			effectList[index].angle=saveData.randomBelow(360)*3.1415927f/180.0f;
+		    			effectList[index].angle=newAppManager.randomBelow(360)*3.1415927f/180.0f;
 	        		}else{
-	        			effectList[index].kind=20+saveData.randomBelow(3);
+	        			effectList[index].kind=20+newAppManager.randomBelow(3);
 	        		}
 	    			
 	        		//直前の位置の近くに置いたか
@@ -1624,10 +1624,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	    			if(maxNormalRays>0&&index>0)
 	    			{
 	    				maxNormalRays--;
-	    				if(saveData.randomBelow(maxNormalRays+2)==0)
+	    				if(newAppManager.randomBelow(maxNormalRays+2)==0)
 	    				{
-			    			effectList[index].x=touchDownX+saveData.randomBelow(20)-10;
-			    			effectList[index].y=touchDownY+saveData.randomBelow(20)-10;
+			    			effectList[index].x=touchDownX+newAppManager.randomBelow(20)-10;
+			    			effectList[index].y=touchDownY+newAppManager.randomBelow(20)-10;
 			    			maxNormalRays=0;
 			    			placedNearLast=true;
 	    				}
@@ -1639,18 +1639,18 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		    				//円弧上に配置
 		    				effectList[index].delay*=0.4f;
 		    				effectList[index].size*=(50.0f+zoomPercent*0.5f)/100.0f;
-		    				effectList[index].size*=(100.0f+saveData.randomBelow(50))/100.0f;
+		    				effectList[index].size*=(100.0f+newAppManager.randomBelow(50))/100.0f;
 		        			
 			    			scrollCursor=tiltMin+(tiltMax+rayCount*2*3.1415927f/180.0f-tiltMin)*index/rayCount;
 		        			scaleX=zoomPercent/105.0f;
 			    			
 			    			effectList[index].x=baseX-scaleX*randomSpread+((reachRadius+randomSpread)*FloatMath.cos(scrollCursor)*scaleX);
-			    			effectList[index].y=GameController.trailLimit/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
-		    				effectList[index].x+=saveData.randomBelow(20)-10;
-		    				effectList[index].y+=saveData.randomBelow(20)-10;
+			    			effectList[index].y=GameController.screenHeight/2+((reachRadius+randomSpread)*FloatMath.sin(scrollCursor)*scaleX);
+		    				effectList[index].x+=newAppManager.randomBelow(20)-10;
+		    				effectList[index].y+=newAppManager.randomBelow(20)-10;
 		    				
 		    				TouchPoint2 pt=GameController.createTouchPoint(effectList[index].x,effectList[index].y);
-			    			saveData.rotatePoint(pt, GameController.buttonCount/2,GameController.trailLimit/2,3.1415927f*randomAngle2/180.0f);
+			    			newAppManager.rotatePoint(pt, GameController.screenWidth/2,GameController.screenHeight/2,3.1415927f*randomAngle2/180.0f);
 			    			effectList[index].x=pt.touchX;
 			    			effectList[index].y=pt.touchY;
 			    			
@@ -1662,7 +1662,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				    			effectList[index].kind=21+1;
 				    			effectList[index].y=0;
 			    			}
-			    			if(edgeState<=1&&effectList[index].y>=GameController.trailLimit-50)
+			    			if(edgeState<=1&&effectList[index].y>=GameController.screenHeight-50)
 			    			{
 				    			effectList[index].size=300;
 				    			edgeState=2;
@@ -1675,16 +1675,16 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			    			}
 		    			}else{
 		    				//画面の隅に配置
-		    				if(saveData.randomBelow(2)==0){
-				    			effectList[index].x=saveData.randomBelow(GameController.buttonCount/colorDivisor);
+		    				if(newAppManager.randomBelow(2)==0){
+				    			effectList[index].x=newAppManager.randomBelow(GameController.screenWidth/colorDivisor);
 		    				}else{
-			    				effectList[index].x=GameController.buttonCount-saveData.randomBelow(GameController.buttonCount/colorDivisor);
+			    				effectList[index].x=GameController.screenWidth-newAppManager.randomBelow(GameController.screenWidth/colorDivisor);
 		    				}
 		    				
-		    				if(saveData.randomBelow(2)==0){
-			    				effectList[index].y=saveData.randomBelow(GameController.trailLimit/colorDivisor);
+		    				if(newAppManager.randomBelow(2)==0){
+			    				effectList[index].y=newAppManager.randomBelow(GameController.screenHeight/colorDivisor);
 		    				}else{
-					    		effectList[index].y=GameController.trailLimit-saveData.randomBelow(GameController.trailLimit/colorDivisor);
+					    		effectList[index].y=GameController.screenHeight-newAppManager.randomBelow(GameController.screenHeight/colorDivisor);
 		    				}
 		    			}
 	    			}
@@ -1796,21 +1796,21 @@ public class BattleScene extends jp.obdeTia.GameScreen {
   public void onPause()
   {
 		//ハイスコアテーブルを登録
-      GameScreen.bestScoreTable2[0][0]=3000;
-      GameScreen.bestScoreTable2[0][1]=6000;
-      GameScreen.bestScoreTable2[0][2]=10000;
-      GameScreen.bestScoreTable2[0][3]=18000;
-      GameScreen.bestScoreTable2[0][4]=30000;
-      GameScreen.bestScoreTable2[1][0]=3000;
-      GameScreen.bestScoreTable2[1][1]=6000;
-      GameScreen.bestScoreTable2[1][2]=10000;
-      GameScreen.bestScoreTable2[1][3]=18000;
-      GameScreen.bestScoreTable2[1][4]=30000;
-      GameScreen.bestScoreTable2[2][0]=7000;
-      GameScreen.bestScoreTable2[2][1]=18000;
-      GameScreen.bestScoreTable2[2][2]=28000;
-      GameScreen.bestScoreTable2[2][3]=40000;
-      GameScreen.bestScoreTable2[2][4]=60000;
+      GameScreen.scoreGoals[0][0]=3000;
+      GameScreen.scoreGoals[0][1]=6000;
+      GameScreen.scoreGoals[0][2]=10000;
+      GameScreen.scoreGoals[0][3]=18000;
+      GameScreen.scoreGoals[0][4]=30000;
+      GameScreen.scoreGoals[1][0]=3000;
+      GameScreen.scoreGoals[1][1]=6000;
+      GameScreen.scoreGoals[1][2]=10000;
+      GameScreen.scoreGoals[1][3]=18000;
+      GameScreen.scoreGoals[1][4]=30000;
+      GameScreen.scoreGoals[2][0]=7000;
+      GameScreen.scoreGoals[2][1]=18000;
+      GameScreen.scoreGoals[2][2]=28000;
+      GameScreen.scoreGoals[2][3]=40000;
+      GameScreen.scoreGoals[2][4]=60000;
     
     //サウンド設定
     for(index=0;index<11;index++){
@@ -1980,14 +1980,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // The rank cards' slots, one per stage: a column at the left edge below the coin counter.
         // A closed card flies back to its slot, and a tap there opens it again.
         for (int i = 0; i < config.cardSlots; i++) {
-            scoreSubmitter.setCardPosition(i, 40, 80 + i * 50, 0);
+            rankCard.setCardPosition(i, 40, 80 + i * 50, 0);
         }
         // A zero bestScoreA stores the flag as 1. Nothing here ever writes it back, so once set it
         // stays set after later scores.
         if (state.bestScoreA == 0) {
-            saveData.saveNumber("kiaibureru", 1);
+            newAppManager.saveNumber("kiaibureru", 1);
         }
-        Number kiaibureru = saveData.readNumberFile("kiaibureru");
+        Number kiaibureru = newAppManager.readNumberFile("kiaibureru");
         // readNumberFile may return null when nothing is stored. A null or any value other than 1
         // leaves breathingEnabled false.
         if (kiaibureru != null && kiaibureru.intValue() == 1) {
@@ -2005,7 +2005,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
     }
 
     @Override
-    public void onStop() {
+    public void onGameFrame() {
         if (state != null) {
             state.updateGame();
         }
@@ -2022,45 +2022,45 @@ public class BattleScene extends jp.obdeTia.GameScreen {
         // never the same one.
         if (cooldown > 0) {
             cooldown--;
-        } else if (GameScreen.fadeAlpha2 >= 1) {
+        } else if (GameScreen.runPhase >= 1) {
             if (!demoFrozen) {
                 scrollHills();
                 updateRain();
                 updateFade();
             }
             if (GameScreen.currentStage == 0 && (6 <= level && level <= 8 || 12 <= level && level <= 14)) {
-                scrollCursor = GameScreen.frameIndex * 1.0F / GameController.viewportWidth;
+                scrollCursor = GameScreen.scrollX * 1.0F / GameController.viewportWidth;
                 GameScreen.colorGreen[1] = 100;
                 GameScreen.colorBlue[1] = 0;
             } else {
                 GameScreen.colorGreen[1] = 0;
                 GameScreen.colorBlue[1] = 0;
             }
-            // Boss-mode fade. bonusD rises 4 per frame and is full after 64 frames. The switch
-            // happens only if it is already 255 on the exact frame swingFrame is 180.
-            if (bossMode && (swingFrame > 100 || GameScreen.currentLevel2 == 2)) {
-                // Once the level switch is done, bonusD falls 20 per frame, floored at 0, and the
-                // rest of the frame is skipped.
-                if (GameScreen.currentLevel2 == 2) {
-                    GameScreen.bonusD -= 20;
-                    if (GameScreen.bonusD < 0) {
-                        GameScreen.bonusD = 0;
+            // Boss-mode fade. whiteoutAlpha rises 4 per frame and is full after 64 frames. The
+            // switch happens only if it is already 255 on the exact frame swingFrame is 180.
+            if (bossMode && (swingFrame > 100 || GameScreen.runEnd == 2)) {
+                // Once the finale is cleared (runEnd 2), whiteoutAlpha falls 20 per frame, floored
+                // at 0, and the rest of the frame is skipped.
+                if (GameScreen.runEnd == 2) {
+                    GameScreen.whiteoutAlpha -= 20;
+                    if (GameScreen.whiteoutAlpha < 0) {
+                        GameScreen.whiteoutAlpha = 0;
                     }
                     return;
                 }
                 // The sound plays only on the first fade frame.
-                if (GameScreen.bonusD == 0) {
+                if (GameScreen.whiteoutAlpha == 0) {
                     musicPlayer.playSe(37);
                 }
-                GameScreen.bonusC2 = 255;
-                GameScreen.bonusB3 = 255;
-                GameScreen.bonusA3 = 255;
-                if (GameScreen.bonusD < 255) {
-                    GameScreen.bonusD += 4;
+                GameScreen.whiteoutBlue = 255;
+                GameScreen.whiteoutGreen = 255;
+                GameScreen.whiteoutRed = 255;
+                if (GameScreen.whiteoutAlpha < 255) {
+                    GameScreen.whiteoutAlpha += 4;
                 } else if (swingFrame == 180) {
-                    GameScreen.currentLevel2 = 2;
+                    GameScreen.runEnd = 2;
                     GameScreen.dropAlpha = 0;
-                    GameScreen.frameIndex = 0;
+                    GameScreen.scrollX = 0;
                     musicPlayer.playSe(1107);
                     musicPlayer.playBgm(1107);
                     GameScreen.hudHidden = false;
@@ -2069,13 +2069,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     skyColor = 3;
                     cloudMode = 0;
                 }
-                if (GameScreen.bonusD > 255) {
-                    GameScreen.bonusD = 255;
+                if (GameScreen.whiteoutAlpha > 255) {
+                    GameScreen.whiteoutAlpha = 255;
                 }
             }
-            // Every frame where fadeAlpha2 is not 3 returns at the end of this block. A run chosen on
+            // Every frame where runPhase is not 3 returns at the end of this block. A run chosen on
             // the board opens with 3 (GameScreen): only the drop-in below runs until the blade lands.
-            if (GameScreen.fadeAlpha2 != 3) {
+            if (GameScreen.runPhase != 3) {
                 // The pending sky colour is applied 61 frames after skyColorTimer is set to 0.
                 if (skyColorTimer >= 0) {
                     skyColorTimer++;
@@ -2088,7 +2088,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // is beaten. The timer then holds at 50.
                 if (bounceTimer >= 0) {
                     if (bounceTimer == 0 && GameScreen.currentStage == 0 && !bossDefeated) {
-                        GameScreen.frameIndex = 0;
+                        GameScreen.scrollX = 0;
                         skyColor = 3;
                         cloudMode = 0;
                     }
@@ -2167,17 +2167,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 if (pushSpeed != 0) {
-                    GameScreen.frameIndex += pushSpeed;
+                    GameScreen.scrollX += pushSpeed;
                     // The push snaps to targetFrame and stops on the frame it passes it.
-                    if (pushSpeed > 0 && GameScreen.frameIndex > targetFrame
-                            || pushSpeed < 0 && GameScreen.frameIndex < targetFrame) {
-                        GameScreen.frameIndex = targetFrame;
+                    if (pushSpeed > 0 && GameScreen.scrollX > targetFrame
+                            || pushSpeed < 0 && GameScreen.scrollX < targetFrame) {
+                        GameScreen.scrollX = targetFrame;
                         pushSpeed = 0;
                     }
                 } else if (pushSpeed < 0) {
-                    GameScreen.frameIndex += pushSpeed;
-                    if (GameScreen.frameIndex < targetFrame) {
-                        GameScreen.frameIndex = targetFrame;
+                    GameScreen.scrollX += pushSpeed;
+                    if (GameScreen.scrollX < targetFrame) {
+                        GameScreen.scrollX = targetFrame;
                         pushSpeed = 0;
                     }
                 }
@@ -2196,7 +2196,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float startY = groups[0].y;
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
+                        newAppManager.solveParabola(coeffs, startX, startY, endX, endY, (startX + endX) / 2.0F,
                                 240.0F - 18000.0F / zoomPercent);
                         touchDownX = (int) (endX - startX);
                         headPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
@@ -2268,19 +2268,19 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 debris[rankIconX].vy = 0.0F;
                                 debris[rankIconX].y = 0.0F;
                                 debris[rankIconX].x = 0.0F;
-                                debris[rankIconX].scale = (saveData.randomInt(10) + 10.0F) / 10.0F;
-                                debris[rankIconX].vx = (saveData.randomInt(20) - 10.0F) / 10.0F;
-                                if (saveData.randomInt(5) == 0) {
+                                debris[rankIconX].scale = (newAppManager.randomInt(10) + 10.0F) / 10.0F;
+                                debris[rankIconX].vx = (newAppManager.randomInt(20) - 10.0F) / 10.0F;
+                                if (newAppManager.randomInt(5) == 0) {
                                     debris[rankIconX].vx *= 2.0F;
-                                    debris[rankIconX].vy = saveData.randomInt(50) * -1.0F / 10.0F;
+                                    debris[rankIconX].vy = newAppManager.randomInt(50) * -1.0F / 10.0F;
                                 } else {
-                                    debris[rankIconX].vx /= saveData.randomInt(3) + 1;
-                                    debris[rankIconX].timer = -saveData.randomInt(10);
-                                    if (saveData.randomInt(3) == 0) {
-                                        debris[rankIconX].y += rankGrid[0][18][3] / 2 * saveData.randomInt(5);
+                                    debris[rankIconX].vx /= newAppManager.randomInt(3) + 1;
+                                    debris[rankIconX].timer = -newAppManager.randomInt(10);
+                                    if (newAppManager.randomInt(3) == 0) {
+                                        debris[rankIconX].y += rankGrid[0][18][3] / 2 * newAppManager.randomInt(5);
                                     }
                                 }
-                                if (saveData.randomBelow(2) == 0) {
+                                if (newAppManager.randomBelow(2) == 0) {
                                     debris[rankIconX].x += rankGrid[0][18][2] / 2;
                                 }
                             }
@@ -2333,7 +2333,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             debris[rankIconX].x += debris[rankIconX].vx;
                             debris[rankIconX].y += debris[rankIconX].vy;
                             debris[rankIconX].vy += 1.0F;
-                            if (debris[rankIconX].y > GameController.trailLimit) {
+                            if (debris[rankIconX].y > GameController.screenHeight) {
                                 debris[rankIconX].timer = -20;
                             }
                         }
@@ -2461,7 +2461,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         float[] coeffs = new float[3];
                         float endX = 10.0F + groups[0].x;
                         float endY = groups[0].y - 30.0F;
-                        saveData.solveParabola(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
+                        newAppManager.solveParabola(coeffs, anchorX, anchorY, endX, endY, (anchorX + endX) / 2.0F, 60.0F);
                         touchDownX = (int) (endX - anchorX);
                         // x reaches sin(37π/80) ≈ 0.99 of the way by frame 37. Height is read at a
                         // second x that reaches half-way at frame 20, where both formulas give
@@ -2653,7 +2653,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         if (size != 0.0F && hitTester.circlesOverlap(baseX, baseY, reachRadius - 3.0F,
                                 groups[1].x + member.x, groups[1].y + member.y, size)) {
                             cutLanded = false;
-                            scrollCursor = saveData.squaredDistance(baseX, baseY, groups[1].x + member.x,
+                            scrollCursor = newAppManager.squaredDistance(baseX, baseY, groups[1].x + member.x,
                                     groups[1].y + member.y);
                             if (reachRadius * reachRadius < scrollCursor) {
                                 // The member centre lies outside the reach, so the angle comes
@@ -2791,7 +2791,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[1].members[rankIconX];
                             if (!member.armored && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.radius)) {
-                                scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
+                                scaleY = newAppManager.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 // Half the angle the member circle covers as seen from the base:
                                 // 90° minus the angle of (tangent length, radius).
                                 scaleX = 1.5707964F - angleOf(FloatMath.sqrt(scaleY * scaleY - member.radius * member.radius),
@@ -2808,7 +2808,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             Member member = groups[1].members[rankIconX];
                             if (!member.cut && rankIconX != blockerIndex && hitTester.circlesOverlap(baseX, baseY, reachRadius,
                                     groups[1].x + member.x, groups[1].y + member.y, member.outerRadius)) {
-                                scaleY = saveData.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
+                                scaleY = newAppManager.distance(baseX, baseY, groups[1].x + member.x, groups[1].y + member.y);
                                 scaleX = 1.5707964F - angleOf(
                                         FloatMath.sqrt(scaleY * scaleY - member.outerRadius * member.outerRadius),
                                         member.outerRadius);
@@ -2902,17 +2902,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                         // Its range comes from the upgrade levels. A random(5) result of 0 zeroes
                         // the vertical part.
                         if (swingFrame == 1 && armed && demoRound < 0) {
-                            if (breathingEnabled && game.flagBuffer[2] > 0 && slowTimer < 0) {
-                                this.buttonJitterX = saveData.randomInt(game.flagBuffer[2]) * (saveData.randomInt(2) * 2 - 1);
+                            if (breathingEnabled && game.otherValues[2] > 0 && slowTimer < 0) {
+                                this.buttonJitterX = newAppManager.randomInt(game.otherValues[2]) * (newAppManager.randomInt(2) * 2 - 1);
                             } else {
                                 this.buttonJitterX = 0;
                             }
-                            if (breathingEnabled && game.flagBuffer[1] > 0 && slowTimer < 0) {
-                                buttonJitterY = saveData.randomInt(game.flagBuffer[1]);
+                            if (breathingEnabled && game.otherValues[1] > 0 && slowTimer < 0) {
+                                buttonJitterY = newAppManager.randomInt(game.otherValues[1]);
                             } else {
                                 buttonJitterY = 0;
                             }
-                            if (saveData.randomInt(5) == 0) {
+                            if (newAppManager.randomInt(5) == 0) {
                                 buttonJitterY = 0;
                             }
                         }
@@ -3094,7 +3094,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             returnTimer++;
                             if (returnTimer <= 14) {
                                 float[] coeffs = new float[3];
-                                saveData.solveParabola(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
+                                newAppManager.solveParabola(coeffs, groups[0].x + 40.0F, groups[0].y, groups[0].x,
                                         groups[0].y - 30.0F, groups[0].x + 15.0F, groups[0].y - 130.0F);
                                 visibleRow = returnTimer;
                                 this.headPos.touchX = groups[0].x + 40.0F
@@ -3104,7 +3104,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 hopAngle = -visibleRow * 3.1415927F * 2.0F * 2.5F / 18.0F - 0.7853982F;
                                 if (groups[1].hasRival && rivalSwing) {
                                     rivalVisible = true;
-                                    saveData.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
+                                    newAppManager.solveParabola(coeffs, groups[1].x - 40.0F, groups[1].y, groups[1].x,
                                             groups[1].y - 30.0F, groups[1].x - 15.0F, groups[1].y - 130.0F);
                                     rivalPos.touchX = groups[1].x - 40.0F
                                             + 40.0F * FloatMath.sin(visibleRow * 3.1415927F / 28.0F);
@@ -3319,9 +3319,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 scaleX = groups[1].x + 10.0F;
                                 if (bossMode) {
                                     scrollCursor *= 4.0F;
-                                    scaleX = groups[1].x + GameController.buttonCount * 6;
+                                    scaleX = groups[1].x + GameController.screenWidth * 6;
                                 }
-                                saveData.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
+                                newAppManager.solveParabola(coeffs, groups[0].x, groups[0].y, scaleX, groups[1].y - 30.0F,
                                         (groups[0].x + scaleX) / 2.0F,
                                         (groups[0].y < groups[1].y ? groups[0].y : groups[1].y) - scrollCursor / 2.0F);
                                 // t counts frames since the swing table ended, because swingFrame
@@ -3425,14 +3425,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // give the random range for its x offset. Example: screenWidth
                                     // 480 and a span of 250 give (480-280)/2 = 100, so nextGroupX
                                     // = random(100)+30 before the fit clamps.
-                                    visibleRow = (int) (GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F));
+                                    visibleRow = (int) (GameController.screenWidth - (scrollCursor - groups[1].x + 30.0F));
                                     visibleRow /= 2;
                                     if (visibleRow < 1) {
                                         visibleRow = 1;
                                     }
-                                    nextGroupX = saveData.randomInt(visibleRow) + 30;
-                                    if (scrollCursor - groups[1].x + 30.0F > GameController.buttonCount - nextGroupX) {
-                                        nextGroupX = GameController.buttonCount - (scrollCursor - groups[1].x + 30.0F);
+                                    nextGroupX = newAppManager.randomInt(visibleRow) + 30;
+                                    if (scrollCursor - groups[1].x + 30.0F > GameController.screenWidth - nextGroupX) {
+                                        nextGroupX = GameController.screenWidth - (scrollCursor - groups[1].x + 30.0F);
                                     }
                                     if (nextGroupX < 10.0F) {
                                         nextGroupX = 10.0F;
@@ -3441,13 +3441,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     // becomes the percentage that fits it, measured from
                                     // zoomCenterX. Example: 480 wide, zoomCenterX 100, right edge
                                     // at 550 gives 350×100/450 ≈ 77.8.
-                                    if (nextGroupX + scrollCursor - groups[1].x > GameController.buttonCount - 30) {
-                                        zoomTarget = (GameController.buttonCount - 30 - zoomCenterX) * 100.0F
+                                    if (nextGroupX + scrollCursor - groups[1].x > GameController.screenWidth - 30) {
+                                        zoomTarget = (GameController.screenWidth - 30 - zoomCenterX) * 100.0F
                                                 / (nextGroupX + scrollCursor - groups[1].x - zoomCenterX);
                                     } else {
                                         zoomTarget = 100.0F;
                                     }
-                                    nextGroupY = GameController.trailLimit / 2 + saveData.randomInt(20) + 10;
+                                    nextGroupY = GameController.screenHeight / 2 + newAppManager.randomInt(20) + 10;
                                     scrollCursor = groups[1].y + baseOffsetY;
                                     scaleX = groups[2].y - scrollCursor;
                                     scaleY = groups[2].y - scrollCursor;
@@ -3461,12 +3461,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         }
                                     }
                                     // Vertical fit: the top member stays at least 10 from the top,
-                                    // and the bottom one stays 10 above trailLimit - bottomMargin.
+                                    // and the bottom one stays 10 above screenHeight - bottomMargin.
                                     if (nextGroupY + scaleX < 10.0F) {
                                         nextGroupY = 10.0F - scaleX;
                                     }
-                                    if (nextGroupY + scaleY > GameController.trailLimit - bottomMargin - 10) {
-                                        nextGroupY = GameController.trailLimit - bottomMargin - 10 - scaleY;
+                                    if (nextGroupY + scaleY > GameController.screenHeight - bottomMargin - 10) {
+                                        nextGroupY = GameController.screenHeight - bottomMargin - 10 - scaleY;
                                     }
                                     zoomStart = zoomPercent;
                                     // The vertical fit gives its own percentage, and the smaller
@@ -3523,9 +3523,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                             // 0's outer edge. The jitter shrinks by 2 per member
                                             // and scales with the size factor.
                                             groups[2].minReach = (int) (scaleX
-                                                    - (saveData.randomInt(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
+                                                    - (newAppManager.randomInt(20) + 30 - groups[2].memberCount * 2) * scrollCursor);
                                             groups[2].maxReach = (int) (scaleX
-                                                    + (saveData.randomInt(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
+                                                    + (newAppManager.randomInt(20) + 20 - groups[2].memberCount * 2) * scrollCursor);
                                             // scaleY is 60 minus the frames one pulse sweep takes.
                                             // If that lies within 15 of 60 frames, the span is
                                             // pushed away from 60. Example: span 50 at speed 1
@@ -3549,7 +3549,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                         zoomTarget = 100.0F;
                                         finaleGroupX = nextGroupX;
                                         finaleGroupY = nextGroupY;
-                                        nextGroupX = GameController.buttonCount * 2 / 3 - (groups[2].x - groups[1].x);
+                                        nextGroupX = GameController.screenWidth * 2 / 3 - (groups[2].x - groups[1].x);
                                     }
                                     // Non-rival members are measured at their resting (motion
                                     // base) positions. One reaching beyond maxReach-10 gets larger
@@ -3597,8 +3597,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                     }
                                     if (finale) {
                                         zoomTarget = 100.0F;
-                                        nextGroupX = GameController.buttonCount / 2;
-                                        nextGroupY = GameController.trailLimit / 2;
+                                        nextGroupX = GameController.screenWidth / 2;
+                                        nextGroupY = GameController.screenHeight / 2;
                                         radiusSpeed = 0.0F;
                                     }
                                 } else if (escapeStep < (groupCounter == 30 ? 50 : 15)) {
@@ -3698,7 +3698,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             if (missTimer == 2) {
                                 musicPlayer.playSe(10);
                                 this.headPos = GameController.createTouchPoint(baseX - 30.0F, baseY);
-                                saveData.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
+                                newAppManager.rotatePoint(this.headPos, baseX, baseY, armAngle - 1.5707964F);
                             }
                             if (missTimer < 7) {
                                 this.headPos.touchX += missTimer * 4;
@@ -3710,10 +3710,10 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                             bladeOffset.touchX -= visibleRow * 5;
                             bladeOffset.touchY -= visibleRow * 10;
                             onGround = false;
-                            visibleRow = GameController.trailLimit - bottomMargin - 20;
+                            visibleRow = GameController.screenHeight - bottomMargin - 20;
                             // Below the ground line the camera follows down at 25/20 of the
                             // overshoot. At 200 px below, the blade is clamped and the fall is
-                            // recorded for the level change.
+                            // recorded in runEnd.
                             if (this.headPos.touchY > visibleRow) {
                                 onGround = true;
                                 cameraOffsetY = -(this.headPos.touchY - visibleRow) * 25.0F / 20.0F;
@@ -3721,7 +3721,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 if (this.headPos.touchY > visibleRow + 200) {
                                     this.headPos.touchY = visibleRow + 200;
                                     fallenOut = true;
-                                    GameScreen.currentLevel2 = 1;
+                                    GameScreen.runEnd = 1;
                                     GameScreen.fallX = this.headPos.touchX - 10.0F;
                                     GameScreen.fallY = this.headPos.touchY + cameraOffsetY - 10.0F;
                                     zoomPercent = 100.0F;
@@ -3789,7 +3789,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 float[] coeffs = new float[3];
                                 float startX = groups[1].x;
                                 float startY = groups[1].y;
-                                saveData.solveParabola(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
+                                newAppManager.solveParabola(coeffs, startX, startY, -200.0F, 200.0F, (startX + -200.0F) / 2.0F, 60.0F);
                                 touchDownX = (int) (-200.0F - startX);
                                 this.rivalPos.touchX = startX + touchDownX * FloatMath.sin(visibleRow * 3.1415927F / 40.0F);
                                 rivalPos.touchY = coeffs[2]
@@ -3881,7 +3881,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                                 scaleY = zoomCenterY - (zoomCenterY - (35 - GameController.viewportY)) * 100.0F / zoomPercent;
                                 scaleZ = angleOf(scaleX - gem.x, scaleY - gem.y)
                                         + gem.spin * (1.0F - scrollCursor) * 3.1415927F / 180.0F;
-                                scaleW = saveData.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
+                                scaleW = newAppManager.distance(scaleX, scaleY, gem.x, gem.y) * scrollCursor;
                                 gem.x = (int) (gem.x + FloatMath.sin(scaleZ) * scaleW);
                                 gem.y = (int) (gem.y + FloatMath.cos(scaleZ) * scaleW);
                                 if (hitTester.circlesOverlap(gem.x, gem.y, 10.0F, scaleX, scaleY, 1.0F)) {
@@ -3933,7 +3933,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // Opening drop-in of the blade
             openingTimer++;
             // The hold is 25 frames once the record meets the stage's fifth goal, otherwise 50.
-            if (GameScreen.bestScoreTable2[GameScreen.currentStage][4] <= state.bestRecord) {
+            if (GameScreen.scoreGoals[GameScreen.currentStage][4] <= state.bestRecord) {
                 visibleRow = 25;
             } else {
                 visibleRow = 50;
@@ -3942,8 +3942,8 @@ public class BattleScene extends jp.obdeTia.GameScreen {
             // frame (750 total) and turns 40° per frame, ending at 25° and 60 px right of its
             // start.
             if (openingTimer < visibleRow) {
-                bladeOffset.touchX = GameController.buttonCount / 2 - 50;
-                bladeOffset.touchY = GameController.trailLimit - 130 - 750;
+                bladeOffset.touchX = GameController.screenWidth / 2 - 50;
+                bladeOffset.touchY = GameController.screenHeight - 130 - 750;
                 reachRadius = 150.0F;
                 aimAngle = 10.908309F;
             } else if (openingTimer < visibleRow + 15) {
@@ -3967,57 +3967,57 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// field, and a stage other than 0, 1 or 2 shares nothing.
 		if(GameController.isJapanese){
 			if(GameScreen.currentStage==0){ 
-				saveData.setShareText("いあい斬り！ヒーロー\n[ﾊｲｽｺｱ "+state.bestScoreA+"点]\n\nワンプッシュでマトを斬れ！\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[ﾊｲｽｺｱ "+state.bestScoreA+"点]\n\nワンプッシュでマトを斬れ！\n無料ゲーム！iPhone/Android");
 			}
 			if(GameScreen.currentStage==1){ 
-				saveData.setShareText("いあい斬り！ヒーロー\n[ジゴク "+state.bestScoreB+"点]\n\n地獄好き集まれ～^o^／\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[ジゴク "+state.bestScoreB+"点]\n\n地獄好き集まれ～^o^／\n無料ゲーム！iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				saveData.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.autoSaveTimer+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
+				newAppManager.setShareText("いあい斬り！ヒーロー\n[S.ジゴク "+state.bestScoreC+"点]\n\nゲーマーへの挑戦状!\n無料ゲーム！iPhone/Android");
 			}
 		}
 		else if(GameController.isKorean){
 			if(GameScreen.currentStage==0){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HiScore "+state.bestScoreA+"점]\n\n" +
 						"버튼 하나로 마트를 베어라!\n\n" +
 						"무료 게임! iPhone/Android");
 			}
 			if(GameScreen.currentStage==1){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HELL "+state.bestScoreB+"점]\n\n" +
 						"게임 고수들 모여라～^o^／\n\n" +
 						"무료 게임! iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
-						"[S.HELL "+state.autoSaveTimer+"점]\n\n" +
+						"[S.HELL "+state.bestScoreC+"점]\n\n" +
 						"날아오르는 게임을 즐기는 고수들에게 도전장!!\n\n" +
 						"무료 게임! iPhone/Android");
 			}
 		}
 		else{
 			if(GameScreen.currentStage==0){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HiScore "+state.bestScoreA+"pts]\n\n" +
 						"Slaaaaaaash by one push!!\n" +
 						"Free Game!iPhone/Android");
 			}
 			if(GameScreen.currentStage==1){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
 						"[HELL "+state.bestScoreB+"pts]\n\n" +
 						"Get together, HELL lovers!!\n" +
 						"Free Game!iPhone/Android");
 			}
 			if(GameScreen.currentStage==2){ 
-				saveData.setShareText(
+				newAppManager.setShareText(
 						"Slash!Hero\n" +
-						"[S.HELL "+state.autoSaveTimer+"pts]\n\n" +
+						"[S.HELL "+state.bestScoreC+"pts]\n\n" +
 						"Ther challenge to Gamers!!\n" +
 						"Free Game!iPhone/Android");
 			}
@@ -4031,7 +4031,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	};
 	
 	@Override
-	public void onRotate(){
+	public void onGameStop(){
 		// The cooldown is set before the null check, so it applies even when no state is attached,
 		// but only while armed and not finishing.
 		if(armed && !finishing){
@@ -4040,11 +4040,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if(state!=null) state.onPauseHook(); 
 	}
 	@Override
-	public void onTouchDown(){
+	public void onGameStart(){
 		if(state!=null) state.onResumeHook(); 
 	}
 	@Override
-	public void onTouchUp(){
+	public void onCardReturned(){
 		state.openEndlessMode();
 	}
 
@@ -4061,14 +4061,14 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		group.hitTimer = -1;
 		if (slot == 0) {
 			group.x = groups[0] == null ? 0.0F : groups[0].x;
-			group.y = groups[0] == null ? GameController.trailLimit / 2 : groups[0].y;
+			group.y = groups[0] == null ? GameController.screenHeight / 2 : groups[0].y;
 			group.members = new Member[0];
 			group.gems = new Gem[0];
 			groups[0] = group;
 			return;
 		}
-		group.x = groups[slot - 1].x + 150 + saveData.randomInt(60);
-		group.y = groups[slot - 1].y + saveData.randomInt(100) - 50;
+		group.x = groups[slot - 1].x + 150 + newAppManager.randomInt(60);
+		group.y = groups[slot - 1].y + newAppManager.randomInt(100) - 50;
 		float reachX = group.x - (groups[slot - 1].x + baseOffsetX);
 		float reachY = group.y - (groups[slot - 1].y + baseOffsetY);
 		// Stage 0 meets its rival at the 30th group (the finale); later every 10th group has one.
@@ -4077,15 +4077,15 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		} else {
 			group.hasRival = groupCounter > 0 && groupCounter % 10 == 0;
 		}
-		group.memberCount = difficulty + saveData.randomInt(2 + groupCounter / 8);
+		group.memberCount = difficulty + newAppManager.randomInt(2 + groupCounter / 8);
 		if (group.hasRival) {
-			group.memberCount = 2 + saveData.randomInt(4);
+			group.memberCount = 2 + newAppManager.randomInt(4);
 		}
 		if (group.memberCount > 5) {
 			group.memberCount = 5;
 		}
 		group.ringLayout = group.memberCount >= 3;
-		group.cloudy = saveData.randomInt(4) == 0;
+		group.cloudy = newAppManager.randomInt(4) == 0;
 		group.members = new Member[group.memberCount];
 		float nearest = 10000.0F;
 		float farthest = 0.0F;
@@ -4097,12 +4097,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.x = -20.0F - 70.0F * FloatMath.sin(angle) * 0.9F;
 				member.y = -40.0F + 70.0F * FloatMath.cos(angle);
 			} else {
-				member.x = -25.0F - saveData.randomInt(90);
-				member.y = 20.0F - saveData.randomInt(130);
+				member.x = -25.0F - newAppManager.randomInt(90);
+				member.y = 20.0F - newAppManager.randomInt(130);
 			}
-			member.radius = 18 + saveData.randomInt(8);
+			member.radius = 18 + newAppManager.randomInt(8);
 			member.outerRadius = member.radius + 16;
-			member.speedType = saveData.randomInt(groupCounter / 6 + 1 > 5 ? 5 : groupCounter / 6 + 1);
+			member.speedType = newAppManager.randomInt(groupCounter / 6 + 1 > 5 ? 5 : groupCounter / 6 + 1);
 			member.growTimer = -1.0F;
 			member.hitFlash = -1;
 			member.sliceTimer = -1;
@@ -4117,11 +4117,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				member.outerRadius = 44;
 				member.fullSize = 10;
 				member.counter = true;
-			} else if (groupCounter >= 5 && saveData.randomInt(3) == 0) {
+			} else if (groupCounter >= 5 && newAppManager.randomInt(3) == 0) {
 				member.motionY = new Anchor();
-				member.motionY.mode = saveData.randomInt(4);
-				member.motionY.period = 40 + saveData.randomInt(40);
-				member.motionY.amplitude = 15 + saveData.randomInt(20);
+				member.motionY.mode = newAppManager.randomInt(4);
+				member.motionY.period = 40 + newAppManager.randomInt(40);
+				member.motionY.amplitude = 15 + newAppManager.randomInt(20);
 				member.motionY.value = member.y;
 				member.motionY.cycleLimit = 2;
 			}
@@ -4140,9 +4140,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		// Armour (its odds set by armorChance) only on members whose body lies past the nearest cut.
 		for (int i = 0; i < group.memberCount; i++) {
 			Member member = group.members[i];
-			if (!member.counter && distances[i] - member.radius > nearest + 30 && saveData.randomInt(1000) < armorChance - 100) {
+			if (!member.counter && distances[i] - member.radius > nearest + 30 && newAppManager.randomInt(1000) < armorChance - 100) {
 				member.armored = true;
-				member.heavy = saveData.randomInt(3) == 0;
+				member.heavy = newAppManager.randomInt(3) == 0;
 				member.fullSize = member.heavy ? member.radius : member.radius - 6;
 				member.size = member.fullSize;
 			} else if (farthest < distances[i] + member.radius) {
@@ -4153,13 +4153,13 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			}
 		}
 		group.guardRadius = farthest + 10.0F;
-		group.minReach = (int) (nearest - 30 - saveData.randomInt(20));
+		group.minReach = (int) (nearest - 30 - newAppManager.randomInt(20));
 		if (group.minReach < 20) {
 			group.minReach = 20;
 		}
 		// From the third group on, the pulse runs past the members into the stalk.
 		group.maxReach = (int) (groupCounter >= 3 ? group.guardRadius + 15 : group.guardRadius - 5);
-		group.gemCount = group.hasRival ? 0 : 1 + saveData.randomInt(group.memberCount);
+		group.gemCount = group.hasRival ? 0 : 1 + newAppManager.randomInt(group.memberCount);
 		group.gems = new Gem[group.gemCount];
 		for (int i = 0; i < group.gemCount; i++) {
 			group.gems[i] = new Gem();
@@ -4179,7 +4179,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				gem.flying = true;
 				gem.x = (int) (groups[1].x + member.x);
 				gem.y = (int) (groups[1].y + member.y);
-				gem.spin = saveData.randomInt(90) - 45;
+				gem.spin = newAppManager.randomInt(90) - 45;
 			}
 		}
 	}
@@ -4197,7 +4197,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			return;
 		}
 		painter.setBlendMode(0);
-		painter.setColorIndex(0);
+		painter.setOrientation(0);
 		painter.setViewport(0.0F, 0.0F, 100.0F, 100.0F);
 		painter.setOffset(0.0F, 0.0F);
 		int[] sky = paletteColors[skyColor % countIntRows(paletteColors)];
@@ -4205,7 +4205,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		// Three sky layers cross-faded by updateFade; the backdrop is three screens wide.
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaC);
-		drawRegion(rankTextures[0], rankGridAlt[0][0], -GameController.viewportX - GameScreen.frameIndex, -GameController.viewportY, GameController.viewportWidth * 3, GameController.viewportHeight);
+		drawRegion(rankTextures[0], rankGridAlt[0][0], -GameController.viewportX - GameScreen.scrollX, -GameController.viewportY, GameController.viewportWidth * 3, GameController.viewportHeight);
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaA);
 		drawRegion(rankTextures[0], rankGridAlt[0][1], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaB);
@@ -4220,12 +4220,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			if (clouds[i] != null && i % 2 == 0) {
 				float w = rankGrid[2][9][2] / 2 * clouds[i].scaleX / 100.0F;
 				float h = rankGrid[2][9][3] / 2 * clouds[i].scaleY / 100.0F;
-				painter.setColorIndex(clouds[i].variant);
+				painter.setOrientation(clouds[i].variant);
 				painter.setColor(255.0F, 255.0F, 255.0F, clouds[i].alpha);
 				drawRegion(iconTextures[2], rankGrid[2][9], clouds[i].x - w / 2, clouds[i].y - h / 2, w, h);
 			}
 		}
-		painter.setColorIndex(0);
+		painter.setOrientation(0);
 		for (int i = 0; i < countObjects(backdropStalks); i++) {
 			if (backdropStalks[i] != null) {
 				painter.setColor(200.0F, 200.0F, 200.0F, backdropStalks[i].alpha > 0 ? backdropStalks[i].alpha : 170.0F);
@@ -4264,9 +4264,9 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		drawTurned(iconTextures[1], rankGrid[1][missed ? 3 : battleActive ? 1 : paused ? 2 : 0], heroX, heroY, rankGrid[1][0][2] / 2, rankGrid[1][0][3] / 2, heroAngle);
 		// The blade points at aimAngle (0 straight down, as angleOf measures) and is as long as the reach.
 		setQuad(quadVertices, heroX + bladeOffset.touchX - 4.0F, heroY + bladeOffset.touchY, 8.0F, reachRadius);
-		saveData.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
+		newAppManager.rotatePoints(quadVertices, heroX + bladeOffset.touchX, heroY + bladeOffset.touchY, aimAngle);
 		painter.drawSpriteBuffer(iconTextures[0], quadVertices, rankGrid[0][25][0], rankGrid[0][25][1], rankGrid[0][25][2], rankGrid[0][25][3]);
-		if (!battleActive && GameScreen.fadeAlpha2 >= 1) {
+		if (!battleActive && GameScreen.runPhase >= 1) {
 			// The reach circle that pulses between the group's limits.
 			painter.setColor(255.0F, 255.0F, 255.0F, 160.0F);
 			for (int i = 0; i < 24; i++) {
@@ -4302,20 +4302,20 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		for (int i = 0; i < entryCount && scoreEntries != null; i++) {
 			if (scoreEntries[i].timer >= 0) {
 				int[] color = scoreEntries[i].comboEntry ? colorPalettePresets[comboCount > 0 ? comboCount - 1 : 0] : scoreEntries[i].highlighted ? new int[] {255, 220, 0} : new int[] {255, 255, 255};
-				drawNumber(scoreEntries[i].comboEntry ? bonus : scoreEntries[i].points * scoreEntries[i].multiplier, GameController.buttonCount - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], scoreEntries[i].alpha);
+				drawNumber(scoreEntries[i].comboEntry ? bonus : scoreEntries[i].points * scoreEntries[i].multiplier, GameController.screenWidth - 20, 60 + i * 26, "1", 1.0F, color[0], color[1], color[2], scoreEntries[i].alpha);
 			}
 		}
-		drawNumber(state.currentScore, GameController.buttonCount - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
+		drawNumber(state.currentScore, GameController.screenWidth - 10, 10 - GameController.viewportY, "1", 1.2F, 255, 255, 255, 255);
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		drawPart(0, 27, 10, 20 - GameController.viewportY);
 		drawNumber(coinCount, 40, 25 - GameController.viewportY, "0", 1.0F, 255, 230, 0, coinFlashTimer >= 0 ? 255 : 200);
 		if (armed && swingFrame > 4) {
 			// The counter button where onTouch tests it, wobbling when breathingEnabled.
 			painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
-			drawPart(2, 4, GameController.buttonCount / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.trailLimit - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.flagBuffer[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
+			drawPart(2, 4, GameController.screenWidth / 2 - rankGrid[2][4][2] / 4 + buttonJitterX, GameController.screenHeight - bottomMargin - rankGrid[2][4][3] / 2 - rankGrid[2][4][3] / 4 + 10 + 17 + game.otherValues[0] - buttonJitterY + (breathingEnabled ? 3 * FloatMath.sin(GameScreen.animTimer * 0.3F) : 0));
 		}
-		if (GameScreen.bonusD > 0) {
-			painter.setColor(GameScreen.bonusA3, GameScreen.bonusB3, GameScreen.bonusC2, GameScreen.bonusD);
+		if (GameScreen.whiteoutAlpha > 0) {
+			painter.setColor(GameScreen.whiteoutRed, GameScreen.whiteoutGreen, GameScreen.whiteoutBlue, GameScreen.whiteoutAlpha);
 			painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		}
 		painter.setColor(255.0F, 255.0F, 255.0F, 255.0F);
@@ -4354,7 +4354,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	void drawStalk(EnemyGroup stalk, float x, float y, float scale) {
 		float w = rankGrid[0][18][2] / 2 * scale;
 		float h = rankGrid[0][18][3] / 2 * scale;
-		int count = stalk.segments != null ? stalk.segmentCount : (int) ((GameController.trailLimit + GameController.viewportY - y) / h) + 2;
+		int count = stalk.segments != null ? stalk.segmentCount : (int) ((GameController.screenHeight + GameController.viewportY - y) / h) + 2;
 		for (int i = 0; i < count && i < 40; i++) {
 			drawRegion(iconTextures[0], rankGrid[0][18], x - w / 2, y + i * h, w, h);
 			if (stalk.segments != null && stalk.segments[i].leftDecor >= 0) {
@@ -4373,7 +4373,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	// A region centred on (x, y), turned by angle (radians, measured as angleOf does).
 	void drawTurned(GlTexture texture, int[] region, float x, float y, float width, float height, float angle) {
 		setQuad(quadVertices, x - width / 2, y - height / 2, width, height);
-		saveData.rotatePoints(quadVertices, x, y, angle);
+		newAppManager.rotatePoints(quadVertices, x, y, angle);
 		painter.drawSpriteBuffer(texture, quadVertices, region[0], region[1], region[2], region[3]);
 	}
 }

@@ -13,11 +13,11 @@ public class GameAssets {
 	public static GlTexture[] sheets = new GlTexture[1];
 
 	public static void init(GameController game) {
-		game.scene.createAndDataInfo(sheets, sheets.length, "slash_sprite");
+		game.scene.createBitmapSet(sheets, sheets.length, "slash_sprite");
 	}
 
 	/** The build's settings (isAmazon: its store) and its package, for the store page. */
-	public final GameConfig endG;
+	public final GameConfig config;
 	public final String appPackage;
 	/** Set when the sheets are to be loaded again; the controller does it on the next frame. */
 	public boolean reloadPending;
@@ -25,7 +25,7 @@ public class GameAssets {
 
 	public GameAssets(GameController game) {
 		this.game = game;
-		endG = game.config;
+		config = game.config;
 		appPackage = game.packageName;
 	}
 

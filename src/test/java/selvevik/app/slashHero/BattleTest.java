@@ -38,10 +38,10 @@ public class BattleTest {
 	public void resetStatics() {
 		// The controller's statics and the engine's touch queue outlive each test's activity.
 		GameScreen.currentStage = 0;
-		GameScreen.fadeAlpha2 = 0;
+		GameScreen.runPhase = 0;
 		GameScreen.frameCount = 0;
-		GameScreen.currentLevel2 = 0;
-		GameScreen.bonusD = 0;
+		GameScreen.runEnd = 0;
+		GameScreen.whiteoutAlpha = 0;
 		GameController.touchEvents.clear();
 	}
 
@@ -51,7 +51,7 @@ public class BattleTest {
 		battle = (BattleScene) run.game.scene;
 		// The battle steps once a frame; frames need not keep to the 30 fps clock here.
 		run.game.renderer.frameIntervalNanos = 0;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1 && GameScreen.frameCount > 10 && battle.introHopFrame < 0);
+		run.framesUntil(() -> GameScreen.runPhase == 1 && GameScreen.frameCount > 10 && battle.introHopFrame < 0);
 	}
 
 	/** Starts a run: from the demo a tap does it (HELL and S.HELL start at once). */
@@ -164,7 +164,7 @@ public class BattleTest {
 		assertTrue(swingWhen(met -> met == 0 || met == 3));
 		run.framesUntil(() -> battle.fallenOut);
 		assertTrue(battle.missed && played("snd011"));
-		assertEquals(1, GameScreen.currentLevel2);
+		assertEquals(1, GameScreen.runEnd);
 	}
 
 	@Test
@@ -178,8 +178,8 @@ public class BattleTest {
 		assertEquals(frame + 1, battle.swingFrame);
 		assertTrue(played("snd02"));
 		// The counter button, where onTouch looks for it.
-		run.tap(240 + battle.buttonJitterX, GameController.trailLimit - battle.bottomMargin - battle.rankGrid[2][4][3] / 2 + 27
-				+ run.game.flagBuffer[0] + GameController.viewportY - battle.buttonJitterY);
+		run.tap(240 + battle.buttonJitterX, GameController.screenHeight - battle.bottomMargin - battle.rankGrid[2][4][3] / 2 + 27
+				+ run.game.otherValues[0] + GameController.viewportY - battle.buttonJitterY);
 		assertTrue(battle.finishing && played("snd01"));
 		run.framesUntil(() -> battle.autoCut);
 		for (Member m : battle.groups[1].members)
@@ -225,20 +225,20 @@ public class BattleTest {
 		battle.bossLevel = battle.level;
 		assertTrue(swingWhen(met -> met == 1));
 		run.framesUntil(() -> battle.bossMode);
-		run.framesUntil(() -> GameScreen.bonusD > 0);
+		run.framesUntil(() -> GameScreen.whiteoutAlpha > 0);
 		assertTrue(played("whiteout"));
-		run.framesUntil(() -> GameScreen.currentLevel2 == 2);
+		run.framesUntil(() -> GameScreen.runEnd == 2);
 		int score = battle.state.currentScore;
 		// Once the whiteout has faded the ranking opens (no continue offer) with the score kept.
 		run.framesUntil(() -> battle.touchEnabled);
-		assertEquals(0, GameScreen.bonusD);
+		assertEquals(0, GameScreen.whiteoutAlpha);
 		assertTrue(score > 0);
 		assertEquals(score, battle.scores[0]);
 		assertEquals(score, battle.state.dataStore.readNumberFile("bestScoreA").intValue());
 		// Closed, the next run plays.
 		battle.finishRequested = true;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 3).framesUntil(() -> GameScreen.fadeAlpha2 == 1);
-		assertEquals(0, GameScreen.currentLevel2);
+		run.framesUntil(() -> GameScreen.runPhase == 3).framesUntil(() -> GameScreen.runPhase == 1);
+		assertEquals(0, GameScreen.runEnd);
 		assertTrue(swingWhen(met -> met >= 0) && battle.battleActive);
 	}
 
@@ -249,7 +249,7 @@ public class BattleTest {
 		battle.onPageHidden();
 		run.frames(1);
 		float y = battle.bladeOffset.touchY, angle = battle.aimAngle;
-		run.framesUntil(() -> GameScreen.fadeAlpha2 == 1);
+		run.framesUntil(() -> GameScreen.runPhase == 1);
 		// Held 50 frames (the record is short of the fifth goal), then 15 of drop.
 		assertEquals(64, battle.openingTimer);
 		assertTrue(battle.bladeOffset.touchY > y && battle.aimAngle < angle && played("sword_stuck"));
