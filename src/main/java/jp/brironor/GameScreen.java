@@ -21,7 +21,7 @@ import selvevik.app.slashHero.GameAssets;
 public class GameScreen
 {
 	public static int currentStage;
-	public static int scrollX;
+	public static int backgroundScroll;
 	public static int runEnd;
 	public static boolean frozen;
 	public static int runPhase;

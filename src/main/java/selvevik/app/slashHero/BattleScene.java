@@ -505,7 +505,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		if(rainSpeed != 0)
 		{
 			// Speed is recomputed only while non-zero, so setting it to 0 halts the rain entirely.
-			rainSpeed = GameScreen.scrollX * 5 / GameController.viewportWidth + 5;
+			rainSpeed = GameScreen.backgroundScroll * 5 / GameController.viewportWidth + 5;
 			for(rowIndex = 0; rowIndex < raindrops.length; rowIndex ++){
 				raindrops[rowIndex][0] --;
 				tempX = (int)(rainSpeed * gridSize * 1.2f);
@@ -614,7 +614,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	}
 	void drawHills(int slot){
 		if(slot == 0){
-			if(GameScreen.scrollX*1.0f / GameController.viewportWidth/2 <= 0.5f){
+			if(GameScreen.backgroundScroll*1.0f / GameController.viewportWidth/2 <= 0.5f){
 				painter.setBlendMode(3);
 			}
 		}else{
@@ -624,11 +624,11 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 			// Only odd rows are drawn.
 			if(i%2 != 0){
 				if(slot == 0){
-					scrollCursor = GameScreen.scrollX*1.0f / GameController.viewportWidth/2;
+					scrollCursor = GameScreen.backgroundScroll*1.0f / GameController.viewportWidth/2;
 					if(scrollCursor <= 0.5f){
 						scrollCursor = scrollCursor+ (scrollCursor/2)*(255-hills[slot][i][0])/255;
 					}else{
-						scrollCursor = (GameScreen.scrollX*1.0f / GameController.viewportWidth) - 1.0f;
+						scrollCursor = (GameScreen.backgroundScroll*1.0f / GameController.viewportWidth) - 1.0f;
 					}
 					// Capped so that 255 - 255 * cursor never goes below 0.
 					if(scrollCursor > 1.0f){
@@ -1045,12 +1045,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 	}
 	void scrollHills()
 	{
-		scrollCursor = GameScreen.scrollX * 1.0f / GameController.viewportWidth;
+		scrollCursor = GameScreen.backgroundScroll * 1.0f / GameController.viewportWidth;
 		scrollCursor ++;
 		for(int i = 0; i < 2; i ++){
 			for(int n = 0; n < countFloatRows(hills[i]); n ++){
 				// Row speed grows with (rows - n)^2, so row 0 moves fastest, and all rows speed up
-				// with GameScreen.scrollX.
+				// with GameScreen.backgroundScroll.
 				hills[i][n][1] -= 0.1f * (this.countFloatRows(hills[i]) - n)* (this.countFloatRows(hills[i]) - n) * scrollCursor;
 				// A row respawns just past the right edge once its whole width has left the
 				// screen.
@@ -1288,12 +1288,12 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 				cloudMode = 1;
 			}
 			if (scrollModeA >= 2) {
-				GameScreen.scrollX = GameController.viewportWidth;
+				GameScreen.backgroundScroll = GameController.viewportWidth;
 				cloudMode = 1;
 			}
-			// This check runs last, so it overrides the GameScreen.scrollX set just above.
+			// This check runs last, so it overrides the GameScreen.backgroundScroll set just above.
 			if (scrollModeB >= 2 || bossDefeated) {
-				GameScreen.scrollX = GameController.viewportWidth * 2;
+				GameScreen.backgroundScroll = GameController.viewportWidth * 2;
 				if (scrollModeB >= 2) {
 					cloudMode = 1;
 				}
@@ -2029,7 +2029,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 updateFade();
             }
             if (GameScreen.currentStage == 0 && (6 <= level && level <= 8 || 12 <= level && level <= 14)) {
-                scrollCursor = GameScreen.scrollX * 1.0F / GameController.viewportWidth;
+                scrollCursor = GameScreen.backgroundScroll * 1.0F / GameController.viewportWidth;
                 GameScreen.colorGreen[1] = 100;
                 GameScreen.colorBlue[1] = 0;
             } else {
@@ -2060,7 +2060,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 } else if (swingFrame == 180) {
                     GameScreen.runEnd = 2;
                     GameScreen.dropAlpha = 0;
-                    GameScreen.scrollX = 0;
+                    GameScreen.backgroundScroll = 0;
                     musicPlayer.playSe(1107);
                     musicPlayer.playBgm(1107);
                     GameScreen.hudHidden = false;
@@ -2088,7 +2088,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                 // is beaten. The timer then holds at 50.
                 if (bounceTimer >= 0) {
                     if (bounceTimer == 0 && GameScreen.currentStage == 0 && !bossDefeated) {
-                        GameScreen.scrollX = 0;
+                        GameScreen.backgroundScroll = 0;
                         skyColor = 3;
                         cloudMode = 0;
                     }
@@ -2167,17 +2167,17 @@ public class BattleScene extends jp.obdeTia.GameScreen {
                     }
                 }
                 if (pushSpeed != 0) {
-                    GameScreen.scrollX += pushSpeed;
+                    GameScreen.backgroundScroll += pushSpeed;
                     // The push snaps to targetFrame and stops on the frame it passes it.
-                    if (pushSpeed > 0 && GameScreen.scrollX > targetFrame
-                            || pushSpeed < 0 && GameScreen.scrollX < targetFrame) {
-                        GameScreen.scrollX = targetFrame;
+                    if (pushSpeed > 0 && GameScreen.backgroundScroll > targetFrame
+                            || pushSpeed < 0 && GameScreen.backgroundScroll < targetFrame) {
+                        GameScreen.backgroundScroll = targetFrame;
                         pushSpeed = 0;
                     }
                 } else if (pushSpeed < 0) {
-                    GameScreen.scrollX += pushSpeed;
-                    if (GameScreen.scrollX < targetFrame) {
-                        GameScreen.scrollX = targetFrame;
+                    GameScreen.backgroundScroll += pushSpeed;
+                    if (GameScreen.backgroundScroll < targetFrame) {
+                        GameScreen.backgroundScroll = targetFrame;
                         pushSpeed = 0;
                     }
                 }
@@ -4205,7 +4205,7 @@ public class BattleScene extends jp.obdeTia.GameScreen {
 		painter.drawRect(-GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		// Three sky layers cross-faded by updateFade; the backdrop is three screens wide.
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaC);
-		drawRegion(rankTextures[0], rankGridAlt[0][0], -GameController.viewportX - GameScreen.scrollX, -GameController.viewportY, GameController.viewportWidth * 3, GameController.viewportHeight);
+		drawRegion(rankTextures[0], rankGridAlt[0][0], -GameController.viewportX - GameScreen.backgroundScroll, -GameController.viewportY, GameController.viewportWidth * 3, GameController.viewportHeight);
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaA);
 		drawRegion(rankTextures[0], rankGridAlt[0][1], -GameController.viewportX, -GameController.viewportY, GameController.viewportWidth, GameController.viewportHeight);
 		painter.setColor(255.0F, 255.0F, 255.0F, alphaB);
