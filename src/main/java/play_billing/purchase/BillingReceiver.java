@@ -24,7 +24,7 @@ class BillingReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter("com.android.vending.billing.RESPONSE_CODE");
         filter.addAction("com.android.vending.billing.PURCHASE_STATE_CHANGED");
         filter.addAction("com.android.vending.billing.IN_APP_NOTIFY");
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             service.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         else
             service.registerReceiver(receiver, filter);

@@ -168,7 +168,7 @@ public class AdManager
 		
 		getMetaData();//ActivityInfoからAD IDを読み取る
 		initialized = false;
-		if(android.os.Build.VERSION.SDK_INT < 7) isSupportedVersion = false;//android 2.1未満はサポート外
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR_MR1) isSupportedVersion = false;//android 2.1未満はサポート外
 		else isSupportedVersion = true;
 		isOnline = false;
 		
@@ -194,7 +194,7 @@ public class AdManager
 			parseAdId(_id);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT < 7)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR_MR1)
 			isSupportedVersion = false;// android 2.1未満はサポート外
 		else
 			isSupportedVersion = true;
