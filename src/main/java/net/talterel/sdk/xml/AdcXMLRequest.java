@@ -96,7 +96,7 @@ final class AdcXMLRequest {
 		xmlRecordCount = 0;
 		xmlSkipCount = 0;
 
-		ArrayList localLoadList = new ArrayList();
+		ArrayList loadedAds = new ArrayList();
 		XmlPullParser parser = Xml.newPullParser();
 		DefaultHttpClient httpClient = new AdcHttpClient();
 		HttpResponse httpResponse = null;
@@ -119,7 +119,7 @@ final class AdcXMLRequest {
 				}
 				result = bos.toByteArray();
 				if(result.length == 0){
-					return localLoadList;
+					return loadedAds;
 				}
 
 			}else{
@@ -258,13 +258,13 @@ final class AdcXMLRequest {
                                                                 if(installed && AdcUtils.useInstalledListItem()){
 
                                                                     xmlLoadCount++;
-                                                                    localLoadList.add(data);										
+                                                                    loadedAds.add(data);										
                                                                     loadDataList.add(data.getArticleId());
 
 
                                                                 }else if(!installed) {
                                                                     xmlLoadCount++;
-                                                                    localLoadList.add(data);
+                                                                    loadedAds.add(data);
                                                                     loadDataList.add(data.getArticleId());
 
                                                                 }
@@ -290,7 +290,7 @@ final class AdcXMLRequest {
 			throw new AdcXMLRequestErrorExcepsion(e);
 		}
 
-		return localLoadList;
+		return loadedAds;
 
 	}
 		
